@@ -1,0 +1,1051 @@
+package VelreLia.Main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import java.text.DecimalFormat;
+
+public class ActionDispatcher
+{
+	
+    /**
+	 * Run a command given a menu action ID
+     */
+    public static void runCommand( final int langID, int cmd )
+	{
+		String menu;
+		int altCode = 0;
+
+		if ( langID != -1 )					// look up the action code
+		{
+			menu = cLib.Code( langID );		// of the menu item and parse
+			cmd = Integer.parseInt( menu );	// it as the command
+		}
+
+		// codes above 999 go to the first switch, the rest to the second
+		if ( cmd > 999 )
+		{
+			// Both switches always run, but one of them always gets 0, which neither switch
+			// handles. Example: 1030 gives cmd 30 (zoom) and altCode 0, while 112 gives cmd 0 and
+			// altCode 112. The same number means different things in each switch: 1128 sets zoom
+			// 250, but 128 edits setting 128. 1000 itself becomes cmd 0 and does nothing.
+			cmd = cmd - 1000;
+			altCode = 0;
+		}
+		else
+		{
+			altCode = cmd;
+			cmd = 0;
+		}
+
+		switch ( cmd )
+		{
+		// Steps toward index 0. At index 0 it returns early, with no zoom change and no redraw.
+		case 30:
+			if ( Global.zoomIndex == 0 )
+			{
+				Global.clearMessage();
+				Global.showMessage( Strings.translate( "No more Zooms available" ) );
+				return;
+			}
+
+			if ( Global.zoomIndex > 0 )
+				Global.zoomIndex--;
+
+			MainView.setZoomChanged( true );
+			// The shown figure is 100 divided by the zoom level. Level 200 gives 0.5, shown as
+			// "0.5". Level 8 gives 12.5, shown as "12" because "#" rounds to whole numbers, half
+			// to even.
+			float scale = (float)( ( 100.0 / Global.zoomLevels[ Global.zoomIndex ] ) );
+			DecimalFormat twoDForm;
+
+			if ( scale > 0 && scale < 10 )
+				twoDForm = new DecimalFormat( "#0.0" );
+			else
+				twoDForm = new DecimalFormat( "#" );
+
+			Global.clearMessage();
+			Global.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			// Mode 1 is used unless displayMode is 3, which uses mode 3.
+			Global.redrawMode = 1;
+
+			if ( Global.displayMode == 3 )
+				Global.redrawMode = 3;
+
+			MainView.redraw();
+			break;
+
+		case 31:
+			// Upper bound of zoomIndex is zoomLevelCount - 1.
+			if ( Global.zoomIndex == Global.zoomLevelCount - 1 )
+			{
+				Global.clearMessage();
+				Global.showMessage( Strings.translate( "No more Zooms available" ) );
+				return;
+			}
+
+			if ( Global.zoomIndex < Global.zoomLevelCount - 1 )
+				Global.zoomIndex++;
+
+			MainView.setZoomChanged( true );
+			// scale and twoDForm are declared in case 30 and share the switch scope. Both are
+			// assigned here before use, so those declarations must stay in case 30.
+			scale = (float)( ( 100.0 / Global.zoomLevels[Global.zoomIndex] ) );
+
+			if ( scale > 0 && scale < 10 )
+				twoDForm = new DecimalFormat( "#0.0" );
+			else
+				twoDForm = new DecimalFormat( "#" );
+
+			Global.clearMessage();
+			Global.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			Global.redrawMode = 1;
+
+			if ( Global.displayMode == 3 )
+				Global.redrawMode = 3;
+
+			MainView.redraw();
+			break;
+
+		// Preset zooms only change zoomIndex. No message or redraw is issued in these cases.
+		case 32:
+			Global.zoomIndex = Global.zoomIndexFor( 100.0 );
+			break;
+
+		case 38:
+			FileLoader.open( 4 );
+			break;
+
+		case 39:
+			FileLoader.open( 5 );
+			break;
+
+		// Braces give each case its own mmNext, so the same name can be reused.
+		case 40:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MapFind.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 41:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MapInformation.class );
+
+			// If MapInformation fails to start, the exception is swallowed and nothing is shown.
+			try
+			{
+				Global.view.getContext().startActivity( mmNext );
+			} catch ( final Exception e )
+			{
+			}
+
+			break;
+		}
+
+		case 44:
+			// The check time is cleared and settings are saved before the message. Turning the
+			// check off also resets positionState.
+			Global.checkDetailedMap = !Global.checkDetailedMap;
+			Global.detailedMapCheckTime = 0L;
+			Global.saveSettings();
+			Global.clearMessage();
+
+			if ( Global.checkDetailedMap )
+			{
+				Global.showMessage( Strings.translate( "Check for more detailed map is ON" ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "Check for more detailed map is OFF" ) );
+				Global.positionState = 0;
+			}
+			break;
+
+		case 60:
+			if ( Global.resetNavigationOnStart )
+				Global.navigationProgress = 0;
+
+			// The direction flag is set before startNavigation is called. Case 61 is the same with
+			// reverse true. Progress is zeroed only when resetNavigationOnStart is set.
+			ObjectLayer.reverse = false;
+			ObjectLayer.startNavigation();
+			MainView.redraw();
+			break;
+
+		case 61:
+			if ( Global.resetNavigationOnStart )
+				Global.navigationProgress = 0;
+
+			ObjectLayer.reverse = true;
+			ObjectLayer.startNavigation();
+			MainView.redraw();
+			break;
+
+		case 62:
+			ObjectLayer.clearNavigation();
+			MainView.redraw();
+			break;
+
+		case 64:
+			ObjectLayer.gotoNextWp();
+			MainView.redraw();
+			break;
+
+		case 65:
+			ObjectLayer.gotoPrevWp();
+			MainView.redraw();
+			break;
+
+		case 70:
+			OverlayLayer.createWaypointAtCursor();
+			MainView.redraw();
+			break;
+
+		case 72:
+			Global.logTrackToFile = !Global.logTrackToFile;
+			Global.saveSettings();
+			Global.clearMessage();
+
+			if ( Global.logTrackToFile )
+			{
+				Global.showMessage( Strings.translate( "Log Track to File is ON" ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "Log Track to File is OFF" ) );
+			}
+			break;
+
+		case 73:
+			try
+			{
+				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+
+				// setCancelable(false) stops back and outside taps from closing the dialog, so
+				// only Yes or No closes it.
+				abclasAlertDialogBuilder.setMessage(
+						Strings.translate( "Are you sure you want to Clear the Track Tail ?" ) )
+					.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
+							new ClearTrackTailListener() ).setNegativeButton( Strings.translate( "No" ),
+							new DialogCancelListener2() );
+
+				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
+				Scanalert.show();
+			}
+			catch ( final Exception e )
+			{
+				e.printStackTrace();
+			}
+			break;
+
+		case 90:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), nsList.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 91:
+		{
+			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+
+			abclasAlertDialogBuilder.setMessage( Strings.translate( "Are you sure you want to quit?" ) )
+				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
+						Strings.translate( "No" ),
+						new QuitCancelListener() );
+
+			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
+			Scanalert.show();
+			break;
+		}
+
+		case 100:
+			Global.zoomIndex = Global.zoomIndexFor( 200.0 );
+			break;
+
+		case 101:
+			Global.zoomIndex = Global.zoomIndexFor( 150.0 );
+			break;
+
+		case 102:
+			Global.zoomIndex = Global.zoomIndexFor( 500.0 );
+			break;
+
+		case 104:
+			Global.zoomIndex = Global.zoomIndexFor( 75.0 );
+			break;
+
+		case 106:
+			Global.zoomIndex = Global.zoomIndexFor( 50.0 );
+			break;
+
+		case 108:
+			Global.zoomIndex = Global.zoomIndexFor( 25.0 );
+			break;
+
+		case 109:
+			Global.zoomIndex = Global.zoomIndexFor( 10.0 );
+			break;
+
+		case 110:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), wpList.class );
+			mmNext.putExtra( "0", 0 );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 122:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), wpExport.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 123:
+			try
+			{
+				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+
+				abclasAlertDialogBuilder.setMessage(
+						Strings.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
+					.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
+							new DeleteAllWaypointsListener() ).setNegativeButton( Strings.translate(
+								"No" ), new DeleteWaypointsCancelListener() );
+
+				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
+				Scanalert.show();
+			}
+			catch ( final Exception e )
+			{
+				e.printStackTrace();
+			}
+			break;
+
+		case 124:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), rt2Save.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 125:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), rt2List.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 127:
+			Global.zoomIndex = Global.zoomIndexFor( 500.0 );
+			break;
+
+		case 128:
+			Global.zoomIndex = Global.zoomIndexFor( 250.0 );
+			break;
+
+		case 129:
+			Global.viewOption129 = !Global.viewOption129;
+			MainView.redraw();
+			break;
+
+		case 130:
+			Global.viewOption130 = !Global.viewOption130;
+			MainView.redraw();
+			break;
+
+		case 132:
+			// positionState is reset whichever way tracking is toggled, before settings are saved.
+			if ( Global.gpsTracking )
+			{
+				Global.gpsTracking = false;
+			}
+			else
+			{
+				Global.gpsTracking = true;
+			}
+
+			Global.positionState = 0;
+			Global.saveSettings();
+			Global.clearMessage();
+
+			if ( Global.gpsTracking )
+			{
+				Global.showMessage( Strings.translate( "GPS Position Tracking is ON" ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "GPS Position Tracking is OFF" ) );
+				Global.positionState = 0;
+			}
+			break;
+
+		case 136:
+			MapDrawer.nextLevel();
+			break;
+
+		case 137:
+			MapDrawer.previousLevel();
+			break;
+
+		case 138:
+			// Cases 138, 216, 217 and 218–227 hand work to Main.handler as empty messages 83 to
+			// 86.
+			Main.handler.sendEmptyMessage( 83 );
+			break;
+
+		case 151:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Configuration Menu/Configuration Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 165:
+			// Cases 165–176 select levels 1–12, and 179–186 select 13–20. Codes 177 and 178 are
+			// not handled.
+			MapDrawer.selectLevel( 1 );
+			break;
+
+		case 166:
+			MapDrawer.selectLevel( 2 );
+			break;
+
+		case 167:
+			MapDrawer.selectLevel( 3 );
+			break;
+
+		case 168:
+			MapDrawer.selectLevel( 4 );
+			break;
+
+		case 169:
+			MapDrawer.selectLevel( 5 );
+			break;
+
+		case 170:
+			MapDrawer.selectLevel( 6 );
+			break;
+
+		case 171:
+			MapDrawer.selectLevel( 7 );
+			break;
+
+		case 172:
+			MapDrawer.selectLevel( 8 );
+			break;
+
+		case 173:
+			MapDrawer.selectLevel( 9 );
+			break;
+
+		case 174:
+			MapDrawer.selectLevel( 10 );
+			break;
+
+		case 175:
+			MapDrawer.selectLevel( 11 );
+			break;
+
+		case 176:
+			MapDrawer.selectLevel( 12 );
+			break;
+
+		case 179:
+			MapDrawer.selectLevel( 13 );
+			break;
+
+		case 180:
+			MapDrawer.selectLevel( 14 );
+			break;
+
+		case 181:
+			MapDrawer.selectLevel( 15 );
+			break;
+
+		case 182:
+			MapDrawer.selectLevel( 16 );
+			break;
+
+		case 183:
+			MapDrawer.selectLevel( 17 );
+			break;
+
+		case 184:
+			MapDrawer.selectLevel( 18 );
+			break;
+
+		case 185:
+			MapDrawer.selectLevel( 19 );
+			break;
+
+		case 186:
+			MapDrawer.selectLevel( 20 );
+			break;
+
+		case 201:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			// Only 201 and 900 clear menuPending before opening their menu.
+			Global.menuPending = false;
+			mmNext.putExtra( "DatFile", "/Main Toolbar/Main Toolbar.dat" );
+			mmNext.putExtra( "Type", "toolbar" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 204:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), PageMenu.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 205:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			// requestType is a static field, set before the browser activity starts. The values
+			// are 1, 7, 2 and 3 for cases 205, 212, 237 and 300.
+			AndroidFileBrowser.requestType = 1;
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 210:
+			Global.viewOption210 = !Global.viewOption210;
+			MainView.redraw();
+			break;
+
+		case 211:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Navigation Toolbar/Navigation Toolbar.dat" );
+			mmNext.putExtra( "Type", "toolbar" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 212:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			AndroidFileBrowser.requestType = 7;
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 216:
+			Main.handler.sendEmptyMessage( 84 );
+			break;
+
+		case 217:
+			Main.handler.sendEmptyMessage( 85 );
+			break;
+
+		case 218:
+			// Alpha falls by 0.1 per code: alpha = (228 - code) / 10. For example, 218 gives 1.0
+			// and 227 gives 0.1.
+			Global.overlayAlpha = (float)1.0;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 219:
+			Global.overlayAlpha = (float)0.9;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 220:
+			Global.overlayAlpha = (float)0.8;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 221:
+			Global.overlayAlpha = (float)0.7;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 222:
+			Global.overlayAlpha = (float)0.6;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 223:
+			Global.overlayAlpha = (float)0.5;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 224:
+			Global.overlayAlpha = (float)0.4;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 225:
+			Global.overlayAlpha = (float)0.3;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 226:
+			Global.overlayAlpha = (float)0.2;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 227:
+			Global.overlayAlpha = (float)0.1;
+			Main.handler.sendEmptyMessage( 86 );
+			break;
+
+		case 228:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), wpSetList.class );
+			mmNext.putExtra( "0", 0 );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 232:
+			// Relative jumps: 232–236 add 1–5 to currentLevel, and 257–261 subtract 1–5. No range
+			// check is made here.
+			MapDrawer.selectLevel( Global.currentLevel + 1 );
+			break;
+
+		case 233:
+			MapDrawer.selectLevel( Global.currentLevel + 2 );
+			break;
+
+		case 234:
+			MapDrawer.selectLevel( Global.currentLevel + 3 );
+			break;
+
+		case 235:
+			MapDrawer.selectLevel( Global.currentLevel + 4 );
+			break;
+
+		case 236:
+			MapDrawer.selectLevel( Global.currentLevel + 5 );
+			break;
+
+		case 237:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			AndroidFileBrowser.requestType = 2;
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 240:
+			Global.viewOption240 = !Global.viewOption240;
+			MainView.redraw();
+			break;
+
+		case 249:
+			Global.courseUp = !Global.courseUp;
+			Global.clearMessage();
+
+			if ( Global.courseUp )
+			{
+				Global.showMessage( Strings.translate( "Course Up is ON" ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "Course Up is OFF" ) );
+				Global.positionState = 0;
+			}
+
+			// Settings are saved after the message. Turning Course Up off also resets
+			// positionState.
+			Global.saveSettings();
+			break;
+
+		case 250:
+		{
+			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+
+			abclasAlertDialogBuilder.setMessage(
+					Strings.translate( "Are you sure you want to Clear the Route?" ) )
+				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
+						new ClearRouteListener() ).setNegativeButton( Strings.translate( "No" ),
+						new ClearRouteCancelListener() );
+
+			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
+			Scanalert.show();
+			break;
+		}
+
+		case 251:
+			// resetPerspective runs on every toggle, before perspective3D is flipped.
+			Global.resetPerspective();
+			Global.clearMessage();
+
+			if ( Global.perspective3D == 1 )
+			{
+				Global.showMessage( Strings.translate( "3D Perspective is OFF" ) );
+				Global.perspective3D = 0;
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "3D Perspective is ON" ) );
+				Global.perspective3D = 1;
+			}
+
+			Global.saveSettings();
+			break;
+
+		case 257:
+			MapDrawer.selectLevel( Global.currentLevel - 1 );
+			break;
+
+		case 258:
+			MapDrawer.selectLevel( Global.currentLevel - 2 );
+			break;
+
+		case 259:
+			MapDrawer.selectLevel( Global.currentLevel - 3 );
+			break;
+
+		case 260:
+			MapDrawer.selectLevel( Global.currentLevel - 4 );
+			break;
+
+		case 261:
+			MapDrawer.selectLevel( Global.currentLevel - 5 );
+			break;
+
+		case 280:
+			// The message is shown after indexMaps returns, and without clearMessage first.
+			FileLoader.indexMaps();
+			Global.showMessage( Strings.translate( "Maps Indexed" ) );
+			break;
+
+		case 286:
+			Global.viewOption286 = !Global.viewOption286;
+			MainView.redraw();
+			break;
+
+		case 291:
+			Global.showRouteProximity = !Global.showRouteProximity;
+			Global.clearMessage();
+
+			if ( Global.showRouteProximity )
+			{
+				Global.showMessage( Strings.translate( "Show Route Waypoint Proximity is ON" ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "Show Route Waypoint Proximity is OFF" ) );
+			}
+
+			Global.saveSettings();
+			break;
+
+		case 292:
+			Sms.active = !Sms.active;
+			Global.clearMessage();
+
+			if ( Sms.active )
+			{
+				Global.showMessage( Strings.translate( "SMS Messaging is ON" ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "SMS Messaging is OFF" ) );
+			}
+
+			Global.saveSettings();
+			break;
+
+		case 293:
+			if ( Sms.active )
+			{
+				// A position is sent only while SMS is active. Otherwise the user is told it is
+				// off.
+				Sms.sendPosition( true );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( "SMS Messaging is turned OFF" ) );
+			}
+			break;
+
+		case 294:
+			ObjectLayer.addWpToRoute( false );
+			break;
+
+		case 295:
+			ObjectLayer.addWpToRoute( true );
+			break;
+
+		case 296:
+			// Code 296 only saves the current settings.
+			Global.saveSettings();
+			break;
+
+		case 297:
+			Global.settingOption297 = !Global.settingOption297;
+			Global.saveSettings();
+			break;
+
+		case 299:
+			Global.settingOption299 = !Global.settingOption299;
+			// Toggling 299 always turns 297 off before saving.
+			Global.settingOption297 = false;
+			Global.saveSettings();
+			break;
+
+		case 300:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			AndroidFileBrowser.requestType = 3;
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 301:
+		{
+			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+
+			abclasAlertDialogBuilder.setMessage(
+					Strings.translate( "Are you sure you want to Unload All User Tracks ?" ) )
+				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
+						new UnloadAllTracksListener() ).setNegativeButton(
+						Strings.translate( "No" ),
+						new UnloadTracksCancelListener() );
+
+			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
+			Scanalert.show();
+			break;
+		}
+
+		case 302:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/General Menu/Load Skin Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 900: // main button menu
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			Global.menuPending = false;
+			mmNext.putExtra( "DatFile", "/Main Menu/Main Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 902:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Operations Menu/Operations Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 903:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Waypoints Menu/Waypoints Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 904:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Tracks Menu/Tracks Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			((Activity)Global.view.getContext()).startActivityForResult( mmNext, 1 );
+			break;
+		}
+
+		case 905:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Map Menu/Map Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 906:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Navigation Menu/Navigation Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 907:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Update Menu/Update Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 908:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MruMapList.class );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 909:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/Route Menu/Route Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 910:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/General Menu/General Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		case 991:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			mmNext.putExtra( "DatFile", "/GPX Menu/GPX Menu.dat" );
+			mmNext.putExtra( "Type", "menu" );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		default:
+			break;
+
+		}
+
+		// Handles plain codes 0–999. Setting edits pass their own code as the setting id.
+		switch ( altCode )
+		{
+
+		case 112:
+			Global.editSetting( 112, Strings.translate( Strings.prompt112 ) );
+			break;
+
+		case 114:
+			Global.editSetting( 114, Strings.translate( Strings.prompt114 ) );
+			break;
+
+		case 119:
+			Global.editSetting( 119, Strings.translate( Strings.prompt119 ) );
+			break;
+
+		case 121:
+			Global.editSetting( 121, Strings.translate( Strings.prompt121 ) );
+			break;
+
+		case 128:
+			Global.editSetting( 128, Strings.translate( Strings.prompt128 ) );
+			break;
+
+		case 131:
+			// Counters 1–3 toggle with a shared on/off message and then redraw.
+			Global.counter1Enabled = !Global.counter1Enabled;
+
+			if ( Global.counter1Enabled )
+			{
+				Global.showMessage( Strings.translate( Strings.messageOn ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( Strings.messageOff ) );
+			}
+
+			MainView.redraw();
+			break;
+
+		case 132:
+			Global.editSetting( 132, Strings.translate( Strings.promptCounter ) );
+			break;
+
+		case 134:
+			Global.counter2Enabled = !Global.counter2Enabled;
+
+			if ( Global.counter2Enabled )
+			{
+				Global.showMessage( Strings.translate( Strings.messageOn ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( Strings.messageOff ) );
+			}
+
+			MainView.redraw();
+			break;
+
+		case 135:
+			Global.editSetting( 135, Strings.translate( Strings.promptCounter ) );
+			break;
+
+		case 137:
+			Global.counter3Enabled = !Global.counter3Enabled;
+			if ( Global.counter3Enabled )
+			{
+				Global.showMessage( Strings.translate( Strings.messageOn ) );
+			}
+			else
+			{
+				Global.showMessage( Strings.translate( Strings.messageOff ) );
+			}
+			MainView.redraw();
+			break;
+
+		case 138:
+			Global.editSetting( 138, Strings.translate( Strings.promptCounter ) );
+			break;
+
+		case 140:
+			Global.editSetting( 140, Strings.translate( Strings.prompt140 ) );
+			break;
+
+		case 160:
+			// Resetting counters 1 and 3 redraws the view. Resetting counter 2 saves settings
+			// instead.
+			Global.counter1Value = 0;
+			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			MainView.redraw();
+			break;
+
+		case 161:
+			Global.counter2Value = 0;
+			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			Global.saveSettings();
+			break;
+
+		case 162:
+			Global.counter3Value = 0;
+			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			MainView.redraw();
+			break;
+
+		case 537:
+		{
+			final Intent mmNext = new Intent( Global.view.getContext(), wpList.class );
+			// Same list as case 110, but with extra "0" set to 1 instead of 0.
+			mmNext.putExtra( "0", 1 );
+			Global.view.getContext().startActivity( mmNext );
+			break;
+		}
+
+		default:
+			break;
+
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+final class ClearRouteListener implements
+	DialogInterface.OnClickListener
+{
+	@Override
+	public void onClick( final DialogInterface dialog, final int which )
+	{
+		// Name and state are reset before RecentList.saveLastRouteFile is called.
+		cLib.rtClearRoute();
+		Global.routeFileName = "";
+		Global.routeFileState = 0;
+		RecentList.saveLastRouteFile();
+		MainView.redraw();
+	}
+}

@@ -1,0 +1,20 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogCancelListener implements DialogInterface.OnClickListener {
+	final MainMessageHandler main;
+
+	ConfirmDialogCancelListener(MainMessageHandler paramMain) {
+		this.main = paramMain;
+	}
+
+	/**
+	 * Clears the flag set when the dialog was shown and turns moving map off.
+	 */
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		MainView.dialogShowing = false;
+		Globals.movingMapOn = false;
+		paramDialogInterface.cancel();
+	}
+}

@@ -1,0 +1,17 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" on Delete All Waypoints. It shows a message but does not redraw.
+ */
+final class DeleteAllWaypointsListener implements
+	DialogInterface.OnClickListener
+{
+	@Override
+	public void onClick( final DialogInterface dialog, final int which )
+	{
+		cLib.wpDeleteAllWaypoints();
+		Global.showMessage( Strings.translate( "Waypoints Deleted" ) );
+	}
+}

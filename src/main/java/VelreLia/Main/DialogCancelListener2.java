@@ -1,0 +1,16 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+/**
+ * "No" on the Clear Track Tail dialog; it only closes the dialog.
+ */
+final class DialogCancelListener2 implements
+	DialogInterface.OnClickListener
+{
+	@Override
+	public void onClick( final DialogInterface dialog, final int which )
+	{
+		dialog.cancel();
+	}
+}

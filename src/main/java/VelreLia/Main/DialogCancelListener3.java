@@ -1,0 +1,14 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+class DialogCancelListener3 implements DialogInterface.OnClickListener {
+	final UserTrackList parent;
+
+	DialogCancelListener3(final UserTrackList parent) { this.parent = parent; }
+
+	/**
+	 * cancel closes the dialog and also triggers any cancel listener set on it.
+	 */
+	public void onClick(DialogInterface dialog, int id) {dialog.cancel(); }
+	}

@@ -1,0 +1,33 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.generalFeatureEnabled. The view must
+ * be a CheckBox.
+ */
+class GeneralFeatureListener implements View.OnClickListener
+{
+
+    final cfg_general generalPrefs;
+
+    GeneralFeatureListener(final cfg_general g)
+    {
+        super();
+        generalPrefs=g;
+    };
+
+    @Override
+    public void onClick(final View v) 
+    {
+        final CheckBox cb;
+        cb = (CheckBox) v;
+        if (cb.isChecked()) {
+            AppState.generalFeatureEnabled = true;
+        } else {
+            AppState.generalFeatureEnabled = false;
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.generalModeEnabled. The view must be a
+ * CheckBox, or the cast throws.
+ */
+class GeneralModeListener implements View.OnClickListener
+{
+
+    final cfg_general generalPrefs;
+
+    GeneralModeListener(final cfg_general prefs)
+    {
+        super();
+        this.generalPrefs = prefs;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        final CheckBox checkBox;
+        checkBox = (CheckBox) view;
+        if (checkBox.isChecked())
+        {
+            AppState.generalModeEnabled = true;
+        } else
+        {
+            AppState.generalModeEnabled = false;
+        }
+    }
+
+}

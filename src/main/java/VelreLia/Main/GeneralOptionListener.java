@@ -1,0 +1,32 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.generalOptionEnabled. The view must be
+ * a CheckBox.
+ */
+class GeneralOptionListener implements View.OnClickListener
+{
+
+    final cfg_general generalPrefs;
+
+    GeneralOptionListener(final cfg_general g)
+    { super();
+        generalPrefs=g;
+    }
+
+    @Override
+    public void onClick(final View v) 
+    {
+        final CheckBox cb;
+        cb = (CheckBox) v;
+        if (cb.isChecked()) {
+            AppState.generalOptionEnabled = true;
+        } else {
+            AppState.generalOptionEnabled = false;
+        }
+    }
+
+}

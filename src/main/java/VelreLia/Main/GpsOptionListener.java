@@ -1,0 +1,33 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.gpsOptionEnabled. The view must be a
+ * CheckBox.
+ */
+class GpsOptionListener implements View.OnClickListener
+{
+
+    final cfg_gps gpsPrefs;
+
+    GpsOptionListener(final cfg_gps g)
+    {
+        super();
+        gpsPrefs=g;
+    }
+
+    @Override
+    public void onClick(final View v) 
+    {
+        final CheckBox cb;
+        cb = (CheckBox) v;
+        if (cb.isChecked()) {
+            AppState.gpsOptionEnabled = true;
+        } else {
+            AppState.gpsOptionEnabled = false;
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package VelreLia.Main;
+
+class LanguageLoaderThread extends Thread
+{
+    final AndroidFileBrowser browser;
+
+    LanguageLoaderThread(final AndroidFileBrowser ab)
+    {
+        super();
+        this.browser=ab;
+    }
+
+    @Override
+    public void run()
+    {
+        // A failed load throws nothing further. The browser is still notified, and the file is
+        // still recorded and saved.
+        try
+        {
+            Strings.loadLanguageFile(AndroidFileBrowser.selectedFile);
+        } catch (final Exception e)
+        {
+        }
+
+        this.browser.uiHandler.sendEmptyMessage(0);
+        AppState.showMessage(Strings.translate("Language File Loaded - VelreLia must be Restarted"));
+        AppState.languageFile = AndroidFileBrowser.selectedFile;
+        // Both the message and the flag call for a restart before the loaded language is used.
+        AppState.restartRequired = true;
+        RecentList.saveLastLanguageFile();
+    }
+}

@@ -1,0 +1,31 @@
+package VelreLia.Main;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+
+class LocationBroadcastReceiver extends BroadcastReceiver {
+
+	final Main main;
+
+	LocationBroadcastReceiver(Main paramMain) {
+		this.main = paramMain;
+	}
+
+	/**
+	 * Fix flags are set on every broadcast, even when this location source is not active.
+	 */
+	public void onReceive(Context paramContext, Intent paramIntent) {
+    	Globals.lastFixTime = System.currentTimeMillis();
+    	Globals.hasRecentFix = true;
+    	Globals.hasFix = true;
+    	
+        // Null when the extra is missing.
+        Location location = paramIntent.getParcelableExtra("LOCATION");
+
+    	if (Globals.locationSource == 1){
+	    	ViewportUtil.updateFix(1, location, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0f, 0);
+    	}
+	}
+}

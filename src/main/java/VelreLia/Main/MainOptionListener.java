@@ -1,0 +1,35 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class MainOptionListener implements View.OnClickListener
+{
+
+    final cfg_general generalPrefs;
+
+    MainOptionListener(final cfg_general prefs)
+    {
+        super();
+        this.generalPrefs = prefs;
+    }
+
+    // the main screen is told about the change through its handler
+    @Override
+    public void onClick(final View view)
+    {
+        final CheckBox checkBox;
+        checkBox = (CheckBox) view;
+        if (checkBox.isChecked())
+        {
+            AppState.mainOptionEnabled = true;
+            Main.mainHandler.sendEmptyMessage(330);
+        }
+        else
+        {
+            AppState.mainOptionEnabled = false;
+            Main.mainHandler.sendEmptyMessage(331);
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.mapColorEnabled. The view must be a
+ * CheckBox.
+ */
+class MapColorOptionListener implements android.view.View.OnClickListener
+{
+    final cfg_mm mmPrefs;
+    MapColorOptionListener(final cfg_mm m)
+    {
+        super();
+        mmPrefs=m;
+    };
+    @Override
+    public void onClick(final View v) 
+    {
+        final CheckBox cb;
+        cb = (CheckBox) v;
+        if (cb.isChecked()) {
+            AppState.mapColorEnabled = true;
+        } else {
+            AppState.mapColorEnabled = false;
+        }
+    }
+}

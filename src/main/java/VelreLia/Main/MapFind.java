@@ -1,0 +1,112 @@
+package VelreLia.Main;
+
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+// ***************************************************************************
+
+public class MapFind extends ListActivity   {
+	
+	// *************************************************************************
+
+	final Handler handler = new DismissHandler(this);
+
+	static double mapLat = 0.0;
+	static double mapLon = 0.0;
+
+    ProgressDialog loadingDialog;
+	String[] mapNames;
+	String mapPath;
+
+    Vibrator vibrator;
+    
+	// ***********************************************************************
+	// Compute Center Lat & Lon
+
+	static void computeCenterLatLon() {
+		mapLat = cLib.xy2Lat(mostUsefulThings.centerX, mostUsefulThings.centerY);
+		mapLon = cLib.xy2Lon(mostUsefulThings.centerX, mostUsefulThings.centerY);
+
+		if (mostUsefulThings.gpsTracking && mostUsefulThings.gpsFix) {
+			mapLat = mostUsefulThings.gpsLat;
+			mapLon = mostUsefulThings.gpsLon;
+		}
+
+	}
+
+	// ***********************************************************************
+	// List maps at the centre position
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        computeCenterLatLon();
+        int count = cLib.FindMaps(mapLat, mapLon);
+
+        if (count > 0) {
+			mapNames = new String[count];
+
+			int iLength = mostUsefulThings.mapsDir.length();
+
+			for (int i = 0; i < count; i++) {
+				String s = cLib.getFindMaps(i);
+				
+				mapNames[i] = cLib.getFindMaps(i);
+				mapNames[i] = "";
+				if (s.length() > 0) {
+					try {
+						if (s.length() > iLength + 1) {
+							mapNames[i] = s.substring(iLength + 1);
+						}
+						}catch (Exception e) {							
+						}
+				}
+			}		
+
+            Arrays.sort(mapNames, new NumericStringComparator(this));
+
+        } else {
+            mapNames = new String[1];
+            mapNames[0] = Localizer.translate("No Maps found ...");
+        }
+
+        cLib.freeFindMaps();
+
+        RecentMapAdapter adapter = new RecentMapAdapter(this, this, R.layout.std_list_2lines, mapNames);
+        setListAdapter(adapter);
+
+        String s = (String) getTitle();
+        s = Localizer.translate(s);
+        setTitle(s);
+
+	}
+
+	// ***************************************************************************
+	// Data entry
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+
+        vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
+        if (mostUsefulThings.vibrateOnTouch) {
+            vibrator.vibrate(60);
+        }
+
+        mapPath = mostUsefulThings.mapsDir + "/" + mostUsefulThings.getListField(mapNames[position], 1, "0");
+
+        loadingDialog = ProgressDialog.show(this, Localizer.translate("Loading Map"), Localizer.translate("Please Wait ..."), true);
+        Thread loadThread = new LoaderThread(this);
+        loadThread.start();
+	}
+
+	// ***************************************************************************
+}

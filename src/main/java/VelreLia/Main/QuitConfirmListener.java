@@ -1,0 +1,16 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" on the quit dialog; Global.quit runs with no further prompt.
+ */
+final class QuitConfirmListener implements
+	DialogInterface.OnClickListener
+{
+	@Override
+	public void onClick( final DialogInterface dialog, final int which )
+	{
+		Global.quit();
+	}
+}

@@ -1,0 +1,30 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.lookaheadEnabled. The view must be a
+ * CheckBox.
+ */
+class ToggleLookaheadListener implements View.OnClickListener
+{
+    final cfg_mm mmPrefs;
+
+    ToggleLookaheadListener(final cfg_mm m)
+    { super();
+        mmPrefs=m;
+    }
+
+    @Override
+    public void onClick(final View v)
+    {
+        final CheckBox cb=(CheckBox)v;
+        if (cb.isChecked()) {
+            AppState.lookaheadEnabled = true;
+        } else {
+            AppState.lookaheadEnabled = false;
+        }
+    }
+
+}

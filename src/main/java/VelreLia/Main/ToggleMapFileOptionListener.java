@@ -1,0 +1,32 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.mapFileOptionEnabled. The view must be
+ * a CheckBox.
+ */
+class ToggleMapFileOptionListener implements View.OnClickListener
+{
+
+    final cfg_mm mmPrefs;
+
+    ToggleMapFileOptionListener(final cfg_mm m) 
+    { super();
+        mmPrefs=m;
+    };
+
+    @Override
+    public void onClick(final View v)
+    {
+        final CheckBox cb;
+        cb = (CheckBox) v;
+        if (cb.isChecked()) {
+            AppState.mapFileOptionEnabled = true;
+        } else {
+            AppState.mapFileOptionEnabled = false;
+        }
+    }
+
+}

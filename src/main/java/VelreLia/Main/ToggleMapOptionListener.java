@@ -1,0 +1,30 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the clicked checkbox's checked state into AppState.mapOptionEnabled. The view must be a
+ * CheckBox.
+ */
+class ToggleMapOptionListener implements View.OnClickListener
+{
+    final cfg_mm mmPrefs;
+    ToggleMapOptionListener(final cfg_mm m)
+    { super();
+        mmPrefs=m;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final CheckBox cb=(CheckBox)v;
+        if (cb.isChecked())
+        {
+            AppState.mapOptionEnabled = true;
+        }
+        else
+        { AppState.mapOptionEnabled = false;
+        }
+    }
+
+}

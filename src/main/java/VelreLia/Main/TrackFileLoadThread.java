@@ -1,0 +1,66 @@
+package VelreLia.Main;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Loads the chosen track file. GPX files go to the GPX importer in mode 3, and other files go to
+ * the native loader with the current load option.
+ */
+class TrackFileLoadThread extends Thread {
+	TrackFileLoadThread(AndroidFileBrowser aFileBrowser)
+	{
+		browser = aFileBrowser;
+	}
+    private final AndroidFileBrowser browser;
+	
+    public void run()
+    {		
+    	int res = 0;
+    	
+    	try
+    	{
+    		String selectedName = AndroidFileBrowser.selectedFile.toUpperCase();
+    		if (selectedName.endsWith(".GPX"))
+    		{
+    			if( Build.VERSION.SDK_INT >= 8 )
+    			{
+    			    res = GpxImporter.importGpxFile(AndroidFileBrowser.selectedFile, 3); 
+    			}
+    			else
+    			{
+    				Globals.showMessage(Translator.translate("GPX Import not available with this Android version"));
+    				res = 0;
+    			}
+    		}
+    		else    			
+    			res = cLib.trLoadTrackFile(AndroidFileBrowser.selectedFile, Globals.trackLoadOption);
+
+    		  			
+    			File f = new File(AndroidFileBrowser.selectedFile);
+    		  	String name = f.getName();
+    			// Reached only if neither loader threw, and the path is recorded whatever res
+    			// holds. If the array is full, the index throws and the catch below swallows it.
+    			LoadedTracks.trackPaths[LoadedTracks.trackPathCount] = AndroidFileBrowser.selectedFile;
+    			LoadedTracks.trackPathCount++;
+		} 
+		catch (Exception e) { } 
+		
+		browser.uiHandler.sendEmptyMessage(0);
+		
+		if(res == 99) 
+			{ Globals.showMessage(Translator.translate("Number Track Points Exceeded")); } 
+		
+		if(res >=0 && res < 99)
+			{ Globals.showMessage(Translator.translate("Track File Loaded")); } 
+		// -1 means the track limit was reached and the file was not loaded.
+		if(res == -1)
+			{ Globals.showMessage(Translator.translate("Track NOT Loaded - Number Tracks Exceeded")); } 
+		
+		// Set on every path, so the track list is refreshed even after a failed load.
+		Globals.trackListChanged = true;
+						
+    }
+    
+}

@@ -1,0 +1,623 @@
+package VelreLia.Main;
+
+import android.location.Location;
+
+import java.util.Random;
+
+/**
+ * Applies location fixes to the global state and positions the map cursor.
+ */
+public class ViewportUtil {
+
+    /**
+     * 777 lies outside any valid latitude or longitude and marks that no fix has been stored yet.
+     */
+    static double lastLatitude = 777;
+    static double lastLongitude = 777;
+    static long updateCount = 0;
+    static double simulatedLatitude = -27.39;
+    static double simulatedLongitude = 153.0;
+    static double simulatedHeading = 0.0;
+    static int speedHistorySize = 60;
+    /**
+     * One slot more than speedHistorySize because pushSpeed writes at index speedHistorySize
+     * before wrapping to 0. An index of -1 means the buffer has not been set up yet.
+     */
+    static double[] speedHistory = new double[speedHistorySize + 1];
+    static int speedHistoryIndex = -1;
+    static int altitudeHistorySize = 10;
+    static double[] altitudeHistory = new double[altitudeHistorySize + 1];
+    static int altitudeHistoryIndex = -1;
+    private static double filterLatitude = 0;
+    private static double filterLongitude = 0;
+    private static double previousDistance = 0;
+    private static double previousSpeed = 0;
+    private static double previousAltitude = 0;
+    private static long previousTimeMillis = 0;
+    private static float previousAccuracy = 0;
+
+    /**
+     * Slots 0..size-1 get -777 so that averageAltitude skips slots not yet written.
+     */
+    static void resetAltitudeHistory() {
+        altitudeHistoryIndex = 0;
+        for (int i = 0; i < altitudeHistorySize; i++) {
+            altitudeHistory[i] = -777;
+        }
+    }
+
+    /**
+     * Ring buffer write, and the first call sets the buffer up. The index runs
+     * 0..altitudeHistorySize inclusive, using the extra array slot, then wraps to 0.
+     */
+    static void pushAltitude(double altitude) {
+        if (altitudeHistoryIndex == -1) {
+            resetAltitudeHistory();
+        }
+        altitudeHistory[altitudeHistoryIndex] = altitude;
+        altitudeHistoryIndex++;
+        if (altitudeHistoryIndex > altitudeHistorySize) {
+            altitudeHistoryIndex = 0;
+        }
+    }
+
+    /**
+     * Mean of the written slots among the first altitudeHistorySize entries, or 0 when none are
+     * written. A real altitude of exactly -777 counts as empty.
+     */
+    static double averageAltitude() {
+        double altitudeTotal = 0;
+        double result = 0;
+        int count = 0;
+        for (int i = 0; i < altitudeHistorySize; i++) {
+            if (altitudeHistory[i] != -777) {
+                altitudeTotal += altitudeHistory[i];
+                count++;
+            }
+        }
+        if (count != 0) {
+            result = altitudeTotal / count;
+        } else {
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Same -777 marker scheme as resetAltitudeHistory, over speedHistorySize slots.
+     */
+    static void resetSpeedHistory() {
+        speedHistoryIndex = 0;
+        for (int i = 0; i < speedHistorySize; i++) {
+            speedHistory[i] = -777;
+        }
+    }
+
+    /**
+     * Same ring layout as pushAltitude: the index runs 0..speedHistorySize, then goes back to 0.
+     */
+    static void pushSpeed(double speed) {
+        if (speedHistoryIndex == -1) {
+            resetSpeedHistory();
+        }
+        speedHistory[speedHistoryIndex] = speed;
+        speedHistoryIndex++;
+        if (speedHistoryIndex > speedHistorySize) {
+            speedHistoryIndex = 0;
+        }
+    }
+
+    /**
+     * Mean over the first speedHistorySize slots that hold a sample, or 0 when none do.
+     */
+    static double averageSpeed() {
+        double speedTotal = 0;
+        double result = 0;
+        int count = 0;
+        for (int i = 0; i < speedHistorySize; i++) {
+            if (speedHistory[i] != -777) {
+                speedTotal += speedHistory[i];
+                count++;
+            }
+        }
+        if (count != 0) {
+            result = speedTotal / count;
+        } else {
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Applies one fix to Globals. locationUpdateSource picks the values: 1 reads location, 2 the
+     * m* arguments, 3 the NmeaSimulator fields. Location is read only for source 1. Source 3
+     * leaves fix time, accuracy and the previous-fix values unchanged. Order matters: position
+     * comes first because later steps convert it, and altitude is corrected before it enters
+     * history and min/max. The previous* values are written last, so vertical speed is measured
+     * against the prior fix.
+     */
+    public static void updateFix(int locationUpdateSource, Location location,
+                                  double mLatitude, double mLongitude, double mSpeed,
+                                  double mBearing, double mAltitude, float mAccuracy,
+                                  long mTimeMillis) {
+        Random rand = new Random();
+
+        if (Globals.locationSourceTest) {
+        }
+
+        // The simulator overrides the caller's source, so the arguments are ignored while it is
+        // on.
+        if (Globals.useNmeaSimulator) {  // use nmea simulator - test
+            NmeaSimulator.readNextSentence();
+            locationUpdateSource = 3;
+        }
+
+        // use original fix data - not filtered
+        if (locationUpdateSource == 1) {
+            Globals.fixLatitude = location.getLatitude();
+            Globals.fixLongitude = location.getLongitude();
+        }
+
+        if (locationUpdateSource == 2) {
+            Globals.fixLatitude = mLatitude;
+            Globals.fixLongitude = mLongitude;
+        }
+
+        if (locationUpdateSource == 3) {
+            Globals.fixLatitude = NmeaSimulator.latitude;
+            Globals.fixLongitude = NmeaSimulator.longitude;
+        }
+
+        // test data
+        if (Globals.simulateTestFixes) {
+            // Each step moves 0.00015 degrees north plus jitter of (nextFloat - 0.5) / 1000, which
+            // stays within ±0.0005 degrees. Longitude moves 0.0002 degrees west with the same
+            // jitter.
+            simulatedLatitude = simulatedLatitude + 0.00015 + (((double) rand.nextFloat() - 0.5) / 1000.0);
+            simulatedLongitude = simulatedLongitude - 0.0002 + (((double) rand.nextFloat() - 0.5) / 1000.0);
+            Globals.fixLatitude = simulatedLatitude;
+            Globals.fixLongitude = simulatedLongitude;
+            // Test points replace the random walk. The index is advanced in the bearing block
+            // below, so position and bearing come from the same entry.
+            if (Globals.testPointCount > 0) {
+                Globals.fixLatitude = Globals.testPointLatitudes[Globals.testPointIndex];
+                Globals.fixLongitude = Globals.testPointLongitudes[Globals.testPointIndex];
+            }
+        }
+
+        // not used - could filter lost fix here
+        updateCount++;
+        lastLatitude = Globals.fixLatitude;
+        lastLongitude = Globals.fixLongitude;
+        if (lastLatitude != 777) {
+            if (cLib.CircleDistanceMeters(Globals.fixLatitude, Globals.fixLatitude, lastLatitude, lastLongitude) > 500.0) {
+            }
+        }
+
+        // get fix time
+        if (locationUpdateSource == 1) {
+            Globals.fixTime = location.getTime();
+        }
+        if (locationUpdateSource == 2) {
+            Globals.fixTime = mTimeMillis;
+        }
+
+        if (Globals.gpsModeCode == 87564) {
+        }
+
+        // convert fix position to map datum coordinates
+        if ((Globals.fixLatitude + Globals.fixLongitude) == 0.0) {
+            Globals.mapLatitude = 0.0;
+            Globals.mapLongitude = 0.0;
+        } else {
+            Globals.mapLatitude = cLib.latWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
+            Globals.mapLongitude = cLib.lonWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
+        }
+
+        // update accuracy
+        if (locationUpdateSource == 1) {
+            Globals.fixAccuracy = location.getAccuracy();
+        }
+        if (locationUpdateSource == 2) {
+            Globals.fixAccuracy = mAccuracy;
+        }
+
+        // update speed
+        if (locationUpdateSource == 1) {
+            Globals.fixSpeed = location.getSpeed();
+        }
+        if (locationUpdateSource == 2) {
+            Globals.fixSpeed = mSpeed;
+        }
+        if (locationUpdateSource == 3) {
+            Globals.fixSpeed = NmeaSimulator.speed;
+        }
+
+        // Scaling happens before the max, history and track log use the speed. The simulated speed
+        // set below is not scaled.
+        Globals.fixSpeed = Globals.fixSpeed * Globals.speedFactor;
+
+        // update bearing (direction) heading
+        if (locationUpdateSource == 1) {
+            Globals.fixBearing = location.getBearing();
+        }
+        if (locationUpdateSource == 2) {
+            Globals.fixBearing = mBearing;
+        }
+        if (locationUpdateSource == 3) {
+            Globals.fixBearing = NmeaSimulator.bearing;
+        }
+        // Manual bearing replaces the source bearing, but a test-point bearing below still
+        // overrides it.
+        if (Globals.useManualBearing) {
+            Globals.fixBearing = Globals.manualBearing;
+        }
+
+        // test data
+        if (Globals.simulateTestFixes) {
+            Globals.fixSpeed = 5 + (rand.nextFloat() * 15);
+            Globals.fixSpeed = 5;
+            // Advances 2 degrees per fix and returns to 0 once it passes 360.
+            simulatedHeading = simulatedHeading + 2;
+            if (simulatedHeading > 360) {
+                simulatedHeading = 0;
+            }
+            if (Globals.testPointCount > 0) {
+                Globals.fixBearing = Globals.testPointBearings[Globals.testPointIndex];
+                Globals.testPointIndex++;
+                // The index wraps to 1, not 0. After the first pass it runs 1..testPointCount
+                // inclusive, so the test-point arrays need testPointCount + 1 entries.
+                if (Globals.testPointIndex > Globals.testPointCount) {
+                    Globals.testPointIndex = 1;
+                }
+            }
+        }
+
+        // update altitude
+        if (locationUpdateSource == 1) {
+            Globals.fixAltitude = location.getAltitude();
+        }
+        if (locationUpdateSource == 2) {
+            Globals.fixAltitude = mAltitude;
+        }
+        if (locationUpdateSource == 3) {
+            Globals.fixAltitude = NmeaSimulator.altitude;
+        }
+
+        // Runs before history and min/max, so those see the corrected value. A simulated altitude
+        // below replaces it.
+        if (Globals.geoidCorrection) {
+            double geoidValue = cLib.getGeoidValue(Globals.fixLatitude, Globals.fixLongitude);
+            Globals.fixAltitude = Globals.fixAltitude - geoidValue;
+        }
+
+        // test data
+        if (Globals.simulateTestFixes) {
+            Globals.fixAltitude = 235 + (rand.nextFloat() * 15);
+            // Reads elevation at the simulated position, so it must follow the position step
+            // above.
+            Globals.fixAltitude = cLib.srtmGetElevation(Globals.fixLatitude, Globals.fixLongitude);
+        }
+
+        // maintain speed max
+        if (Globals.fixSpeed > Globals.maxSpeed) {
+            Globals.maxSpeed = Globals.fixSpeed;
+        }
+
+        // Pushed before averaging so that the average includes this fix.
+        pushSpeed(Globals.fixSpeed); // maintain speed history
+        pushAltitude(Globals.fixAltitude); // update altitude history
+        double altiHist = averageAltitude();
+
+        // vertical speeds from the altitude change over the elapsed seconds
+        Globals.verticalSpeed = ((Globals.fixAltitude - Globals.previousAltitude) / 3.2808) / (((Globals.fixTime - Globals.previousFixTime) / 1000L));
+        // Elapsed time is whole seconds by long division: 1500 ms counts as 1 s. Under 1000 ms the
+        // divisor is 0, which as a double gives Infinity or NaN rather than throwing. Example: a
+        // rise of 32.808 over 10 s gives 32.808 / 3.2808 / 10 = 1.0.
+        Globals.averageVerticalSpeed = ((altiHist - Globals.previousAverageAltitude) / 3.2808) / (((Globals.fixTime - Globals.previousFixTime) / 1000L));
+
+        // calculate altitude max
+        if (Globals.maxAltitude == -777) {
+            Globals.maxAltitude = Globals.fixAltitude;
+        }
+        if (Globals.fixAltitude > Globals.maxAltitude) {
+            Globals.maxAltitude = Globals.fixAltitude;
+        }
+
+        // calculate altitude min
+        if (Globals.minAltitude == -777) {
+            Globals.minAltitude = Globals.fixAltitude;
+        }
+        if (Globals.fixAltitude < Globals.minAltitude) {
+            Globals.minAltitude = Globals.fixAltitude;
+        }
+
+        // Proximity and waypoint checks take the WGS84 fix position, while the distance counters
+        // below use map-datum coordinates.
+        ProximityChecker.checkProximity(Globals.fixLatitude, Globals.fixLongitude);
+
+        RouteNavigator.checkWaypointArrival(Globals.fixLatitude, Globals.fixLongitude);
+
+        // update distance counters
+        // init reference numbers
+        if ((Globals.distanceRefLatitude == 0.0) && (Globals.distanceRefLongitude == 0.0)) {
+            Globals.distanceRefLatitude = Globals.mapLatitude;
+            Globals.distanceRefLongitude = Globals.mapLongitude;
+        }
+        // calculate map distance changes
+        double mydist = cLib.CircleDistanceMeters(Globals.distanceRefLatitude, Globals.distanceRefLongitude, Globals.mapLatitude, Globals.mapLongitude);
+        // Only steps between 10 m and 10 km are added. Below 10 m the reference stays, so slow
+        // movement adds up until it is more than 10 m from the reference. Above 10 km the
+        // reference also stays, so later fixes are still measured from the old point.
+        if (mydist > 10.0) {
+            if (mydist < 10000.0) {
+                if (Globals.odometer1Enabled) {
+                    Globals.odometer1 = Globals.odometer1 + mydist;
+                }
+                // Each counter wraps to 0 past 999999999 m, and the check runs even when that
+                // counter is disabled.
+                if (Globals.odometer1 > 999999999.0) {
+                    Globals.odometer1 = 0.0;
+                }
+                if (Globals.odometer2Enabled) {
+                    Globals.odometer2 = Globals.odometer2 + mydist;
+                }
+                if (Globals.odometer2 > 999999999.0) {
+                    Globals.odometer2 = 0.0;
+                }
+                if (Globals.odometer3Enabled) {
+                    Globals.odometer3 = Globals.odometer3 + mydist;
+                }
+                if (Globals.odometer3 > 999999999.0) {
+                    Globals.odometer3 = 0.0;
+                }
+
+                // reset reference numbers
+                Globals.distanceRefLatitude = Globals.mapLatitude;
+                Globals.distanceRefLongitude = Globals.mapLongitude;
+            }
+        } // if
+
+        // save result to data structure to draw path
+        TrackLog.addTrackPoint(Globals.fixLatitude, Globals.fixLongitude, Globals.fixAltitude, Globals.fixSpeed);
+
+        // add point to open track log file
+        if (Globals.trackLogOpen) {
+            // Arguments go speed then altitude here, the reverse of the addTrackPoint call above.
+            TrackLog.logTrackPoint(Globals.fixLatitude, Globals.fixLongitude, Globals.fixSpeed, Globals.fixAltitude);
+        }
+
+        // Saved last so that the next call's vertical-speed step sees this fix as the previous
+        // one.
+        if (locationUpdateSource == 1) {
+            Globals.previousFixTime = location.getTime();
+        }
+        if (locationUpdateSource == 2) {
+            Globals.previousFixTime = mTimeMillis;
+        }
+        Globals.previousAverageAltitude = altiHist;
+        if (locationUpdateSource == 1) {
+            Globals.previousAltitude = Globals.fixAltitude;
+        }
+        // Source 2 stores the raw mAltitude, taken before geoid correction, while source 1 stores
+        // the corrected fixAltitude.
+        if (locationUpdateSource == 2) {
+            Globals.previousAltitude = mAltitude;
+        }
+
+
+    } // update fix
+
+    /**
+     * Sets cursorX/Y from the position, then shifts it ahead along the bearing. Nothing changes
+     * when showLocation is off or latitude plus longitude is zero. With positionOnMap off, the
+     * cursor is left where it was.
+     */
+    public static void updateCursorPosition(double mLatitude, double mLongitude, double mBearing) {
+
+        if (Globals.showLocation) {
+            if ((mLatitude + mLongitude) != 0) {
+                // get cursor exact position
+                int exactx = cLib.LatLon2x(mLatitude, mLongitude);
+                int exacty = cLib.LatLon2y(mLatitude, mLongitude);
+                if (Globals.positionOnMap) {
+
+                    Globals.cursorX = exactx;
+                    Globals.cursorY = exacty;
+
+                    // project x and y ahead of the position along the heading
+                    if ((Globals.mapZoom > 0) || Globals.isOnlineMap()) {
+                        // -777 means no bearing, and the cursor then stays at the exact position.
+                        if ((mBearing != -777)) {
+                            // calculate direction
+                            double theta = mBearing - cLib.GetMapVerticleAngle(Globals.cursorX, Globals.cursorY, 0, Globals.headingDirection);
+                            // get scale factor
+                            double scalef = 1.0;
+                            // scale factors for online maps
+                            double gscalef = 0.5;
+                            double bscalef = 0.5;
+                            double yscalef = 0.5;
+                            // Online scale by type: 1 gives 1.675, 2 gives 1.5, 3 gives 1.45. Any
+                            // other type keeps 1.0.
+                            if (Globals.isOnlineMap()) {
+                                if (Globals.onlineMapType == 1) {
+                                    scalef = gscalef * 3.35;
+                                }
+                                if (Globals.onlineMapType == 2) {
+                                    scalef = bscalef * 3.0;
+                                }
+                                if (Globals.onlineMapType == 3) {
+                                    scalef = yscalef * 2.9;
+                                }
+                            } else {
+                                // The shift shrinks as zoom grows: mapZoom 1.5 gives 7.5 / 1.5 =
+                                // 5.0. The mapZoom > 0 test above keeps the divisor off zero.
+                                scalef = ((15.0 / 2.0) / Globals.mapZoom);
+                            }
+                            // get screen dimensions
+                            float dim = Globals.screenWidth / 2;
+                            float dis = Globals.screenHeight / 2;
+                            if (Globals.isOnlineMap()) {
+                                dim = (int) ((double) (Globals.screenWidth * Globals.screenScale) / 2.0); // scaled
+                                dis = (int) ((double) (Globals.screenHeight * Globals.screenScale) / 2.0); // scaled
+                            }
+
+                            // exchange horizontal and vertical for sideways headings
+                            if ((Globals.headingDirection == 90) || (Globals.headingDirection == 270)) {
+                                float temp = dim;
+                                dim = dis;
+                                dis = temp;
+                            }
+
+                            // normal heading mode
+                            if (!Globals.topLeftHeadingMode) {
+                                // The shift is half the screen toward theta, divided by scalef and
+                                // multiplied by the zoom factor. Y is subtracted because screen y
+                                // grows downward. Example: theta 90, dim 540, scalef 1.5 and zoom
+                                // factor 1 give x + 360, y + 0.
+                                int xposition = Globals.cursorX + (int) ((Math.sin(Globals.degreesToRadians * theta) * dim) / scalef * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                int yposition = Globals.cursorY - (int) ((Math.cos(Globals.degreesToRadians * theta) * dis) / scalef * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+
+                                // save cursor display position
+                                Globals.cursorX = xposition;
+                                Globals.cursorY = yposition;
+
+                            }
+
+                            // top-left heading mode
+                            if (Globals.topLeftHeadingMode) {
+                                // Top-left mode ignores theta and shifts a fixed half-screen along
+                                // the axis of headingDirection. Any other headingDirection value
+                                // leaves the exact position.
+                                if (Globals.headingDirection == 0) {
+                                    int xposition = exactx;
+                                    int yposition = exacty - (int) (((double) dis / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                    Globals.cursorX = xposition;
+                                    Globals.cursorY = yposition;
+                                }
+                                if (Globals.headingDirection == 180) {
+                                    int xposition = exactx;
+                                    int yposition = exacty + (int) (((double) dis / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                    Globals.cursorX = xposition;
+                                    Globals.cursorY = yposition;
+                                }
+                                if (Globals.headingDirection == 90) {
+                                    int xposition = exactx - (int) (((double) dim / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                    int yposition = exacty;
+                                    Globals.cursorX = xposition;
+                                    Globals.cursorY = yposition;
+                                }
+                                if (Globals.headingDirection == 270) {
+                                    int xposition = exactx + (int) (((double) dim / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                    int yposition = exacty;
+                                    Globals.cursorX = xposition;
+                                    Globals.cursorY = yposition;
+                                }
+                            }
+                        } // mBearing
+                    }
+                } // within maps
+
+
+            } // mLatitude + mLongitude
+        } // show this location
+
+    }
+
+    /**
+     * In top-left mode on the map, snaps the bearing to headingDirection 0, 90, 180 or 270: near
+     * east gives 270, south 180, west 90, north 0. Around each diagonal (45, 135, 225, 315), a ±h
+     * band keeps the current direction when it is one of the two sectors meeting there. This stops
+     * small swings across the diagonal from flipping it.
+     */
+    public static void updateHeadingSector(double mBearing) {
+        // update heading direction sector
+        if (Globals.positionOnMap && !Globals.topLeftHeadingMode) {
+            // normal heading mode: no automatic sector change
+        }
+
+        if (Globals.positionOnMap && Globals.topLeftHeadingMode) {
+            // top-left heading mode
+            int newdir = 0; // set default new direction
+            int checkdir = Globals.headingDirection; // current direction
+            final int h = 10; // hysteresis angle in degrees
+
+            // mBearing is the heading provided by the gps
+            if ((mBearing >= (45 - h)) && (mBearing <= (45 + h))) {
+                // stay with same direction
+                if ((checkdir != 0) && (checkdir != 270)) {
+                    // switch new direction
+                    if ((mBearing > (45 - h)) && (mBearing <= 45)) {
+                        newdir = 0;
+                    }
+                    if ((mBearing > 45) && (mBearing <= (45 + h))) {
+                        newdir = 270;
+                    }
+                } else {
+                    newdir = checkdir;
+                }
+            }
+            if ((mBearing >= (135 - h)) && (mBearing <= (135 + h))) {
+                // stay with same direction
+                if ((checkdir != 270) && (checkdir != 180)) {
+                    // switch new direction
+                    if ((mBearing >= (135 - h)) && (mBearing <= 135)) {
+                        newdir = 270;
+                    }
+                    if ((mBearing > 135) && (mBearing <= (135 + h))) {
+                        newdir = 180;
+                    }
+                } else {
+                    newdir = checkdir;
+                }
+            }
+            if ((mBearing >= (225 - h)) && (mBearing <= (225 + h))) {
+                // stay with same direction
+                if ((checkdir != 180) && (checkdir != 90)) {
+                    // switch new direction
+                    if ((mBearing >= (225 - h)) && (mBearing <= 225)) {
+                        newdir = 180;
+                    }
+                    if ((mBearing > 225) && (mBearing <= (225 + h))) {
+                        newdir = 90;
+                    }
+                } else {
+                    newdir = checkdir;
+                }
+            }
+            if ((mBearing >= (315 - h)) && (mBearing <= (315 + h))) {
+                // stay with same direction
+                if ((checkdir != 90) && (checkdir != 0)) {
+                    // switch new direction
+                    if ((mBearing >= (315 - h)) && (mBearing <= 315)) {
+                        newdir = 90;
+                    }
+                    if ((mBearing > 315) && (mBearing <= (315 + h))) {
+                        newdir = 0;
+                    }
+                } else {
+                    newdir = checkdir;
+                }
+            }
+            // idle preference
+            if ((mBearing > (45 + h)) && (mBearing < 45 + 90 - h)) {
+                newdir = 270;
+            }
+            if ((mBearing > (45 + 90 + h)) && (mBearing < 45 + 180 - h)) {
+                newdir = 180;
+            }
+            if ((mBearing > (45 + 180 + h)) && (mBearing < 45 + 270 - h)) {
+                newdir = 90;
+            }
+
+            Globals.headingDirection = newdir; // update direction
+        } else {
+            // Normal heading mode also lands here, so headingDirection is 0 whenever top-left mode
+            // is not active on the map.
+            Globals.headingDirection = 0;
+        }
+
+    }
+
+
+} // ViewportUtil

@@ -1,0 +1,32 @@
+package VelreLia.Main;
+
+import android.view.View;
+
+class WpEditModeDmsListener implements View.OnClickListener {
+
+    final wpEdit editor;
+
+    WpEditModeDmsListener(wpEdit editor) {
+        this.editor = editor;
+    }
+
+    /**
+     * Format 2, separate degree-minute-second fields, saved as a setting at once. Both fields are
+     * refilled from editor.lat and editor.lon, so unsaved edits to them are lost.
+     */
+    public void onClick(View view) {
+        editor.positionEdit.setVisibility(View.GONE);
+        editor.latEdit.setVisibility(View.VISIBLE);
+        editor.lonEdit.setVisibility(View.VISIBLE);
+        editor.latLabel.setVisibility(View.VISIBLE);
+        editor.lonLabel.setVisibility(View.VISIBLE);
+        editor.positionLabel.setVisibility(View.GONE);
+        AppState.positionFormat = 2;
+        ConfigStore.saveSettings2();
+        editor.latText = AppState.formatDegMinSec(editor.lat);
+        editor.lonText = AppState.formatDegMinSec(editor.lon);
+        editor.latEdit.setText(editor.latText);
+        editor.lonEdit.setText(editor.lonText);
+    }
+
+}
