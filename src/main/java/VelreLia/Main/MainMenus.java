@@ -441,7 +441,7 @@ public class MainMenus extends ListActivity   {
 		if (type.equals("rte")) {
 
             String routeFile = mostUsefulThings.resolvePath(routeFiles[position]);
-            cLib.rtLoadRouteFile(datFile, routeFile);
+            cLib.rtLoadRouteFile(datFile, position);
             mostUsefulThings.routeFile = datFile;
             mostUsefulThings.routeIndex = position;
             ConfigStore.saveLastRouteFile();
