@@ -1,7 +1,26 @@
 package VelreLia.Main;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.hardware.GeomagneticField;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The app's own core: maps, datums, geometry, elevation, set-up, waypoints, routes, tracks, names, pages. */
 public final class cLib {
@@ -11,153 +30,505 @@ public final class cLib {
 
 	// ===== maps =====
 
+	/** The open map: built whole by getTrack, never changed, replaced in one assignment. */
+	static final class OpenMap {
+		final String path;
+		final int type, width, height, datum;
+		final double[] c; // x = c0 + c1*lon + c2*lat, y = c3 + c4*lon + c5*lat
+		final double det, metresPerPixel;
+		final Bitmap whole; // types 3 and 4
+		final BitmapRegionDecoder decoder; // type 1
+
+		OpenMap(String path, int type, int width, int height, int datum, double[] c, Bitmap whole,
+				BitmapRegionDecoder decoder) {
+			this.path = path;
+			this.type = type;
+			this.width = width;
+			this.height = height;
+			this.datum = datum;
+			this.c = c;
+			this.whole = whole;
+			this.decoder = decoder;
+			det = c[1] * c[5] - c[2] * c[4];
+			double m = CircleDistanceMeters(lat(width / 2, height / 2), lon(width / 2, height / 2),
+					lat(width / 2 + 1, height / 2), lon(width / 2 + 1, height / 2));
+			metresPerPixel = m > 0 ? m : 1;
+		}
+
+		int x(double lat, double lon) {
+			return (int) Math.floor(c[0] + c[1] * lon + c[2] * lat + 0.5);
+		}
+
+		int y(double lat, double lon) {
+			return (int) Math.floor(c[3] + c[4] * lon + c[5] * lat + 0.5);
+		}
+
+		double lat(double x, double y) {
+			return (c[1] * (y - c[3]) - c[4] * (x - c[0])) / det;
+		}
+
+		double lon(double x, double y) {
+			return (c[5] * (x - c[0]) - c[2] * (y - c[3])) / det;
+		}
+
+		/**
+		 * Image pixels of the map rectangle r, which is clipped to the image in place, reduced by
+		 * sample (1, 2, 4, ...): pixel (0,0) is map pixel (r.left, r.top). null when nothing is there.
+		 */
+		Bitmap pixels(Rect r, int sample) {
+			if (!r.intersect(0, 0, width, height)) return null;
+			sample = Math.max(1, sample);
+			try {
+				if (decoder != null) {
+					BitmapFactory.Options o = new BitmapFactory.Options();
+					o.inSampleSize = sample;
+					o.inPreferredConfig = Bitmap.Config.RGB_565;
+					return decoder.decodeRegion(r, o);
+				}
+				Matrix m = new Matrix();
+				m.setScale(1f / sample, 1f / sample);
+				return Bitmap.createBitmap(whole, r.left, r.top, r.width(), r.height(), m, sample > 1);
+			} catch (RuntimeException e) {
+				return null; // decoder closed by CloseOZF during the paint, or a region too small
+			}
+		}
+	}
+
+	private static final float[] LEVELS = { 25, 10, 5, 2.5f, 1 };
+	private static final int LARGE = 2048; // images wider or higher than this are read by region
+	private static volatile OpenMap map;
+	private static volatile boolean exitPaint;
+	private static volatile Bitmap loadTile;
+
+	static OpenMap openMap() {
+		return map;
+	}
+
+	static boolean exitPaint() {
+		return exitPaint;
+	}
+
+	static Bitmap loadTile() {
+		return loadTile;
+	}
+
+	/** Opens a .map calibration (README, "File formats"); returns the map type, 0 on failure. */
 	static int getTrack(String mapPath) {
-		return 0;
+		try {
+			String image = null;
+			int datum = 1;
+			ArrayList<double[]> points = new ArrayList<double[]>();
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(mapPath), "UTF-8"));
+			try {
+				for (String s; (s = in.readLine()) != null;) {
+					int k = s.indexOf(',');
+					if (k < 0) continue;
+					String key = s.substring(0, k).trim().toLowerCase(Locale.US), v = s.substring(k + 1).trim();
+					if (key.equals("image")) image = v;
+					if (key.equals("datum")) datum = FindDisplayDatumNum(v);
+					if (key.equals("point")) {
+						String[] f = v.split(",");
+						if (f.length < 4) return 0;
+						double[] q = new double[4];
+						for (int i = 0; i < 4; i++) q[i] = Double.parseDouble(f[i].trim());
+						points.add(q);
+					}
+				}
+			} finally {
+				in.close();
+			}
+			double[] c = fit(points);
+			if (c == null || image == null || datum < 1) return 0;
+			File file = new File(image);
+			if (!file.isAbsolute()) file = new File(new File(mapPath).getParentFile(), image);
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			decode(file, o);
+			int w = o.outWidth, h = o.outHeight;
+			if (w <= 0 || h <= 0) return 0;
+			int type = new File(mapPath).getName().equalsIgnoreCase("world.map") ? 3 : Math.max(w, h) > LARGE ? 1 : 4;
+			Bitmap whole = null;
+			BitmapRegionDecoder decoder = null;
+			if (type == 1) {
+				FileInputStream is = new FileInputStream(file);
+				try {
+					decoder = BitmapRegionDecoder.newInstance(is, false);
+				} finally {
+					is.close();
+				}
+			} else {
+				o = new BitmapFactory.Options();
+				o.inPreferredConfig = Bitmap.Config.RGB_565;
+				whole = decode(file, o);
+				if (whole == null) return 0;
+			}
+			map = new OpenMap(mapPath, type, w, h, datum, c, whole, decoder);
+			return type;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private static Bitmap decode(File f, BitmapFactory.Options o) throws Exception {
+		FileInputStream in = new FileInputStream(f);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			in.close();
+		}
+	}
+
+	// Least-squares fit of pixel x and y, each linear in lon and lat; two points (or points on one
+	// line) give a north-up fit from the first and last point.
+	private static double[] fit(ArrayList<double[]> p) {
+		int n = p.size();
+		if (n < 2) return null;
+		double[] c = new double[6];
+		if (n < 3 || !solve(p, 0, c) || !solve(p, 1, c) || c[1] * c[5] - c[2] * c[4] == 0) {
+			double[] a = p.get(0), b = p.get(n - 1);
+			if (a[3] == b[3] || a[2] == b[2]) return null;
+			c = new double[6];
+			c[1] = (b[0] - a[0]) / (b[3] - a[3]);
+			c[0] = a[0] - c[1] * a[3];
+			c[5] = (b[1] - a[1]) / (b[2] - a[2]);
+			c[3] = a[1] - c[5] * a[2];
+		}
+		return c;
+	}
+
+	// Normal equations for pixel coordinate k (0 = x, 1 = y) on (1, lon, lat), Gauss-Jordan.
+	private static boolean solve(ArrayList<double[]> p, int k, double[] c) {
+		double[][] m = new double[3][4];
+		for (double[] q : p) {
+			double[] u = { 1, q[3], q[2] };
+			for (int i = 0; i < 3; i++) {
+				for (int j = 0; j < 3; j++) m[i][j] += u[i] * u[j];
+				m[i][3] += u[i] * q[k];
+			}
+		}
+		double tol = 1e-9 * (m[0][0] + m[1][1] + m[2][2]);
+		for (int i = 0; i < 3; i++) {
+			int b = i;
+			for (int r = i + 1; r < 3; r++) if (Math.abs(m[r][i]) > Math.abs(m[b][i])) b = r;
+			double[] t = m[i];
+			m[i] = m[b];
+			m[b] = t;
+			if (Math.abs(m[i][i]) <= tol) return false;
+			for (int r = 0; r < 3; r++) {
+				double f = m[r][i] / m[i][i];
+				if (r != i) for (int j = i; j < 4; j++) m[r][j] -= f * m[i][j];
+			}
+		}
+		for (int i = 0; i < 3; i++) c[3 * k + i] = m[i][3] / m[i][i];
+		return true;
 	}
 
 	static void CloseOZF() {
+		OpenMap m = map;
+		map = null;
+		if (m != null && m.decoder != null) m.decoder.recycle();
 	}
 
 	static int GetImageWidth() {
-		return 0;
+		OpenMap m = map;
+		return m == null ? 0 : m.width;
 	}
 
 	static int GetImageHeight() {
-		return 0;
+		OpenMap m = map;
+		return m == null ? 0 : m.height;
 	}
 
+	// Reduced levels of a type 1 image in percent, largest first: each level down to 256 pixels.
 	static void OzfGetScales(FloatBuffer buf) {
+		OpenMap m = map;
+		int n = 0;
+		if (m != null && m.decoder != null)
+			for (float p : LEVELS) if (Math.max(m.width, m.height) * p / 100 >= 256) buf.put(++n, p);
+		buf.put(0, n);
 	}
 
 	static void SetLoadTile(ShortBuffer tile) {
+		ShortBuffer b = tile.duplicate();
+		b.rewind(); // copyPixelsToBuffer left the position at the end
+		int side = (int) Math.sqrt(b.capacity());
+		Bitmap t = Bitmap.createBitmap(side, side, Bitmap.Config.RGB_565);
+		t.copyPixelsFromBuffer(b);
+		loadTile = t;
 	}
 
 	static void setExitPaint(boolean stop) {
+		exitPaint = stop;
 	}
 
 	static int LatLon2x(double lat, double lon) {
-		return 0;
+		OpenMap m = map;
+		return m == null ? 0 : m.x(lat, lon);
 	}
 
 	static int LatLon2y(double lat, double lon) {
-		return 0;
+		OpenMap m = map;
+		return m == null ? 0 : m.y(lat, lon);
 	}
 
 	static double xy2Lat(double x, double y) {
-		return 0;
+		OpenMap m = map;
+		return m == null ? 0 : m.lat(x, y);
 	}
 
 	static double xy2Lon(double x, double y) {
-		return 0;
+		OpenMap m = map;
+		return m == null ? 0 : m.lon(x, y);
 	}
 
+	// Degrees from true north to the map's up at (x,y), in (-180,180]; 0 on a north-up map.
+	// mode and rotation have no meaning the callers show; they are not used.
 	static double GetMapVerticleAngle(double x, double y, int mode, double rotation) {
-		return 0;
+		OpenMap m = map;
+		if (m == null) return 0;
+		double a = CircleBearing(m.lat(x, y), m.lon(x, y), m.lat(x, y - 100), m.lon(x, y - 100));
+		return a > 180 ? a - 360 : a;
 	}
 
 	static double getMapScaleX() {
-		return 1;
+		OpenMap m = map;
+		return m == null ? 1 : m.metresPerPixel;
 	}
 
 	// ===== datums =====
 
+	private static final String[] DATUM_NAMES = { "", "WGS 84", "NAD27 CONUS", "NAD83", "European 1950",
+			"Ord Srvy Grt Britn", "Tokyo", "Australian Geod '66", "Australian Geod '84", "GDA94",
+			"Geodetic Datum '49", "Pulkovo 1942" };
+	// ellipsoid a (m) and 1/f, then the shift dx, dy, dz (m) from the datum to WGS 84
+	private static final double[][] DATUMS = { {}, { 6378137, 298.257223563, 0, 0, 0 },
+			{ 6378206.4, 294.9786982, -8, 160, 176 }, { 6378137, 298.257222101, 0, 0, 0 },
+			{ 6378388, 297, -87, -98, -121 }, { 6377563.396, 299.3249646, 375, -111, 431 },
+			{ 6377397.155, 299.1528128, -148, 507, 685 }, { 6378160, 298.25, -133, -48, 148 },
+			{ 6378160, 298.25, -134, -48, 149 }, { 6378137, 298.257222101, 0, 0, 0 },
+			{ 6378388, 297, 84, -22, 209 }, { 6378245, 298.3, 28, -130, -95 } };
+	private static volatile int displayDatum;
+	private static volatile Charset dataCharset = Charset.forName("windows-1252");
+
+	/** Charset of the text data files (waypoints, routes, tracks, names), set by SetDataFileCodepage. */
+	static Charset dataCharset() {
+		return dataCharset;
+	}
+
+	private static int mapDatum() {
+		OpenMap m = map;
+		return m == null ? 1 : m.datum;
+	}
+
+	// lat/lon from datum 'from' to datum 'to' through WGS 84; {lat, lon}
+	private static double[] shift(double lat, double lon, int from, int to) {
+		double[] p = { lat, lon };
+		if (from != to) {
+			molodensky(p, from, true);
+			molodensky(p, to, false);
+		}
+		return p;
+	}
+
+	// Standard Molodensky shift at height 0 between datum d and WGS 84; WGS 84 or unknown d: none.
+	private static void molodensky(double[] p, int d, boolean toWgs) {
+		if (d < 2 || d >= DATUMS.length) return;
+		double[] t = DATUMS[d], w = DATUMS[1];
+		double s = toWgs ? 1 : -1, a = toWgs ? t[0] : w[0], f = 1 / (toWgs ? t[1] : w[1]);
+		double da = s * (w[0] - t[0]), df = s * (1 / w[1] - 1 / t[1]);
+		double phi = Math.toRadians(p[0]), lam = Math.toRadians(p[1]);
+		double sp = Math.sin(phi), cp = Math.cos(phi), sl = Math.sin(lam), cl = Math.cos(lam);
+		double e2 = f * (2 - f), q = 1 - e2 * sp * sp;
+		double rn = a / Math.sqrt(q), rm = a * (1 - e2) / (q * Math.sqrt(q));
+		double dphi = (-s * t[2] * sp * cl - s * t[3] * sp * sl + s * t[4] * cp + da * rn * e2 * sp * cp / a
+				+ df * (rm / (1 - f) + rn * (1 - f)) * sp * cp) / rm;
+		p[0] += Math.toDegrees(dphi);
+		if (cp > 1e-9) p[1] += Math.toDegrees((-s * t[2] * sl + s * t[3] * cl) / (rn * cp));
+	}
+
 	static double latWGS842Map(double lat, double lon) {
-		return lat;
+		return shift(lat, lon, 1, mapDatum())[0];
 	}
 
 	static double lonWGS842Map(double lat, double lon) {
-		return lon;
+		return shift(lat, lon, 1, mapDatum())[1];
 	}
 
 	static double latMap2WGS84(double lat, double lon) {
-		return lat;
+		return shift(lat, lon, mapDatum(), 1)[0];
 	}
 
 	static double lonMap2WGS84(double lat, double lon) {
-		return lon;
+		return shift(lat, lon, mapDatum(), 1)[1];
 	}
 
 	static double latMap2datum(double lat, double lon, int datum) {
-		return lat;
+		return shift(lat, lon, mapDatum(), datum)[0];
 	}
 
 	static double lonMap2datum(double lat, double lon, int datum) {
-		return lon;
+		return shift(lat, lon, mapDatum(), datum)[1];
 	}
 
+	// -777 (a coordinate that did not parse) passes through, so the editor can report it.
 	static double latDatum2Map(double lat, double lon, int datum) {
-		return lat;
+		return lat == -777 || lon == -777 ? -777 : shift(lat, lon, datum, mapDatum())[0];
 	}
 
 	static double lonDatum2Map(double lat, double lon, int datum) {
-		return lon;
+		return lat == -777 || lon == -777 ? -777 : shift(lat, lon, datum, mapDatum())[1];
 	}
 
 	static String GetDatumString(int datum) {
-		return "";
+		return datum > 0 && datum < DATUM_NAMES.length ? DATUM_NAMES[datum] : "";
 	}
 
+	// which 0: the selection (0 = datum of the loaded map); 1: the datum id in effect.
 	static int GetDisplayDatum(int which) {
-		return 0;
+		int d = displayDatum;
+		return which == 0 || d > 0 ? d : mapDatum();
 	}
 
 	static void SetDisplayDatum(int selection) {
+		displayDatum = selection > 0 && selection < DATUM_NAMES.length ? selection : 0;
 	}
 
 	static int FindDisplayDatumNum(String name) {
+		for (int i = 1; i < DATUM_NAMES.length; i++) if (DATUM_NAMES[i].equalsIgnoreCase(name)) return i;
 		return 0;
 	}
 
+	// Formats above 2 (0 to 2 are made in Java): plain signed degrees.
 	static String GetPosition(double lat, double lon, int format, int style) {
-		return "";
+		return String.format(Locale.US, "%.6f  %.6f", lat, lon);
 	}
 
+	// "Windows CP1251 - Cyrillic" -> windows-1251; an unknown label or charset keeps windows-1252.
 	static void SetDataFileCodepage(String label) {
+		Charset cs = Charset.forName("windows-1252");
+		Matcher m = Pattern.compile("CP(\\d+)").matcher(label == null ? "" : label);
+		if (m.find()) for (String prefix : new String[] { "windows-", "MS" }) {
+			try {
+				cs = Charset.forName(prefix + m.group(1));
+				break;
+			} catch (RuntimeException e) {
+			}
+		}
+		dataCharset = cs;
 	}
 
 	// ===== geometry =====
 
+	// one nautical mile per arc minute, as the waypoint projection (WpProjectOkListener) assumes
+	private static final double EARTH_RADIUS = 1852 * 10800 / Math.PI;
+
 	static double CircleDistanceMeters(double lat1, double lon1, double lat2, double lon2) {
-		return 0;
+		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+		double a = Math.sin((p2 - p1) / 2), b = Math.sin(Math.toRadians(lon2 - lon1) / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a * a + Math.cos(p1) * Math.cos(p2) * b * b)));
 	}
 
+	// Initial bearing, degrees clockwise from true north in [0,360).
 	static double CircleBearing(double lat1, double lon1, double lat2, double lon2) {
-		return 0;
+		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
+		double b = Math.toDegrees(Math.atan2(Math.sin(dl) * Math.cos(p2),
+				Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl)));
+		return b < 0 ? (b + 360) % 360 : b;
 	}
 
 	// ===== elevation =====
 
+	private static volatile byte[] geoid;
+
+	// Declination in degrees, east positive (true = magnetic + variation).
 	static double getMagVar(int year, int month, int day, double lat, double lon) {
-		return -777;
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(year, month - 1, day);
+		return new GeomagneticField((float) lat, (float) lon, 0, c.getTimeInMillis()).getDeclination();
 	}
 
+	// EGM96 undulation (m), bilinear in geoid.bin: 91 rows 90N..90S by 180 columns 180W..178E,
+	// 2 degrees apart, signed bytes in metres (README). 0 when the grid cannot be read.
 	static double getGeoidValue(double lat, double lon) {
-		return 0;
+		byte[] g = geoid;
+		if (g == null) {
+			g = new byte[91 * 180];
+			try {
+				DataInputStream in = new DataInputStream(cLib.class.getResourceAsStream("geoid.bin"));
+				in.readFully(g);
+				in.close();
+			} catch (Exception e) {
+				return 0;
+			}
+			geoid = g;
+		}
+		double y = (90 - Math.max(-90, Math.min(90, lat))) / 2, x = ((lon + 180) % 360 + 360) % 360 / 2;
+		int r = Math.min((int) y, 89), c = (int) x, c1 = (c + 1) % 180;
+		double fy = y - r, fx = x - c;
+		return (g[r * 180 + c] * (1 - fx) + g[r * 180 + c1] * fx) * (1 - fy)
+				+ (g[r * 180 + 180 + c] * (1 - fx) + g[r * 180 + 180 + c1] * fx) * fy;
 	}
 
+	// Nearest sample of the SRTM tile <appDir>/SRTM/N27E153.hgt style: n x n big-endian int16
+	// metres, rows north to south; -777 when there is no tile or the sample is void (-32768).
 	static double srtmGetElevation(double lat, double lon) {
-		return -777;
+		int la = (int) Math.floor(lat), lo = (int) Math.floor(lon);
+		String name = String.format(Locale.US, "%s%02d%s%03d.hgt", la < 0 ? "S" : "N", Math.abs(la),
+				lo < 0 ? "W" : "E", Math.abs(lo));
+		try {
+			RandomAccessFile f = new RandomAccessFile(new File(appDir, "SRTM/" + name), "r");
+			try {
+				int n = (int) Math.round(Math.sqrt(f.length() / 2));
+				long row = Math.round((la + 1 - lat) * (n - 1)), col = Math.round((lon - lo) * (n - 1));
+				f.seek(2 * (row * n + col));
+				int v = f.readShort();
+				return v == -32768 ? -777 : v;
+			} finally {
+				f.close();
+			}
+		} catch (Exception e) {
+			return -777;
+		}
 	}
 
 	// ===== setup =====
 
+	// base folders; what cLib opens without a full path resolves against them
+	static volatile String appDir = "", privateDir = "", mapsDir = "", dataDir = "", timeZone = "";
+
 	static int SdAppPath(String appDir, String privateDir, String mapsDir, String dataDir) {
+		cLib.appDir = appDir;
+		cLib.privateDir = privateDir;
+		cLib.mapsDir = mapsDir;
+		cLib.dataDir = dataDir;
+		CheckIfSdExists();
 		return 0;
 	}
 
+	// Makes the base folders that are missing.
 	static void CheckIfSdExists() {
+		for (String d : new String[] { appDir, privateDir, mapsDir, dataDir })
+			if (d != null && d.length() > 0) new File(d).mkdirs();
 	}
 
 	static void setTimeZone(String hours) {
+		timeZone = hours;
 	}
 
+	// Java manages the memory: nothing to reserve.
 	static void allocNativeMemoryBlock(long bytes) {
 	}
 
 	// ===== registration =====
 
+	// The registration check stays in force: there is no key, so these never give the registered
+	// answers (383388383, 56656556, true) and the app runs unregistered with its warnings.
+	private static volatile String deviceId = "";
+
 	static void InitializeCPPcode(String buildInfo, String deviceKey, String simSerial, String imei,
 			String wifiMac, String androidId, String deviceModel, String serialNumber) {
+		deviceId = androidId == null ? "" : androidId;
 	}
 
 	static int SetLatLon(int code) {
@@ -172,8 +543,9 @@ public final class cLib {
 		return false;
 	}
 
+	// shown in the About box as "Device ID"
 	static String getSizeCode() {
-		return "";
+		return deviceId;
 	}
 
 	// ===== waypoints =====
