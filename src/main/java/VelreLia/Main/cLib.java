@@ -841,19 +841,95 @@ public final class cLib {
 
 	// ===== pages =====
 
+	/** A page layout (README, "File formats"): pages 1..n; rectangles are left, top, right, bottom in % of the view. */
+	static final class Pages {
+		final int[][] map; // per page: its map panel, or null when the page shows no map
+		final int[] page, code; // per button (its index is its id): its page (from 1) and command code
+		final int[][] rect;
+		final String[] name;
+
+		Pages(int[][] map, int[] page, int[] code, int[][] rect, String[] name) {
+			this.map = map;
+			this.page = page;
+			this.code = code;
+			this.rect = rect;
+			this.name = name;
+		}
+	}
+
+	// one page showing the map over the whole view: the layout while no page file is read
+	private static final Pages BLANK_PAGE = new Pages(new int[][] { { 0, 0, 100, 100 } }, new int[0], new int[0],
+			new int[0][], new String[0]);
+	private static volatile Pages pages = BLANK_PAGE;
+
+	static Pages pages() {
+		return pages;
+	}
+
+	/** Reads a page file; a missing or empty one gives the blank page. Lines that do not parse are skipped. */
+	static void loadPages(String path) {
+		ArrayList<int[]> map = new ArrayList<int[]>(), rect = new ArrayList<int[]>();
+		ArrayList<Integer> page = new ArrayList<Integer>(), code = new ArrayList<Integer>();
+		ArrayList<String> name = new ArrayList<String>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+			try {
+				for (String s; (s = in.readLine()) != null;) {
+					String[] f = s.split(",", -1);
+					String key = f[0].trim().toLowerCase(Locale.US);
+					try {
+						if (key.equals("p1")) map.add(f.length < 5 ? null : pageRect(f, 1));
+						if (key.equals("b1") && map.size() > 0 && f.length >= 7) {
+							int[] r = pageRect(f, 3);
+							code.add(Integer.parseInt(f[1].trim()));
+							name.add(f[2].trim());
+							rect.add(r);
+							page.add(map.size());
+						}
+					} catch (NumberFormatException skipped) {
+					}
+				}
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			map.clear();
+		}
+		if (map.isEmpty()) {
+			pages = BLANK_PAGE;
+			return;
+		}
+		int n = code.size();
+		int[] pg = new int[n], cd = new int[n];
+		for (int i = 0; i < n; i++) {
+			pg[i] = page.get(i);
+			cd[i] = code.get(i);
+		}
+		pages = new Pages(map.toArray(new int[0][]), pg, cd, rect.toArray(new int[0][]), name.toArray(new String[0]));
+	}
+
+	private static int[] pageRect(String[] f, int k) {
+		int[] r = new int[4];
+		for (int i = 0; i < 4; i++) r[i] = Integer.parseInt(f[k + i].trim());
+		return r;
+	}
+
 	static String Code(int button) {
-		return "0";
+		Pages p = pages;
+		return button >= 0 && button < p.code.length ? Integer.toString(p.code[button]) : "0";
 	}
 
 	static String NameText(int button) {
-		return "";
+		Pages p = pages;
+		return button >= 0 && button < p.name.length ? p.name[button] : "";
 	}
 
 	static int PageHasMap(int page) {
-		return 0;
+		Pages p = pages;
+		return page >= 1 && page <= p.map.length && p.map[page - 1] != null ? 1 : 0;
 	}
 
 	static int MaxPages() {
-		return 0;
+		return pages.map.length;
 	}
 }
