@@ -43,21 +43,21 @@ public class ActionDispatcher
 		{
 		// Steps toward index 0. At index 0 it returns early, with no zoom change and no redraw.
 		case 30:
-			if ( Global.zoomIndex == 0 )
+			if ( AppState.zoomIndex == 0 )
 			{
-				Global.clearMessage();
-				Global.showMessage( Strings.translate( "No more Zooms available" ) );
+				AppState.clearMessage();
+				AppState.showMessage( Strings.translate( "No more Zooms available" ) );
 				return;
 			}
 
-			if ( Global.zoomIndex > 0 )
-				Global.zoomIndex--;
+			if ( AppState.zoomIndex > 0 )
+				AppState.zoomIndex--;
 
 			MainView.setZoomChanged( true );
 			// The shown figure is 100 divided by the zoom level. Level 200 gives 0.5, shown as
 			// "0.5". Level 8 gives 12.5, shown as "12" because "#" rounds to whole numbers, half
 			// to even.
-			float scale = (float)( ( 100.0 / Global.zoomLevels[ Global.zoomIndex ] ) );
+			float scale = (float)( ( 100.0 / AppState.zoomFactors[ AppState.zoomIndex ] ) );
 			DecimalFormat twoDForm;
 
 			if ( scale > 0 && scale < 10 )
@@ -65,52 +65,52 @@ public class ActionDispatcher
 			else
 				twoDForm = new DecimalFormat( "#" );
 
-			Global.clearMessage();
-			Global.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			AppState.clearMessage();
+			AppState.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
 			// Mode 1 is used unless displayMode is 3, which uses mode 3.
-			Global.redrawMode = 1;
+			AppState.redrawMode = 1;
 
-			if ( Global.displayMode == 3 )
-				Global.redrawMode = 3;
+			if ( AppState.mapType == 3 )
+				AppState.redrawMode = 3;
 
 			MainView.redraw();
 			break;
 
 		case 31:
 			// Upper bound of zoomIndex is zoomLevelCount - 1.
-			if ( Global.zoomIndex == Global.zoomLevelCount - 1 )
+			if ( AppState.zoomIndex == AppState.zoomCount - 1 )
 			{
-				Global.clearMessage();
-				Global.showMessage( Strings.translate( "No more Zooms available" ) );
+				AppState.clearMessage();
+				AppState.showMessage( Strings.translate( "No more Zooms available" ) );
 				return;
 			}
 
-			if ( Global.zoomIndex < Global.zoomLevelCount - 1 )
-				Global.zoomIndex++;
+			if ( AppState.zoomIndex < AppState.zoomCount - 1 )
+				AppState.zoomIndex++;
 
 			MainView.setZoomChanged( true );
 			// scale and twoDForm are declared in case 30 and share the switch scope. Both are
 			// assigned here before use, so those declarations must stay in case 30.
-			scale = (float)( ( 100.0 / Global.zoomLevels[Global.zoomIndex] ) );
+			scale = (float)( ( 100.0 / AppState.zoomFactors[AppState.zoomIndex] ) );
 
 			if ( scale > 0 && scale < 10 )
 				twoDForm = new DecimalFormat( "#0.0" );
 			else
 				twoDForm = new DecimalFormat( "#" );
 
-			Global.clearMessage();
-			Global.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
-			Global.redrawMode = 1;
+			AppState.clearMessage();
+			AppState.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			AppState.redrawMode = 1;
 
-			if ( Global.displayMode == 3 )
-				Global.redrawMode = 3;
+			if ( AppState.mapType == 3 )
+				AppState.redrawMode = 3;
 
 			MainView.redraw();
 			break;
 
 		// Preset zooms only change zoomIndex. No message or redraw is issued in these cases.
 		case 32:
-			Global.zoomIndex = Global.zoomIndexFor( 100.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 100.0 );
 			break;
 
 		case 38:
@@ -124,19 +124,19 @@ public class ActionDispatcher
 		// Braces give each case its own mmNext, so the same name can be reused.
 		case 40:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MapFind.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MapFind.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 41:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MapInformation.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MapInformation.class );
 
 			// If MapInformation fails to start, the exception is swallowed and nothing is shown.
 			try
 			{
-				Global.view.getContext().startActivity( mmNext );
+				AppState.mainView.getContext().startActivity( mmNext );
 			} catch ( final Exception e )
 			{
 			}
@@ -147,25 +147,25 @@ public class ActionDispatcher
 		case 44:
 			// The check time is cleared and settings are saved before the message. Turning the
 			// check off also resets positionState.
-			Global.checkDetailedMap = !Global.checkDetailedMap;
-			Global.detailedMapCheckTime = 0L;
-			Global.saveSettings();
-			Global.clearMessage();
+			AppState.detailedMap = !AppState.detailedMap;
+			AppState.detailedMapCheckTime = 0L;
+			ConfigStore.saveSettings();
+			AppState.clearMessage();
 
-			if ( Global.checkDetailedMap )
+			if ( AppState.detailedMap )
 			{
-				Global.showMessage( Strings.translate( "Check for more detailed map is ON" ) );
+				AppState.showMessage( Strings.translate( "Check for more detailed map is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Check for more detailed map is OFF" ) );
-				Global.positionState = 0;
+				AppState.showMessage( Strings.translate( "Check for more detailed map is OFF" ) );
+				AppState.trackingUpdateCount = 0;
 			}
 			break;
 
 		case 60:
-			if ( Global.resetNavigationOnStart )
-				Global.navigationProgress = 0;
+			if ( AppState.resetNavigationOnStart )
+				AppState.navigationProgress = 0;
 
 			// The direction flag is set before startNavigation is called. Case 61 is the same with
 			// reverse true. Progress is zeroed only when resetNavigationOnStart is set.
@@ -175,8 +175,8 @@ public class ActionDispatcher
 			break;
 
 		case 61:
-			if ( Global.resetNavigationOnStart )
-				Global.navigationProgress = 0;
+			if ( AppState.resetNavigationOnStart )
+				AppState.navigationProgress = 0;
 
 			ObjectLayer.reverse = true;
 			ObjectLayer.startNavigation();
@@ -204,24 +204,24 @@ public class ActionDispatcher
 			break;
 
 		case 72:
-			Global.logTrackToFile = !Global.logTrackToFile;
-			Global.saveSettings();
-			Global.clearMessage();
+			AppState.logTrackToFile = !AppState.logTrackToFile;
+			ConfigStore.saveSettings();
+			AppState.clearMessage();
 
-			if ( Global.logTrackToFile )
+			if ( AppState.logTrackToFile )
 			{
-				Global.showMessage( Strings.translate( "Log Track to File is ON" ) );
+				AppState.showMessage( Strings.translate( "Log Track to File is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Log Track to File is OFF" ) );
+				AppState.showMessage( Strings.translate( "Log Track to File is OFF" ) );
 			}
 			break;
 
 		case 73:
 			try
 			{
-				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 				// setCancelable(false) stops back and outside taps from closing the dialog, so
 				// only Yes or No closes it.
@@ -242,14 +242,14 @@ public class ActionDispatcher
 
 		case 90:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), nsList.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), nsList.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 91:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 			abclasAlertDialogBuilder.setMessage( Strings.translate( "Are you sure you want to quit?" ) )
 				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
@@ -262,52 +262,52 @@ public class ActionDispatcher
 		}
 
 		case 100:
-			Global.zoomIndex = Global.zoomIndexFor( 200.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 200.0 );
 			break;
 
 		case 101:
-			Global.zoomIndex = Global.zoomIndexFor( 150.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 150.0 );
 			break;
 
 		case 102:
-			Global.zoomIndex = Global.zoomIndexFor( 500.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 500.0 );
 			break;
 
 		case 104:
-			Global.zoomIndex = Global.zoomIndexFor( 75.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 75.0 );
 			break;
 
 		case 106:
-			Global.zoomIndex = Global.zoomIndexFor( 50.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 50.0 );
 			break;
 
 		case 108:
-			Global.zoomIndex = Global.zoomIndexFor( 25.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 25.0 );
 			break;
 
 		case 109:
-			Global.zoomIndex = Global.zoomIndexFor( 10.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 10.0 );
 			break;
 
 		case 110:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), wpList.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), wpList.class );
 			mmNext.putExtra( "0", 0 );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 122:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), wpExport.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), wpExport.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 123:
 			try
 			{
-				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 				abclasAlertDialogBuilder.setMessage(
 						Strings.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
@@ -326,59 +326,59 @@ public class ActionDispatcher
 
 		case 124:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), rt2Save.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), rt2Save.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 125:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), rt2List.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), rt2List.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 127:
-			Global.zoomIndex = Global.zoomIndexFor( 500.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 500.0 );
 			break;
 
 		case 128:
-			Global.zoomIndex = Global.zoomIndexFor( 250.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 250.0 );
 			break;
 
 		case 129:
-			Global.viewOption129 = !Global.viewOption129;
+			AppState.viewOption129 = !AppState.viewOption129;
 			MainView.redraw();
 			break;
 
 		case 130:
-			Global.viewOption130 = !Global.viewOption130;
+			AppState.viewOption130 = !AppState.viewOption130;
 			MainView.redraw();
 			break;
 
 		case 132:
 			// positionState is reset whichever way tracking is toggled, before settings are saved.
-			if ( Global.gpsTracking )
+			if ( AppState.followGps )
 			{
-				Global.gpsTracking = false;
+				AppState.followGps = false;
 			}
 			else
 			{
-				Global.gpsTracking = true;
+				AppState.followGps = true;
 			}
 
-			Global.positionState = 0;
-			Global.saveSettings();
-			Global.clearMessage();
+			AppState.trackingUpdateCount = 0;
+			ConfigStore.saveSettings();
+			AppState.clearMessage();
 
-			if ( Global.gpsTracking )
+			if ( AppState.followGps )
 			{
-				Global.showMessage( Strings.translate( "GPS Position Tracking is ON" ) );
+				AppState.showMessage( Strings.translate( "GPS Position Tracking is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "GPS Position Tracking is OFF" ) );
-				Global.positionState = 0;
+				AppState.showMessage( Strings.translate( "GPS Position Tracking is OFF" ) );
+				AppState.trackingUpdateCount = 0;
 			}
 			break;
 
@@ -398,10 +398,10 @@ public class ActionDispatcher
 
 		case 151:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Configuration Menu/Configuration Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
@@ -489,51 +489,51 @@ public class ActionDispatcher
 
 		case 201:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			// Only 201 and 900 clear menuPending before opening their menu.
-			Global.menuPending = false;
+			AppState.menuPending = false;
 			mmNext.putExtra( "DatFile", "/Main Toolbar/Main Toolbar.dat" );
 			mmNext.putExtra( "Type", "toolbar" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 204:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), PageMenu.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), PageMenu.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 205:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), AndroidFileBrowser.class );
 			// requestType is a static field, set before the browser activity starts. The values
 			// are 1, 7, 2 and 3 for cases 205, 212, 237 and 300.
 			AndroidFileBrowser.requestType = 1;
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 210:
-			Global.viewOption210 = !Global.viewOption210;
+			AppState.viewOption210 = !AppState.viewOption210;
 			MainView.redraw();
 			break;
 
 		case 211:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Navigation Toolbar/Navigation Toolbar.dat" );
 			mmNext.putExtra( "Type", "toolbar" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 212:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), AndroidFileBrowser.class );
 			AndroidFileBrowser.requestType = 7;
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
@@ -548,120 +548,120 @@ public class ActionDispatcher
 		case 218:
 			// Alpha falls by 0.1 per code: alpha = (228 - code) / 10. For example, 218 gives 1.0
 			// and 227 gives 0.1.
-			Global.overlayAlpha = (float)1.0;
+			AppState.screenBrightness = (float)1.0;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 219:
-			Global.overlayAlpha = (float)0.9;
+			AppState.screenBrightness = (float)0.9;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 220:
-			Global.overlayAlpha = (float)0.8;
+			AppState.screenBrightness = (float)0.8;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 221:
-			Global.overlayAlpha = (float)0.7;
+			AppState.screenBrightness = (float)0.7;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 222:
-			Global.overlayAlpha = (float)0.6;
+			AppState.screenBrightness = (float)0.6;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 223:
-			Global.overlayAlpha = (float)0.5;
+			AppState.screenBrightness = (float)0.5;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 224:
-			Global.overlayAlpha = (float)0.4;
+			AppState.screenBrightness = (float)0.4;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 225:
-			Global.overlayAlpha = (float)0.3;
+			AppState.screenBrightness = (float)0.3;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 226:
-			Global.overlayAlpha = (float)0.2;
+			AppState.screenBrightness = (float)0.2;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 227:
-			Global.overlayAlpha = (float)0.1;
+			AppState.screenBrightness = (float)0.1;
 			Main.handler.sendEmptyMessage( 86 );
 			break;
 
 		case 228:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), wpSetList.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), wpSetList.class );
 			mmNext.putExtra( "0", 0 );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 232:
 			// Relative jumps: 232–236 add 1–5 to currentLevel, and 257–261 subtract 1–5. No range
 			// check is made here.
-			MapDrawer.selectLevel( Global.currentLevel + 1 );
+			MapDrawer.selectLevel( AppState.currentLevel + 1 );
 			break;
 
 		case 233:
-			MapDrawer.selectLevel( Global.currentLevel + 2 );
+			MapDrawer.selectLevel( AppState.currentLevel + 2 );
 			break;
 
 		case 234:
-			MapDrawer.selectLevel( Global.currentLevel + 3 );
+			MapDrawer.selectLevel( AppState.currentLevel + 3 );
 			break;
 
 		case 235:
-			MapDrawer.selectLevel( Global.currentLevel + 4 );
+			MapDrawer.selectLevel( AppState.currentLevel + 4 );
 			break;
 
 		case 236:
-			MapDrawer.selectLevel( Global.currentLevel + 5 );
+			MapDrawer.selectLevel( AppState.currentLevel + 5 );
 			break;
 
 		case 237:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), AndroidFileBrowser.class );
 			AndroidFileBrowser.requestType = 2;
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 240:
-			Global.viewOption240 = !Global.viewOption240;
+			AppState.viewOption240 = !AppState.viewOption240;
 			MainView.redraw();
 			break;
 
 		case 249:
-			Global.courseUp = !Global.courseUp;
-			Global.clearMessage();
+			AppState.courseUp = !AppState.courseUp;
+			AppState.clearMessage();
 
-			if ( Global.courseUp )
+			if ( AppState.courseUp )
 			{
-				Global.showMessage( Strings.translate( "Course Up is ON" ) );
+				AppState.showMessage( Strings.translate( "Course Up is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Course Up is OFF" ) );
-				Global.positionState = 0;
+				AppState.showMessage( Strings.translate( "Course Up is OFF" ) );
+				AppState.trackingUpdateCount = 0;
 			}
 
 			// Settings are saved after the message. Turning Course Up off also resets
 			// positionState.
-			Global.saveSettings();
+			ConfigStore.saveSettings();
 			break;
 
 		case 250:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 			abclasAlertDialogBuilder.setMessage(
 					Strings.translate( "Are you sure you want to Clear the Route?" ) )
@@ -676,84 +676,84 @@ public class ActionDispatcher
 
 		case 251:
 			// resetPerspective runs on every toggle, before perspective3D is flipped.
-			Global.resetPerspective();
-			Global.clearMessage();
+			AppState.resetPerspective();
+			AppState.clearMessage();
 
-			if ( Global.perspective3D == 1 )
+			if ( AppState.perspective3D == 1 )
 			{
-				Global.showMessage( Strings.translate( "3D Perspective is OFF" ) );
-				Global.perspective3D = 0;
+				AppState.showMessage( Strings.translate( "3D Perspective is OFF" ) );
+				AppState.perspective3D = 0;
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "3D Perspective is ON" ) );
-				Global.perspective3D = 1;
+				AppState.showMessage( Strings.translate( "3D Perspective is ON" ) );
+				AppState.perspective3D = 1;
 			}
 
-			Global.saveSettings();
+			ConfigStore.saveSettings();
 			break;
 
 		case 257:
-			MapDrawer.selectLevel( Global.currentLevel - 1 );
+			MapDrawer.selectLevel( AppState.currentLevel - 1 );
 			break;
 
 		case 258:
-			MapDrawer.selectLevel( Global.currentLevel - 2 );
+			MapDrawer.selectLevel( AppState.currentLevel - 2 );
 			break;
 
 		case 259:
-			MapDrawer.selectLevel( Global.currentLevel - 3 );
+			MapDrawer.selectLevel( AppState.currentLevel - 3 );
 			break;
 
 		case 260:
-			MapDrawer.selectLevel( Global.currentLevel - 4 );
+			MapDrawer.selectLevel( AppState.currentLevel - 4 );
 			break;
 
 		case 261:
-			MapDrawer.selectLevel( Global.currentLevel - 5 );
+			MapDrawer.selectLevel( AppState.currentLevel - 5 );
 			break;
 
 		case 280:
 			// The message is shown after indexMaps returns, and without clearMessage first.
 			FileLoader.indexMaps();
-			Global.showMessage( Strings.translate( "Maps Indexed" ) );
+			AppState.showMessage( Strings.translate( "Maps Indexed" ) );
 			break;
 
 		case 286:
-			Global.viewOption286 = !Global.viewOption286;
+			AppState.viewOption286 = !AppState.viewOption286;
 			MainView.redraw();
 			break;
 
 		case 291:
-			Global.showRouteProximity = !Global.showRouteProximity;
-			Global.clearMessage();
+			AppState.showRouteProximity = !AppState.showRouteProximity;
+			AppState.clearMessage();
 
-			if ( Global.showRouteProximity )
+			if ( AppState.showRouteProximity )
 			{
-				Global.showMessage( Strings.translate( "Show Route Waypoint Proximity is ON" ) );
+				AppState.showMessage( Strings.translate( "Show Route Waypoint Proximity is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Show Route Waypoint Proximity is OFF" ) );
+				AppState.showMessage( Strings.translate( "Show Route Waypoint Proximity is OFF" ) );
 			}
 
-			Global.saveSettings();
+			ConfigStore.saveSettings();
 			break;
 
 		case 292:
 			Sms.active = !Sms.active;
-			Global.clearMessage();
+			AppState.clearMessage();
 
 			if ( Sms.active )
 			{
-				Global.showMessage( Strings.translate( "SMS Messaging is ON" ) );
+				AppState.showMessage( Strings.translate( "SMS Messaging is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "SMS Messaging is OFF" ) );
+				AppState.showMessage( Strings.translate( "SMS Messaging is OFF" ) );
 			}
 
-			Global.saveSettings();
+			ConfigStore.saveSettings();
 			break;
 
 		case 293:
@@ -765,7 +765,7 @@ public class ActionDispatcher
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "SMS Messaging is turned OFF" ) );
+				AppState.showMessage( Strings.translate( "SMS Messaging is turned OFF" ) );
 			}
 			break;
 
@@ -779,32 +779,32 @@ public class ActionDispatcher
 
 		case 296:
 			// Code 296 only saves the current settings.
-			Global.saveSettings();
+			ConfigStore.saveSettings();
 			break;
 
 		case 297:
-			Global.settingOption297 = !Global.settingOption297;
-			Global.saveSettings();
+			AppState.showPanButtons = !AppState.showPanButtons;
+			ConfigStore.saveSettings();
 			break;
 
 		case 299:
-			Global.settingOption299 = !Global.settingOption299;
+			AppState.showToolbar = !AppState.showToolbar;
 			// Toggling 299 always turns 297 off before saving.
-			Global.settingOption297 = false;
-			Global.saveSettings();
+			AppState.showPanButtons = false;
+			ConfigStore.saveSettings();
 			break;
 
 		case 300:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), AndroidFileBrowser.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), AndroidFileBrowser.class );
 			AndroidFileBrowser.requestType = 3;
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 301:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
+			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 			abclasAlertDialogBuilder.setMessage(
 					Strings.translate( "Are you sure you want to Unload All User Tracks ?" ) )
@@ -820,108 +820,108 @@ public class ActionDispatcher
 
 		case 302:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/General Menu/Load Skin Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 900: // main button menu
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
-			Global.menuPending = false;
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
+			AppState.menuPending = false;
 			mmNext.putExtra( "DatFile", "/Main Menu/Main Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 902:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Operations Menu/Operations Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 903:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Waypoints Menu/Waypoints Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 904:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Tracks Menu/Tracks Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			((Activity)Global.view.getContext()).startActivityForResult( mmNext, 1 );
+			((Activity)AppState.mainView.getContext()).startActivityForResult( mmNext, 1 );
 			break;
 		}
 
 		case 905:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Map Menu/Map Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 906:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Navigation Menu/Navigation Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 907:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Update Menu/Update Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 908:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MruMapList.class );
-			Global.view.getContext().startActivity( mmNext );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MruMapList.class );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 909:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/Route Menu/Route Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 910:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/General Menu/General Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
 		case 991:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), MainMenus.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), MainMenus.class );
 			mmNext.putExtra( "DatFile", "/GPX Menu/GPX Menu.dat" );
 			mmNext.putExtra( "Type", "menu" );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 
@@ -935,111 +935,111 @@ public class ActionDispatcher
 		{
 
 		case 112:
-			Global.editSetting( 112, Strings.translate( Strings.prompt112 ) );
+			AppState.editSetting( 112, Strings.translate( Strings.prompt112 ) );
 			break;
 
 		case 114:
-			Global.editSetting( 114, Strings.translate( Strings.prompt114 ) );
+			AppState.editSetting( 114, Strings.translate( Strings.prompt114 ) );
 			break;
 
 		case 119:
-			Global.editSetting( 119, Strings.translate( Strings.prompt119 ) );
+			AppState.editSetting( 119, Strings.translate( Strings.prompt119 ) );
 			break;
 
 		case 121:
-			Global.editSetting( 121, Strings.translate( Strings.prompt121 ) );
+			AppState.editSetting( 121, Strings.translate( Strings.prompt121 ) );
 			break;
 
 		case 128:
-			Global.editSetting( 128, Strings.translate( Strings.prompt128 ) );
+			AppState.editSetting( 128, Strings.translate( Strings.prompt128 ) );
 			break;
 
 		case 131:
 			// Counters 1–3 toggle with a shared on/off message and then redraw.
-			Global.counter1Enabled = !Global.counter1Enabled;
+			AppState.odometer1Enabled = !AppState.odometer1Enabled;
 
-			if ( Global.counter1Enabled )
+			if ( AppState.odometer1Enabled )
 			{
-				Global.showMessage( Strings.translate( Strings.messageOn ) );
+				AppState.showMessage( Strings.translate( Strings.messageOn ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( Strings.messageOff ) );
+				AppState.showMessage( Strings.translate( Strings.messageOff ) );
 			}
 
 			MainView.redraw();
 			break;
 
 		case 132:
-			Global.editSetting( 132, Strings.translate( Strings.promptCounter ) );
+			AppState.editSetting( 132, Strings.translate( Strings.promptCounter ) );
 			break;
 
 		case 134:
-			Global.counter2Enabled = !Global.counter2Enabled;
+			AppState.odometer2Enabled = !AppState.odometer2Enabled;
 
-			if ( Global.counter2Enabled )
+			if ( AppState.odometer2Enabled )
 			{
-				Global.showMessage( Strings.translate( Strings.messageOn ) );
+				AppState.showMessage( Strings.translate( Strings.messageOn ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( Strings.messageOff ) );
+				AppState.showMessage( Strings.translate( Strings.messageOff ) );
 			}
 
 			MainView.redraw();
 			break;
 
 		case 135:
-			Global.editSetting( 135, Strings.translate( Strings.promptCounter ) );
+			AppState.editSetting( 135, Strings.translate( Strings.promptCounter ) );
 			break;
 
 		case 137:
-			Global.counter3Enabled = !Global.counter3Enabled;
-			if ( Global.counter3Enabled )
+			AppState.odometer3Enabled = !AppState.odometer3Enabled;
+			if ( AppState.odometer3Enabled )
 			{
-				Global.showMessage( Strings.translate( Strings.messageOn ) );
+				AppState.showMessage( Strings.translate( Strings.messageOn ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( Strings.messageOff ) );
+				AppState.showMessage( Strings.translate( Strings.messageOff ) );
 			}
 			MainView.redraw();
 			break;
 
 		case 138:
-			Global.editSetting( 138, Strings.translate( Strings.promptCounter ) );
+			AppState.editSetting( 138, Strings.translate( Strings.promptCounter ) );
 			break;
 
 		case 140:
-			Global.editSetting( 140, Strings.translate( Strings.prompt140 ) );
+			AppState.editSetting( 140, Strings.translate( Strings.prompt140 ) );
 			break;
 
 		case 160:
 			// Resetting counters 1 and 3 redraws the view. Resetting counter 2 saves settings
 			// instead.
-			Global.counter1Value = 0;
-			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			AppState.odometer1 = 0;
+			AppState.showMessage( Strings.translate( Strings.messageReset ) );
 			MainView.redraw();
 			break;
 
 		case 161:
-			Global.counter2Value = 0;
-			Global.showMessage( Strings.translate( Strings.messageReset ) );
-			Global.saveSettings();
+			AppState.odometer2 = 0;
+			AppState.showMessage( Strings.translate( Strings.messageReset ) );
+			ConfigStore.saveSettings();
 			break;
 
 		case 162:
-			Global.counter3Value = 0;
-			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			AppState.odometer3 = 0;
+			AppState.showMessage( Strings.translate( Strings.messageReset ) );
 			MainView.redraw();
 			break;
 
 		case 537:
 		{
-			final Intent mmNext = new Intent( Global.view.getContext(), wpList.class );
+			final Intent mmNext = new Intent( AppState.mainView.getContext(), wpList.class );
 			// Same list as case 110, but with extra "0" set to 1 instead of 0.
 			mmNext.putExtra( "0", 1 );
-			Global.view.getContext().startActivity( mmNext );
+			AppState.mainView.getContext().startActivity( mmNext );
 			break;
 		}
 

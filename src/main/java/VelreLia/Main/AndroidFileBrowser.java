@@ -103,60 +103,60 @@ public class AndroidFileBrowser extends ListActivity {
     private void browseWaypointFolder() {
         extensionFilter = ".WPT";
         secondaryExtension = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseTrackFolder() {
         extensionFilter = ".PLT";
         if (AppState.gpxTracksEnabled == true)
             secondaryExtension = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browsePageFolder() {
         extensionFilter = ".PA1";
-        openPath(new File(AppState.baseFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseNamesFolder() {
         extensionFilter = ".NAMES";
-        openPath(new File(AppState.namesFolder + "/"));
+        openPath(new File(AppState.nameSearchDir + "/"));
     }
 
     private void browseRouteFolder() {
         extensionFilter = ".RTE";
         secondaryExtension = ".RT2";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseGpxFolder() {
         extensionFilter = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseGpxImportFolder() {
         extensionFilter = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseGpxExportFolder() {
         extensionFilter = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseAzimuthFolder() {
         extensionFilter = ".AZL";
-        openPath(new File(AppState.baseFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseWavFolder() {
         extensionFilter = ".WAV";
-        openPath(new File(AppState.baseFolder + "/Sound Files/"));
+        openPath(new File(AppState.appDir + "/Sound Files/"));
     }
 
     private void browseMmpFolder() {
         extensionFilter = ".MMP";
-        openPath(new File(AppState.baseFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     /**
@@ -299,7 +299,7 @@ public class AndroidFileBrowser extends ListActivity {
 
         // Translate the pseudo labels back into paths before any comparison below.
         if (checkFile.equals("/sdcard (internal)"))
-            checkFile = AppState.internalSdcardPath;
+            checkFile = AppState.sdCardDir;
         if (checkFile.equals(sdcardLabel))
             checkFile = sdcardPath;
 
@@ -325,9 +325,9 @@ public class AndroidFileBrowser extends ListActivity {
                     // The internal card is an absolute path. The external volume and other entries
                     // are resolved under currentDir. File collapses the doubled "/" from directory
                     // names, for example "/storage" + "/" + "/1A2B-3C4D".
-                    if (checkFile.equals(AppState.internalSdcardPath))
+                    if (checkFile.equals(AppState.sdCardDir))
                         file = new File(
-                                (AppState.internalSdcardPath));
+                                (AppState.sdCardDir));
                     // External sdcard
                     else if (checkFile.equals(sdcardPath))
                         file = new File(
@@ -357,7 +357,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -379,7 +379,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -395,7 +395,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -411,14 +411,14 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         // Type 4 fills the first page file and type 5 the second.
                         if (requestType == 4)
-                            AppState.pageFile1 = fileSelected;
+                            AppState.portraitMapPath = fileSelected;
                         if (requestType == 5)
-                            AppState.pageFile2 = fileSelected;
+                            AppState.landscapeMapPath = fileSelected;
 
                         AppState.pageFileChanged = true;
 
@@ -432,10 +432,10 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
-                        AppState.nameSearchFile = fileSelected;
+                        AppState.lastNameSearchFile = fileSelected;
 
                         AppState.showMessage(Strings.translate("Name Search File Loaded"));
                         AppState.refreshRequired = true;
@@ -448,7 +448,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         AppState.routeFile = fileSelected;
@@ -481,7 +481,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -498,7 +498,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -511,7 +511,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -523,7 +523,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.vibrateEnabled == true)
+                        if (AppState.buttonVibrate == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;

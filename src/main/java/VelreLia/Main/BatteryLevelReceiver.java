@@ -14,6 +14,6 @@ class BatteryLevelReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		// Stores the raw level without scaling it. The value is 0 when the extra is missing.
-		Globals.batteryLevel = paramIntent.getIntExtra("level", 0);
+		AppState.batteryLevel = paramIntent.getIntExtra("level", 0);
 	}
 }

@@ -10,8 +10,8 @@ final class ClearRouteListener implements
 	{
 		// Name and state are reset before RecentList.saveLastRouteFile is called.
 		cLib.rtClearRoute();
-		Global.routeFileName = "";
-		Global.routeFileState = 0;
+		AppState.routeFile = "";
+		AppState.routeIndex = 0;
 		RecentList.saveLastRouteFile();
 		MainView.redraw();
 	}

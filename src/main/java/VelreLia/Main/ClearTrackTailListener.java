@@ -11,21 +11,21 @@ final class ClearTrackTailListener implements
 
 		// A missing tail file counts as cleared. resetTrackTail runs only after a successful
 		// delete.
-		if ( Global.fileExists( Global.dataPath + "/TrackTail2.ttb" ) )
+		if ( AppState.fileExists( AppState.activeDataDir + "/TrackTail2.ttb" ) )
 		{
-			if ( Global.deleteFile( Global.dataPath + "/TrackTail2.ttb" ) )
+			if ( AppState.deleteFile( AppState.activeDataDir + "/TrackTail2.ttb" ) )
 			{
 				DataLogger.resetTrackTail();
-				Global.showMessage( Strings.translate( "Track Tail Cleared" ) );
+				AppState.showMessage( Strings.translate( "Track Tail Cleared" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Track Tail could not be Cleared" ) );
+				AppState.showMessage( Strings.translate( "Track Tail could not be Cleared" ) );
 			}
 		}
 		else
 		{
-			Global.showMessage( Strings.translate( "Track Tail Cleared" ) );
+			AppState.showMessage( Strings.translate( "Track Tail Cleared" ) );
 		}
 	}
 }

@@ -15,36 +15,36 @@ public class CompassDrawer {
         p.reset();
         p.setAntiAlias(true);
         String dir = "true";
-        if (Globals.northReference == 0) {
+        if (AppState.headingType == 0) {
             dir = "true";
         }
-        if (Globals.northReference == 1) {
+        if (AppState.headingType == 1) {
             dir = "magnetic";
         }
         double azi;
         Time now2;
         if (dir.equals("true")) {
-            azi = Globals.mapRotation;
+            azi = AppState.mapRotation;
             // Only a rotation of exactly 90 or 270 is swapped with the other; any other rotation
             // is used unchanged.
-            if (Globals.mapRotation == 90) {
+            if (AppState.mapRotation == 90) {
                 azi = 270.0;
             }
-            if (Globals.mapRotation == 270) {
+            if (AppState.mapRotation == 270) {
                 azi = 90.0;
             }
         } else {
-            azi = Globals.mapRotation;
-            if (Globals.mapRotation == 90) {
+            azi = AppState.mapRotation;
+            if (AppState.mapRotation == 90) {
                 azi = 270.0;
             }
-            if (Globals.mapRotation == 270) {
+            if (AppState.mapRotation == 270) {
                 azi = 90.0;
             }
             now2 = new Time("gmt");
             now2.setToNow();
             // Time.month counts from 0, so 1 is added to pass a calendar month.
-            double magVar = cLib.getMagVar(now2.year, now2.month + 1, now2.monthDay, Globals.positionLat, Globals.positionLon);
+            double magVar = cLib.getMagVar(now2.year, now2.month + 1, now2.monthDay, AppState.gpsMapLat, AppState.gpsMapLon);
             // -777 means the variation is unknown
             if (magVar != -777.0) {
                 azi -= magVar;
@@ -66,45 +66,45 @@ public class CompassDrawer {
         // The radius comes from the smaller of the width and the height above the notch. For
         // example, with viewx 1080, viewy 1920, notchy 80 and scale 2, radius = 540 - 16 = 524.
         if (viewx > viewy - notchy) {
-            radius = (int) ((viewy - notchy) / 2 - 8.0F * Globals.scale);
+            radius = (int) ((viewy - notchy) / 2 - 8.0F * AppState.density);
         }
         else {
-            radius = (int) (viewx / 2 - 8.0F * Globals.scale);
+            radius = (int) (viewx / 2 - 8.0F * AppState.density);
         }
         int x2;
         int y2;
-        if (Globals.compassAtPosition) {
-            x2 = cLib.LatLon2x(Globals.compassLat, Globals.compassLon);
-            y2 = cLib.LatLon2y(Globals.compassLat, Globals.compassLon);
-            xx = Globals.mapToScreen(x2, y2, 1);
-            yy = Globals.mapToScreen(x2, y2, 2);
+        if (AppState.compassAtPosition) {
+            x2 = cLib.LatLon2x(AppState.gpsMapLat, AppState.gpsMapLon);
+            y2 = cLib.LatLon2y(AppState.gpsMapLat, AppState.gpsMapLon);
+            xx = AppState.mapToScreen(x2, y2, 1);
+            yy = AppState.mapToScreen(x2, y2, 2);
         } else {
-            xx = (int) Globals.screenCenterX;
-            yy = (int) Globals.screenCenterY;
+            xx = (int) AppState.screenCenterX;
+            yy = (int) AppState.screenCenterY;
         }
-        int d2 = (int) (2.0F * Globals.scale);
+        int d2 = (int) (2.0F * AppState.density);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
-        float d1 = 35.0F * Globals.scale;
+        float d1 = 35.0F * AppState.density;
         p.setStrokeWidth(d1);
         p.setColor(-791825021);
-        int r = (int) (radius * Globals.scale);
+        int r = (int) (radius * AppState.density);
         // The stroke is centred on its path, so drawing at r - d1/2 puts the outer edge of the
         // band at r.
         c.drawCircle(xx, yy, r - d1 / 2.0F, p);
         p.setStrokeWidth(1.0f);
         p.setColor(-1);
         p.setStyle(Paint.Style.FILL);
-        p.setStrokeWidth(3.0F * Globals.scale);
+        p.setStrokeWidth(3.0F * AppState.density);
         p.setColor(-16777216);
-        p.setTextSize(18.0F * Globals.scale);
+        p.setTextSize(18.0F * AppState.density);
         p.setTypeface(Typeface.defaultFromStyle(1));
-        int xmax = (int) (1.0F * Globals.scale);
-        int xmin2 = (int) (r - 10.0F * Globals.scale);
-        int xmax2 = (int) (r + 10.0F * Globals.scale);
-        double ymin1 = -r + 1.0F * Globals.scale;
-        double ymax1 = -r + 11.0F * Globals.scale;
-        double yv = -r + 20.0F * Globals.scale;
+        int xmax = (int) (1.0F * AppState.density);
+        int xmin2 = (int) (r - 10.0F * AppState.density);
+        int xmax2 = (int) (r + 10.0F * AppState.density);
+        double ymin1 = -r + 1.0F * AppState.density;
+        double ymax1 = -r + 11.0F * AppState.density;
+        double yv = -r + 20.0F * AppState.density;
         String s = "";
         // Twelve major ticks, one every 30 degrees. Labels are skipped at 0, 90, 180 and 270,
         // where the N, E, S and W letters go.
@@ -123,7 +123,7 @@ public class CompassDrawer {
             if (azi > 360.0) {
                 azi -= 360.0;
             }
-            double azi2 = azi * Globals.degToRad;
+            double azi2 = azi * AppState.degToRad;
             // Rotates the point (0, y) about the centre. Because a is always 0, this reduces to x
             // = xx - sin*y and y = yy + cos*y. Adding 0.5 before the int cast rounds positive
             // coordinates.
@@ -132,12 +132,12 @@ public class CompassDrawer {
             int yw = (int) (y1 + Math.sin(azi2) * a + Math.cos(azi2) * yv + 0.5);
             if (i3 == 1 || i3 == 2 || i3 == 4 || i3 == 5 || i3 == 7 || i3 == 8 || i3 == 10 || i3 == 11) {
                 s = Integer.toString(i3 * 30);
-                int texty2 = Globals.textHeight(p, s);
-                c.drawText(s, xw - Globals.textWidth(p, s) / 2, yw + texty2 / 2, p);
+                int texty2 = AppState.textHeight(p, s);
+                c.drawText(s, xw - AppState.textWidth(p, s) / 2, yw + texty2 / 2, p);
             }
         }
-        double xmin = -r + 1.0F * Globals.scale;
-        double xmax3 = -r + 6.0F * Globals.scale;
+        double xmin = -r + 1.0F * AppState.density;
+        double xmax3 = -r + 6.0F * AppState.density;
         // Thirty-six short ticks, one every 10 degrees, 5*scale long. They also fall on each major
         // tick.
         for (int i2 = 0; i2 <= 35; i2++) {
@@ -153,14 +153,14 @@ public class CompassDrawer {
             if (azi > 360.0) {
                 azi -= 360.0;
             }
-            double azi3 = azi * Globals.degToRad;
+            double azi3 = azi * AppState.degToRad;
             int xw2 = (int) (x12 + Math.cos(azi3) * a2 - Math.sin(azi3) * xmin + 0.5);
             int yw2 = (int) (y12 + Math.sin(azi3) * a2 + Math.cos(azi3) * xmin + 0.5);
             c.drawLine(xw2, yw2, (int) (x12 + Math.cos(azi3) * a2 - Math.sin(azi3) * xmax3 + 0.5), (int) (y12 + Math.sin(azi3) * a2 + Math.cos(azi3) * xmax3 + 0.5), p);
         }
         p.setColor(-65536);
         p.setStrokeWidth(1.0f);
-        p.setTextSize(24.0F * Globals.scale);
+        p.setTextSize(24.0F * AppState.density);
         p.setTypeface(Typeface.defaultFromStyle(1));
         // The cardinal letters are drawn in red at the same radius as the numeric labels,
         // translated by Localizer.
@@ -177,7 +177,7 @@ public class CompassDrawer {
             if (azi > 360.0) {
                 azi -= 360.0;
             }
-            double azi4 = azi * Globals.degToRad;
+            double azi4 = azi * AppState.degToRad;
             int xw3 = (int) (x13 + Math.cos(azi4) * a3 - Math.sin(azi4) * yv + 0.5);
             int yw3 = (int) (y13 + Math.sin(azi4) * a3 + Math.cos(azi4) * yv + 0.5);
             if (i == 0) {
@@ -192,8 +192,8 @@ public class CompassDrawer {
             if (i == 3) {
                 s = Localizer.translate("W");
             }
-            int texty3 = Globals.textHeight(p, s);
-            c.drawText(s, xw3 - Globals.textWidth(p, s) / 2, yw3 + texty3 / 2, p);
+            int texty3 = AppState.textHeight(p, s);
+            c.drawText(s, xw3 - AppState.textWidth(p, s) / 2, yw3 + texty3 / 2, p);
         }
         // The paint is passed in by the caller, so the normal typeface is put back.
         p.setTypeface(Typeface.defaultFromStyle(0));

@@ -22,7 +22,7 @@ public class ConfigStore {
         try {
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "VersionNumber.cfg", "rw");
-            raf.writeFloat(AppState.versionNumber);
+            raf.writeFloat(AppState.appVersion);
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
@@ -73,7 +73,7 @@ public class ConfigStore {
             // first '\n', so a value containing '\n' would split and misalign everything after it.
             raf.writeChars(AppState.coordSystemName + '\n');
             raf.writeBoolean(AppState.showScale);
-            raf.writeBoolean(AppState.trackGps);
+            raf.writeBoolean(AppState.followGps);
             raf.writeBoolean(AppState.keepAwake);
             raf.writeBoolean(AppState.showCompass);
             raf.writeInt(AppState.unitsMode);
@@ -101,7 +101,7 @@ public class ConfigStore {
             raf.writeInt(AppState.statusY);
             raf.writeInt(AppState.statusHeight);
             raf.writeBoolean(AppState.showStatusText);
-            raf.writeInt(AppState.zoomLevel);
+            raf.writeInt(AppState.zoomIndex);
             raf.writeInt(AppState.rotation);
             raf.writeBoolean(AppState.extraFlagA);
             raf.writeInt(AppState.extraA);
@@ -184,7 +184,7 @@ public class ConfigStore {
                 if (c != '\n') AppState.coordSystemName += c;
             } while (c != '\n');
             AppState.showScale = raf.readBoolean();
-            AppState.trackGps = raf.readBoolean();
+            AppState.followGps = raf.readBoolean();
             AppState.keepAwake = raf.readBoolean();
             AppState.showCompass = raf.readBoolean();
             AppState.unitsMode = raf.readInt();
@@ -216,7 +216,7 @@ public class ConfigStore {
             AppState.statusY = raf.readInt();
             AppState.statusHeight = raf.readInt();
             AppState.showStatusText = raf.readBoolean();
-            AppState.zoomLevel = raf.readInt();
+            AppState.zoomIndex = raf.readInt();
             AppState.rotation = raf.readInt();
             // Each level only appends fields after the previous level's fields. A type 0 file ends
             // after rotation.
@@ -361,8 +361,8 @@ public class ConfigStore {
         try {
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "FilePaths.cfg", "rw");
-            raf.writeChars(AppState.filePathA + '\n');
-            raf.writeChars(AppState.filePathB + '\n');
+            raf.writeChars(AppState.activeMapsDir + '\n');
+            raf.writeChars(AppState.activeDataDir + '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
@@ -374,16 +374,16 @@ public class ConfigStore {
             name = AppState.dataDir + "/" + "FilePaths.cfg";
             RandomAccessFile raf = new RandomAccessFile(name, "r");
             char c = 0;
-            AppState.filePathA = "";
+            AppState.activeMapsDir = "";
             do {
                 c = raf.readChar();
-                if (c != '\n') AppState.filePathA += c;
+                if (c != '\n') AppState.activeMapsDir += c;
             } while (c != '\n');
             c = 0;
-            AppState.filePathB = "";
+            AppState.activeDataDir = "";
             do {
                 c = raf.readChar();
-                if (c != '\n') AppState.filePathB += c;
+                if (c != '\n') AppState.activeDataDir += c;
             } while (c != '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
@@ -481,10 +481,10 @@ public class ConfigStore {
         // The Australia default is checked first. Once it is set, the field is no longer "" and
         // the world-cities default is skipped.
         if (AppState.australiaFlag && AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.namesDir + "/Australia Place Names.names";
+            AppState.lastNameSearchFile = AppState.nameSearchDir + "/Australia Place Names.names";
         }
         if (AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.namesDir + "/world cities.names";
+            AppState.lastNameSearchFile = AppState.nameSearchDir + "/world cities.names";
         }
     }
 
@@ -492,7 +492,7 @@ public class ConfigStore {
         try {
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "LastLanguageFile.cfg", "rw");
-            raf.writeChars(AppState.lastLanguageFile + '\n');
+            raf.writeChars(AppState.languageFile + '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
@@ -500,24 +500,24 @@ public class ConfigStore {
 
     public static void loadLastLanguageFile() {
         try {
-            AppState.lastLanguageFile = "";
+            AppState.languageFile = "";
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "LastLanguageFile.cfg", "r");
             char c = 0;
             do {
                 c = raf.readChar();
                 if (c != '\n') {
-                    AppState.lastLanguageFile += c;
+                    AppState.languageFile += c;
                 }
             } while (c != '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
         if (AppState.australiaFlag && AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.namesDir + "/Australia Place Names.names";
+            AppState.lastNameSearchFile = AppState.nameSearchDir + "/Australia Place Names.names";
         }
         if (AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.namesDir + "/world cities.names";
+            AppState.lastNameSearchFile = AppState.nameSearchDir + "/world cities.names";
         }
     }
 
@@ -526,7 +526,7 @@ public class ConfigStore {
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "LastRouteFile.cfg", "rw");
             raf.writeInt(AppState.routeIndex);
-            raf.writeChars(AppState.lastRouteFile + '\n');
+            raf.writeChars(AppState.routeFile + '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
@@ -534,7 +534,7 @@ public class ConfigStore {
 
     public static void loadLastRouteFile() {
         try {
-            AppState.lastRouteFile = "";
+            AppState.routeFile = "";
             // Both fields are reset before opening, so a missing file gives index 0 and an empty
             // name.
             AppState.routeIndex = 0;
@@ -546,17 +546,17 @@ public class ConfigStore {
             do {
                 c = raf.readChar();
                 if (c != '\n') {
-                    AppState.lastRouteFile += c;
+                    AppState.routeFile += c;
                 }
             } while (c != '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
         if (AppState.australiaFlag && AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.namesDir + "/Australia Place Names.names";
+            AppState.lastNameSearchFile = AppState.nameSearchDir + "/Australia Place Names.names";
         }
         if (AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.namesDir + "/world cities.names";
+            AppState.lastNameSearchFile = AppState.nameSearchDir + "/world cities.names";
         }
     }
 
@@ -644,7 +644,7 @@ public class ConfigStore {
             DataInputStream dis = new DataInputStream(bin);
             String line = "";
             line = dis.readLine().trim();
-            AppState.speedFactor = AppState.parseNumber(line);
+            AppState.speedFactor = AppState.toDouble(line);
             // A parsed 0 is replaced by 1, so speedFactor is never 0 after a successful read.
             if (AppState.speedFactor == 0) {
                 AppState.speedFactor = 1;
@@ -683,10 +683,10 @@ public class ConfigStore {
             } while (c != '\n');
             // Set only after the whole name has been read. If the file is missing or short,
             // gpsTypeIndex keeps its previous value.
-            AppState.gpsTypeIndex = 2;
+            AppState.gpsMode = 2;
             // Only the exact text "Internal GPS" gives 1. Any other name, including "", gives 2.
             if (AppState.gpsType.equals("Internal GPS")) {
-                AppState.gpsTypeIndex = 1;
+                AppState.gpsMode = 1;
             }
             raf.close();
         } catch (FileNotFoundException fnfe) {

@@ -14,7 +14,7 @@ class ConfirmDialogCancelListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		MainView.dialogShowing = false;
-		Globals.movingMapOn = false;
+		AppState.movingMapOn = false;
 		paramDialogInterface.cancel();
 	}
 }

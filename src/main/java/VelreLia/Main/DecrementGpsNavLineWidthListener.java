@@ -16,7 +16,7 @@ class DecrementGpsNavLineWidthListener implements View.OnClickListener
         if (AppState.gpsNavLineWidth < 3) {
             AppState.gpsNavLineWidth = 3;
         }
-        navPrefs.gpsNavLineWidthView.setText(AppState.intToString(AppState.gpsNavLineWidth));
+        navPrefs.gpsNavLineWidthView.setText(AppState.formatNumber(AppState.gpsNavLineWidth));
     }
 
 }

@@ -16,6 +16,6 @@ class DecrementLookaheadListener implements View.OnClickListener
         if (AppState.lookahead < 0) {
             AppState.lookahead = 0;
         }
-        mmPrefs.lookaheadView.setText(AppState.intToString(AppState.lookahead));
+        mmPrefs.lookaheadView.setText(AppState.formatNumber(AppState.lookahead));
     }
 }

@@ -14,7 +14,7 @@ class DecrementNavLineWidthListener implements View.OnClickListener
         if (AppState.navLineWidth < 3) {
             AppState.navLineWidth = 3;
         }
-        navPrefs.navLineWidthView.setText(AppState.intToString(AppState.navLineWidth));
+        navPrefs.navLineWidthView.setText(AppState.formatNumber(AppState.navLineWidth));
     }
 
 }

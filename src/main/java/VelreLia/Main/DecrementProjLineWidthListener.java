@@ -17,7 +17,7 @@ class DecrementProjLineWidthListener implements View.OnClickListener
         if (AppState.projLineWidth < 1) {
             AppState.projLineWidth = 1;
         }
-        mmPrefs.projLineWidthView.setText(AppState.intToString(AppState.projLineWidth));
+        mmPrefs.projLineWidthView.setText(AppState.formatNumber(AppState.projLineWidth));
     }
 
 }

@@ -18,7 +18,7 @@ class DecrementRrIntervalBy100Listener implements View.OnClickListener
         if (AppState.rrInterval < 0) {
             AppState.rrInterval = 0;
         }
-        mmPrefs.rrIntervalView.setText(AppState.intToString(AppState.rrInterval));
+        mmPrefs.rrIntervalView.setText(AppState.formatNumber(AppState.rrInterval));
     }
 
 }

@@ -19,7 +19,7 @@ class DecrementRrLineWidthListener implements View.OnClickListener
         if (AppState.rrLineWidth < 1) {
             AppState.rrLineWidth = 1;
         }
-        mmPrefs.rrLineWidthView.setText(AppState.intToString(AppState.rrLineWidth));
+        mmPrefs.rrLineWidthView.setText(AppState.formatNumber(AppState.rrLineWidth));
     }
 
 }

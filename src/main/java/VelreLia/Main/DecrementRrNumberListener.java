@@ -16,6 +16,6 @@ class DecrementRrNumberListener implements View.OnClickListener
         if (AppState.rrNumber < 1) {
             AppState.rrNumber = 1;
         }
-        mmPrefs.rrNumberView.setText(AppState.intToString(AppState.rrNumber));
+        mmPrefs.rrNumberView.setText(AppState.formatNumber(AppState.rrNumber));
     }
 }

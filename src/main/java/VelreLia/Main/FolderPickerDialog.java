@@ -77,12 +77,12 @@ public class FolderPickerDialog extends Dialog implements View.OnClickListener, 
 
 		// Starts in the parent of the data folder. On API levels above 15, /storage is used
 		// instead when it exists.
-		File f = new File(Globals.dataPath);
+		File f = new File(AppState.activeDataDir);
 		String s= f.getParent(); 
 		currentFolder = new FileEntry(this, s);; 
 
 		if (Build.VERSION.SDK_INT > 15){
-			if (Globals.pathExists("/storage")){
+			if (AppState.fileExists("/storage")){
 				currentFolder = new FileEntry(this, "/storage");
 			}
 		}
@@ -120,7 +120,7 @@ public class FolderPickerDialog extends Dialog implements View.OnClickListener, 
 		// At /storage or "/", a shortcut to the data folder is added so it is reachable from the
 		// top.
 		if (cf.equals("/storage") || cf.equals("/")){
-			FileEntry fe = new FileEntry(this, Globals.dataPath); 
+			FileEntry fe = new FileEntry(this, AppState.activeDataDir); 
 			entryAdapter.addEntry(new FileEntry(this, fe));
 		}
 		

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.generalModeEnabled. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.indexMapsOnStart. The view must be a
  * CheckBox, or the cast throws.
  */
 class GeneralModeListener implements View.OnClickListener
@@ -25,10 +25,10 @@ class GeneralModeListener implements View.OnClickListener
         checkBox = (CheckBox) view;
         if (checkBox.isChecked())
         {
-            AppState.generalModeEnabled = true;
+            AppState.indexMapsOnStart = true;
         } else
         {
-            AppState.generalModeEnabled = false;
+            AppState.indexMapsOnStart = false;
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.generalOptionEnabled. The view must be
+ * Copies the clicked checkbox's checked state into AppState.checkUpdates. The view must be
  * a CheckBox.
  */
 class GeneralOptionListener implements View.OnClickListener
@@ -23,9 +23,9 @@ class GeneralOptionListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.generalOptionEnabled = true;
+            AppState.checkUpdates = true;
         } else {
-            AppState.generalOptionEnabled = false;
+            AppState.checkUpdates = false;
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.gpsOptionEnabled. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.doAltitudeGeoidFix. The view must be a
  * CheckBox.
  */
 class GpsOptionListener implements View.OnClickListener
@@ -24,9 +24,9 @@ class GpsOptionListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.gpsOptionEnabled = true;
+            AppState.doAltitudeGeoidFix = true;
         } else {
-            AppState.gpsOptionEnabled = false;
+            AppState.doAltitudeGeoidFix = false;
         }
     }
 

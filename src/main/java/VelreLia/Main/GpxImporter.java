@@ -90,7 +90,7 @@ public class GpxImporter {
 				String name = GpxImporter.getElementText("name", cnl);
 				if(name.length()==0){
 					// The default name is built from i, the wpt's position in the file.
-					name = Globals.defaultWaypointName(i);
+					name = AppState.defaultWaypointName(i);
 				}
 				
 				String desc = GpxImporter.getElementText("desc", cnl);
@@ -107,7 +107,7 @@ public class GpxImporter {
 				Double mapLonLon = cLib.lonWGS842Map(wgslat, wgslon);
 				
 				// Waypoints get the import time, not any time stored in the file.
-				double time = Globals.currentDateTime();
+				double time = AppState.currentDateTime();
 				// A negative result means the waypoint was not created, so naming it is skipped.
 				int _num = OverlayLayer.createWaypoint(mapLatLon,mapLonLon,-777,fileTitle,time);
 				if(_num > -1){
@@ -194,7 +194,7 @@ public class GpxImporter {
 		    			}
 		    		} catch (Exception e) {}
 					if(_name == null || _name.length() == 0){
-						_name = Globals.defaultWaypointName(i);
+						_name = AppState.defaultWaypointName(i);
 					}
 					if(_desc == null || _desc.length() == 0){
 						_desc = "";
@@ -272,16 +272,16 @@ public class GpxImporter {
 				        		int z = cLib.trkAddTrackPoint(102,lat, wgslon,first,altmeters,_time);
 				        		first = 0;
 				        		if(z == 99){
-									Globals.showMessage(Strings.translate("Could not create Track Point"));
+									AppState.showMessage(Strings.translate("Could not create Track Point"));
 									return z;
 				        		} else if(z == 98){
-				        			Globals.showMessage(Strings.translate("Number of TrackPoints Exceeded"));
+				        			AppState.showMessage(Strings.translate("Number of TrackPoints Exceeded"));
 				        			return z;
 				        		}
 				        	}
 				    	
 					    	if(numTrkSeg > 0){
-					    		cLib.trReduceTrack(ttl, Globals.trackReduction);
+					    		cLib.trReduceTrack(ttl, AppState.trackLineRf);
 					    		
 								DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
 								DataLogger.trackPathCount+=1;	
@@ -290,7 +290,7 @@ public class GpxImporter {
 					}	    	
 		    	}
 		    } else {
-				Globals.showMessage(Strings.translate("Error reading GPX File"));
+				AppState.showMessage(Strings.translate("Error reading GPX File"));
 		    }
 		}
 		return 0;
@@ -305,14 +305,14 @@ public class GpxImporter {
 	}
 	
 	/**
-	 * Writes all waypoints to Globals.exportPath. Returns 0 on an IOException and 1 otherwise,
+	 * Writes all waypoints to AppState.appDir. Returns 0 on an IOException and 1 otherwise,
 	 * including when the storage root is not writable and nothing is written.
 	 */
 	public static int writeGpxFile(String fileName, int opt) {
 		File gpxfile;		
 		try {
 			if(Environment.getExternalStorageDirectory().canWrite()){			
-				File root = new File(Globals.exportPath);
+				File root = new File(AppState.appDir);
 				gpxfile = new File(root, fileName);
 				// FileWriter truncates an existing file, so its old contents are replaced.
 				gpxfile.createNewFile();
@@ -335,9 +335,9 @@ public class GpxImporter {
 					// Stored positions are map coordinates, and GPX needs WGS84.
 					double wgslat = cLib.latMap2WGS84(lat, lon);
 					double wgslon = cLib.lonMap2WGS84(lat, lon);
-					String pos = "lat=\"" + Globals.formatCoordinate(wgslat) + "\" lon=\"" + Globals.formatCoordinate(wgslon) + "\"";
+					String pos = "lat=\"" + AppState.formatDecimalDegrees(wgslat) + "\" lon=\"" + AppState.formatDecimalDegrees(wgslon) + "\"";
 					double ot = cLib.wpGetTime(i);
-					String sDate = Globals.formatTime(ot);
+					String sDate = AppState.formatTime(ot);
 					// A null name or description is written as the text "null" by string
 					// concatenation.
 					out.write("<wpt "+ pos + ">\n<name>" + escapeXml(name) + "</name>\n<desc>" + escapeXml(cLib.wpGetDescription(i)) + "</desc>\n<time>" + sDate + "</time>\n</wpt>\n");

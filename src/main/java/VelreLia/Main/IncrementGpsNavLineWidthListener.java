@@ -16,7 +16,7 @@ class IncrementGpsNavLineWidthListener implements View.OnClickListener
         if (AppState.gpsNavLineWidth > 50) {
             AppState.gpsNavLineWidth = 50;
         }
-        navPrefs.gpsNavLineWidthView.setText(AppState.intToString(AppState.gpsNavLineWidth));
+        navPrefs.gpsNavLineWidthView.setText(AppState.formatNumber(AppState.gpsNavLineWidth));
     }
 
 }

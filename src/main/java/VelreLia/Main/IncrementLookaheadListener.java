@@ -16,6 +16,6 @@ class IncrementLookaheadListener implements View.OnClickListener
         if (AppState.lookahead > 5) {
             AppState.lookahead = 5;
         }
-        mmPrefs.lookaheadView.setText(AppState.intToString(AppState.lookahead));
+        mmPrefs.lookaheadView.setText(AppState.formatNumber(AppState.lookahead));
     }
 }

@@ -15,7 +15,7 @@ class IncrementNavLineWidthListener implements View.OnClickListener
         if (AppState.navLineWidth > 50) {
             AppState.navLineWidth = 50;
         }
-        navPrefs.navLineWidthView.setText(AppState.intToString(AppState.navLineWidth));
+        navPrefs.navLineWidthView.setText(AppState.formatNumber(AppState.navLineWidth));
     }
 
 }

@@ -16,7 +16,7 @@ class IncrementProjLineWidthListener implements View.OnClickListener
         if (AppState.projLineWidth > 50) {
             AppState.projLineWidth = 50;
         }
-        mmPrefs.projLineWidthView.setText(AppState.intToString(AppState.projLineWidth));
+        mmPrefs.projLineWidthView.setText(AppState.formatNumber(AppState.projLineWidth));
     }
 
 }

@@ -15,6 +15,6 @@ class IncrementRrIntervalBy100Listener implements View.OnClickListener
     public void onClick(final View v) {
         // No upper bound here: each click adds 100 to the interval.
         AppState.rrInterval += 100;
-        mmPrefs.rrIntervalView.setText(AppState.intToString(AppState.rrInterval));
+        mmPrefs.rrIntervalView.setText(AppState.formatNumber(AppState.rrInterval));
     }
 }

@@ -13,6 +13,6 @@ class IncrementRrIntervalListener implements View.OnClickListener
     public void onClick(final View v) {
         // No upper bound here: each click adds 10 to the interval.
         AppState.rrInterval += 10;
-        mmPrefs.rrIntervalView.setText(AppState.intToString(AppState.rrInterval));
+        mmPrefs.rrIntervalView.setText(AppState.formatNumber(AppState.rrInterval));
     }
 }

@@ -16,6 +16,6 @@ class IncrementRrLineWidthListener implements View.OnClickListener
         if (AppState.rrLineWidth > 50) {
             AppState.rrLineWidth = 50;
         }
-        mmPrefs.rrLineWidthView.setText(AppState.intToString(AppState.rrLineWidth));
+        mmPrefs.rrLineWidthView.setText(AppState.formatNumber(AppState.rrLineWidth));
     }
 }

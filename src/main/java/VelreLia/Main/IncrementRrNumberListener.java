@@ -16,6 +16,6 @@ class IncrementRrNumberListener implements View.OnClickListener
         if (AppState.rrNumber > 50) {
             AppState.rrNumber = 50;
         }
-        mmPrefs.rrNumberView.setText(AppState.intToString(AppState.rrNumber));
+        mmPrefs.rrNumberView.setText(AppState.formatNumber(AppState.rrNumber));
     }
 }

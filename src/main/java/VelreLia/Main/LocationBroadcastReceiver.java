@@ -17,14 +17,14 @@ class LocationBroadcastReceiver extends BroadcastReceiver {
 	 * Fix flags are set on every broadcast, even when this location source is not active.
 	 */
 	public void onReceive(Context paramContext, Intent paramIntent) {
-    	Globals.lastFixTime = System.currentTimeMillis();
-    	Globals.hasRecentFix = true;
-    	Globals.hasFix = true;
+    	AppState.lastFixTime = System.currentTimeMillis();
+    	AppState.hasRecentFix = true;
+    	AppState.hasGpsFix = true;
     	
         // Null when the extra is missing.
         Location location = paramIntent.getParcelableExtra("LOCATION");
 
-    	if (Globals.locationSource == 1){
+    	if (AppState.gpsMode == 1){
 	    	ViewportUtil.updateFix(1, location, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0f, 0);
     	}
 	}

@@ -511,7 +511,7 @@ public class Main extends Activity {
 
 		AppState.screenHeightPx = metrics.heightPixels;
 
-		AppState.screenDensity = getResources().getDisplayMetrics().density;
+		AppState.density = getResources().getDisplayMetrics().density;
 
 		// The 1.0 factor forces floating division: 800x480 gives 1.667 and 480x800 gives 0.6.
 		// runStartup picks the landscape map above 1.2.
@@ -549,9 +549,9 @@ public class Main extends Activity {
 
 		// ----------------------------------------------------------------------------------------------------------------
 		// set the Data Dir
-		AppState.dataDirDefault = AppState.sdCardDir + "/VelreLia/Data";
-		AppState.makeDirs(AppState.dataDirDefault);
-		AppState.makeDirs(AppState.dataDirDefault + "/Waypoints");
+		AppState.dataDir = AppState.sdCardDir + "/VelreLia/Data";
+		AppState.makeDirs(AppState.dataDir);
+		AppState.makeDirs(AppState.dataDir + "/Waypoints");
 		AppState.activeDataDir = AppState.sdCardDir + "/VelreLia/Data";
 
 		// set the default namesearch dir
@@ -994,7 +994,7 @@ public class Main extends Activity {
 
 		}
 
-		AppState.loadMap(AppState.lastMapPath);
+		TrackLoader.openTrack(AppState.lastMapFile);
 
 		AppState.logDebug("Debug 11");
 
@@ -1043,7 +1043,7 @@ public class Main extends Activity {
 		AppState.logDebug("Debug b15a");
 
 		// start indexing
-		if (AppState.indexMaps) {
+		if (AppState.indexMapsOnStart) {
 			AppState.statusText = Localizer.translate("Indexing Maps ....");
 			MainView.refreshStatus();
 			GeoAlarm.start();
@@ -1063,7 +1063,7 @@ public class Main extends Activity {
 
 		// load route
 		if (AppState.routeFile.length() > 0) {
-			cLib.rtLoadRouteFile(AppState.routeFile, AppState.routeOptions);
+			cLib.rtLoadRouteFile(AppState.routeFile, AppState.routeIndex);
 		}
 
 		AppState.logDebug("Debug 16");
@@ -1108,8 +1108,8 @@ public class Main extends Activity {
 		// again.
 		handler.postDelayed(statusTask, 1000);
 
-		if (AppState.pollingEnabled) {
-			if (AppState.isUpdateDue(false)) {
+		if (AppState.checkUpdates) {
+			if (AppState.checkForUpdate(false)) {
 				messageHandler.sendEmptyMessage(1263);
 			}
 		}
@@ -1145,7 +1145,7 @@ public class Main extends Activity {
 			Intent pdata) {
 
 		if (AppState.debugActivity) {
-			AppState.logActivity("oar 1");
+			AppState.logDebug("oar 1");
 		}
 
 		super.onActivityResult(requestCode, resultCode, pdata);
@@ -1155,11 +1155,11 @@ public class Main extends Activity {
 		if (resultCode == 1) {
 			// done or cancel
 
-			AppState.refreshAfterResult();
+			MainView.requestRedraw();
 		}
 
 		if (AppState.debugActivity) {
-			AppState.logActivity("oar 2");
+			AppState.logDebug("oar 2");
 		}
 
 	}

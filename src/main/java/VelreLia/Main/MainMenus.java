@@ -91,7 +91,7 @@ public class MainMenus extends ListActivity   {
 	    	DataInputStream in = new DataInputStream(bstream);													//Get the object of DataInputStream
 	    	while (in.available() != 0) {
 	    		String inLine = in.readLine();
-	    		String ok = mostUsefulThings.getField(inLine, 1, "");
+	    		String ok = AppState.getField(inLine, 1, "");
 	    		if (ok.equals("b1")) {
 					count++;	    			
 	    		}
@@ -123,15 +123,15 @@ public class MainMenus extends ListActivity   {
 	    	DataInputStream in = new DataInputStream(bstream);													//Get the object of DataInputStream
 	    	while (in.available() != 0) {
 	    		String inLine = in.readLine();
-	    		String ok = mostUsefulThings.getField(inLine, 1, "");
+	    		String ok = AppState.getField(inLine, 1, "");
 
 	    		if (ok.equals("t1")) {
-					String s = mostUsefulThings.getField(inLine, 2, "0");
+					String s = AppState.getField(inLine, 2, "0");
 					title = Localizer.translate(s);
 	    		}
 
-	    		if (mostUsefulThings.hideRouteItems == true && ok.equals("b1")) {
-	    			String excludeLabel = mostUsefulThings.getField(inLine, 3, "0");
+	    		if (AppState.hideRouteItems == true && ok.equals("b1")) {
+	    			String excludeLabel = AppState.getField(inLine, 3, "0");
 	    			excludeLabel = Localizer.translate(excludeLabel);
 	    			if (excludeLabel.equals("Route")) {
 	    				continue;
@@ -148,21 +148,21 @@ public class MainMenus extends ListActivity   {
 	    		}
 
 	    		if (ok.equals("b1")) {
-	    			String s = mostUsefulThings.getField(inLine, 2, "0");
+	    			String s = AppState.getField(inLine, 2, "0");
 					actionCodes[count] = Integer.parseInt(s);
 					
-					s = mostUsefulThings.getField(inLine, 3, "0");					
+					s = AppState.getField(inLine, 3, "0");					
 					s = Localizer.translate(s);
 					menuLabels[count] = s;
 	    			
-					s = mostUsefulThings.getField(inLine, 4, "");
+					s = AppState.getField(inLine, 4, "");
 					s = Localizer.translate(s);
 					menuTargets[count] = s;
 	    			
-					s = mostUsefulThings.getField(inLine, 5, "");
+					s = AppState.getField(inLine, 5, "");
 					menuExtras[count] = s;
 
-					s = mostUsefulThings.getField(inLine, 6, "0");
+					s = AppState.getField(inLine, 6, "0");
 					menuFinishFlags[count] = s;
 
 					count++;
@@ -193,7 +193,7 @@ public class MainMenus extends ListActivity   {
 	    	DataInputStream in = new DataInputStream(bstream);													//Get the object of DataInputStream
 	    	while (in.available() != 0) {
 	    		String inLine = in.readLine();
-	    		String ok = mostUsefulThings.getField(inLine, 1, "");
+	    		String ok = AppState.getField(inLine, 1, "");
 
 	    		if (ok.equals("R")) {
 	    			count++;
@@ -202,10 +202,10 @@ public class MainMenus extends ListActivity   {
 	    			}
 	    			routeWpCounts[count] = 0;
 
-	    			String s = mostUsefulThings.getField(inLine, 2, "");
+	    			String s = AppState.getField(inLine, 2, "");
 	    			routeFiles[count] = s;
 
-	    			s = mostUsefulThings.getField(inLine, 3, "");
+	    			s = AppState.getField(inLine, 3, "");
 	    			routeLabels[count] = s;	    			
 
 	    			routeFirstLabels[count] = "";
@@ -213,7 +213,7 @@ public class MainMenus extends ListActivity   {
 	    		}
 
 	    		if (ok.equals("W")) {
-	    			String s = mostUsefulThings.getField(inLine, 5, "");	    			
+	    			String s = AppState.getField(inLine, 5, "");	    			
 	    			if (routeWpCounts[count] == 0) {
 	    				routeFirstLabels[count] = s;
 	    			}
@@ -246,11 +246,11 @@ public class MainMenus extends ListActivity   {
 
         getListView();
         
-        mostUsefulThings.closeMenus = false;
+        AppState.closeMenus = false;
 
         String labelValue = "";
 
-        mostUsefulThings.redrawRequest = false;
+        AppState.refreshRequired = false;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -279,20 +279,20 @@ public class MainMenus extends ListActivity   {
         if (type.equals("menu") || type.equals("toolbar")) {
 
             if (type.equals("menu")) {
-                labelValue = mostUsefulThings.dataDir + "/System Data/User Menus" + datFile;
+                labelValue = AppState.appDir + "/System Data/User Menus" + datFile;
 
-                boolean g = mostUsefulThings.fileExists(labelValue);
+                boolean g = AppState.fileExists(labelValue);
                 if (g == false) {
-                    labelValue = mostUsefulThings.dataDir + "/System Data/Menus" + datFile;
+                    labelValue = AppState.appDir + "/System Data/Menus" + datFile;
                 }
             }
 
             if (type.equals("toolbar")) {
-                labelValue = mostUsefulThings.dataDir + "/System Data/User Toolbars" + datFile;
+                labelValue = AppState.appDir + "/System Data/User Toolbars" + datFile;
 
-                boolean g = mostUsefulThings.fileExists(labelValue);
+                boolean g = AppState.fileExists(labelValue);
                 if (g == false) {
-                    labelValue = mostUsefulThings.dataDir + "/System Data/Toolbars" + datFile;
+                    labelValue = AppState.appDir + "/System Data/Toolbars" + datFile;
                 }
             }
 
@@ -354,11 +354,11 @@ public class MainMenus extends ListActivity   {
     // Slow timer
 
     final void slowTick() {
-        if (mostUsefulThings.debugMode) {
-            mostUsefulThings.debugLog("mm tm2");
+        if (AppState.debugMode) {
+            AppState.logDebug("mm tm2");
         }
 
-        if (mostUsefulThings.closeMenus == true) {
+        if (AppState.closeMenus == true) {
             finish();
         }
 
@@ -368,14 +368,14 @@ public class MainMenus extends ListActivity   {
     // Fast timer
 
     final void fastTick() {
-        if (mostUsefulThings.debugMode) {
-            mostUsefulThings.debugLog("mm tm1");
+        if (AppState.debugMode) {
+            AppState.logDebug("mm tm1");
         }
 
-        if (mostUsefulThings.redrawRequest == true) {
+        if (AppState.refreshRequired == true) {
             handler.sendEmptyMessage(1);
             if (tickCount > 4) {
-                mostUsefulThings.redrawRequest = false;
+                AppState.refreshRequired = false;
                 tickCount = 0;
             }
             tickCount++;
@@ -398,7 +398,7 @@ public class MainMenus extends ListActivity   {
 
             // download the file
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(mostUsefulThings.downloadDir + "/velrelia1-release.apk");
+            OutputStream output = new FileOutputStream(AppState.downloadDir + "/velrelia1-release.apk");
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -431,7 +431,7 @@ public class MainMenus extends ListActivity   {
         tickCount = 0;
 
 		vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-		if (mostUsefulThings.vibrateOnTouch) {
+		if (AppState.buttonVibrate) {
             vibrator.vibrate(60);
         }
 
@@ -440,10 +440,10 @@ public class MainMenus extends ListActivity   {
 
 		if (type.equals("rte")) {
 
-            String routeFile = mostUsefulThings.resolvePath(routeFiles[position]);
+            String routeFile = AppState.resolvePath(routeFiles[position]);
             cLib.rtLoadRouteFile(datFile, routeFile);
-            mostUsefulThings.routeFile = datFile;
-            mostUsefulThings.routeIndex = position;
+            AppState.routeFile = datFile;
+            AppState.routeIndex = position;
             ConfigStore.saveLastRouteFile();
 			finish();
 		}
@@ -489,8 +489,8 @@ public class MainMenus extends ListActivity   {
                 View layout = inflater.inflate(R.layout.about, (ViewGroup)findViewById(R.id.about_root));
                 layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.image2));
 
-                int popupWidth = (int)(260 * mostUsefulThings.displayScale);
-                int popupHeight = (int)(290 * mostUsefulThings.displayScale);
+                int popupWidth = (int)(260 * AppState.density);
+                int popupHeight = (int)(290 * AppState.density);
                 aboutPopup = new PopupWindow(layout, popupWidth, popupHeight, true);
 
                 TextView tv1 = (TextView)layout.findViewById(R.id.label1);
@@ -505,9 +505,9 @@ public class MainMenus extends ListActivity   {
                 tv2.setText("for ANDROID");
 
                 DecimalFormat vf = new DecimalFormat("#0.00");
-                String s3 = vf.format(mostUsefulThings.version);
+                String s3 = vf.format(AppState.appVersion);
 
-                s3 = "Version " + s3 + " " + mostUsefulThings.versionSuffix;
+                s3 = "Version " + s3 + " " + AppState.appBuild;
 
                 tv3.setText(s3);
 
@@ -518,8 +518,8 @@ public class MainMenus extends ListActivity   {
                 String s4a = "";
                 tv4a.setText(s4a);
 
-                if (mostUsefulThings.sdSerial.length() > 1) {
-                    s4a = "SD Serial : " + mostUsefulThings.sdSerial;
+                if (AppState.serialNumber.length() > 1) {
+                    s4a = "SD Serial : " + AppState.serialNumber;
                     tv4a.setText(s4a);
                 }
 
@@ -821,7 +821,7 @@ public class MainMenus extends ListActivity   {
             if (actionCodes[position] == 9018) {
 
                 DataLogger.saveTrackTailFile();
-                mostUsefulThings.showMessage(Localizer.translate("Track Tail Saved"));
+                AppState.showMessage(Localizer.translate("Track Tail Saved"));
 
             }
 
@@ -929,14 +929,14 @@ public class MainMenus extends ListActivity   {
                 // Clear stored values
 
                 if (actionCodes[position] == 1062) {
-                    mostUsefulThings.infoValid = false;
-                    mostUsefulThings.infoLat1 = -777.0;
-                    mostUsefulThings.infoLon1 = -777.0;
-                    mostUsefulThings.infoLat2 = -777.0;
-                    mostUsefulThings.infoLon2 = -777.0;
-                    mostUsefulThings.infoIndex = -1;
-                    mostUsefulThings.infoName = "unknown";
-                    mostUsefulThings.redrawRequest = true;
+                    AppState.navigating = false;
+                    AppState.navTargetLat = -777.0;
+                    AppState.navTargetLon = -777.0;
+                    AppState.navStartLat = -777.0;
+                    AppState.navStartLon = -777.0;
+                    AppState.navTargetIndex = -1;
+                    AppState.navTargetName = "unknown";
+                    AppState.refreshRequired = true;
 
                 }
 
@@ -945,7 +945,7 @@ public class MainMenus extends ListActivity   {
 
                 else if (actionCodes[position] == 3022) {
 
-                    boolean b1 = mostUsefulThings.checkForUpdate(true);
+                    boolean b1 = AppState.checkForUpdate(true);
 
                     String updateMessage = "No update available";
 
@@ -993,7 +993,7 @@ public class MainMenus extends ListActivity   {
 
                     boolean afterExecutionRedraw = ActionChecker.needsRedraw((int) actionCodes[position]);
                     if (afterExecutionRedraw) {
-                        mostUsefulThings.redrawRequest = true;
+                        AppState.refreshRequired = true;
                     }
                 }
             }

@@ -19,22 +19,22 @@ import java.io.File;
 final class MainMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-	    if (Globals.debugEnabled  == true) Globals.debugLog("mh 1");
+	    if (AppState.debugEnabled  == true) AppState.logDebug("mh 1");
 		if (msg.what == 330){
-			if (Globals.wakeLockEnabled == true){
+			if (AppState.wakeLockEnabled == true){
 				// Codes 330 and 331 must be sent in pairs, or the wake lock stays held or is
 				// released without being acquired.
-				Globals.wakeLock.acquire();			
+				AppState.wakeLock.acquire();			
 			}
 		}
 		if (msg.what == 331){
-			if (Globals.wakeLockEnabled == true){
-				Globals.wakeLock.release();			
+			if (AppState.wakeLockEnabled == true){
+				AppState.wakeLock.release();			
 			}
 		}
 	    if (msg.what == 700){
-	    	Intent j = new Intent(Globals.mainView.getContext(), MruMapList.class);
-	    	Globals.mainView.getContext().startActivity(j);
+	    	Intent j = new Intent(AppState.mainView.getContext(), MruMapList.class);
+	    	AppState.mainView.getContext().startActivity(j);
 		}
 	    
 	    if (msg.what == 40){
@@ -52,14 +52,14 @@ final class MainMessageHandler extends Handler {
 	    }
 	    if (msg.what == 5){
 	    	
-	    	Globals.redrawMode=1;
+	    	AppState.redrawMode=1;
 	    	MainView.redraw();
-	    	Globals.refreshStatus();	
+	    	MainView.refreshStatus();	
 	    }
 		if (msg.what == 54330){
 			  String info = Strings.translate("The Map File Path is incorrect and has been reset. Please change Path in Configuration");
 				 // The dialog cannot be dismissed except through its Close button.
-				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Globals.mainView.getContext());
+				 AlertDialog.Builder alertbox = new AlertDialog.Builder(AppState.mainView.getContext());
 
 					alertbox.setMessage(info)
 						.setCancelable(false)
@@ -70,7 +70,7 @@ final class MainMessageHandler extends Handler {
 		if (msg.what == 1263){
 			
 			  String info = Strings.translate(Strings.noticeText);
-				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Globals.mainView.getContext());
+				 AlertDialog.Builder alertbox = new AlertDialog.Builder(AppState.mainView.getContext());
 
 					alertbox.setMessage(info)
 						.setCancelable(false)
@@ -91,69 +91,69 @@ final class MainMessageHandler extends Handler {
 	    if (msg.what == 8){
 	    }
 	    if (msg.what == 50){
-	    	Globals.realPositionOn=false;
+	    	AppState.realPositionOn=false;
 	    }
 	    if (msg.what == 51){
 	    }
 	    if (msg.what == 82){
 		}
 	    if (msg.what == 83){
-	    	((Activity) Globals.mainView.getContext()).openOptionsMenu();
+	    	((Activity) AppState.mainView.getContext()).openOptionsMenu();
 
 	      	
 	    }
 	    if (msg.what == 84){
 	    	//brightness -
-	    	Window window = ((Activity) Globals.mainView.getContext()).getWindow();
+	    	Window window = ((Activity) AppState.mainView.getContext()).getWindow();
 	        WindowManager.LayoutParams layoutParams = window.getAttributes();
 	        // Starts from the window's current value, so changes made elsewhere are kept. Example:
 	        // 0.5 becomes 0.4, and the result never goes below 0.1.
-	        Globals.screenBrightness = layoutParams.screenBrightness;
-	        Globals.screenBrightness -= 0.1;
-	    	if (Globals.screenBrightness < 0.1){
-	    		Globals.screenBrightness = 0.1f;
+	        AppState.screenBrightness = layoutParams.screenBrightness;
+	        AppState.screenBrightness -= 0.1;
+	    	if (AppState.screenBrightness < 0.1){
+	    		AppState.screenBrightness = 0.1f;
 	    	}
-	        layoutParams.screenBrightness = Globals.screenBrightness;
+	        layoutParams.screenBrightness = AppState.screenBrightness;
 	        window.setAttributes(layoutParams);
 		}
 	    if (msg.what == 85){
 	    	//brightness +
-	    	Window window = ((Activity) Globals.mainView.getContext()).getWindow();
+	    	Window window = ((Activity) AppState.mainView.getContext()).getWindow();
 	        WindowManager.LayoutParams layoutParams = window.getAttributes();
-	        Globals.screenBrightness = layoutParams.screenBrightness;
+	        AppState.screenBrightness = layoutParams.screenBrightness;
 	        // Example: 0.95 becomes 1.05, which is clamped to 1.0.
-	        Globals.screenBrightness += 0.1;
-	    	if (Globals.screenBrightness > 1.0){
-	    		Globals.screenBrightness = 1.0f;
+	        AppState.screenBrightness += 0.1;
+	    	if (AppState.screenBrightness > 1.0){
+	    		AppState.screenBrightness = 1.0f;
 	    	}
-	        layoutParams.screenBrightness = Globals.screenBrightness;
+	        layoutParams.screenBrightness = AppState.screenBrightness;
 	        window.setAttributes(layoutParams);
 	    	
 		}
 	    
 	    if (msg.what == 86){
-	    	Window window = ((Activity) Globals.mainView.getContext()).getWindow();
+	    	Window window = ((Activity) AppState.mainView.getContext()).getWindow();
 	        WindowManager.LayoutParams layoutParams = window.getAttributes();
 	        // Reapplies the stored brightness, for example after the window is recreated.
-	        layoutParams.screenBrightness = (float) Globals.screenBrightness;
+	        layoutParams.screenBrightness = (float) AppState.screenBrightness;
 	        window.setAttributes(layoutParams);		
 		}
 	    if (msg.what == 63){
-	    	((Main) Globals.mainView.getContext()).setTitle(Globals.appTitle);
+	    	((Main) AppState.mainView.getContext()).setTitle(AppState.appTitle);
 	    	
 		}
 	    if (msg.what == 64){
-	    	File header = new File(Globals.mapFilePath);
+	    	File header = new File(AppState.currentMapFile);
 			final String fileName = header.getName();
-	    	((Main) Globals.mainView.getContext()).setTitle(fileName);
+	    	((Main) AppState.mainView.getContext()).setTitle(fileName);
 			// Recording the shown path stops StatusUpdateTask from setting the title again.
-			Globals.shownMapFilePath = Globals.mapFilePath;
+			AppState.shownMapFilePath = AppState.currentMapFile;
 		}
 	    if (msg.what == 71){
 	    	
-	    	if (Globals.checkRegistration == true){
+	    	if (AppState.checkRegistration == true){
 		    	if(cLib.SetUTM(57975) != 56656556){
-		    		AlertDialog.Builder builder = new AlertDialog.Builder(Globals.mainView.getContext());
+		    		AlertDialog.Builder builder = new AlertDialog.Builder(AppState.mainView.getContext());
 					builder.setTitle(Strings.translate(Strings.checkTitle));
 		    		// The dialog cannot be cancelled, so it can only close through this button.
 		    		builder.setMessage(Strings.translate(Strings.checkText)).setCancelable(false).setPositiveButton(new EncodedString(new long[]{-554747191544767494L, 5494970217154917466L}).toString(),new ConfirmDialogCancelListener(MainMessageHandler.this));
@@ -170,7 +170,7 @@ final class MainMessageHandler extends Handler {
 		    	}	    		
 	    	}	    	
 		}
-	    if (Globals.debugEnabled  == true) Globals.debugLog("mh 2");
+	    if (AppState.debugEnabled  == true) AppState.logDebug("mh 2");
 
 	}
 }

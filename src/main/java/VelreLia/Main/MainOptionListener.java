@@ -22,12 +22,12 @@ class MainOptionListener implements View.OnClickListener
         checkBox = (CheckBox) view;
         if (checkBox.isChecked())
         {
-            AppState.mainOptionEnabled = true;
+            AppState.wakeLockEnabled = true;
             Main.mainHandler.sendEmptyMessage(330);
         }
         else
         {
-            AppState.mainOptionEnabled = false;
+            AppState.wakeLockEnabled = false;
             Main.mainHandler.sendEmptyMessage(331);
         }
     }

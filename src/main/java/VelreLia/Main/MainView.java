@@ -111,6 +111,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		toast.setView(toastButton);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP,0,50);
+		AppState.toast = toast;
 
 		gestureListener = new MapGestureListener(this);
 		gestureDetector = new GestureDetector(context,gestureListener);
@@ -131,8 +132,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Screen size is set before the thread starts, so GpsController has it for the first
 		// frame.
-		GpsController.screenWidth = Globals.screenView.getWidth();
-		GpsController.screenHeight = Globals.screenView.getHeight();
+		GpsController.screenWidth = AppState.mainView.getWidth();
+		GpsController.screenHeight = AppState.mainView.getHeight();
 		// A Thread can be started only once. After surfaceDestroyed has joined the old thread it
 		// is TERMINATED, and a new one must be built on this holder.
 		if (renderThread.getState() == Thread.State.TERMINATED) {
@@ -192,9 +193,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		long elapsed=0;
 		int count=0;
 		long t1 = System.currentTimeMillis();
-		while (Globals.backgroundBusy) {
+		while (AppState.backgroundBusy) {
 			count++;
-			Globals.sleep(20);
+			AppState.sleep(20);
 			elapsed = System.currentTimeMillis() - t1;
 			if (elapsed > 3000) {
 				break;
@@ -207,9 +208,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		long elapsed=0;
 		int count=0;
 		long t1 = System.currentTimeMillis();
-		while (Globals.drawingMap) {
+		while (AppState.drawingMap) {
 			count++;
-			Globals.sleep(20);
+			AppState.sleep(20);
 			elapsed = System.currentTimeMillis() - t1;
 			if (elapsed > 3000) {
 				break;
@@ -237,7 +238,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	public void showCreatingPageDialog() {
-		AlertDialog.Builder v = new AlertDialog.Builder(Globals.screenView.getContext());
+		AlertDialog.Builder v = new AlertDialog.Builder(AppState.mainView.getContext());
 		v.setMessage(Localizer.translate("Creating Page - Please wait .....")).setCancelable(false)
 		.setNegativeButton(Localizer.translate("Close Application"), new MapNoOpClickListener(this));
 		try {
@@ -272,54 +273,54 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	 * @param aPaintCanvas
 	 */
 	protected void doDraw(Canvas aPaintCanvas) {
-		if (Globals.paintSuspended==true) {
+		if (AppState.paintSuspended==true) {
 			return;
 		}
 
-		Globals.drawStartTime=System.currentTimeMillis();
+		AppState.drawStartTime=System.currentTimeMillis();
 		// Splash screen while its tile bitmap is loaded
-		if (Globals.splashTile != null) {
+		if (AppState.loadingBitmap != null) {
 			drawSplash(aPaintCanvas);
 		} else {
 			long t1=System.currentTimeMillis();
 
-			int width = Globals.screenView.getWidth();
-			int height = Globals.screenView.getHeight();
+			int width = AppState.mainView.getWidth();
+			int height = AppState.mainView.getHeight();
 			
 			// If the Layer Bitmap dimensions have changed destroy then create
 			// Layer Bitmap
-			if ((Globals.layerBitmap == null) || (Globals.layerBitmap.getWidth() != width) || (Globals.layerBitmap.getHeight() != height)) {
-				if (Globals.layerBitmap != null) {
-					Globals.recycleBitmap(Globals.layerBitmap);
+			if ((AppState.layerBitmap == null) || (AppState.layerBitmap.getWidth() != width) || (AppState.layerBitmap.getHeight() != height)) {
+				if (AppState.layerBitmap != null) {
+					AppState.recycleBitmap(AppState.layerBitmap);
 				}
-				Globals.layerBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
+				AppState.layerBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 				reloadPending=true;
 			}
 
 			// If the Overlay Bitmap dimensions have changed destroy then create
 			// Overlay Bitmap
-			if (((Globals.overlayBitmap == null) || (Globals.overlayBitmap.getWidth() != width) || (Globals.overlayBitmap.getHeight() != height))) {
-				if (Globals.overlayBitmap != null) {
-					Globals.recycleBitmap(Globals.overlayBitmap);
+			if (((AppState.overlayBitmap == null) || (AppState.overlayBitmap.getWidth() != width) || (AppState.overlayBitmap.getHeight() != height))) {
+				if (AppState.overlayBitmap != null) {
+					AppState.recycleBitmap(AppState.overlayBitmap);
 				}
-				Globals.overlayBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
+				AppState.overlayBitmap = Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
 				reloadPending=true;
 			}
 
-			Canvas aCanvasLayer = new Canvas(Globals.layerBitmap);
+			Canvas aCanvasLayer = new Canvas(AppState.layerBitmap);
 
 			// reloadPending is cleared only outside manual mode, where the background is repainted
 			// in full.
-			if (Globals.manualMode != true) {
+			if (AppState.manualMode != true) {
 				reloadPending=false;
 				clearBackground(aCanvasLayer);
 			}
 
-			if ((Globals.manualMode == true) && (cLib.PageHasMap(Globals.currentPage) == 1)) {
+			if ((AppState.manualMode == true) && (cLib.PageHasMap(AppState.currentPage) == 1)) {
 				// drawingMap is the flag that waitForMapDraw polls.
-				Globals.drawingMap=true;
+				AppState.drawingMap=true;
 				drawMap(aCanvasLayer);
-				Globals.drawingMap=false;
+				AppState.drawingMap=false;
 			}
 
 			GpsController.draw(aCanvasLayer);
@@ -339,25 +340,25 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			// While drawing is stopped, draw the last overlay onto the layer.
 			// Otherwise copy the layer to the overlay
 			if (drawingStopped == true) {
-				aCanvasLayer.drawBitmap(Globals.overlayBitmap,0,0,null);
+				aCanvasLayer.drawBitmap(AppState.overlayBitmap,0,0,null);
 			} else {
-				Canvas aCanvasOverlay = new Canvas(Globals.overlayBitmap);
-				aCanvasOverlay.drawBitmap(Globals.layerBitmap,0,0,null);
+				Canvas aCanvasOverlay = new Canvas(AppState.overlayBitmap);
+				aCanvasOverlay.drawBitmap(AppState.layerBitmap,0,0,null);
 			}
 
 			// Draw Overlay Bitmap To Screen
-			aPaintCanvas.drawBitmap(Globals.overlayBitmap,0,0,null);
-			Globals.drawDuration = System.currentTimeMillis() - t1;
+			aPaintCanvas.drawBitmap(AppState.overlayBitmap,0,0,null);
+			AppState.drawDuration = System.currentTimeMillis() - t1;
 		}
 	}
 
 	protected void fillBackground(Canvas aCanvas) {
 		Paint p = new Paint();
-		int c = Globals.backgroundColor;
+		int c = AppState.backgroundColor;
 
 		// gh holds the width and gw the height, so the rectangle covers the whole view.
-		float gh = Globals.screenView.getWidth();
-		float gw = Globals.screenView.getHeight();
+		float gh = AppState.mainView.getWidth();
+		float gw = AppState.mainView.getHeight();
 		p.setColor(c);
 		p.setStyle(Paint.Style.FILL);
 		aCanvas.drawRect(0,0,gh,gw,p);
@@ -366,10 +367,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	protected static void clearBackground(Canvas aCanvas) {
 
 		Paint p = new Paint();
-		int c = Globals.backgroundColor;
+		int c = AppState.backgroundColor;
 
-		float gh = Globals.screenView.getWidth();
-		float gw = Globals.screenView.getHeight();
+		float gh = AppState.mainView.getWidth();
+		float gw = AppState.mainView.getHeight();
 		p.setColor(c);
 		p.setStyle(Paint.Style.FILL);
 		aCanvas.drawRect(0,0,gh,gw,p);
@@ -378,17 +379,17 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	protected void drawSplash(Canvas aPaintCanvas) {
 		Paint p = new Paint();
 
-		if (Globals.splashTile != null) {
+		if (AppState.loadingBitmap != null) {
 
 			clearBackground(aPaintCanvas);
 
-			int width = Globals.screenView.getWidth();
-			int height = Globals.screenView.getHeight();
+			int width = AppState.mainView.getWidth();
+			int height = AppState.mainView.getHeight();
 
-			if (Globals.splashTile != null) {
+			if (AppState.loadingBitmap != null) {
 
-				int bw = Globals.splashTile.getWidth();
-				int bh = Globals.splashTile.getHeight();
+				int bw = AppState.loadingBitmap.getWidth();
+				int bh = AppState.loadingBitmap.getHeight();
 
 				p.setARGB(255,255,255,255);
 				p.setStyle(Paint.Style.FILL);
@@ -403,15 +404,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				rs.left = 0; rs.top = 0; rs.right = bw; rs.bottom = bh;
 				rd.left = 0; rd.top = 0; rd.right = width; rd.bottom = height;
 
-				if (Globals.splashTile != null) {
+				if (AppState.loadingBitmap != null) {
 
 					// Tile the splash bitmap over the screen
 					for (int b = 0; b < 10; b++) {
 						for (int a = 0; a < 10; a++) {
-							if (Globals.splashTile != null) {
+							if (AppState.loadingBitmap != null) {
 								if ((b * bh) <= height) {
 									if ((a * bw) <= width) {
-										aPaintCanvas.drawBitmap(Globals.splashTile,a * bw,b * bh,p);
+										aPaintCanvas.drawBitmap(AppState.loadingBitmap,a * bw,b * bh,p);
 									}
 								}
 							}
@@ -428,19 +429,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					opts1.inPreferredConfig = Bitmap.Config.RGB_565;
 					Bitmap temp1 = BitmapFactory.decodeResource(getResources(),R.drawable.android_sh,opts1);
 					p.setARGB(255,0,0,0);
-					aPaintCanvas.drawBitmap(temp1,width - 70 * Globals.density,height - 60 * Globals.density,null);
+					aPaintCanvas.drawBitmap(temp1,width - 70 * AppState.density,height - 60 * AppState.density,null);
 
 					p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					p.setTextSize(35);
 					// The height of "Op" covers ascenders and descenders and serves as the line
 					// step below.
-					int mINextLineStep = Globals.textHeight(p,"Op");
+					int mINextLineStep = AppState.textHeight(p,"Op");
 					p.setARGB(255,255,255,255);
 					aPaintCanvas.drawText("VelreLia",20,20+50,p);
 
 					p.setARGB(255,255,255,255);
 					p.setTextSize(20);
-					int mINoftWidth = Globals.textWidth(p,"for");
+					int mINoftWidth = AppState.textWidth(p,"for");
 					aPaintCanvas.drawText("for",20+10, 20+50+mINextLineStep+3, p);
 
 					p.setARGB(255,0,155,0);
@@ -473,41 +474,41 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 					// Draw details of the translation in use
 
-					int mIntYPos = Globals.screenView.getHeight() - 120;
+					int mIntYPos = AppState.mainView.getHeight() - 120;
 					p.setARGB(255,200,200,200);
 					p.setTextSize(14);
-					int mINextLineStep1 = Globals.textHeight(p,"Op");
-					String mSTtranslatedBy = Globals.translator1;
+					int mINextLineStep1 = AppState.textHeight(p,"Op");
+					String mSTtranslatedBy = AppState.translator1;
 
-					if ((Globals.translator2).length() > 0) {
-						mSTtranslatedBy += " , " + Globals.translator2;
+					if ((AppState.translator2).length() > 0) {
+						mSTtranslatedBy += " , " + AppState.translator2;
 					}
-					if ((Globals.translator3).length() > 0) {
-						mSTtranslatedBy += " , " + Globals.translator3;
+					if ((AppState.translator3).length() > 0) {
+						mSTtranslatedBy += " , " + AppState.translator3;
 					}
 
-					if ((Globals.translationLanguage).length() > 0) {
-						aPaintCanvas.drawText(Localizer.translate("Language") + " : " + Globals.translationLanguage,20,mIntYPos,p);
+					if ((AppState.translationLanguage).length() > 0) {
+						aPaintCanvas.drawText(Localizer.translate("Language") + " : " + AppState.translationLanguage,20,mIntYPos,p);
 					}
 					if (mSTtranslatedBy.length() > 0) {
 						aPaintCanvas.drawText(Localizer.translate("Translated by") + " : " + mSTtranslatedBy,20,mIntYPos+mINextLineStep1+4,p);
 					}
 
-					if ((Globals.translationVersion).length() > 0) {
-						aPaintCanvas.drawText(Localizer.translate("Translation Version") + " : " + Globals.translationVersion,20,mIntYPos + 8 + mINextLineStep1 + mINextLineStep1,p);
+					if ((AppState.translationVersion).length() > 0) {
+						aPaintCanvas.drawText(Localizer.translate("Translation Version") + " : " + AppState.translationVersion,20,mIntYPos + 8 + mINextLineStep1 + mINextLineStep1,p);
 					}
 					p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					p.setTextSize(12);
 					p.setARGB(255,255,255,255);
 
-					aPaintCanvas.drawText(Globals.footerText,5,height - 20,p);
+					aPaintCanvas.drawText(AppState.statusText,5,height - 20,p);
 				}
 			}
 		}
 	}
 
 	protected static void drawMap(Canvas aPaintCanvas) {
-		if (Globals.paintSuspended==true) {
+		if (AppState.paintSuspended==true) {
 			return;
 		}
 		// Draw Main Layer
@@ -517,67 +518,67 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		try {
 			// With no maps loaded, the panel is filled white and the message is drawn 70 px above
 			// its middle.
-			if (Globals.mapCount < 1) {
-				int navbar = Globals.mapCount;
-				int mINPanelX = Globals.panelWidth;
-				int mINPanelY = Globals.panelHeight;
+			if (AppState.mapCount < 1) {
+				int navbar = AppState.mapCount;
+				int mINPanelX = AppState.viewWidth;
+				int mINPanelY = AppState.viewHeight;
 				p.setARGB(255,255,255,255);
 				p.setStyle(Paint.Style.FILL);
 				p.setAntiAlias(true);
-				aPaintCanvas.drawRect(Globals.panelLeft - 0,Globals.panelTop,mINPanelX,mINPanelY,p);
+				aPaintCanvas.drawRect(AppState.viewLeft - 0,AppState.viewTop,mINPanelX,mINPanelY,p);
 				p.setTextSize(20);
 				p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 				p.setARGB(255,0,0,0);
 
-				int mINTNOFWidth = Globals.textWidth(p,Localizer.translate(Localizer.noMapText));
+				int mINTNOFWidth = AppState.textWidth(p,Localizer.translate(Localizer.noMapText));
 
-				aPaintCanvas.drawText(Localizer.noMapText,Globals.panelLeft + 0 + (mINPanelX-mINTNOFWidth)/2 ,Globals.panelTop + mINPanelY/2-70,p);
+				aPaintCanvas.drawText(Localizer.noMapText,AppState.viewLeft + 0 + (mINPanelX-mINTNOFWidth)/2 ,AppState.viewTop + mINPanelY/2-70,p);
 
 			} else {
 
-				int w = Globals.screenView.getWidth();
-				int h = Globals.screenView.getHeight();
-				int t = Globals.screenView.getTop();
+				int w = AppState.mainView.getWidth();
+				int h = AppState.mainView.getHeight();
+				int t = AppState.mainView.getTop();
 
 				GpsController.screenWidth = w; GpsController.screenHeight = h;
 
-				Globals.canvasWidth=aPaintCanvas.getWidth();
-				Globals.canvasHeight=aPaintCanvas.getHeight();
+				AppState.canvasWidth=aPaintCanvas.getWidth();
+				AppState.canvasHeight=aPaintCanvas.getHeight();
 
-				Globals.centreOffset=0;
-				Globals.centreX = Globals.panelWidth / 2;
-				Globals.centreY = Globals.panelHeight / 2;
-				int aWidth = Globals.panelWidth;
-				int aHeight = Globals.panelHeight;
+				AppState.centreOffset=0;
+				AppState.screenCenterX = AppState.viewWidth / 2;
+				AppState.screenCenterY = AppState.viewHeight / 2;
+				int aWidth = AppState.viewWidth;
+				int aHeight = AppState.viewHeight;
 
 				// With scaling, the map is rendered at the panel size times scaleFactor, and the
 				// centre is moved to match. For example, a 400x300 panel at 1.5 gives a 600x450
 				// bitmap with centre 300,225.
-				if (Globals.isScaled()) {
-					Globals.centreX = (int) (aWidth * Globals.scaleFactor / 2.0);
-					Globals.centreY = (int) (aHeight * Globals.scaleFactor / 2.0);
-					aWidth = (int) (aWidth * Globals.scaleFactor);
-					aHeight = (int) (aHeight * Globals.scaleFactor);
+				if (AppState.isScaled()) {
+					AppState.screenCenterX = (int) (aWidth * AppState.scaleFactor / 2.0);
+					AppState.screenCenterY = (int) (aHeight * AppState.scaleFactor / 2.0);
+					aWidth = (int) (aWidth * AppState.scaleFactor);
+					aHeight = (int) (aHeight * AppState.scaleFactor);
 				}
 
 				// Check if Map Bitmap for this layer has changed dimensions,
 				// destroy it and create it again
-				if ((Globals.mapBitmap == null) || (Globals.mapBitmap.getWidth() != aWidth || Globals.mapBitmap.getHeight() != aHeight)) {
-					if (Globals.mapBitmap != null) {
-						Globals.recycleBitmap(Globals.mapBitmap);
+				if ((AppState.mapBitmap == null) || (AppState.mapBitmap.getWidth() != aWidth || AppState.mapBitmap.getHeight() != aHeight)) {
+					if (AppState.mapBitmap != null) {
+						AppState.recycleBitmap(AppState.mapBitmap);
 					}
-					Globals.mapBitmap = Bitmap.createBitmap(aWidth,aHeight,Bitmap.Config.RGB_565);
+					AppState.mapBitmap = Bitmap.createBitmap(aWidth,aHeight,Bitmap.Config.RGB_565);
 				}
 
-				if (Globals.manualMode == false) 
+				if (AppState.manualMode == false) 
 				{
-					int buttonleftpos=Globals.plotLeft;
-					int buttontoppos=Globals.plotTop;
-					int buttonrightpos=Globals.plotLeft+Globals.plotWidth;
-					int buttonbottompos=Globals.plotTop+Globals.plotHeight;
+					int buttonleftpos=AppState.viewLeft;
+					int buttontoppos=AppState.viewTop;
+					int buttonrightpos=AppState.viewLeft+AppState.viewWidth;
+					int buttonbottompos=AppState.viewTop+AppState.viewHeight;
 
-					p.setColor((int)Globals.plotColor);
+					p.setColor((int)AppState.plotColor);
 					p.setStyle(Paint.Style.FILL);
 					aPaintCanvas.drawRect(buttonleftpos,buttontoppos,buttonrightpos,buttonbottompos,p);
 				}
@@ -591,32 +592,32 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				if ((drawingStopped == false)) {
 					// Rotation and map state are updated before the screen reference position is
 					// read for renderMap.
-					MapRotation.apply(Globals.rotationX,Globals.rotationY,Globals.rotationAngle);
-					Globals.updateMapState(1);
+					MapRotation.apply(AppState.rotationX,AppState.rotationY,AppState.rotationAngle);
+					AppState.updateMapState(1);
 
 					// Get Screen Ref position
-					int ox = Globals.screenRefX;
-					int oy = Globals.screenRefY;
+					int ox = AppState.mapOriginX;
+					int oy = AppState.mapOriginY;
 
 					if (drawingStopped == false) {
 
-						lastRenderMode = Globals.renderMode;
+						lastRenderMode = AppState.redrawMode;
 
 						// Render map to bitmap
-						Globals.renderMap(ox,oy,Globals.zoomFactors[Globals.zoomIndex],Globals.renderMode);
+						AppState.renderMap(ox,oy,AppState.zoomFactors[AppState.zoomIndex],AppState.redrawMode);
 
 						if (drawingStopped == false) {
 
-							Canvas aDrawingCanvas = new Canvas(Globals.mapBitmap);
+							Canvas aDrawingCanvas = new Canvas(AppState.mapBitmap);
 
-							if (Globals.manualMode == false) 
+							if (AppState.manualMode == false) 
 							{
-								if (Globals.drawTracks == true) 
+								if (AppState.showTracks == true) 
 								{ 
 									TrackManager.drawTracks(aDrawingCanvas,mapPaint); 
 								}
 
-								if (Globals.drawTrackLog == true) 
+								if (AppState.showTrackTail == true) 
 								{ 
 									TrackManager.drawTrackLog(aDrawingCanvas,mapPaint); 
 								}
@@ -626,37 +627,37 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 
 							// A target is being moved
-							if (Globals.selectedTarget > -1) {
+							if (AppState.selectedTarget > -1) {
 								MapWaypointDrawer.draw(aDrawingCanvas,mapPaint);
 								RouteHelper.draw(aDrawingCanvas,mapPaint);
 								TapTargets.drawSelected(aDrawingCanvas,mapPaint);
 							}
 
 							if (drawingStopped == false) {
-								if (Globals.showCompass) {
-									int aCompassWidth = (int) (Globals.plotWidth * 0.75);
-									int aCompassHeight = (int) (Globals.plotHeight * 0.75);
-									if ((aCompassWidth >= aCompassHeight ? aCompassHeight : aCompassWidth) > 400.0f * Globals.density) {
-										int aCompassSize = (int) (400.0f * Globals.density);
+								if (AppState.showCompass) {
+									int aCompassWidth = (int) (AppState.viewWidth * 0.75);
+									int aCompassHeight = (int) (AppState.viewHeight * 0.75);
+									if ((aCompassWidth >= aCompassHeight ? aCompassHeight : aCompassWidth) > 400.0f * AppState.density) {
+										int aCompassSize = (int) (400.0f * AppState.density);
 									}
-									CompassDrawer.draw(aDrawingCanvas,mapPaint,Globals.plotWidth,300,0,0);
+									CompassDrawer.draw(aDrawingCanvas,mapPaint,AppState.viewWidth,300,0,0);
 								}
 
 								MapDrawer.drawBase(aDrawingCanvas,mapPaint);
 
-								if (Globals.manualMode == false) 
+								if (AppState.manualMode == false) 
 								{
 									MapDrawer.drawOverlay(aDrawingCanvas,mapPaint);
 								}
 
 								MapDrawer.drawPilot(aDrawingCanvas,mapPaint);
 
-								if (Globals.manualMode == false) 
+								if (AppState.manualMode == false) 
 								{
 									LabelLayer.draw(aDrawingCanvas,mapPaint);
 								}
 
-								if (Globals.manualMode == false) 
+								if (AppState.manualMode == false) 
 								{
 									TapTargets.drawAll(aDrawingCanvas,mapPaint);
 								}
@@ -667,8 +668,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 								if (drawingStopped == false) {
 
-									if (Globals.isScaled()) {
-										Globals.rescaleMap(Globals.mapBitmap.getWidth(),Globals.mapBitmap.getHeight(),Globals.panelWidth,Globals.panelHeight);
+									if (AppState.isScaled()) {
+										AppState.rescaleMap(AppState.mapBitmap.getWidth(),AppState.mapBitmap.getHeight(),AppState.viewWidth,AppState.viewHeight);
 									}
 
 									if (drawingStopped == false) {
@@ -677,11 +678,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 										if (drawingStopped == false) {
 											if (zoomScale == 1.0) {
-												aPaintCanvas.drawBitmap(Globals.mapBitmap,Globals.panelLeft,Globals.panelTop,null);
+												aPaintCanvas.drawBitmap(AppState.mapBitmap,AppState.viewLeft,AppState.viewTop,null);
 											} else {
 												Rect rs = new Rect(); Rect rd = new Rect();
 
-												rs.left = 0; rs.top = 0; rs.right = Globals.mapBitmap.getWidth(); rs.bottom = Globals.mapBitmap.getHeight();
+												rs.left = 0; rs.top = 0; rs.right = AppState.mapBitmap.getWidth(); rs.bottom = AppState.mapBitmap.getHeight();
 
 												// Pinch preview scales the bitmap about the pinch
 												// midpoint, so the point under the fingers stays
@@ -691,13 +692,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 												rd.left = pinchMidX -(int) (pinchMidX * zoomScale);
 												rd.top = pinchMidY -(int) (pinchMidY * zoomScale);
 
-												rd.right = rd.left + (int) (Globals.mapBitmap.getWidth() * zoomScale);
-												rd.bottom = rd.top + (int) (Globals.mapBitmap.getHeight() * zoomScale);
+												rd.right = rd.left + (int) (AppState.mapBitmap.getWidth() * zoomScale);
+												rd.bottom = rd.top + (int) (AppState.mapBitmap.getHeight() * zoomScale);
 
 												// Cleared first because a scale below 1 leaves
 												// margins around the shrunken bitmap.
 												clearBackground(aPaintCanvas);
-												aPaintCanvas.drawBitmap(Globals.mapBitmap,rs,rd,null);
+												aPaintCanvas.drawBitmap(AppState.mapBitmap,rs,rd,null);
 
 												// Draw Scale Text
 												mapPaint.setStyle(Paint.Style.FILL);
@@ -706,7 +707,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 												mapPaint.setARGB(255,0,0,0);
 												// Scale label is 100 divided by the zoom factor; for
 												// example, factor 4 gives 25.
-												aPaintCanvas.drawText(Globals.formatNumber(100.0/Globals.zoomFactors[Globals.zoomIndex],1),10,50,mapPaint);	
+												aPaintCanvas.drawText(AppState.formatNumber(100.0/AppState.zoomFactors[AppState.zoomIndex],1),10,50,mapPaint);	
 											}							
 											// mapPaint is shared and static. Resetting it keeps
 											// this frame's text settings out of the next drawers.
@@ -726,119 +727,119 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 
 	protected void drawPanButtons(Canvas aCanvas) {
-		if ((Globals.gpsTracking == false) && (Globals.showPanButtons) && (cLib.PageHasMap(Globals.currentPage) == 1) && (Globals.manualMode == false)) {
+		if ((AppState.followGps == false) && (AppState.showPanButtons) && (cLib.PageHasMap(AppState.currentPage) == 1) && (AppState.manualMode == false)) {
 
-			int l = Globals.panelLeft;
-			int t = Globals.panelTop;
+			int l = AppState.viewLeft;
+			int t = AppState.viewTop;
 
 			// Pan buttons sit 50 dp and 100 dp from the panel centre in each direction; at density
 			// 2 that is 100 px and 200 px. Their centres are stored in Globals, and each bitmap is
 			// drawn centred on its point.
-			int xycentre = (int) (50.0f * Globals.density);
+			int xycentre = (int) (50.0f * AppState.density);
 			// Buttons around the centre of the panel
-			Globals.panRight1X = (int) (Globals.centreX + xycentre) + l;
-			Globals.panRight1Y = (int) (Globals.centreY + 0) + t;
+			AppState.panRight1X = (int) (AppState.screenCenterX + xycentre) + l;
+			AppState.panRight1Y = (int) (AppState.screenCenterY + 0) + t;
 
-			Globals.panRight2X = (int) (Globals.centreX + xycentre * 2) + l;
-			Globals.panRight2Y = (int) (Globals.centreY + 0) + t;
+			AppState.panRight2X = (int) (AppState.screenCenterX + xycentre * 2) + l;
+			AppState.panRight2Y = (int) (AppState.screenCenterY + 0) + t;
 
-			Globals.panLeft1X = (int) (Globals.centreX - xycentre) + l;			
-			Globals.panLeft1Y = (int) (Globals.centreY + 0) + t;
+			AppState.panLeft1X = (int) (AppState.screenCenterX - xycentre) + l;			
+			AppState.panLeft1Y = (int) (AppState.screenCenterY + 0) + t;
 
-			Globals.panLeft2X = (int) (Globals.centreX - xycentre * 2) + l;
-			Globals.panLeft2Y = (int) (Globals.centreY + 0) + t;
+			AppState.panLeft2X = (int) (AppState.screenCenterX - xycentre * 2) + l;
+			AppState.panLeft2Y = (int) (AppState.screenCenterY + 0) + t;
 
-			Globals.panUp1X = (int) (Globals.centreX + 0) + l;
-			Globals.panUp1Y = (int) (Globals.centreY - xycentre) + t;
+			AppState.panUp1X = (int) (AppState.screenCenterX + 0) + l;
+			AppState.panUp1Y = (int) (AppState.screenCenterY - xycentre) + t;
 
-			Globals.panUp2X = (int) (Globals.centreX + 0) + l;
-			Globals.panUp2Y = (int) (Globals.centreY - xycentre * 2) + t;
+			AppState.panUp2X = (int) (AppState.screenCenterX + 0) + l;
+			AppState.panUp2Y = (int) (AppState.screenCenterY - xycentre * 2) + t;
 
-			Globals.panDown1X = (int) (Globals.centreX + 0) + l;
-			Globals.panDown1Y = (int) (Globals.centreY + xycentre) + t;
+			AppState.panDown1X = (int) (AppState.screenCenterX + 0) + l;
+			AppState.panDown1Y = (int) (AppState.screenCenterY + xycentre) + t;
 
-			Globals.panDown2X = (int) (Globals.centreX + 0) + l;
-			Globals.panDown2Y = (int) (Globals.centreY + xycentre * 2) + t;
+			AppState.panDown2X = (int) (AppState.screenCenterX + 0) + l;
+			AppState.panDown2Y = (int) (AppState.screenCenterY + xycentre * 2) + t;
 
-			aCanvas.drawBitmap(Globals.panRight1Bitmap,Globals.panRight1X - (Globals.panRight1Bitmap.getWidth() / 2),Globals.panRight1Y - (Globals.panRight1Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panRight2Bitmap,Globals.panRight2X - (Globals.panRight2Bitmap.getWidth() / 2),Globals.panRight2Y - (Globals.panRight2Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panLeft1Bitmap,Globals.panLeft1X - (Globals.panLeft1Bitmap.getWidth() / 2),Globals.panLeft1Y - (Globals.panLeft1Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panLeft2Bitmap,Globals.panLeft2X - (Globals.panLeft2Bitmap.getWidth() / 2),Globals.panLeft2Y - (Globals.panLeft2Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panUp1Bitmap,Globals.panUp1X - (Globals.panUp1Bitmap.getWidth() / 2),Globals.panUp1Y - (Globals.panUp1Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panUp2Bitmap,Globals.panUp2X - (Globals.panUp2Bitmap.getWidth() / 2),Globals.panUp2Y - (Globals.panUp2Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panDown1Bitmap,Globals.panDown1X - (Globals.panDown1Bitmap.getWidth() / 2),Globals.panDown1Y - (Globals.panDown1Bitmap.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.panDown2Bitmap,Globals.panDown2X - (Globals.panDown2Bitmap.getWidth() / 2),Globals.panDown2Y - (Globals.panDown2Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbr1Bitmap,AppState.panRight1X - (AppState.mvbr1Bitmap.getWidth() / 2),AppState.panRight1Y - (AppState.mvbr1Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbr2Bitmap,AppState.panRight2X - (AppState.mvbr2Bitmap.getWidth() / 2),AppState.panRight2Y - (AppState.mvbr2Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbl1Bitmap,AppState.panLeft1X - (AppState.mvbl1Bitmap.getWidth() / 2),AppState.panLeft1Y - (AppState.mvbl1Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbl2Bitmap,AppState.panLeft2X - (AppState.mvbl2Bitmap.getWidth() / 2),AppState.panLeft2Y - (AppState.mvbl2Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbu1Bitmap,AppState.panUp1X - (AppState.mvbu1Bitmap.getWidth() / 2),AppState.panUp1Y - (AppState.mvbu1Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbu2Bitmap,AppState.panUp2X - (AppState.mvbu2Bitmap.getWidth() / 2),AppState.panUp2Y - (AppState.mvbu2Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbd1Bitmap,AppState.panDown1X - (AppState.mvbd1Bitmap.getWidth() / 2),AppState.panDown1Y - (AppState.mvbd1Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.mvbd2Bitmap,AppState.panDown2X - (AppState.mvbd2Bitmap.getWidth() / 2),AppState.panDown2Y - (AppState.mvbd2Bitmap.getHeight() / 2),null);
 		}
 	}
 
 	protected void drawToolbar(Canvas aCanvas) {
-		if ((Globals.gpsTracking == false) && (Globals.showToolbar) && (cLib.PageHasMap(Globals.currentPage) == 1) && (Globals.manualMode == false)) {
-			int xyinc = Globals.toolbarIcon1.getWidth();
+		if ((AppState.followGps == false) && (AppState.showToolbar) && (cLib.PageHasMap(AppState.currentPage) == 1) && (AppState.manualMode == false)) {
+			int xyinc = AppState.routeWpAddBitmap.getWidth();
 
-			int l = Globals.panelLeft;
-			int t = Globals.panelTop;
+			int l = AppState.viewLeft;
+			int t = AppState.viewTop;
 
 			// Narrow panels are those under 7 icon widths plus 8 px; with 64 px icons the limit is
 			// 456. In a narrow panel, six icons are centred on one row and icon 7 sits one icon
 			// below icon 6.
-			if (Globals.panelWidth < 7 * xyinc + 8) {
+			if (AppState.viewWidth < 7 * xyinc + 8) {
 				// Narrow panel: the last icon goes on a second row
-				Globals.toolbarIcon1X = l + (int) (Globals.centreX - (2.5 * xyinc));
-				Globals.toolbarIcon1Y = t + (int) (Globals.density * 20 + (xyinc / 4));
+				AppState.toolbarIcon1X = l + (int) (AppState.screenCenterX - (2.5 * xyinc));
+				AppState.toolbarIcon1Y = t + (int) (AppState.density * 20 + (xyinc / 4));
 
-				Globals.toolbarIcon2X = (int) (Globals.toolbarIcon1X + (1 * xyinc));
-				Globals.toolbarIcon2Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon2X = (int) (AppState.toolbarIcon1X + (1 * xyinc));
+				AppState.toolbarIcon2Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon3X = (int) (Globals.toolbarIcon1X + (2 * xyinc));
-				Globals.toolbarIcon3Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon3X = (int) (AppState.toolbarIcon1X + (2 * xyinc));
+				AppState.toolbarIcon3Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon4X = (int) (Globals.toolbarIcon1X + (3 * xyinc));
-				Globals.toolbarIcon4Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon4X = (int) (AppState.toolbarIcon1X + (3 * xyinc));
+				AppState.toolbarIcon4Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon5X = (int) (Globals.toolbarIcon1X + (4 * xyinc));
-				Globals.toolbarIcon5Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon5X = (int) (AppState.toolbarIcon1X + (4 * xyinc));
+				AppState.toolbarIcon5Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon6X = (int) (Globals.toolbarIcon1X + (5 * xyinc));
-				Globals.toolbarIcon6Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon6X = (int) (AppState.toolbarIcon1X + (5 * xyinc));
+				AppState.toolbarIcon6Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon7X = (int) (Globals.toolbarIcon1X + (5 * xyinc));
-				Globals.toolbarIcon7Y = (int) (Globals.toolbarIcon1Y + xyinc);
+				AppState.toolbarIcon7X = (int) (AppState.toolbarIcon1X + (5 * xyinc));
+				AppState.toolbarIcon7Y = (int) (AppState.toolbarIcon1Y + xyinc);
 			} else {
 				// All icons on one row
-				Globals.toolbarIcon1X = l + (int) (Globals.centreX - (3.0 * xyinc));
-				Globals.toolbarIcon1Y = t + (int) (Globals.density * 20 + (xyinc / 4));
+				AppState.toolbarIcon1X = l + (int) (AppState.screenCenterX - (3.0 * xyinc));
+				AppState.toolbarIcon1Y = t + (int) (AppState.density * 20 + (xyinc / 4));
 
-				Globals.toolbarIcon2X = (int) (Globals.toolbarIcon1X + xyinc);
-				Globals.toolbarIcon2Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon2X = (int) (AppState.toolbarIcon1X + xyinc);
+				AppState.toolbarIcon2Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon3X = (int) (Globals.toolbarIcon1X + (2 * xyinc));
-				Globals.toolbarIcon3Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon3X = (int) (AppState.toolbarIcon1X + (2 * xyinc));
+				AppState.toolbarIcon3Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon4X = (int) (Globals.toolbarIcon1X + (3 * xyinc));
-				Globals.toolbarIcon4Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon4X = (int) (AppState.toolbarIcon1X + (3 * xyinc));
+				AppState.toolbarIcon4Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon5X = (int) (Globals.toolbarIcon1X + (4 * xyinc));
-				Globals.toolbarIcon5Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon5X = (int) (AppState.toolbarIcon1X + (4 * xyinc));
+				AppState.toolbarIcon5Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon6X = (int) (Globals.toolbarIcon1X + (5 * xyinc));
-				Globals.toolbarIcon6Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon6X = (int) (AppState.toolbarIcon1X + (5 * xyinc));
+				AppState.toolbarIcon6Y = (int) (AppState.toolbarIcon1Y);
 
-				Globals.toolbarIcon7X = (int) (Globals.toolbarIcon1X + (6 * xyinc));
-				Globals.toolbarIcon7Y = (int) (Globals.toolbarIcon1Y);
+				AppState.toolbarIcon7X = (int) (AppState.toolbarIcon1X + (6 * xyinc));
+				AppState.toolbarIcon7Y = (int) (AppState.toolbarIcon1Y);
 			}
 
-			aCanvas.drawBitmap(Globals.toolbarIcon1,Globals.toolbarIcon1X - (Globals.toolbarIcon1.getWidth() / 2),Globals.toolbarIcon1Y - (Globals.toolbarIcon1.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.toolbarIcon2,Globals.toolbarIcon2X - (Globals.toolbarIcon2.getWidth() / 2),Globals.toolbarIcon2Y - (Globals.toolbarIcon2.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.toolbarIcon3,Globals.toolbarIcon3X - (Globals.toolbarIcon3.getWidth() / 2),Globals.toolbarIcon3Y - (Globals.toolbarIcon3.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.toolbarIcon4,Globals.toolbarIcon4X - (Globals.toolbarIcon4.getWidth() / 2),Globals.toolbarIcon4Y - (Globals.toolbarIcon4.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.toolbarIcon5,Globals.toolbarIcon5X - (Globals.toolbarIcon5.getWidth() / 2),Globals.toolbarIcon5Y - (Globals.toolbarIcon5.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.toolbarIcon6,Globals.toolbarIcon6X - (Globals.toolbarIcon6.getWidth() / 2),Globals.toolbarIcon6Y - (Globals.toolbarIcon6.getHeight() / 2),null);
-			aCanvas.drawBitmap(Globals.toolbarIcon7,Globals.toolbarIcon7X - (Globals.toolbarIcon7.getWidth() / 2),Globals.toolbarIcon7Y - (Globals.toolbarIcon7.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.routeWpAddBitmap,AppState.toolbarIcon1X - (AppState.routeWpAddBitmap.getWidth() / 2),AppState.toolbarIcon1Y - (AppState.routeWpAddBitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.routeWpInsertBitmap,AppState.toolbarIcon2X - (AppState.routeWpInsertBitmap.getWidth() / 2),AppState.toolbarIcon2Y - (AppState.routeWpInsertBitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.routeWpListBitmap,AppState.toolbarIcon3X - (AppState.routeWpListBitmap.getWidth() / 2),AppState.toolbarIcon3Y - (AppState.routeWpListBitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.routeSaveBitmap,AppState.toolbarIcon4X - (AppState.routeSaveBitmap.getWidth() / 2),AppState.toolbarIcon4Y - (AppState.routeSaveBitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.routeClearBitmap,AppState.toolbarIcon5X - (AppState.routeClearBitmap.getWidth() / 2),AppState.toolbarIcon5Y - (AppState.routeClearBitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.moveShowBitmap,AppState.toolbarIcon6X - (AppState.moveShowBitmap.getWidth() / 2),AppState.toolbarIcon6Y - (AppState.moveShowBitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.routeCloseBitmap,AppState.toolbarIcon7X - (AppState.routeCloseBitmap.getWidth() / 2),AppState.toolbarIcon7Y - (AppState.routeCloseBitmap.getHeight() / 2),null);
 		}
 	}
 
 	protected void drawBottomBar(Canvas aCanvas) {
-		if (Globals.showBottomBar) {
+		if (AppState.showBottomBar) {
 
 			Paint p = new Paint();
 
@@ -846,30 +847,30 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			float w = 0, h = 0;
 
 			// Panels narrower than 200 px place the bar across the whole view instead.
-			if (Globals.panelWidth < 200) {
+			if (AppState.viewWidth < 200) {
 				l = 0;
 				t = 0;
-				w = Globals.screenView.getWidth();
-				h = Globals.screenView.getHeight();
+				w = AppState.mainView.getWidth();
+				h = AppState.mainView.getHeight();
 			} else {
-				l = Globals.panelLeft;
-				t = Globals.panelTop;
-				w = Globals.panelWidth;
-				h = Globals.panelHeight;
+				l = AppState.viewLeft;
+				t = AppState.viewTop;
+				w = AppState.viewWidth;
+				h = AppState.viewHeight;
 			}
 
 
-			int ht = Globals.screenView.getTop();
+			int ht = AppState.mainView.getTop();
 
 			// Segment width is a fifth of the bar, capped at 58, then scaled by density. For
 			// example, w = 200 gives 40, and at density 2 sf = 80 with boxes 160 px wide.
 			float mIntFour = (w / 5 > 58.0f) ? 58.0f : (w / 5);
 
-			float sf = (int) (mIntFour * Globals.density);
+			float sf = (int) (mIntFour * AppState.density);
 			int box = (int) (2.0f * sf);
 			int goff = (int) (w - (int) (2.0f * sf));
 
-			float tt = h - (int) (50.0f * Globals.density) + t;
+			float tt = h - (int) (50.0f * AppState.density) + t;
 
 			p.setAntiAlias(true);
 			p.setStyle(Paint.Style.FILL);
@@ -889,13 +890,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 			Rect aRect = new Rect();
 
-			int hm1 = (int) ((5.0f) * Globals.density);
+			int hm1 = (int) ((5.0f) * AppState.density);
 
 			// Left box inset 5 dp from the left and bottom edges, 50 dp tall. The right box below
 			// reuses the same top and bottom.
 			aRect.left = 0 + hm1 + l;
 			aRect.right = box + hm1 + l;
-			aRect.top = (int) ((h - (int) (50.0f * Globals.density) - hm1) + t);
+			aRect.top = (int) ((h - (int) (50.0f * AppState.density) - hm1) + t);
 			aRect.bottom = (int) ((h - hm1 + t));
 			
 			int aCurrentColors[] = { c,c1 };
@@ -904,12 +905,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			leftPanel.setBounds(aRect.left,aRect.top,aRect.right,aRect.bottom);
 			leftPanel.draw(aCanvas);
 
-			aRect.left = goff - (int) ((3.0f) * Globals.density) + l;
-			aRect.right = (int) (w - (int) ((3.0f) * Globals.density) + l);
+			aRect.left = goff - (int) ((3.0f) * AppState.density) + l;
+			aRect.right = (int) (w - (int) ((3.0f) * AppState.density) + l);
 
 			int mINCurrentColors2[] = {c,c1};
 			GradientDrawable rightPanel = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,mINCurrentColors2);
-			rightPanel.setCornerRadius((int) (10 * Globals.density));
+			rightPanel.setCornerRadius((int) (10 * AppState.density));
 			rightPanel.setBounds(aRect.left,aRect.top,aRect.right,aRect.bottom);
 			rightPanel.draw(aCanvas);
 
@@ -917,30 +918,30 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 
-			Globals.bottomButton1X = l + hm1 + 0 + (Globals.bottomButton2Bitmap.getWidth() / 2);
-			Globals.bottomButton1Y = -hm1 + tt + (Globals.bottomButton2Bitmap.getHeight() / 2);
+			AppState.bottomButton1X = l + hm1 + 0 + (AppState.circleGBitmap.getWidth() / 2);
+			AppState.bottomButton1Y = -hm1 + tt + (AppState.circleGBitmap.getHeight() / 2);
 
-			Globals.bottomButton2X = l + hm1 + 1.0f * sf + (Globals.bottomButton2Bitmap.getWidth() / 2);
-			Globals.bottomButton2Y = -hm1 + tt + (Globals.bottomButton2Bitmap.getHeight() / 2);
+			AppState.bottomButton2X = l + hm1 + 1.0f * sf + (AppState.circleGBitmap.getWidth() / 2);
+			AppState.bottomButton2Y = -hm1 + tt + (AppState.circleGBitmap.getHeight() / 2);
 
-			Globals.bottomButton3X = l + hm1 + w - 2.0f * sf + (Globals.bottomButton3Bitmap.getWidth() / 2);
-			Globals.bottomButton3Y = -hm1 + tt + (Globals.bottomButton3Bitmap.getHeight() / 2);
+			AppState.bottomButton3X = l + hm1 + w - 2.0f * sf + (AppState.optionsMenuBitmap.getWidth() / 2);
+			AppState.bottomButton3Y = -hm1 + tt + (AppState.optionsMenuBitmap.getHeight() / 2);
 
-			Globals.bottomButton4X = l + hm1 + w - sf + (Globals.bottomButton3Bitmap.getWidth() / 2);
-			Globals.bottomButton4Y = -hm1 + tt + (Globals.bottomButton3Bitmap.getHeight() / 2);
+			AppState.bottomButton4X = l + hm1 + w - sf + (AppState.optionsMenuBitmap.getWidth() / 2);
+			AppState.bottomButton4Y = -hm1 + tt + (AppState.optionsMenuBitmap.getHeight() / 2);
 			
 			if (drawingStopped == true) {
 				return;
 			}
-			aCanvas.drawBitmap(Globals.bottomButton1Bitmap,Globals.bottomButton1X - (Globals.bottomButton1Bitmap.getWidth() / 2),Globals.bottomButton1Y - (Globals.bottomButton1Bitmap.getHeight() / 2),null);
+			aCanvas.drawBitmap(AppState.pageLeftBitmap,AppState.bottomButton1X - (AppState.pageLeftBitmap.getWidth() / 2),AppState.bottomButton1Y - (AppState.pageLeftBitmap.getHeight() / 2),null);
 
 			// The tracking-on image is drawn beneath button 2.
-			if (Globals.gpsTracking == true) {
-				aCanvas.drawBitmap(Globals.trackingOnBitmap,Globals.bottomButton2X - (Globals.trackingOnBitmap.getWidth() / 2),Globals.bottomButton2Y - (Globals.trackingOnBitmap.getHeight() / 2),null);
+			if (AppState.followGps == true) {
+				aCanvas.drawBitmap(AppState.gpsTrackingBitmap,AppState.bottomButton2X - (AppState.gpsTrackingBitmap.getWidth() / 2),AppState.bottomButton2Y - (AppState.gpsTrackingBitmap.getHeight() / 2),null);
 			}
-			aCanvas.drawBitmap(Globals.bottomButton2Bitmap,Globals.bottomButton2X - (Globals.bottomButton2Bitmap.getWidth() / 2),Globals.bottomButton2Y - (Globals.bottomButton2Bitmap.getHeight() / 2),null);						
-			aCanvas.drawBitmap(Globals.bottomButton3Bitmap,Globals.bottomButton3X - (Globals.bottomButton3Bitmap.getWidth() / 2),Globals.bottomButton3Y - (Globals.bottomButton3Bitmap.getHeight() / 2),null);						
-			aCanvas.drawBitmap(Globals.bottomButton4Bitmap,Globals.bottomButton4X - (Globals.bottomButton4Bitmap.getWidth() / 2),Globals.bottomButton4Y - (Globals.bottomButton4Bitmap.getHeight() / 2),null);						
+			aCanvas.drawBitmap(AppState.circleGBitmap,AppState.bottomButton2X - (AppState.circleGBitmap.getWidth() / 2),AppState.bottomButton2Y - (AppState.circleGBitmap.getHeight() / 2),null);						
+			aCanvas.drawBitmap(AppState.optionsMenuBitmap,AppState.bottomButton3X - (AppState.optionsMenuBitmap.getWidth() / 2),AppState.bottomButton3Y - (AppState.optionsMenuBitmap.getHeight() / 2),null);						
+			aCanvas.drawBitmap(AppState.pageRightBitmap,AppState.bottomButton4X - (AppState.pageRightBitmap.getWidth() / 2),AppState.bottomButton4Y - (AppState.pageRightBitmap.getHeight() / 2),null);						
 		}
 	}
 
@@ -948,11 +949,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Bounds are inclusive. A page without a map always returns false.
 	 */
 	boolean isInMapPanel(int x, int y) {
-		if (cLib.PageHasMap(Globals.currentPage) != 0) {
-			if (x >= Globals.panelLeft) {
-				if (x <= Globals.panelLeft + Globals.panelWidth) {
-					if (y >= Globals.panelTop) {
-						if (y <= Globals.panelTop + Globals.panelHeight) {
+		if (cLib.PageHasMap(AppState.currentPage) != 0) {
+			if (x >= AppState.viewLeft) {
+				if (x <= AppState.viewLeft + AppState.viewWidth) {
+					if (y >= AppState.viewTop) {
+						if (y <= AppState.viewTop + AppState.viewHeight) {
 							return true;
 						}
 					}
@@ -989,19 +990,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// Zoom level nearest to the given scale of the current level
 	static int zoomIndexForScale(float ratio) {
-		float murandom = (float) (100.0 / Globals.zoomFactors[Globals.zoomIndex]) * ratio;
-		int oldind = Globals.zoomIndex;		
+		float murandom = (float) (100.0 / AppState.zoomFactors[AppState.zoomIndex]) * ratio;
+		int oldind = AppState.zoomIndex;		
 		int mINn = 0;
 		
-		if (murandom <= (float) (100.0 / Globals.zoomFactors[Globals.zoomCount - 1])) {
-			for (int count=0;count<Globals.zoomCount-1;count++) {
-				if (murandom > (((float) (100.0 / Globals.zoomFactors[count]) + (float) (100.0 / Globals.zoomFactors[count + 1])) / 2.0f)) {
+		if (murandom <= (float) (100.0 / AppState.zoomFactors[AppState.zoomCount - 1])) {
+			for (int count=0;count<AppState.zoomCount-1;count++) {
+				if (murandom > (((float) (100.0 / AppState.zoomFactors[count]) + (float) (100.0 / AppState.zoomFactors[count + 1])) / 2.0f)) {
 					mINn= count;
 				}
 			}		
 			return  mINn ;
 		} else {
-			return Globals.zoomCount - 1;
+			return AppState.zoomCount - 1;
 		}
 	}
 
@@ -1011,14 +1012,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean handleTouch(View view,MotionEvent e2) {
 
 		int mINItemIndex=-1;
-		if (Globals.debugLogging) {
-			Globals.log("screentouch 1");
+		if (AppState.debugLogging) {
+			AppState.logDebug("screentouch 1");
 		}
 
 		// A new Timer per event; it runs the hint tasks if a button is held 1200 ms.
 		Timer AuxTimer = new Timer();
 
-		if (Globals.inputBlocked==false) {
+		if (AppState.inputBlocked==false) {
 			int x = (int) e2.getX();
 			int y = (int) e2.getY();
 			int midx = x - (viewWidth / 2);
@@ -1032,39 +1033,39 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				savedMatrix.set(matrix);
 				touchStart.set(e2.getX(),e2.getY());
 
-				Globals.manualMode=false;
-				Globals.touchActive=true;
-				Globals.popupDragged=false;
-				Globals.touchStartX=x;
-				Globals.touchStartY=y;
+				AppState.manualMode=false;
+				AppState.touchActive=true;
+				AppState.popupDragged=false;
+				AppState.scrollStartX=x;
+				AppState.scrollStartY=y;
 
-				Globals.touchStartCentreX=Globals.mapCentreX;
-				Globals.touchStartCentreY=Globals.mapCentreY;
-				Globals.pressedItem=-1;
-				Globals.selectedTarget=-1;
+				AppState.scrollStartMapX=AppState.cursorX;
+				AppState.scrollStartMapY=AppState.cursorY;
+				AppState.pressedButtonId=-1;
+				AppState.selectedTarget=-1;
 
-				int af = Globals.popupX;
-				int ag = Globals.popupY;
+				int af = AppState.popupX;
+				int ag = AppState.popupY;
 
 				// A negative popup position counts from the right or bottom edge of the panel. For
 				// example, with panel width 800, popupX -10 and popupWidth 200, the left edge is
 				// 800 - 10 - 200 = 590.
-				if (Globals.popupX < 0) {
-					af = Globals.panelWidth + Globals.popupX - Globals.popupWidth;
+				if (AppState.popupX < 0) {
+					af = AppState.viewWidth + AppState.popupX - AppState.popupWidth;
 				}
 
-				if (Globals.popupY < 0) {
-					ag = Globals.panelHeight + Globals.popupY - Globals.popupHeight;
+				if (AppState.popupY < 0) {
+					ag = AppState.viewHeight + AppState.popupY - AppState.popupHeight;
 				}
 
 				// If we are clicking on the popup panel then move it
-				if (((x - Globals.plotLeft) > af) && ((x - Globals.plotLeft) < (af + Globals.popupWidth)) && (((y - Globals.plotTop) > ag) && ((y - Globals.plotTop) < (ag + Globals.popupHeight)))) {
+				if (((x - AppState.viewLeft) > af) && ((x - AppState.viewLeft) < (af + AppState.popupWidth)) && (((y - AppState.viewTop) > ag) && ((y - AppState.viewTop) < (ag + AppState.popupHeight)))) {
 					// 993377 marks the popup as the pressed item, and ACTION_MOVE tests for the
 					// same value. Drawing stops while the popup is held.
-					Globals.pressedItem=993377;
-					Globals.popupActive=true;
-					Globals.manualMode=true;
-					Globals.renderMode=3;
+					AppState.pressedButtonId=993377;
+					AppState.popupActive=true;
+					AppState.manualMode=true;
+					AppState.redrawMode=3;
 					MainView.setDrawingStopped(true);
 					return true;
 				}
@@ -1073,7 +1074,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=ScreenButtons.findPanButton(x,y);
 				if (mINItemIndex>-1)
 				{
-					Globals.pressedItem=mINItemIndex;
+					AppState.pressedButtonId=mINItemIndex;
 					return true;
 				}
 				
@@ -1081,7 +1082,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=ScreenButtons.findTopButton(x,y);
 				if (mINItemIndex>-1)
 				{
-					Globals.pressedItem=mINItemIndex;
+					AppState.pressedButtonId=mINItemIndex;
  					pressTime=System.currentTimeMillis(); 
 					AuxTimer.schedule(new MenuHintTask(this),1200);	 			 					
 					return true;		
@@ -1091,7 +1092,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=ScreenButtons.findBottomButton(x,y);
 				if (mINItemIndex>-1)
 				{	
-					Globals.pressedItem=mINItemIndex;
+					AppState.pressedButtonId=mINItemIndex;
 					return true;		
 				}
 
@@ -1099,7 +1100,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=-1;
 				mINItemIndex=GpsController.findButton(x,y);
 				if (mINItemIndex>-1) {
-					Globals.pressedItem=mINItemIndex;
+					AppState.pressedButtonId=mINItemIndex;
 					pressTime=System.currentTimeMillis();		
 			    	AuxTimer.schedule(new ToolbarHintTask(this),1200);
 					return true;		
@@ -1109,38 +1110,38 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				if  (cWaypoint > -1) {
 					// Picking a target stops drawing until the finger lifts.
 					MainView.setDrawingStopped(true);
-					Globals.selectedTarget = cWaypoint;
+					AppState.selectedTarget = cWaypoint;
 					return true;
 				}
 
 				break;	
 
 			case MotionEvent.ACTION_UP: // first finger lifted
-				Globals.popupActive=false;
-				if (Globals.popupDragged==true) {
-					Globals.popupDragged=false;
-					Globals.manualMode=false;
+				AppState.popupActive=false;
+				if (AppState.popupDragged==true) {
+					AppState.popupDragged=false;
+					AppState.manualMode=false;
 				}
 
 				// Store the new position of a moved target
-				if (Globals.selectedTarget > -1) {
-					int mIntCurrentMappedX = TapTargets.xs[Globals.selectedTarget];
-					int mIntCurrentMappedY = TapTargets.ys[Globals.selectedTarget];
+				if (AppState.selectedTarget > -1) {
+					int mIntCurrentMappedX = TapTargets.xs[AppState.selectedTarget];
+					int mIntCurrentMappedY = TapTargets.ys[AppState.selectedTarget];
 
 					double current_lat = cLib.xy2Lat(mIntCurrentMappedX,mIntCurrentMappedY);
 					double current_lon = cLib.xy2Lon(mIntCurrentMappedX,mIntCurrentMappedY);
 
-					if (TapTargets.kinds[Globals.selectedTarget].equals("rt")) {
-						cLib.rtSetWaypointLatLon(TapTargets.indices[Globals.selectedTarget],(double)current_lat,(double)current_lon);
+					if (TapTargets.kinds[AppState.selectedTarget].equals("rt")) {
+						cLib.rtSetWaypointLatLon(TapTargets.indices[AppState.selectedTarget],(double)current_lat,(double)current_lon);
 					} else {
-						if (TapTargets.kinds[Globals.selectedTarget].equals("wp")) {
-							cLib.wpSetWaypointLatLon(TapTargets.indices[Globals.selectedTarget],current_lat,current_lon);
+						if (TapTargets.kinds[AppState.selectedTarget].equals("wp")) {
+							cLib.wpSetWaypointLatLon(TapTargets.indices[AppState.selectedTarget],current_lat,current_lon);
 						}
 					}
 
-					Globals.selectedTarget = -1;
+					AppState.selectedTarget = -1;
 					MainView.setDrawingStopped(false);
-					Globals.manualMode=false;
+					AppState.manualMode=false;
 					requestRedraw();
 					return true;
 				}
@@ -1151,40 +1152,40 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=ScreenButtons.findPanButton(x,y);
 				if (mINItemIndex>-1)
 				{
-					if (Globals.pressedItem == mINItemIndex) {
-						Globals.pressedItem=-1;
+					if (AppState.pressedButtonId == mINItemIndex) {
+						AppState.pressedButtonId=-1;
 						
-						if (Globals.vibrateOnPress) {
+						if (AppState.buttonVibrate) {
 							vibrator.vibrate(60);
 						}
 						
 						// 1 and 2 pan right, 3 and 4 left, 5 and 6 up, 7 and 8 down, each pair by
 						// the small step then the large step.
 						if (mINItemIndex == 1) {
-							Globals.mapCentreX += Globals.panStepSmall;
+							AppState.cursorX += AppState.panStepSmall;
 							requestRedraw();
 							return true;
 						} else if (mINItemIndex == 2) {
-							Globals.mapCentreX += Globals.panStepLarge;
+							AppState.cursorX += AppState.panStepLarge;
 							requestRedraw();
 							return true;
 						} else if (mINItemIndex == 3) {
-							Globals.mapCentreX -= Globals.panStepSmall;
+							AppState.cursorX -= AppState.panStepSmall;
 							return true;
 						} else if (mINItemIndex == 4) {
-							Globals.mapCentreX -= Globals.panStepLarge;
+							AppState.cursorX -= AppState.panStepLarge;
 							return true;
 						} else if (mINItemIndex == 5) {
-							Globals.mapCentreY -= Globals.panStepSmall;
+							AppState.cursorY -= AppState.panStepSmall;
 							return true;
 						} else if (mINItemIndex == 6) {
-							Globals.mapCentreY -= Globals.panStepLarge;
+							AppState.cursorY -= AppState.panStepLarge;
 							return true;
 						} else if  (mINItemIndex == 7) {
-							Globals.mapCentreY += Globals.panStepSmall;
+							AppState.cursorY += AppState.panStepSmall;
 							return true;
 						}  else if (mINItemIndex == 8) {
-							Globals.mapCentreY += Globals.panStepLarge;
+							AppState.cursorY += AppState.panStepLarge;
 							return true;
 						}	
 					}	
@@ -1195,10 +1196,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=ScreenButtons.findTopButton(x,y);
 				if (mINItemIndex>-1)
 				{
-					if (Globals.pressedItem == mINItemIndex) {
-						Globals.pressedItem=-1;
+					if (AppState.pressedButtonId == mINItemIndex) {
+						AppState.pressedButtonId=-1;
 						
-						if (Globals.vibrateOnPress) {
+						if (AppState.buttonVibrate) {
 							vibrator.vibrate(60);
 						}
 						// Top buttons pass -1 as the first argument; the GPS button passes its
@@ -1212,10 +1213,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				mINItemIndex=ScreenButtons.findBottomButton(x,y);
 				if (mINItemIndex>-1)
 				{
-					if (Globals.pressedItem == mINItemIndex) {
-						Globals.pressedItem=-1;
+					if (AppState.pressedButtonId == mINItemIndex) {
+						AppState.pressedButtonId=-1;
 						
-						if (Globals.vibrateOnPress) {
+						if (AppState.buttonVibrate) {
 							vibrator.vibrate(60);
 						}
 						
@@ -1243,23 +1244,23 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						
 						if (mINItemIndex==3) {
 							
-							if (Globals.gpsTracking) {
-								Globals.gpsTracking=false;
+							if (AppState.followGps) {
+								AppState.followGps=false;
 							} else {
-								Globals.gpsTracking=true;
+								AppState.followGps=true;
 							}
 							// The update count restarts on both transitions.
-							Globals.trackingUpdateCount=0;	
+							AppState.trackingUpdateCount=0;	
 							requestRedraw();
 
-							if (Globals.gpsTracking) {																
+							if (AppState.followGps) {																
 								toastButton.setText(Localizer.translate("GPS Position Tracking is ON"));
 								toast.show();									
 							} else {																		
 
 								toastButton.setText(Localizer.translate("GPS Position Tracking is OFF"));								
 								toast.show();
-								Globals.trackingUpdateCount=0;
+								AppState.trackingUpdateCount=0;
 							}
 	
 							return true;
@@ -1296,11 +1297,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				
 				if (mINItemIndex>-1) {
 
-					if (Globals.pressedItem == mINItemIndex) {
-						Globals.pressedItem=-1;
+					if (AppState.pressedButtonId == mINItemIndex) {
+						AppState.pressedButtonId=-1;
 						Log.d("MainView", "Screen Button Pressed");
 						
-						if (Globals.vibrateOnPress) {
+						if (AppState.buttonVibrate) {
 							vibrator.vibrate(60);
 						}
 						CommandDispatcher.runCommand(mINItemIndex, 0);
@@ -1309,11 +1310,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				}				
 
 				// Tap on the map
-				if (Globals.tapInfoEnabled) {
-					if (Globals.gpsTracking == false) {
+				if (AppState.tapInfoEnabled) {
+					if (AppState.followGps == false) {
 						if (isInMapPanel(x, y)) {
-							int mIntClickX = Globals.screenToMap(x,y,1);
-							int mIntClickY = Globals.screenToMap(x,y,2);
+							int mIntClickX = AppState.screenToMap(x,y,1);
+							int mIntClickY = AppState.screenToMap(x,y,2);
 							MapActions.handleMapTap(cLib.xy2Lat(mIntClickX,mIntClickY),cLib.xy2Lon(mIntClickX,mIntClickY));	
 						}
 					}	
@@ -1324,56 +1325,56 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			case MotionEvent.ACTION_MOVE: // first or second finger moves
 
 				// If a target was picked, move it
-				if (Globals.selectedTarget > -1) {
+				if (AppState.selectedTarget > -1) {
 					// The finger is converted to plot coordinates and offset by the target's
 					// style, so the item is placed away from the finger. Style 0 moves it 50 dp up
 					// and right, style 1 moves it 70 dp up, and style 2 moves it 50 dp up and
 					// left.
-					x = x - Globals.plotLeft;
-					y = y - Globals.plotTop;
-					int mINBitmapStyle = TapTargets.styles[Globals.selectedTarget];
+					x = x - AppState.viewLeft;
+					y = y - AppState.viewTop;
+					int mINBitmapStyle = TapTargets.styles[AppState.selectedTarget];
 					if (mINBitmapStyle == 0) {
-						x = (int) (x + Globals.density * 50.0f);
-						y = (int) (y - Globals.density * 50.0f);
+						x = (int) (x + AppState.density * 50.0f);
+						y = (int) (y - AppState.density * 50.0f);
 					}
 
 					if (mINBitmapStyle == 1) {
-						x = (int) (x + 0.0f * Globals.density);
-						y = (int) (y - 70.0f * Globals.density);
+						x = (int) (x + 0.0f * AppState.density);
+						y = (int) (y - 70.0f * AppState.density);
 					}
 
 					if (mINBitmapStyle == 2) {
-						x = (int) (x - Globals.density * 50.0f);
-						y = (int) (y - Globals.density * 50.0f);
+						x = (int) (x - AppState.density * 50.0f);
+						y = (int) (y - AppState.density * 50.0f);
 					}
 
 					// The offset from the panel centre is multiplied by the zoom factor to get map
 					// units. For example, with centreX 200, x 150 and factor 4: dx = 200, so the
 					// map x is mapCentreX - 200.
-					int mINDX = Globals.centreX - x;
-					int mINDY = Globals.centreY - y;
-					mINDX *= 1 * Globals.zoomFactors[(int)Globals.zoomIndex];
-					mINDY *= 1 * Globals.zoomFactors[(int)Globals.zoomIndex];
+					int mINDX = AppState.screenCenterX - x;
+					int mINDY = AppState.screenCenterY - y;
+					mINDX *= 1 * AppState.zoomFactors[(int)AppState.zoomIndex];
+					mINDY *= 1 * AppState.zoomFactors[(int)AppState.zoomIndex];
 
-					int xa = Globals.mapCentreX - mINDX;
-					int ya = Globals.mapCentreY - mINDY;
+					int xa = AppState.cursorX - mINDX;
+					int ya = AppState.cursorY - mINDY;
 
-					TapTargets.xs[Globals.selectedTarget] = (int) xa;
-					TapTargets.ys[Globals.selectedTarget] = (int) ya;
+					TapTargets.xs[AppState.selectedTarget] = (int) xa;
+					TapTargets.ys[AppState.selectedTarget] = (int) ya;
 
-					Globals.manualMode = true;
-					Globals.renderMode = 3;
+					AppState.manualMode = true;
+					AppState.redrawMode = 3;
 					requestRedraw();
 
 					return true;
 				}
 
 				// Drag the popup panel, keeping it inside the panel area
-				if (Globals.pressedItem == 993377) {
-					x = x - Globals.plotLeft;
-					y = y - Globals.plotTop;
-					int px = Globals.popupWidth / 2;
-					int py = Globals.popupHeight / 2;
+				if (AppState.pressedButtonId == 993377) {
+					x = x - AppState.viewLeft;
+					y = y - AppState.viewTop;
+					int px = AppState.popupWidth / 2;
+					int py = AppState.popupHeight / 2;
 
 					int midPopupX = px + x;
 					int midPopupY = py + y;
@@ -1384,8 +1385,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					// read as the left or top edge. For example, with panel 800 and popup 200, x =
 					// 650 gives 650 + 200 - 800 = 50, which is stored as -1; x = 500 gives -100,
 					// which ACTION_DOWN decodes back to 800 - 100 - 200 = 500.
-					if (midPopupX > (Globals.panelWidth / 2)) {
-						x = x + Globals.popupWidth - Globals.panelWidth;
+					if (midPopupX > (AppState.viewWidth / 2)) {
+						x = x + AppState.popupWidth - AppState.viewWidth;
 						if (x > 0) {
 							x = -1;
 						}
@@ -1395,8 +1396,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 
-					if (midPopupY > (Globals.panelHeight / 2)) {
-						y = y + Globals.popupHeight - Globals.panelHeight;
+					if (midPopupY > (AppState.viewHeight / 2)) {
+						y = y + AppState.popupHeight - AppState.viewHeight;
 						if (y > 0) {
 							y = 0 - 1;
 						}
@@ -1406,9 +1407,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 
-					Globals.popupX = x;
-					Globals.popupY = y;
-					Globals.popupDragged=true; // popup is now being dragged
+					AppState.popupX = x;
+					AppState.popupY = y;
+					AppState.popupDragged=true; // popup is now being dragged
 					requestRedraw();
 					return true;
 				}
@@ -1419,16 +1420,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				// so one pinch moves at most one level. The fingers must move more than 40 px
 				// apart or together, and the index stays within 0..zoomCount-1.
 				if (pinching == true) {
-					if (pinchStartZoom == Globals.zoomIndex) {
+					if (pinchStartZoom == AppState.zoomIndex) {
 						newDist = spacing(e2);
 						Log.d("pinch", "newDist=" + newDist);
 						if (newDist > 10f) {
 							float scale = (newDist - oldDist);
-							if (((int) scale < -40) && (Globals.zoomIndex > 0)) {
-								Globals.zoomIndex -= 1;
+							if (((int) scale < -40) && (AppState.zoomIndex > 0)) {
+								AppState.zoomIndex -= 1;
 							}
-							if (((int) scale > 40) && (Globals.zoomIndex < Globals.zoomCount - 1)) {
-								Globals.zoomIndex += 1;
+							if (((int) scale > 40) && (AppState.zoomIndex < AppState.zoomCount - 1)) {
+								AppState.zoomIndex += 1;
 							}
 						}
 						requestRedraw();
@@ -1444,14 +1445,14 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				// apart. Drawing stops for the pinch.
 				if (oldDist > 10f) {
 					pinching = true;
-					pinchStartZoom = Globals.zoomIndex;
+					pinchStartZoom = AppState.zoomIndex;
 					MainView.setDrawingStopped(true);
 				}
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
 				pinching=false;	
-				Globals.manualMode=false;
+				AppState.manualMode=false;
 				requestRedraw();
 				break;
 

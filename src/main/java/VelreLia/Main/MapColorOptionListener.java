@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.mapColorEnabled. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.pointerSolid. The view must be a
  * CheckBox.
  */
 class MapColorOptionListener implements android.view.View.OnClickListener
@@ -21,9 +21,9 @@ class MapColorOptionListener implements android.view.View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.mapColorEnabled = true;
+            AppState.pointerSolid = true;
         } else {
-            AppState.mapColorEnabled = false;
+            AppState.pointerSolid = false;
         }
     }
 }

@@ -16,7 +16,7 @@ class MapConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 
-		AppState.confirmAction();
+		AppState.quit();
 
 	}
 

@@ -65,7 +65,7 @@ public class MapDrawer {
         paint.setStyle(Paint.Style.FILL); //solid
         // Screens wider than 1.2 times their height get a 113 px strip on the right. Others get a
         // 115 px strip along the bottom.
-        if (AppState.screenAspectRatio > 1.2)
+        if (AppState.screenAspect > 1.2)
             canvas.drawRect(AppState.screenWidth - 113, 0, AppState.screenWidth, AppState.screenHeight, paint);
         else
             canvas.drawRect(0, AppState.screenHeight - 115, AppState.screenWidth, AppState.screenHeight, paint);
@@ -76,11 +76,11 @@ public class MapDrawer {
      */
     public static void drawRouteLines(Canvas canvas, Paint paint) {
 
-        if (AppState.navigationActive) {
+        if (AppState.navigating) {
             // waypoint to current position
-            if (AppState.showWaypointLine) {
-                double lat = cLib.latWGS842Map(AppState.waypointLat, AppState.waypointLon);
-                double lon = cLib.lonWGS842Map(AppState.waypointLat, AppState.waypointLon);
+            if (AppState.showGpsNavLine) {
+                double lat = cLib.latWGS842Map(AppState.navTargetLat, AppState.navTargetLon);
+                double lon = cLib.lonWGS842Map(AppState.navTargetLat, AppState.navTargetLon);
                 int X1 = cLib.LatLon2x(lat, lon);
                 int Y1 = cLib.LatLon2y(lat, lon);
                 float x1 = AppState.mapToScreen(X1, Y1, 1); // screen coords
@@ -88,9 +88,9 @@ public class MapDrawer {
                 float x2;
                 float y2;
                 // When not following a valid position, the line ends at the screen centre.
-                if (AppState.positionValid && AppState.followPosition) {
-                    int X2 = cLib.LatLon2x(AppState.positionLat, AppState.positionLon);
-                    int Y2 = cLib.LatLon2y(AppState.positionLat, AppState.positionLon);
+                if (AppState.hasGpsFix && AppState.followGps) {
+                    int X2 = cLib.LatLon2x(AppState.gpsMapLat, AppState.gpsMapLon);
+                    int Y2 = cLib.LatLon2y(AppState.gpsMapLat, AppState.gpsMapLon);
                     x2 = AppState.mapToScreen(X2, Y2, 1); // screen coords
                     y2 = AppState.mapToScreen(X2, Y2, 2);
                 } else {
@@ -100,9 +100,9 @@ public class MapDrawer {
                 // The caller's paint is changed here and keeps this style, width and colour after
                 // return.
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(AppState.waypointLineWidth);
+                paint.setStrokeWidth(AppState.gpsNavLineWidth);
                 paint.setAntiAlias(true);
-                paint.setColor(AppState.waypointLineColor);
+                paint.setColor(AppState.gpsNavLineColor);
                 paint.setAlpha(200);
                 canvas.drawLine(x1, y1, x2, y2, paint);
             }
@@ -110,8 +110,8 @@ public class MapDrawer {
             // waypoint to leg end
             if (AppState.showLegLine) {
 
-                double lat = cLib.latWGS842Map(AppState.waypointLat, AppState.waypointLon);
-                double lon = cLib.lonWGS842Map(AppState.waypointLat, AppState.waypointLon);
+                double lat = cLib.latWGS842Map(AppState.navTargetLat, AppState.navTargetLon);
+                double lon = cLib.lonWGS842Map(AppState.navTargetLat, AppState.navTargetLon);
                 int X1 = cLib.LatLon2x(lat, lon);
                 int Y1 = cLib.LatLon2y(lat, lon);
                 float x1 = AppState.mapToScreen(X1, Y1, 1); // screen coords
@@ -121,9 +121,9 @@ public class MapDrawer {
                 float y2;
                 // The leg end is converted only when following a valid position. Otherwise the leg
                 // line also ends at the screen centre.
-                if (AppState.positionValid && AppState.followPosition) {
-                    lat = cLib.latWGS842Map(AppState.legEndLat, AppState.legEndLon);
-                    lon = cLib.lonWGS842Map(AppState.legEndLat, AppState.legEndLon);
+                if (AppState.hasGpsFix && AppState.followGps) {
+                    lat = cLib.latWGS842Map(AppState.navStartLat, AppState.navStartLon);
+                    lon = cLib.lonWGS842Map(AppState.navStartLat, AppState.navStartLon);
                     int X2 = cLib.LatLon2x(lat, lon);
                     int Y2 = cLib.LatLon2y(lat, lon);
                     x2 = AppState.mapToScreen(X2, Y2, 1); // screen coords
@@ -134,9 +134,9 @@ public class MapDrawer {
                 }
 
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(AppState.legLineWidth);
+                paint.setStrokeWidth(AppState.navLineWidth);
                 paint.setAntiAlias(true);
-                paint.setColor(AppState.legLineColor);
+                paint.setColor(AppState.navLineColor);
                 paint.setAlpha(200);
 
                 canvas.drawLine(x1, y1, x2, y2, paint);
@@ -153,12 +153,12 @@ public class MapDrawer {
         paint.setStrokeWidth(1);
         // The centre crosshair is shown whenever the map is not tracking a shown position. Its
         // radius is 14 px times displayScale.
-        if (!AppState.showPosition || !AppState.followPosition) {
+        if (!AppState.showPosition || !AppState.followGps) {
             paint.setAntiAlias(true);
             paint.setARGB(185, 0, 0, 0);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(1 * AppState.displayScale);
-            int trI = (int) (14 * AppState.displayScale);
+            paint.setStrokeWidth(1 * AppState.density);
+            int trI = (int) (14 * AppState.density);
             canvas.drawCircle(AppState.screenCenterX, AppState.screenCenterY, trI, paint);
             canvas.drawLine(AppState.screenCenterX - trI, AppState.screenCenterY, AppState.screenCenterX + trI, AppState.screenCenterY, paint);
             canvas.drawLine(AppState.screenCenterX, AppState.screenCenterY - trI, AppState.screenCenterX, AppState.screenCenterY + trI, paint);
@@ -166,15 +166,15 @@ public class MapDrawer {
         }
 
         // do we have a position to show?
-        if (AppState.positionLat + AppState.positionLon != 0 && AppState.showPosition) {
+        if (AppState.gpsMapLat + AppState.gpsMapLon != 0 && AppState.showPosition) {
 
             float xt;
             float yt;
 
-            if (AppState.followPosition) {
-                if (AppState.positionLat + AppState.positionLon != 0) { // not zero
-                    int X = cLib.LatLon2x(AppState.positionLat, AppState.positionLon);
-                    int Y = cLib.LatLon2y(AppState.positionLat, AppState.positionLon);
+            if (AppState.followGps) {
+                if (AppState.gpsMapLat + AppState.gpsMapLon != 0) { // not zero
+                    int X = cLib.LatLon2x(AppState.gpsMapLat, AppState.gpsMapLon);
+                    int Y = cLib.LatLon2y(AppState.gpsMapLat, AppState.gpsMapLon);
                     xt = AppState.mapToScreen(X, Y, 1); // screen coords
                     yt = AppState.mapToScreen(X, Y, 2);
                 } else { // default to screen centre
@@ -182,8 +182,8 @@ public class MapDrawer {
                     yt = AppState.screenCenterY;
                 }
             } else {
-                int X = cLib.LatLon2x(AppState.positionLat, AppState.positionLon);
-                int Y = cLib.LatLon2y(AppState.positionLat, AppState.positionLon);
+                int X = cLib.LatLon2x(AppState.gpsMapLat, AppState.gpsMapLon);
+                int Y = cLib.LatLon2y(AppState.gpsMapLat, AppState.gpsMapLon);
                 xt = AppState.mapToScreen(X, Y, 1); // screen coords
                 yt = AppState.mapToScreen(X, Y, 2);
             }
@@ -191,17 +191,17 @@ public class MapDrawer {
             if (Math.abs(AppState.heading) == 777) {
                 // heading sentinel: draw a circle marker instead of an arrow
                 paint.setAntiAlias(true);
-                paint.setColor(AppState.markerColor);
-                if (!AppState.positionValid) {
+                paint.setColor(AppState.pointerColor);
+                if (!AppState.hasGpsFix) {
                     paint.setColor(AppState.rgb(0, 0, 0));
                 }
                 paint.setAlpha(150);
                 // Sizes scale with markerSize / 5. At markerSize 5 the circles have radii 19 and
                 // 12 px and the cross arms reach 24 px.
-                float cloakedSize = (float) (12.0 * (AppState.markerSize / 5.0));
-                canvas.drawCircle(xt, yt, (int) (float) (19.0 * (AppState.markerSize / 5.0)), paint);
+                float cloakedSize = (float) (12.0 * (AppState.pointerSize / 5.0));
+                canvas.drawCircle(xt, yt, (int) (float) (19.0 * (AppState.pointerSize / 5.0)), paint);
                 canvas.drawCircle(xt, yt, (int) cloakedSize, paint);
-                cloakedSize = (float) (24.0 * (AppState.markerSize / 5.0));
+                cloakedSize = (float) (24.0 * (AppState.pointerSize / 5.0));
                 pts[0] = xt - (int) cloakedSize;
                 pts[1] = yt;
                 pts[2] = xt + (int) cloakedSize;
@@ -214,7 +214,7 @@ public class MapDrawer {
                 canvas.drawLines(pts, paint);
             } else {
                 // the heading is corrected by the map's vertical angle at the screen centre
-                double W = cLib.GetMapVerticleAngle((int)(AppState.mapOriginX + AppState.screenCenterX * AppState.zoomFactors[AppState.zoomLevel] + 0.5), (int)(AppState.mapOriginY + AppState.screenCenterY * AppState.zoomFactors[AppState.zoomLevel] + 0.5), 1, AppState.mapIndex);
+                double W = cLib.GetMapVerticleAngle((int)(AppState.mapOriginX + AppState.screenCenterX * AppState.zoomFactors[AppState.zoomIndex] + 0.5), (int)(AppState.mapOriginY + AppState.screenCenterY * AppState.zoomFactors[AppState.zoomIndex] + 0.5), 1, AppState.mapIndex);
 
                 // Heading and W are in degrees. Subtracting the map's vertical angle turns the
                 // arrow relative to the map grid, not the screen.
@@ -226,9 +226,9 @@ public class MapDrawer {
 
                 // A closed polygon needs at least three points. With fewer, the built-in outline
                 // is used.
-                if (AppState.useCustomMarker && AppState.customMarkerPointCount >= 3 ) {
+                if (AppState.usePointerFile && AppState.customMarkerPointCount >= 3 ) {
                     int nIdxMax = AppState.customMarkerPointCount;
-                    scale = AppState.markerSize / 5.0;
+                    scale = AppState.pointerSize / 5.0;
                     for (i = 0; i <= AppState.customMarkerPointCount - 1; i++) {
                         // This is a 2D rotation by b with y pointing down, so positive angles turn
                         // clockwise. At b = 90 degrees the point (0, -10) maps to (10, 0), so a
@@ -245,7 +245,7 @@ public class MapDrawer {
                     }
                     POIpath.close();
                 } else {
-                    scale = AppState.markerSize / 5.0;
+                    scale = AppState.pointerSize / 5.0;
                     // Uses indices 0 to 6, so defaultMarkerX and defaultMarkerY must hold at least
                     // seven entries.
                     for (i = 0; i <= 6; i++) {
@@ -262,25 +262,25 @@ public class MapDrawer {
                     POIpath.close();
                 }
                 paint.setAntiAlias(true);
-                paint.setColor(AppState.markerColor);
+                paint.setColor(AppState.pointerColor);
                 paint.setStyle(Paint.Style.FILL);
-                if (AppState.positionFresh)
+                if (AppState.hasRecentFix)
                     paint.setAlpha(255);
                 else
                     paint.setAlpha(150);
 
                 // The fill is drawn only for a valid position, but the black outline below is
                 // always drawn. An invalid position therefore shows a hollow marker.
-                if (AppState.positionValid) {
+                if (AppState.hasGpsFix) {
                     canvas.drawPath(POIpath, paint);
                 }
                 paint.setARGB(255, 0, 0, 0); // black
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(1 * AppState.displayScale);
+                paint.setStrokeWidth(1 * AppState.density);
                 canvas.drawPath(POIpath, paint);
 
                 // heading line
-                if (AppState.showHeadingLine) {
+                if (AppState.showProjLine) {
                     float xp = 0;
                     // The line runs 2000 marker units ahead of the marker along the heading. With
                     // markerSize 5 the scale is 1, so the line is 2000 px long.
@@ -292,8 +292,8 @@ public class MapDrawer {
                     pts[2] = x3;
                     pts[3] = y3;
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(AppState.headingLineWidth);
-                    paint.setColor(AppState.headingLineColor);
+                    paint.setStrokeWidth(AppState.projLineWidth);
+                    paint.setColor(AppState.projLineColor);
                     canvas.drawLines(pts, paint);
                 }
 
@@ -307,9 +307,9 @@ public class MapDrawer {
         // map position at the screen origin, or the current position when following it
         referenceLat = cLib.xy2Lat(AppState.mapOriginX, AppState.mapOriginY);
         referenceLon = cLib.xy2Lon(AppState.mapOriginX, AppState.mapOriginY);
-        if (AppState.positionValid && AppState.followPosition) {
-            referenceLat = AppState.positionLat;
-            referenceLon = AppState.positionLon;
+        if (AppState.hasGpsFix && AppState.followGps) {
+            referenceLat = AppState.gpsMapLat;
+            referenceLon = AppState.gpsMapLon;
         }
     }
 
@@ -317,7 +317,7 @@ public class MapDrawer {
      * Draw dynamic distance (scale) marker, selectable distance and units
      */
     public static void drawScaleBar(Canvas canvas, Paint paint) {
-        if (AppState.showScaleBar) {
+        if (AppState.showScale) {
 
             // This runs on every draw, so referenceLat/Lon are refreshed before metersPerPixel
             // reads them.
@@ -326,7 +326,7 @@ public class MapDrawer {
             // Map pixels per screen pixel times metres per map pixel gives metres per screen pixel
             // at the reference point. With units 1 or 3 it becomes feet per pixel, so dxt and the
             // thresholds below are in feet.
-            double reso = AppState.metersPerPixel(referenceLat, referenceLon) * AppState.zoomFactors[AppState.zoomLevel]; // resolution in m/pixel
+            double reso = AppState.metersPerPixel(referenceLat, referenceLon) * AppState.zoomFactors[AppState.zoomIndex]; // resolution in m/pixel
             // convert to feet if needed
             if (AppState.distanceUnits == 1) reso *= 3.2808399;
             // nautical miles with meters: no conversion
@@ -336,7 +336,7 @@ public class MapDrawer {
 
             // Target bar width before rounding. With displayScale 1 and reso 2 m/px, dxt is 250 m,
             // sq becomes 500 and fWidth becomes 500 / 2 = 250 px.
-            double dxtm = (int) (125 * AppState.displayScale); // reference width in pixels
+            double dxtm = (int) (125 * AppState.density); // reference width in pixels
             double dxt = reso * dxtm;   // width of the rectangle
 
             double scaler = 1;
@@ -492,12 +492,12 @@ public class MapDrawer {
             // width of rectangle in pixels
             int fWidth = (int) ((sq * scaler) / reso + 0.5);
 
-            paint.setTextSize(20 * AppState.displayScale);
+            paint.setTextSize(20 * AppState.density);
             paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             paint.setStyle(Paint.Style.FILL);
             // The bar height is the digit text height plus 15 scaled pixels of padding. The same
             // height is used for clamping and drawing.
-            int h = (int) (AppState.textHeight(paint, "01234567890") + 15 * AppState.displayScale);
+            int h = (int) (AppState.textHeight(paint, "01234567890") + 15 * AppState.density);
 
             int left = AppState.scaleBarX;
             int top = AppState.scaleBarY;

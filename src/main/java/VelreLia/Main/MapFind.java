@@ -31,12 +31,12 @@ public class MapFind extends ListActivity   {
 	// Compute Center Lat & Lon
 
 	static void computeCenterLatLon() {
-		mapLat = cLib.xy2Lat(mostUsefulThings.centerX, mostUsefulThings.centerY);
-		mapLon = cLib.xy2Lon(mostUsefulThings.centerX, mostUsefulThings.centerY);
+		mapLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
+		mapLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
 
-		if (mostUsefulThings.gpsTracking && mostUsefulThings.gpsFix) {
-			mapLat = mostUsefulThings.gpsLat;
-			mapLon = mostUsefulThings.gpsLon;
+		if (AppState.followGps && AppState.hasGpsFix) {
+			mapLat = AppState.gpsLat;
+			mapLon = AppState.gpsLon;
 		}
 
 	}
@@ -54,7 +54,7 @@ public class MapFind extends ListActivity   {
         if (count > 0) {
 			mapNames = new String[count];
 
-			int iLength = mostUsefulThings.mapsDir.length();
+			int iLength = AppState.activeMapsDir.length();
 
 			for (int i = 0; i < count; i++) {
 				String s = cLib.getFindMaps(i);
@@ -97,11 +97,11 @@ public class MapFind extends ListActivity   {
 		super.onListItemClick(l, v, position, id);
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-        if (mostUsefulThings.vibrateOnTouch) {
+        if (AppState.buttonVibrate) {
             vibrator.vibrate(60);
         }
 
-        mapPath = mostUsefulThings.mapsDir + "/" + mostUsefulThings.getListField(mapNames[position], 1, "0");
+        mapPath = AppState.activeMapsDir + "/" + AppState.getField(mapNames[position], 1, "0");
 
         loadingDialog = ProgressDialog.show(this, Localizer.translate("Loading Map"), Localizer.translate("Please Wait ..."), true);
         Thread loadThread = new LoaderThread(this);

@@ -49,7 +49,7 @@ class MapGestureListener extends
 					dummyAnchor.setY(50);
 					dummyAnchor.setVisibility(View.VISIBLE);
 					PopupMenu popup = new PopupMenu(
-							Globals.mainView.getContext(), dummyAnchor);
+							AppState.mainView.getContext(), dummyAnchor);
 					// Item ids 1 and 2 are the cases handled in MapPopupMenuListener.
 					popup.getMenu().add(Menu.NONE, 1, Menu.NONE, "Properties");
 					popup.getMenu().add(Menu.NONE, 2, Menu.NONE, "Delete");
@@ -63,8 +63,8 @@ class MapGestureListener extends
 				MainView.toast.show();
 				MainView.requestRedraw();
 			}
-		} else if (Globals.objectSelectEnabled) {
-			if (Globals.gpsTracking) {
+		} else if (AppState.objectSelectEnabled) {
+			if (AppState.followGps) {
 				MainView.toastText
 						.setText(Localizer
 								.translate("Turn off GPS Tracking to Select Map Objects"));
@@ -83,17 +83,17 @@ class MapGestureListener extends
 	 * Stores the touch point and map centre that onScroll offsets from.
 	 */
 	public boolean onDown(MotionEvent paramMotionEvent) {
-		if (Globals.suspendUpdates || Globals.inputLocked)
+		if (AppState.suspendUpdates || AppState.inputLocked)
 			return false;
 		this.view.touchX = (int) paramMotionEvent.getX();
 		this.view.touchY = (int) paramMotionEvent.getY();
-		Globals.scrolling = false;
-		Globals.touchDown = true;
-		Globals.scrollStarted = false;
-		Globals.scrollStartX = this.view.touchX;
-		Globals.scrollStartY = this.view.touchY;
-		Globals.scrollStartMapX = Globals.mapCenterX;
-		Globals.scrollStartMapY = Globals.mapCenterY;
+		AppState.scrolling = false;
+		AppState.touchActive = true;
+		AppState.scrollStarted = false;
+		AppState.scrollStartX = this.view.touchX;
+		AppState.scrollStartY = this.view.touchY;
+		AppState.scrollStartMapX = AppState.cursorX;
+		AppState.scrollStartMapY = AppState.cursorY;
 
 		return false;
 	}
@@ -101,7 +101,7 @@ class MapGestureListener extends
 
 
 	public boolean setTouchPosition(MotionEvent paramMotionEvent) {
-		if (Globals.suspendUpdates || Globals.inputLocked)
+		if (AppState.suspendUpdates || AppState.inputLocked)
 			return false;
 		this.view.touchX = (int) paramMotionEvent.getX();
 		this.view.touchY = (int) paramMotionEvent.getY();
@@ -115,7 +115,7 @@ class MapGestureListener extends
 
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY) {
-		if (Globals.suspendUpdates || Globals.inputLocked)
+		if (AppState.suspendUpdates || AppState.inputLocked)
 			return false;
 		int i = (int) e1.getX();
 		int j = (int) e1.getY();
@@ -123,10 +123,10 @@ class MapGestureListener extends
 		int m = (int) e2.getY();
 
 		// Horizontal swipe along the bottom edge pages the button bar
-		if ((j > Globals.mainView.getHeight() - 50)
-				&& (m > Globals.mainView.getHeight() - 50)) {
-			Globals.scrolling = false;
-			Globals.drawMode = 1;
+		if ((j > AppState.mainView.getHeight() - 50)
+				&& (m > AppState.mainView.getHeight() - 50)) {
+			AppState.scrolling = false;
+			AppState.redrawMode = 1;
 			// A finger moving left pages forward.
 			if (k < i)
 				ButtonBar.nextPage();
@@ -134,7 +134,7 @@ class MapGestureListener extends
 				ButtonBar.previousPage();
 		} else if (!this.view.canScrollAt(this.view.touchX, this.view.touchY)) {
 
-		} else if (Globals.gpsTracking) {
+		} else if (AppState.followGps) {
 			// Throttled to one warning every 2.5 s.
 			if (System.currentTimeMillis() - MainView.lastScrollWarningTime > 2500L) {
 				MainView.toastText
@@ -153,7 +153,7 @@ class MapGestureListener extends
 	public boolean onScroll(MotionEvent paramMotionEvent1,
 			MotionEvent paramMotionEvent2, float paramFloat1,
 			float paramFloat2) {
-		if (Globals.suspendUpdates || Globals.inputLocked)
+		if (AppState.suspendUpdates || AppState.inputLocked)
 			return false;
 		int i = (int) paramMotionEvent1.getX();
 		int j = (int) paramMotionEvent1.getY();
@@ -161,11 +161,11 @@ class MapGestureListener extends
 		int m = (int) paramMotionEvent2.getY();
 
 		// Scrolls that start in the bottom 80 px are ignored, while the fling bar zone is 50 px.
-		if (j > Globals.mainView.getHeight() - 80) {
+		if (j > AppState.mainView.getHeight() - 80) {
 
 		} else if (!this.view.canScrollAt(i, j)) {
 
-		} else if (Globals.gpsTracking) {
+		} else if (AppState.followGps) {
 			if (System.currentTimeMillis() - MainView.lastScrollWarningTime > 2500L) {
 				MainView.toastText
 						.setText(Localizer.translate("Turn off GPS Tracking to Scroll"));
@@ -173,20 +173,20 @@ class MapGestureListener extends
 				MainView.lastScrollWarningTime = System.currentTimeMillis();
 			}
 		} else {
-			Globals.scrolling = true;
-			Globals.drawMode = 3;
+			AppState.scrolling = true;
+			AppState.redrawMode = 3;
 			// Drag mode is set only on the first scroll event of a gesture.
-			if (!Globals.scrollStarted)
+			if (!AppState.scrollStarted)
 				MainView.setDragMode(true);
-			Globals.scrollStarted = true;
-			double d1 = Globals.scrollStartMapX;
+			AppState.scrollStarted = true;
+			double d1 = AppState.scrollStartMapX;
 			// Example: start x 500, now 400, scale 2 moves the centre +200 map pixels. Dragging
 			// right moves the centre left.
-			double d2 = (Globals.scrollStartX - k) * Globals.scales[Globals.scaleIndex];
-			Globals.mapCenterX = ((int) (d1 + d2));
-			double d3 = Globals.scrollStartMapY;
-			double d4 = (Globals.scrollStartY - m) * Globals.scales[Globals.scaleIndex];
-			Globals.mapCenterY = ((int) (d3 + d4));
+			double d2 = (AppState.scrollStartX - k) * AppState.zoomFactors[AppState.zoomIndex];
+			AppState.cursorX = ((int) (d1 + d2));
+			double d3 = AppState.scrollStartMapY;
+			double d4 = (AppState.scrollStartY - m) * AppState.zoomFactors[AppState.zoomIndex];
+			AppState.cursorY = ((int) (d3 + d4));
 			MainView.requestRedraw();
 		}
 

@@ -21,18 +21,18 @@ class MapPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
             case 1:
                 // Only kinds "rt" and "wp" act. Any other kind does nothing.
                 if ( TapTargets.kinds[MainView.selectedTarget].equals("rt")) {
-                    Intent localIntent2 = new Intent(Globals.mainView.getContext(), rt2WpEdit.class);
+                    Intent localIntent2 = new Intent(AppState.mainView.getContext(), rt2WpEdit.class);
                     // The same index is sent under both keys "0" and "1".
                     localIntent2.putExtra("0", TapTargets.indices[MainView.selectedTarget]);
                     localIntent2.putExtra("1", TapTargets.indices[MainView.selectedTarget]);
-                    Globals.mainView.getContext().startActivity(localIntent2);
+                    AppState.mainView.getContext().startActivity(localIntent2);
                 }
 
                 if ( TapTargets.kinds[MainView.selectedTarget].equals("wp")) {
-                    Intent localIntent2 = new Intent(Globals.mainView.getContext(), wpEdit.class);
+                    Intent localIntent2 = new Intent(AppState.mainView.getContext(), wpEdit.class);
                     localIntent2.putExtra("0", TapTargets.indices[MainView.selectedTarget]);
                     localIntent2.putExtra("1", TapTargets.indices[MainView.selectedTarget]);
-                    Globals.mainView.getContext().startActivity(localIntent2);
+                    AppState.mainView.getContext().startActivity(localIntent2);
                 }
                 break;
             case 2:

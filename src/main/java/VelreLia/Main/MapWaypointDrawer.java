@@ -24,7 +24,7 @@ public class MapWaypointDrawer
         	 int[] index2 = new int[1002];
         	        	 
         	 // number of visible waypoints before any limit is applied
-        	 int screenCount = cLib.wpScreenWps(index2,AppState.mapOriginX, AppState.mapOriginY, AppState.cursorX, AppState.cursorY, AppState.zoomLevels[AppState.zoomIndex],
+        	 int screenCount = cLib.wpScreenWps(index2,AppState.mapOriginX, AppState.mapOriginY, AppState.cursorX, AppState.cursorY, AppState.zoomFactors[AppState.zoomIndex],
         	                         AppState.screenWidth, AppState.screenHeight, AppState.screenRotation());
         	 // screenCount keeps the uncapped total; it alone decides whether labels are drawn.
         	 count = screenCount;
@@ -67,14 +67,14 @@ public class MapWaypointDrawer
                 	 int x = AppState.mapToScreen(mapX, mapY, 1);
                 	 int y = AppState.mapToScreen(mapX, mapY, 2);
                  
-                	 if (AppState.showProximityCircles == true)
+                	 if (AppState.showWaypointProximity == true)
                 	 {
                 		 // draw proximity circle first so it lies below the waypoint
                 		 int radius;
                 		 // Proximity is divided by map scale and zoom and rounded by adding 0.5.
                 		 // For example, proximity 100, scale 2 and zoom 1 give a radius of 50
                 		 // pixels.
-                		 radius = (int)((1.0 * cLib.wpGetProximity(wp)) / cLib.getMapScaleX() / AppState.zoomLevels[AppState.zoomIndex] + 0.5);
+                		 radius = (int)((1.0 * cLib.wpGetProximity(wp)) / cLib.getMapScaleX() / AppState.zoomFactors[AppState.zoomIndex] + 0.5);
                 		 p.setStyle(Paint.Style.FILL);
                 		 // Translucent red (alpha 50 of 255), so the map stays visible under the
                 		 // circle.
@@ -105,10 +105,10 @@ public class MapWaypointDrawer
                      // labels are only drawn when few waypoints are on the screen
                      if (screenCount < 101)
                      {
-                          if (AppState.showWaypointNames == true)
+                          if (AppState.showWaypointName == true)
                           {
                                p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                               p.setTextSize(AppState.waypointTextSize);
+                               p.setTextSize(AppState.waypointNameSize);
 
                                int tempW = AppState.textWidth(p,name);
                                int tempH = AppState.textHeight(p,name);
@@ -128,10 +128,10 @@ public class MapWaypointDrawer
                                textHitYOffset = (int)(tempH * 1.5);
                           }
                   
-                          if (AppState.showWaypointDescriptions == true)
+                          if (AppState.showWaypointDesc == true)
                           {
                                p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                               p.setTextSize(AppState.waypointTextSize);
+                               p.setTextSize(AppState.waypointNameSize);
 
                                String text = cLib.wpGetDescription(wp);
                                int tempW = AppState.textWidth(p,text);
@@ -164,7 +164,7 @@ public class MapWaypointDrawer
      	double alt = -777.0;
      	        
      	// use the GPS position and altitude in feet when it is active and followed
-     	if ((AppState.gpsActive == true) && (AppState.followGps == true))
+     	if ((AppState.hasGpsFix == true) && (AppState.followGps == true))
      	{
      		 lat = AppState.gpsLat;
              lon = AppState.gpsLon;                     
@@ -181,7 +181,7 @@ public class MapWaypointDrawer
      		AppState.showMessage(Localizer.translate("Waypoint Created"));
      	
      	// redraw map with new waypoints
-     	AppState.refreshMap();
+     	MainView.requestRedraw();
 	}
      
      public static int createWaypoint(double lat, double lon, double alt, String name, double date)
@@ -193,7 +193,7 @@ public class MapWaypointDrawer
     	 if (ix < 0) AppState.showMessage(Localizer.translate("Number Waypoints Exceeded"));
     	 else AppState.showMessage(Localizer.translate("Waypoint Created"));
      	
-         AppState.refreshMap();
+         MainView.requestRedraw();
          
          return(ix);
      }
@@ -201,7 +201,7 @@ public class MapWaypointDrawer
      // plays the proximity sound when a waypoint's proximity zone is entered
 	public static void checkProximity(double lat, double lon)
 	{
-	   if (AppState.proximityAlarm == true)
+	   if (AppState.checkWaypointProximity == true)
 	   {
 	      // A value of -1 or lower means no proximity zone was entered.
 	      int wp = cLib.wpCheckProximityWaypoints(lat, lon);
@@ -212,7 +212,7 @@ public class MapWaypointDrawer
 	          if (AppState.fileExists(file) == false)
 	          {
 	        	  // then use the default sound file
-	        	  file = AppState.dataFolder + "/Sound Files/wp_proximity.wav";
+	        	  file = AppState.appDir + "/Sound Files/wp_proximity.wav";
 	          }
 				// Plays the chosen file using the waypoint's proximity time.
 				SoundManager.playFile(file,cLib.wpGetProximityTime(wp));

@@ -15,7 +15,7 @@ class MenuHintTask extends TimerTask
 	public void run()
 	{
 		if(  AppState.traceEnabled )
-			 AppState.trace("st 2");
+			 AppState.logDebug("st 2");
 		 
 		 // The hint shows only for a pending press held more than 1100 ms. Resetting to -1 gives
 		 // at most one hint per press, and ids with no text are just cleared.

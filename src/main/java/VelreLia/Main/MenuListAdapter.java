@@ -52,7 +52,7 @@ public class MenuListAdapter extends ArrayAdapter
 		 if ( menus.actionCodes[ position ] == 3008 )
 		 {
 			 // Only the file name is shown: a/b/names.txt gives names.txt.
-			 File f = new File( AppState.nameSearchFile );
+			 File f = new File( AppState.lastNameSearchFile );
 			 String nameFileName = f.getName();
 			 label = Localizer.translate("Current Name Search File")+" [ "+nameFileName+" ]";
 		  }
@@ -60,14 +60,14 @@ public class MenuListAdapter extends ArrayAdapter
 		 
 		 if ( menus.actionCodes[ position ] == 3009 )
 		 {
-			 File f = new File(AppState.portraitFile);
+			 File f = new File(AppState.portraitMapPath);
 			 String mapFileName = f.getName();
 			 label = Localizer.translate("Current Portrait File")+" [ "+mapFileName+" ]";
 		  }
 
 		 if ( menus.actionCodes[ position ] == 3010 )
 		 {
-			 File f = new File(AppState.landscapeFile);
+			 File f = new File(AppState.landscapeMapPath);
 			 String mapFileName = f.getName();
 			 label = Localizer.translate("Current Landscape File")+" [ "+mapFileName+" ]";
 		 }

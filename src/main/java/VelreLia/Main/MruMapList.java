@@ -35,10 +35,10 @@ public class MruMapList extends ListActivity   {
 
         mruNames = new String[32];
 
-        int iLength = mostUsefulThings.mapsDir.length();
+        int iLength = AppState.activeMapsDir.length();
 
 		for (int i = 0; i < 32; i++) {
-			currentEntry = mostUsefulThings.mruMaps[i];
+			currentEntry = AppState.mruMaps[i];
 			mruNames[i] = "";
 			
 			if (currentEntry.length() > 0) {
@@ -68,11 +68,11 @@ public class MruMapList extends ListActivity   {
 		super.onListItemClick(l, v, position, id);
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-        if (mostUsefulThings.vibrateOnTouch) {
+        if (AppState.buttonVibrate) {
             vibrator.vibrate(60);
         }
 
-        selectedPath = mostUsefulThings.mapsDir + "/" + mruNames[position];
+        selectedPath = AppState.activeMapsDir + "/" + mruNames[position];
 
         loadingDialog = ProgressDialog.show(this, Localizer.translate("Loading Map"), Localizer.translate("Please Wait ..."), true);
         Thread loadThread = new MruLoader(this);

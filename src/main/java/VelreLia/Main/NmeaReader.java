@@ -58,7 +58,7 @@ final class NmeaReader extends Thread {
 		// After a failure the connection is closed and restarted after a 1000 ms pause.
 		if(GpsReceiver.readerFailed) { // reader thread exception
 			GpsReceiver.closeConnection();
-			AppState.pause(1000);
+			AppState.sleep(1000);
 			GpsReceiver.restart(false);
 		}
 	}

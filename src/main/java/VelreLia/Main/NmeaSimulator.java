@@ -48,8 +48,8 @@ public class NmeaSimulator {
         String strLine = null;
         TextUtils.SimpleStringSplitter sss = new TextUtils.SimpleStringSplitter(',');
         try {
-            while (Globals.simulatorData.available() != 0) {
-                strLine = Globals.simulatorData.readLine();
+            while (AppState.simDataStream.available() != 0) {
+                strLine = AppState.simDataStream.readLine();
                 parseSentence(strLine);
                 sss.setString(strLine);
                 // The raw line still has its '$', so the type here is "$GPRMC", while
@@ -64,18 +64,18 @@ public class NmeaSimulator {
         }
         // end of file reached or read failed
         try {
-            Globals.simulatorFileStream.close();
-            Globals.simulatorBuffer.close();
-            Globals.simulatorData.close();
+            AppState.simStream.close();
+            AppState.simBuffered.close();
+            AppState.simDataStream.close();
         } catch (IOException ee) {
             ee.printStackTrace();
         }
         // restart the file again
         try {
-            Globals.simulatorFileStream = new FileInputStream(Globals.dataDirectory + "/simulator_gps_nmea.log");
-            Globals.simulatorBuffer = new BufferedInputStream(Globals.simulatorFileStream);
-            Globals.simulatorData = new DataInputStream(Globals.simulatorBuffer);
-            Globals.useNmeaSimulator = true;
+            AppState.simStream = new FileInputStream(AppState.appDir + "/simulator_gps_nmea.log");
+            AppState.simBuffered = new BufferedInputStream(AppState.simStream);
+            AppState.simDataStream = new DataInputStream(AppState.simBuffered);
+            AppState.simActive = true;
         } catch (FileNotFoundException ee) {
             ee.printStackTrace();
         }
@@ -244,16 +244,16 @@ public class NmeaSimulator {
      */
     static void parseSatellitesView(String message) {
         int prn = 0;
-        Globals.toInt(Globals.getField(message, 2, "0")); // total messages
-        Globals.toInt(Globals.getField(message, 3, "0")); // message number
+        AppState.toInt(AppState.getField(message, 2, "0")); // total messages
+        AppState.toInt(AppState.getField(message, 3, "0")); // message number
         // up to four satellites per message, each with 4 values
         for (int i = 0; i < 4; i++) {
-            prn = Globals.toInt(Globals.getField(message, 4 + (i * 4) + 1, "-1"));
+            prn = AppState.toInt(AppState.getField(message, 4 + (i * 4) + 1, "-1"));
             if (prn >= 0 && prn < 100) {
                 SatelliteStatus.satellites[prn] = new SatelliteInfo();
-                SatelliteStatus.satellites[prn].elevation = (float) Globals.toDouble(Globals.getField(message, 4 + (i * 4) + 2, "0")); // elevation
-                SatelliteStatus.satellites[prn].azimuth = (float) Globals.toDouble(Globals.getField(message, 4 + (i * 4) + 3, "0")); // azimuth
-                SatelliteStatus.satellites[prn].snr = (float) Globals.toDouble(Globals.getField(message, 4 + (i * 4) + 4, "0")); // signal-noise ratio
+                SatelliteStatus.satellites[prn].elevation = (float) AppState.toDouble(AppState.getField(message, 4 + (i * 4) + 2, "0")); // elevation
+                SatelliteStatus.satellites[prn].azimuth = (float) AppState.toDouble(AppState.getField(message, 4 + (i * 4) + 3, "0")); // azimuth
+                SatelliteStatus.satellites[prn].snr = (float) AppState.toDouble(AppState.getField(message, 4 + (i * 4) + 4, "0")); // signal-noise ratio
             }
         }
 
@@ -265,14 +265,14 @@ public class NmeaSimulator {
      */
     static void parseActiveSatellites(String message) {
         int prn = 0;
-        Globals.satellitesInUse = 0;
+        AppState.satellitesInUse = 0;
         for (int i = 0; i < 100; i++) {
             SatelliteStatus.usedInFix[i] = false;
         }
         for (int i = 0; i < 12; i++) {
-            prn = Globals.toInt(Globals.getField(message, 4 + i, "-1"));
+            prn = AppState.toInt(AppState.getField(message, 4 + i, "-1"));
             if (prn >= 0 && prn < 100) {
-                Globals.satellitesInUse++;
+                AppState.satellitesInUse++;
                 SatelliteStatus.usedInFix[prn] = true;
             }
         }

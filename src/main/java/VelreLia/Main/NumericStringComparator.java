@@ -21,9 +21,9 @@ class NumericStringComparator implements Comparator {
     }
 
     public int compareScaleStrings(String paramString1, String paramString2) {
-        return Double.valueOf(Double.parseDouble(Globals.getField(paramString1, 2,
+        return Double.valueOf(Double.parseDouble(AppState.getField(paramString1, 2,
                 "0"))).compareTo(
-                Double.valueOf(Double.parseDouble(Globals.getField(paramString2, 2,
+                Double.valueOf(Double.parseDouble(AppState.getField(paramString2, 2,
                         "0"))));
     }
 

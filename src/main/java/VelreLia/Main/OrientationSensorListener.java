@@ -36,7 +36,7 @@ class OrientationSensorListener implements SensorEventListener {
 	}
 	
 	  public void onSensorChanged(SensorEvent event) {
-		  if (Globals.debugEnabled  == true) Globals.debugLog("sensor 1");
+		  if (AppState.debugEnabled  == true) AppState.logDebug("sensor 1");
 		 
 		    // Gets the value of the sensor that has been changed
 		    switch (event.sensor.getType()) {  
@@ -54,20 +54,20 @@ class OrientationSensorListener implements SensorEventListener {
 		    	filteredAccel *= 0.9f;
 		    	filteredAccel += (accelMagnitude - prevAccelMagnitude);
 		    	  
-		    	Globals.accelFiltered = filteredAccel;
+		    	AppState.accelFiltered = filteredAccel;
 		    	// -777 marks an extreme that has not been set yet, so the first reading
 		    	// initialises it.
-		    	if (Globals.accelMax == -777){
-		    		Globals.accelMax = Globals.accelFiltered;
+		    	if (AppState.accelMax == -777){
+		    		AppState.accelMax = AppState.accelFiltered;
 		    	}
-		    	if (Globals.accelFiltered > Globals.accelMax){
-		    		Globals.accelMax = Globals.accelFiltered;
+		    	if (AppState.accelFiltered > AppState.accelMax){
+		    		AppState.accelMax = AppState.accelFiltered;
 		    	}
-		    	if (Globals.accelMin == -777){
-		    		Globals.accelMin = Globals.accelFiltered;
+		    	if (AppState.accelMin == -777){
+		    		AppState.accelMin = AppState.accelFiltered;
 		    	}
-		    	if (Globals.accelFiltered < Globals.accelMin){
-		    		Globals.accelMin = Globals.accelFiltered;
+		    	if (AppState.accelFiltered < AppState.accelMin){
+		    		AppState.accelMin = AppState.accelFiltered;
 		    	}
 		    	break;
 		      case Sensor.TYPE_MAGNETIC_FIELD:
@@ -79,7 +79,7 @@ class OrientationSensorListener implements SensorEventListener {
 		    }
 		    
 		    updateOrientation();
-			if (Globals.debugEnabled  == true) Globals.debugLog("sensor 2");
+			if (AppState.debugEnabled  == true) AppState.logDebug("sensor 2");
 		  }
 	  
 		 private void updateOrientation() {
@@ -135,7 +135,7 @@ class OrientationSensorListener implements SensorEventListener {
 				Time now = new Time("gmt");
 				now.setToNow();	    	    
 				// Time.month is 0-based, so 1 is added.
-				double x2 = cLib.getMagVar((now.year), (now.month+1), (now.monthDay), Globals.currentLat, Globals.currentLon);
+				double x2 = cLib.getMagVar((now.year), (now.month+1), (now.monthDay), AppState.gpsLat, AppState.gpsLon);
 			    double temp = main.deviceHeading;
 				
 				// -777 means no magnetic variance data available
@@ -146,7 +146,7 @@ class OrientationSensorListener implements SensorEventListener {
 				    if (temp < 0) temp += 360;
 				    if (temp >= 360) temp -= 360;
 				}
-				Globals.compassHeading = temp;				
+				AppState.compassHeading = temp;				
 			  }   
 			}
 }

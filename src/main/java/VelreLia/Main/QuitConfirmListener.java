@@ -3,7 +3,7 @@ package VelreLia.Main;
 import android.content.DialogInterface;
 
 /**
- * "Yes" on the quit dialog; Global.quit runs with no further prompt.
+ * "Yes" on the quit dialog; AppState.quit runs with no further prompt.
  */
 final class QuitConfirmListener implements
 	DialogInterface.OnClickListener
@@ -11,6 +11,6 @@ final class QuitConfirmListener implements
 	@Override
 	public void onClick( final DialogInterface dialog, final int which )
 	{
-		Global.quit();
+		AppState.quit();
 	}
 }

@@ -24,8 +24,8 @@ public class RecentMapAdapter extends ArrayAdapter {
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
         View localView = this.activity.getLayoutInflater().inflate(R.layout.std_list_2lines, paramViewGroup, false);
         ((ImageView) localView.findViewById(R.id.std_list_2lines1)).setImageResource(R.drawable.mru_map);
-        ((TextView) localView.findViewById(R.id.std_list_2lines2)).setText(Globals.getField(this.activity.mapNames[paramInt], 1, ""));
-        ((TextView) localView.findViewById(R.id.std_list_2lines3)).setText(Localizer.translate("Pixel Scale : ") + Globals.getField(this.activity.mapNames[paramInt], 2, ""));
+        ((TextView) localView.findViewById(R.id.std_list_2lines2)).setText(AppState.getField(this.activity.mapNames[paramInt], 1, ""));
+        ((TextView) localView.findViewById(R.id.std_list_2lines3)).setText(Localizer.translate("Pixel Scale : ") + AppState.getField(this.activity.mapNames[paramInt], 2, ""));
         return localView;
     }
 }

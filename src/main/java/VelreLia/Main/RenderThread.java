@@ -49,9 +49,9 @@ class RenderThread extends Thread {
         new FrameLimiter(this.view, 1);
         Canvas localCanvas = null;
         while (this.running) {
-            Globals.sleep(5);
-            if (Globals.debugLog)
-                Globals.log("mv 1");
+            AppState.sleep(5);
+            if (AppState.debugLog)
+                AppState.logDebug("mv 1");
             i++;
             k++;
             l++;
@@ -66,47 +66,47 @@ class RenderThread extends Thread {
             // scroll.
             MainView.setDragMode(false);
             if (i1 > 1000) {
-                if (Globals.debugLog)
-                    Globals.log("mv 2");
+                if (AppState.debugLog)
+                    AppState.logDebug("mv 2");
                 i1 = 0;
                 // Periodic check, about every 15 minutes
-                if (System.currentTimeMillis() - Globals.lastPeriodicCheckTime > 915000L) {
-                    Globals.lastPeriodicCheckTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - AppState.lastPeriodicCheckTime > 915000L) {
+                    AppState.lastPeriodicCheckTime = System.currentTimeMillis();
                     if (!MainView.paused)
                         Main.mainHandler.sendEmptyMessage(71);
                 }
             }
             if (l > 10) {
-                if (Globals.debugLog)
-                    Globals.log("mv 3");
+                if (AppState.debugLog)
+                    AppState.logDebug("mv 3");
                 // The flag is cleared before sending, so message 64 goes out once, and only after
                 // at least 1000 ms past delayedMessageTime.
                 if ((MainView.delayedMessagePending) && (System.currentTimeMillis() > MainView.delayedMessageTime + 1000L)) {
                     MainView.delayedMessagePending = false;
                     Main.mainHandler.sendEmptyMessage(64);
                 }
-                if (!Globals.suspendUpdates) {
-                    if (Globals.debugLog)
-                        Globals.log("mv 4");
-                    if (Globals.requestedBarMode != Globals.barMode) {
+                if (!AppState.suspendUpdates) {
+                    if (AppState.debugLog)
+                        AppState.logDebug("mv 4");
+                    if (AppState.requestedBarMode != AppState.barMode) {
                         // A request of -1 resolves to the current mode, so the bar is rebuilt
                         // without changing mode.
-                        if (Globals.requestedBarMode == -1)
-                            Globals.requestedBarMode = Globals.barMode;
-                        Globals.barMode = Globals.requestedBarMode;
+                        if (AppState.requestedBarMode == -1)
+                            AppState.requestedBarMode = AppState.barMode;
+                        AppState.barMode = AppState.requestedBarMode;
                         ButtonBar.rebuild();
-                        Globals.drawMode = 1;
-                        if (Globals.mapType == 3)
-                            Globals.drawMode = 3;
+                        AppState.redrawMode = 1;
+                        if (AppState.mapType == 3)
+                            AppState.redrawMode = 3;
                         bool = true;
                         MainView.layoutChanged = true;
                     }
                 }
                 // Forces a redraw about every 2 s while not scrolling. l is reset on every branch.
-                if (System.currentTimeMillis() > Globals.lastUpdateTime + 1990) {
-                    if (Globals.debugLog)
-                        Globals.log("mv 5");
-                    if (Globals.scrolling)
+                if (System.currentTimeMillis() > MainView.lastUpdateTime + 1990) {
+                    if (AppState.debugLog)
+                        AppState.logDebug("mv 5");
+                    if (AppState.scrolling)
                         l = 0;
                     else {
                         l = 0;
@@ -118,24 +118,24 @@ class RenderThread extends Thread {
             }
             if (i > 20) {
                 i = 0;
-                if (Globals.debugLog)
-                    Globals.log("mv 6");
-                int width = Globals.mainView.getWidth();
-                int height = Globals.mainView.getHeight();
+                if (AppState.debugLog)
+                    AppState.logDebug("mv 6");
+                int width = AppState.mainView.getWidth();
+                int height = AppState.mainView.getHeight();
                 // Example: 1280x720 gives 1.78, which selects landscape. 720x1280 gives 0.56,
                 // which selects portrait. Up to 1.2 counts as portrait. A height of 0 gives
                 // Infinity or NaN in double division and does not throw.
-                if (!Globals.suspendUpdates && ((MainView.lastWidth != width) || (this.view.lastHeight != height) || (Globals.layoutInvalid))) {
-                    if (Globals.debugLog)
-                        Globals.log("mv 7");
-                    Globals.layoutInvalid = false;
+                if (!AppState.suspendUpdates && ((MainView.lastWidth != width) || (this.view.lastHeight != height) || (AppState.layoutInvalid))) {
+                    if (AppState.debugLog)
+                        AppState.logDebug("mv 7");
+                    AppState.layoutInvalid = false;
                     ButtonBar.screenWidth = width;
                     ButtonBar.screenHeight = height;
-                    Globals.aspectRatio = (1.0D * width / height);
-                    if (Globals.aspectRatio > 1.200000000000000D)
-                        ButtonBar.setLayout(Globals.landscapeBarLayout);
+                    AppState.screenAspect = (1.0D * width / height);
+                    if (AppState.screenAspect > 1.200000000000000D)
+                        ButtonBar.setLayout(AppState.landscapeMapPath);
                     else
-                        ButtonBar.setLayout(Globals.portraitBarLayout);
+                        ButtonBar.setLayout(AppState.portraitMapPath);
                     bool = true;
                     MainView.layoutChanged = true;
                     MainView.lastWidth = width;
@@ -144,38 +144,38 @@ class RenderThread extends Thread {
             }
             // Nothing here resets pendingDrawMode, so while it stays above 1 and no scroll is
             // active, every pass redraws. Example: 3 sets drawMode 2.
-            if ((MainView.pendingDrawMode > 1) && (!Globals.scrolling)) {
-                if (Globals.debugLog)
-                    Globals.log("mv 8");
-                Globals.drawMode = (MainView.pendingDrawMode - 1);
-                Globals.sleep(50);
+            if ((MainView.pendingDrawMode > 1) && (!AppState.scrolling)) {
+                if (AppState.debugLog)
+                    AppState.logDebug("mv 8");
+                AppState.redrawMode = (MainView.pendingDrawMode - 1);
+                AppState.sleep(50);
                 bool = true;
             }
-            if ((bool) && (!Globals.drawingDisabled)) {
-                if (Globals.debugLog)
-                    Globals.log("mv 9");
+            if ((bool) && (!AppState.drawingDisabled)) {
+                if (AppState.debugLog)
+                    AppState.logDebug("mv 9");
                 try {
                     // lockCanvas can return null when the surface is not ready.
                     localCanvas = this.view.surfaceHolder.lockCanvas(null);
                     synchronized (this.view.surfaceHolder) {
                         try {
-                            Globals.drawing = true;
-                            if (Globals.debugLog)
-                                Globals.log("mv 10");
+                            AppState.drawingMap = true;
+                            if (AppState.debugLog)
+                                AppState.logDebug("mv 10");
                             this.view.drawMap(localCanvas);
-                            if (Globals.debugLog)
-                                Globals.log("mv 11");
-                            if (Globals.debugLog)
-                                Globals.log("mv 12");
-                            Globals.drawing = false;
+                            if (AppState.debugLog)
+                                AppState.logDebug("mv 11");
+                            if (AppState.debugLog)
+                                AppState.logDebug("mv 12");
+                            AppState.drawingMap = false;
                         } catch (Exception localException) {
                             localException.printStackTrace();
                         }
                     }
                 }
                 finally {
-                    if (Globals.debugLog)
-                        Globals.log("mv 13");
+                    if (AppState.debugLog)
+                        AppState.logDebug("mv 13");
                     // Unlocking in finally releases the surface even when drawing throws. A null
                     // canvas was never locked and must not be posted.
                     if (localCanvas != null)

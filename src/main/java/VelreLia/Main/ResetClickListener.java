@@ -14,26 +14,26 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface di, int arg) {
     		switch (actionCode) {
 			case 112:
-				Globals.statValue112 = 0;
+				AppState.statValue112 = 0;
 				break;
 			case 114:
 								GpsFeed.resetSpeedHistory();
-								Globals.statValue114 = -777;
+								AppState.maxSpeed = -777;
 				break;
-			case 119: Globals.statValue119 = -777; break;
-			case 121: Globals.statValue121 = -777; break;
+			case 119: AppState.maxAltitude = -777; break;
+			case 121: AppState.minAltitude = -777; break;
 			case 128:
-								Globals.statValue128 = -777;
+								AppState.accelMax = -777;
 				break;
 			case 132:
-								Globals.statValue132 = 0;
+								AppState.odometer1 = 0;
 				break;
 			case 135:
-								Globals.statValue135 = 0;
+								AppState.odometer2 = 0;
 				break;
-			case 138: Globals.statValue138 = 0; break;
+			case 138: AppState.odometer3 = 0; break;
 			case 140:
-								Globals.statValue140 = -777;
+								AppState.accelMin = -777;
 				break;
 			}
 			MainView.redraw();

@@ -35,7 +35,7 @@ public class RouteHelper {
     public static void drawRoute(Canvas canvas, Paint paint) {
         int waypointSize = AppState.routeWpSize;
 
-        if ( !AppState.showRoute ) return;
+        if ( !AppState.showRoutes ) return;
 
         int[] centerX;
         int[] centerY;
@@ -94,7 +94,7 @@ public class RouteHelper {
         // Outline first, 2 px wider, then the line colour on top, leaving a 1 px border each side.
         // With width 4 the outline is 6.
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(AppState.routeOutlineColor);
+        paint.setColor(AppState.routeColor);
         paint.setStrokeWidth(AppState.routeLineWidth+2);
         canvas.drawPath(routePath, paint);
         paint.setColor(AppState.routeLineColor);
@@ -118,7 +118,7 @@ public class RouteHelper {
                 // Proximity radius in pixels: distance divided by map scale and zoom factor,
                 // rounded. With 100, scale 2 and zoom 0.5: 100 / 2 / 0.5 + 0.5 = 100.5, giving 100
                 // px.
-                int proxiRadius = (int) (1.0 * AppState.routeProximityDistance / scale / AppState.zoomScales[AppState.zoomLevel] + 0.5);
+                int proxiRadius = (int) (1.0 * AppState.routeProximityDistance / scale / AppState.zoomFactors[AppState.zoomIndex] + 0.5);
                 paint.setStyle(Paint.Style.FILL);
                 // Translucent blue, alpha 50 of 255.
                 paint.setARGB(50, 0, 0, 200);
@@ -148,8 +148,8 @@ public class RouteHelper {
                 buffer = cLib.rtGetWpName(i);
                 paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 paint.setTextSize(AppState.routeWpTextSize);
-                textWidth = AppState.measureTextWidth(paint, buffer);
-                textHeight = AppState.measureTextHeight(paint, buffer);
+                textWidth = AppState.textWidth(paint, buffer);
+                textHeight = AppState.textHeight(paint, buffer);
                 paint.setARGB(180, 255, 255, 255);
                 paint.setStyle(Paint.Style.FILL);
                 // Label box starts 4 dp right of the marker, is text width plus 4 dp wide and
@@ -325,7 +325,7 @@ public class RouteHelper {
         AppState.navTargetLon = -777;
         AppState.navStartLat = -777;
         AppState.navStartLon = -777;
-        AppState.navWaypointId = -1;
+        AppState.navTargetIndex = -1;
         AppState.navTargetName = "unknown";
         MainView.updateNavigationDisplay();
     }
@@ -445,7 +445,7 @@ public class RouteHelper {
         double lat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
         double lon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
 
-        if (AppState.hasGpsFix && AppState.useGpsPosition) {
+        if (AppState.hasGpsFix && AppState.followGps) {
             // use GPS location
             lat = AppState.gpsMapLat;
             lon = AppState.gpsMapLon;
@@ -461,6 +461,6 @@ public class RouteHelper {
         } else {
             AppState.showMessage(Localizer.translate("Route Waypoint Created"));
         }
-        AppState.redrawMap();
+        MainView.requestRedraw();
     }
 }

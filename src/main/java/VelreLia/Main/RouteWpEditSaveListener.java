@@ -29,8 +29,8 @@ class RouteWpEditSaveListener implements View.OnClickListener {
         } else {
             AppState.showMessage(Localizer.translate("Invalid Position format"));
         }
-        Intent intent = new Intent(AppState.mapView.getContext(), rt2Save.class);
-        AppState.mapView.getContext().startActivity(intent);
+        Intent intent = new Intent(AppState.mainView.getContext(), rt2Save.class);
+        AppState.mainView.getContext().startActivity(intent);
         Bundle bundle = new Bundle();
         bundle.putInt("0", editor.waypointIndex);
         bundle.putInt("1", editor.listPosition);

@@ -71,14 +71,14 @@ public class Sms  extends BroadcastReceiver{
         
     	data = data+","+AppState.cleanText(name);
     	
-    	data = data+","+AppState.cleanText(AppState.formatDecimal(AppState.gpsLat,10));
-    	data = data+","+AppState.cleanText(AppState.formatDecimal(AppState.gpsLon,10));
-    	data = data+","+AppState.cleanText(AppState.formatDecimal(AppState.gpsAltitude,2));
+    	data = data+","+AppState.cleanText(AppState.formatNumber(AppState.gpsLat,10));
+    	data = data+","+AppState.cleanText(AppState.formatNumber(AppState.gpsLon,10));
+    	data = data+","+AppState.cleanText(AppState.formatNumber(AppState.gpsAltitude,2));
       	
        	try{
 	         	
-	        Intent sentIntent = new Intent(AppState.mapView.getContext(),Sms.class);
-	        PendingIntent sentPI = PendingIntent.getActivity(AppState.mapView.getContext(), 0, sentIntent,0);
+	        Intent sentIntent = new Intent(AppState.mainView.getContext(),Sms.class);
+	        PendingIntent sentPI = PendingIntent.getActivity(AppState.mainView.getContext(), 0, sentIntent,0);
 	   		SmsManager sm = SmsManager.getDefault();
 	   		AppState.showMessage(Localizer.translate("SMS position Sent"));
 	   		for(int i=0;i<sendToCount;i++){
@@ -101,11 +101,11 @@ public class Sms  extends BroadcastReceiver{
 
 		boolean isOk = false;
 
-		if(!AppState.fileExists(AppState.dataPath + "/sms_data.txt"))return isOk;
+		if(!AppState.fileExists(AppState.activeDataDir + "/sms_data.txt"))return isOk;
 
 		try {
 			FileInputStream fstream;
-			fstream = new FileInputStream(AppState.dataPath + "/sms_data.txt");
+			fstream = new FileInputStream(AppState.activeDataDir + "/sms_data.txt");
 
 			BufferedInputStream bp = new BufferedInputStream(fstream);
 			DataInputStream in = new DataInputStream(bp);
@@ -115,23 +115,23 @@ public class Sms  extends BroadcastReceiver{
 				if ((line.length() != 0) && (!line.substring(0,1).equals(";"))) {
 					
 					String tag = new String();
-					tag = AppState.csvField(line,1,"").toUpperCase();
+					tag = AppState.getField(line,1,"").toUpperCase();
 
 					if (tag.equals("ACTIVE")){
-						if(AppState.csvField(line,2,"xxx").toUpperCase().equals("TRUE")){active = true;}
+						if(AppState.getField(line,2,"xxx").toUpperCase().equals("TRUE")){active = true;}
 					}						
 					if (tag.equals("AUTO_SEND")){
-						if(AppState.csvField(line,2,"xxx").toUpperCase().equals("TRUE")){autoSend = true;}
+						if(AppState.getField(line,2,"xxx").toUpperCase().equals("TRUE")){autoSend = true;}
 					}
 					if (tag.equals("ALT_IN_DESC")){
-						if(AppState.csvField(line,2,"xxx").toUpperCase().equals("TRUE")){altInDesc = true;}
+						if(AppState.getField(line,2,"xxx").toUpperCase().equals("TRUE")){altInDesc = true;}
 					}											
-					if (tag.equals("ID"))id = AppState.csvField(line,2,"");
-					if (tag.equals("NAME"))name = AppState.csvField(line,2,"xxx");
-					if (tag.equals("INTERVAL"))interval = AppState.toInt(AppState.csvField(line,2,"10"));
-					if (tag.equals("STATIC_LOCK"))staticLock = AppState.toInt(AppState.csvField(line,2,"25"));
+					if (tag.equals("ID"))id = AppState.getField(line,2,"");
+					if (tag.equals("NAME"))name = AppState.getField(line,2,"xxx");
+					if (tag.equals("INTERVAL"))interval = AppState.toInt(AppState.getField(line,2,"10"));
+					if (tag.equals("STATIC_LOCK"))staticLock = AppState.toInt(AppState.getField(line,2,"25"));
 					if (tag.equals("SEND_TO") && sendToCount<20){
-						sendTo[sendToCount] = AppState.csvField(line,2,"");
+						sendTo[sendToCount] = AppState.getField(line,2,"");
 						sendToCount++;
 					}					
 				}
@@ -153,10 +153,10 @@ public class Sms  extends BroadcastReceiver{
 	
 	public static void importSmsWaypoint(String txt){
 		
-        String wpName = "(sms) "+AppState.csvField(txt,2,"xxx");
-        double wpLat = AppState.toDouble(AppState.csvField(txt,3,"0"));
-        double wpLon = AppState.toDouble(AppState.csvField(txt,4,"0"));
-        double wpAlt = AppState.toDouble(AppState.csvField(txt,5,"0"));
+        String wpName = "(sms) "+AppState.getField(txt,2,"xxx");
+        double wpLat = AppState.toDouble(AppState.getField(txt,3,"0"));
+        double wpLon = AppState.toDouble(AppState.getField(txt,4,"0"));
+        double wpAlt = AppState.toDouble(AppState.getField(txt,5,"0"));
         
         double lat0 =cLib.latWGS842Map(wpLat,wpLon);
         double lon0 =cLib.lonWGS842Map(wpLat,wpLon);
@@ -173,12 +173,12 @@ public class Sms  extends BroadcastReceiver{
     		if(altInDesc){
     			String des = cLib.wpGetDescription(wp);
     			if(des.indexOf("(Alt = ")==0)des = des.substring(des.indexOf(")")+2);
-    			cLib.wpSetWaypointDescription(wp,"(Alt = "+AppState.formatDecimal(wpAlt,0)+") "+des);
+    			cLib.wpSetWaypointDescription(wp,"(Alt = "+AppState.formatNumber(wpAlt,0)+") "+des);
     		}
     		cLib.wpSetWaypointLatLon(wp,lat0,lon0);
     	}
     	
-    	AppState.refreshMap();
+    	MainView.requestRedraw();
 	}
 	
     public void onReceive(Context context, Intent intent) {

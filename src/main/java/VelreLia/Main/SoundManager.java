@@ -36,7 +36,7 @@ public class SoundManager {
   }
 
   public static void loadSound(int index, String soundfile) {
-    int soundId = soundPool.load(AppState.soundBasePath + "/Sound Files/" + soundfile, 1);
+    int soundId = soundPool.load(AppState.appDir + "/Sound Files/" + soundfile, 1);
     soundIds.put(index, soundId);
   }
 
@@ -64,7 +64,7 @@ public class SoundManager {
         soundPool.unload(loadedSoundId);
       // Prefix the sound folder when no directory is given.
       if (path.indexOf("/") < 0) {
-        path = AppState.soundBasePath + "/Sound Files/" + path;
+        path = AppState.appDir + "/Sound Files/" + path;
       }
       loadedSoundId = soundPool.load(path, 1);
     }

@@ -19,7 +19,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
     {
         // The spinner position indexes codePages directly, so the spinner items must be in
         // codePages order.
-        AppState.codePage = generalPrefs.codePages[position];
+        AppState.codepage = generalPrefs.codePages[position];
 
     }
 

@@ -9,40 +9,40 @@ import java.io.File;
 final class StatusUpdateTask implements Runnable{
 
      public void run() {
-    	 if (Globals.debugEnabled  == true) Globals.debugLog("mrun 1");
+    	 if (AppState.debugEnabled  == true) AppState.logDebug("mrun 1");
     	  		
      	// Once stopped, the task does not repost itself and must be posted again to restart.
-     	if (Globals.stopped == false){
-		if (Globals.hasRecentFix == true){
+     	if (AppState.stopped == false){
+		if (AppState.hasRecentFix == true){
 			long time = System.currentTimeMillis();
 		    // A fix older than 20000 ms, or 20 s, no longer counts as recent.
-		    if ((time - Globals.lastFixTime) > 20000){
-		    	Globals.hasRecentFix = false;
+		    if ((time - AppState.lastFixTime) > 20000){
+		    	AppState.hasRecentFix = false;
 		    }
 		} else {
-		    if (Globals.redrawBlocked == false){
-		    	if (Globals.redrawPaused == false){
-		    		Globals.redrawMode = 1;
+		    if (AppState.redrawBlocked == false){
+		    	if (AppState.redrawPaused == false){
+		    		AppState.redrawMode = 1;
 		    		// Display mode 3 needs redraw mode 3 instead of 1.
-		    		if (Globals.displayMode == 3){
-		    			Globals.redrawMode = 3;
+		    		if (AppState.mapType == 3){
+		    			AppState.redrawMode = 3;
 		    		}
 		    		MainView.redraw();
 		    	}
 		    }	
 		}
-	   	 if (Globals.debugEnabled  == true) Globals.debugLog("mrun 2");
+	   	 if (AppState.debugEnabled  == true) AppState.logDebug("mrun 2");
     	// The title is updated only when the map path has changed since it was last shown.
-    	if (Globals.shownMapFilePath.equals(Globals.mapFilePath) == false){
-    	File header = new File(Globals.mapFilePath);
+    	if (AppState.shownMapFilePath.equals(AppState.currentMapFile) == false){
+    	File header = new File(AppState.currentMapFile);
 		final String fileName = header.getName();
-    	((Main) Globals.mainView.getContext()).setTitle(fileName);
-		Globals.shownMapFilePath = Globals.mapFilePath;
+    	((Main) AppState.mainView.getContext()).setTitle(fileName);
+		AppState.shownMapFilePath = AppState.currentMapFile;
     	}
-	   	 if (Globals.debugEnabled  == true) Globals.debugLog("mrun 3");
+	   	 if (AppState.debugEnabled  == true) AppState.logDebug("mrun 3");
 
 	   	Main.timerHandler.postDelayed(this, 1000);    
-   	 	 if (Globals.debugEnabled  == true) Globals.debugLog("mrun 4");
+   	 	 if (AppState.debugEnabled  == true) AppState.logDebug("mrun 4");
      	} 
      }
 }

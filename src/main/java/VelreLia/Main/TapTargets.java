@@ -21,19 +21,19 @@ public class TapTargets{
 		int dia = 10;
 		
 		if(kinds[AppState.selectedTarget].equals("wp")){
-			dia = (int)(AppState.wpSize+AppState.density*3);
+			dia = (int)(AppState.waypointSize+AppState.density*3);
 			paint.setARGB(80,255,255,0);
 		}		
 		if(kinds[AppState.selectedTarget].equals("rt")){
-			dia = (int)(AppState.rtWpSize+AppState.density*3);
+			dia = (int)(AppState.routeWpSize+AppState.density*3);
 			paint.setARGB(80,0,255,0);
 		}
 		
 		int x0 = xs[AppState.selectedTarget];
 		int y0 = ys[AppState.selectedTarget];
 		
-		int X=AppState.toScreen(x0,y0,1);
-		int Y=AppState.toScreen(x0,y0,2);
+		int X=AppState.mapToScreen(x0,y0,1);
+		int Y=AppState.mapToScreen(x0,y0,2);
 		paint.setStyle(Style.FILL);
 		cvs.drawCircle(X,Y, dia, paint);
 		paint.setStyle(Style.STROKE);
@@ -69,8 +69,8 @@ public class TapTargets{
 	 			if(lat==0&&lon==0)continue;
 	 			x0 = cLib.LatLon2x(lat,lon);    
 	 			y0 = cLib.LatLon2y(lat,lon);    
-	 			Xa=AppState.toScreen(x0,y0,1);
-				Ya=AppState.toScreen(x0,y0,2);
+	 			Xa=AppState.mapToScreen(x0,y0,1);
+				Ya=AppState.mapToScreen(x0,y0,2);
 			}				
 			
 			if(kinds[i].equals("wp")){
@@ -79,8 +79,8 @@ public class TapTargets{
 	 			if(lat==0&&lon==0)continue;
 	 			x0 = cLib.LatLon2x(cLib.wpGetLat(wp),cLib.wpGetLon(wp));    
 	 			y0 = cLib.LatLon2y(cLib.wpGetLat(wp),cLib.wpGetLon(wp));
-	  			Xa=AppState.toScreen(x0,y0,1);
-				Ya=AppState.toScreen(x0,y0,2);
+	  			Xa=AppState.mapToScreen(x0,y0,1);
+				Ya=AppState.mapToScreen(x0,y0,2);
 			}
 			
 			// the style picks the direction of the label offset
@@ -125,7 +125,7 @@ public class TapTargets{
 		
 		count = 0;
 			
-		if(AppState.routeVisible){
+		if(AppState.showRoutes){
 			int num = cLib.rtGetRouteNumWp();
 			
 			for(int i=0;i<num;i++){
@@ -136,8 +136,8 @@ public class TapTargets{
 		 		if(lat==0&&lon==0)continue;
 		 		int x=cLib.LatLon2x(lat,lon);    
 	 			int y=cLib.LatLon2y(lat,lon);
-	 			int a=AppState.toScreen(x,y,1);
-	 			int b=AppState.toScreen(x,y,2);
+	 			int a=AppState.mapToScreen(x,y,1);
+	 			int b=AppState.mapToScreen(x,y,2);
 	 			if(Math.abs(A-a)<250*AppState.density && Math.abs(B-b)<250*AppState.density){
 	 				count++;
 					kinds[count-1]="rt";
@@ -151,9 +151,9 @@ public class TapTargets{
 			}
 		}			
 		
-		if(AppState.waypointsVisible){			
+		if(AppState.showWaypoints){			
 			int[] inds = new int[1002];		
-    		int num = cLib.wpScreenWps(inds,AppState.screenWidth,AppState.screenHeight,AppState.cursorX,AppState.cursorY,AppState.zoomLevels[AppState.zoomIndex],AppState.mapRotation,AppState.mapMode,AppState.waypointFilter());
+    		int num = cLib.wpScreenWps(inds,AppState.screenWidth,AppState.screenHeight,AppState.cursorX,AppState.cursorY,AppState.zoomFactors[AppState.zoomIndex],AppState.mapRotation,AppState.mapMode,AppState.waypointFilter());
     		if(num>500)num=500;
 			for(int i=num-1;i>=0;i--){
 				if(count>49)break;
@@ -162,8 +162,8 @@ public class TapTargets{
 				if(cLib.wpGetLat(inds[i])==0&&cLib.wpGetLon(inds[i])==0)continue;
 				int x=cLib.LatLon2x(cLib.wpGetLat(inds[i]),cLib.wpGetLon(inds[i]));
 	 			int y=cLib.LatLon2y(cLib.wpGetLat(inds[i]),cLib.wpGetLon(inds[i]));
-	 			int a=AppState.toScreen(x,y,1);
-	 			int b=AppState.toScreen(x,y,2);
+	 			int a=AppState.mapToScreen(x,y,1);
+	 			int b=AppState.mapToScreen(x,y,2);
 	 			if(Math.abs(A-a)<250*AppState.density && Math.abs(B-b)<250*AppState.density){
 			    	count++;			
 					kinds[count-1]="wp";
@@ -208,8 +208,8 @@ public class TapTargets{
 		 		x0=cLib.LatLon2x(lat,lon);    
 	 			y0=cLib.LatLon2y(lat,lon);
 			}
-			X0=AppState.toScreen(x0,y0,1);
-			Y0=AppState.toScreen(x0,y0,2);
+			X0=AppState.mapToScreen(x0,y0,1);
+			Y0=AppState.mapToScreen(x0,y0,2);
 			
 			if(styles[i]==0){
 				X0 = (int)(X0-50*AppState.density);

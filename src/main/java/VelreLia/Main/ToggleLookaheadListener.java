@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.lookaheadEnabled. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.useCompass. The view must be a
  * CheckBox.
  */
 class ToggleLookaheadListener implements View.OnClickListener
@@ -21,9 +21,9 @@ class ToggleLookaheadListener implements View.OnClickListener
     {
         final CheckBox cb=(CheckBox)v;
         if (cb.isChecked()) {
-            AppState.lookaheadEnabled = true;
+            AppState.useCompass = true;
         } else {
-            AppState.lookaheadEnabled = false;
+            AppState.useCompass = false;
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.mapFileOptionEnabled. The view must be
+ * Copies the clicked checkbox's checked state into AppState.usePointerFile. The view must be
  * a CheckBox.
  */
 class ToggleMapFileOptionListener implements View.OnClickListener
@@ -23,9 +23,9 @@ class ToggleMapFileOptionListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.mapFileOptionEnabled = true;
+            AppState.usePointerFile = true;
         } else {
-            AppState.mapFileOptionEnabled = false;
+            AppState.usePointerFile = false;
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.mapOptionEnabled. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.detailedMap. The view must be a
  * CheckBox.
  */
 class ToggleMapOptionListener implements View.OnClickListener
@@ -20,10 +20,10 @@ class ToggleMapOptionListener implements View.OnClickListener
         final CheckBox cb=(CheckBox)v;
         if (cb.isChecked())
         {
-            AppState.mapOptionEnabled = true;
+            AppState.detailedMap = true;
         }
         else
-        { AppState.mapOptionEnabled = false;
+        { AppState.detailedMap = false;
         }
     }
 

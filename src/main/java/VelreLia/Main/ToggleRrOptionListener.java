@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.rrOptionEnabled. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.showCompass. The view must be a
  * CheckBox.
  */
 class ToggleRrOptionListener implements View.OnClickListener
@@ -20,9 +20,9 @@ class ToggleRrOptionListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.rrOptionEnabled = true;
+            AppState.showCompass = true;
         } else {
-            AppState.rrOptionEnabled = false;
+            AppState.showCompass = false;
         }
     }
 

@@ -30,12 +30,12 @@ class TrackFileLoadThread extends Thread {
     			}
     			else
     			{
-    				Globals.showMessage(Translator.translate("GPX Import not available with this Android version"));
+    				AppState.showMessage(Translator.translate("GPX Import not available with this Android version"));
     				res = 0;
     			}
     		}
     		else    			
-    			res = cLib.trLoadTrackFile(AndroidFileBrowser.selectedFile, Globals.trackLoadOption);
+    			res = cLib.trLoadTrackFile(AndroidFileBrowser.selectedFile, AppState.trackLoadOption);
 
     		  			
     			File f = new File(AndroidFileBrowser.selectedFile);
@@ -50,16 +50,16 @@ class TrackFileLoadThread extends Thread {
 		browser.uiHandler.sendEmptyMessage(0);
 		
 		if(res == 99) 
-			{ Globals.showMessage(Translator.translate("Number Track Points Exceeded")); } 
+			{ AppState.showMessage(Translator.translate("Number Track Points Exceeded")); } 
 		
 		if(res >=0 && res < 99)
-			{ Globals.showMessage(Translator.translate("Track File Loaded")); } 
+			{ AppState.showMessage(Translator.translate("Track File Loaded")); } 
 		// -1 means the track limit was reached and the file was not loaded.
 		if(res == -1)
-			{ Globals.showMessage(Translator.translate("Track NOT Loaded - Number Tracks Exceeded")); } 
+			{ AppState.showMessage(Translator.translate("Track NOT Loaded - Number Tracks Exceeded")); } 
 		
 		// Set on every path, so the track list is refreshed even after a failed load.
-		Globals.trackListChanged = true;
+		AppState.trackListChanged = true;
 						
     }
     

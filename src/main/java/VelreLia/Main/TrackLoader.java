@@ -17,12 +17,12 @@ public class TrackLoader {
      * returns 0.
      */
     public static int openTrack(String paramString) {
-        if (Globals.fileExists(paramString)) {
-            currentScale = Globals.scales[Globals.scaleIndex];
+        if (AppState.fileExists(paramString)) {
+            currentScale = AppState.zoomFactors[AppState.zoomIndex];
             cLib.CloseOZF();
-            Globals.mapType = cLib.getTrack(paramString);
-            Globals.requestedMapFile = paramString;
-            if (Globals.mapType > 0) {
+            AppState.mapType = cLib.getTrack(paramString);
+            AppState.requestedMapFile = paramString;
+            if (AppState.mapType > 0) {
                 // Move the opened map to the top of the recent list
                 String[] arrayOfString = new String[32];
                 // Unused slots hold "" instead of null.
@@ -32,57 +32,57 @@ public class TrackLoader {
                 // Copies every other entry in order. Example: [A,B,C] opening B gives [A,C], then
                 // [B,A,C].
                 for (int j = k; j < 32; j++) {
-                    if (!paramString.equals(Globals.recentMaps[j])) {
-                        arrayOfString[k] = Globals.recentMaps[j];
+                    if (!paramString.equals(AppState.mruMaps[j])) {
+                        arrayOfString[k] = AppState.mruMaps[j];
                         k++;
                     }
                 }
                 // Only 31 entries shift down, so when the path was not already listed, the 32nd
                 // entry drops off.
                 for (int j = 0; j < 31; j++)
-                    Globals.recentMaps[(j + 1)] = arrayOfString[j];
-                Globals.recentMaps[0] = paramString;
+                    AppState.mruMaps[(j + 1)] = arrayOfString[j];
+                AppState.mruMaps[0] = paramString;
                 ConfigStore.saveMruMapList();
             }
-            if (Globals.mapType == 9) {
-                Globals.defaultScaleIndex = findScaleIndex(1.0D);
-                Globals.scaleIndex = findScaleIndex(currentScale);
-                Globals.scaleIndex = 3;
+            if (AppState.mapType == 9) {
+                AppState.defaultScaleIndex = findScaleIndex(1.0D);
+                AppState.zoomIndex = findScaleIndex(currentScale);
+                AppState.zoomIndex = 3;
             }
-            Globals.drawMode = 1;
-            if (Globals.mapType == 1) {
+            AppState.redrawMode = 1;
+            if (AppState.mapType == 1) {
                 loadScales();
-                Globals.imageWidth = cLib.GetImageWidth();
-                Globals.imageHeight = cLib.GetImageHeight();
+                AppState.mapImageWidth = cLib.GetImageWidth();
+                AppState.mapImageHeight = cLib.GetImageHeight();
             }
-            if (Globals.mapType == 3) {
+            if (AppState.mapType == 3) {
                 loadScales();
-                Globals.imageWidth = cLib.GetImageWidth();
-                Globals.imageHeight = cLib.GetImageHeight();
-                Globals.drawMode = 3;
+                AppState.mapImageWidth = cLib.GetImageWidth();
+                AppState.mapImageHeight = cLib.GetImageHeight();
+                AppState.redrawMode = 3;
             }
-            if (Globals.mapType == 4) {
+            if (AppState.mapType == 4) {
                 loadScales();
-                Globals.imageWidth = cLib.GetImageWidth();
-                Globals.imageHeight = cLib.GetImageHeight();
+                AppState.mapImageWidth = cLib.GetImageWidth();
+                AppState.mapImageHeight = cLib.GetImageHeight();
             }
-            if (Globals.mapType > 0) {
-                Globals.currentMapFile = paramString;
+            if (AppState.mapType > 0) {
+                AppState.currentMapFile = paramString;
                 // Starts at the image centre. Type 9 uses three quarters of the width, so 1000
                 // wide gives 750.
-                Globals.mapCenterX = (Globals.imageWidth / 2);
-                Globals.mapCenterY = (Globals.imageHeight / 2);
+                AppState.cursorX = (AppState.mapImageWidth / 2);
+                AppState.cursorY = (AppState.mapImageHeight / 2);
                 // A sum of zero is taken as no position.
-                if (Globals.wgsLat + Globals.wgsLon == 0.0D) {
-                    Globals.mapLat = 0.0D;
-                    Globals.mapLon = 0.0D;
+                if (AppState.gpsLat + AppState.gpsLon == 0.0D) {
+                    AppState.gpsMapLat = 0.0D;
+                    AppState.gpsMapLon = 0.0D;
                 } else {
-                    Globals.mapLat = cLib.latWGS842Map(Globals.wgsLat, Globals.wgsLon);
-                    Globals.mapLon = cLib.lonWGS842Map(Globals.wgsLat, Globals.wgsLon);
+                    AppState.gpsMapLat = cLib.latWGS842Map(AppState.gpsLat, AppState.gpsLon);
+                    AppState.gpsMapLon = cLib.lonWGS842Map(AppState.gpsLat, AppState.gpsLon);
                 }
-                if (Globals.mapType == 9) {
-                    Globals.mapCenterX = (Globals.imageWidth / 2 + Globals.imageWidth / 4);
-                    Globals.mapCenterY = (Globals.imageHeight / 2);
+                if (AppState.mapType == 9) {
+                    AppState.cursorX = (AppState.mapImageWidth / 2 + AppState.mapImageWidth / 4);
+                    AppState.cursorY = (AppState.mapImageHeight / 2);
                 }
             }
         }
@@ -94,10 +94,10 @@ public class TrackLoader {
      * below 1.4. An unmatched value returns defaultScaleIndex.
      */
     public static int findScaleIndex(double paramDouble) {
-        for (int j = 0; j < Globals.scaleCount; j++)
-            if ((int) (Globals.scales[j] * 10.0D) == (int) (10.0D * paramDouble))
+        for (int j = 0; j < AppState.zoomCount; j++)
+            if ((int) (AppState.zoomFactors[j] * 10.0D) == (int) (10.0D * paramDouble))
                 return j;
-        return Globals.defaultScaleIndex;
+        return AppState.defaultScaleIndex;
     }
 
     /**
@@ -106,8 +106,8 @@ public class TrackLoader {
     public static void loadScales() {
         int k = 0;
         int m = -1;
-        if (Globals.mapType != 0) {
-            if (Globals.mapType == 1) {
+        if (AppState.mapType != 0) {
+            if (AppState.mapType == 1) {
                 // 100 bytes hold 25 floats. A count above 23 makes get(k+1) throw
                 // IndexOutOfBoundsException.
                 FloatBuffer localBuffer = ByteBuffer.allocateDirect(100).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -120,84 +120,84 @@ public class TrackLoader {
                 while (k >= 0) {
                     if (localBuffer.get(k + 1) == 1.0F) {
                         m++;
-                        Globals.scales[m] = 100.0D;
+                        AppState.zoomFactors[m] = 100.0D;
                     }
                     if (localBuffer.get(k + 1) == 2.5F) {
                         m++;
-                        Globals.scales[m] = 40.0D;
+                        AppState.zoomFactors[m] = 40.0D;
                     }
                     if (localBuffer.get(k + 1) == 5.0F) {
                         m++;
-                        Globals.scales[m] = 20.0D;
+                        AppState.zoomFactors[m] = 20.0D;
                     }
                     if (localBuffer.get(k + 1) == 10.0F) {
                         m++;
-                        Globals.scales[m] = 10.0D;
+                        AppState.zoomFactors[m] = 10.0D;
                     }
                     if (localBuffer.get(k + 1) == 20.0F) {
                         m++;
-                        Globals.scales[m] = 5.0D;
+                        AppState.zoomFactors[m] = 5.0D;
                     }
                     if (localBuffer.get(k + 1) == 25.0F) {
                         m++;
-                        Globals.scales[m] = 4.0D;
+                        AppState.zoomFactors[m] = 4.0D;
                     }
                     if ((int) localBuffer.get(k + 1) == 33) {
                         m++;
-                        Globals.scales[m] = 3.0D;
+                        AppState.zoomFactors[m] = 3.0D;
                     }
                     k--;
                 }
                 // Fixed levels from 2 down to 0.1 are always appended. Example: one ratio of 10
                 // gives 10, then 2 … 0.1, for a count of 9.
                 m++;
-                Globals.scales[m] = 2.0D;
+                AppState.zoomFactors[m] = 2.0D;
                 m++;
-                Globals.scales[m] = 1.333333330000000D;
+                AppState.zoomFactors[m] = 1.333333330000000D;
                 m++;
-                Globals.scales[m] = 1.0D;
+                AppState.zoomFactors[m] = 1.0D;
                 m++;
-                Globals.scales[m] = 0.666666670000000D;
+                AppState.zoomFactors[m] = 0.666666670000000D;
                 m++;
-                Globals.scales[m] = 0.5D;
+                AppState.zoomFactors[m] = 0.5D;
                 m++;
-                Globals.scales[m] = 0.4D;
+                AppState.zoomFactors[m] = 0.4D;
                 m++;
-                Globals.scales[m] = 0.2D;
+                AppState.zoomFactors[m] = 0.2D;
                 m++;
-                Globals.scales[m] = 0.1D;
-                Globals.scaleCount = (m + 1);
+                AppState.zoomFactors[m] = 0.1D;
+                AppState.zoomCount = (m + 1);
                 // The default is set first because findScaleIndex falls back to it.
-                Globals.defaultScaleIndex = findScaleIndex(1.0D);
-                Globals.scaleIndex = findScaleIndex(currentScale);
+                AppState.defaultScaleIndex = findScaleIndex(1.0D);
+                AppState.zoomIndex = findScaleIndex(currentScale);
             }
-            if (Globals.mapType == 3) {
-                Globals.scales[0] = 100.0D;
-                Globals.scales[1] = 20.0D;
-                Globals.scales[2] = 10.0D;
-                Globals.scales[3] = 4.0D;
-                Globals.scales[4] = 2.0D;
-                Globals.scales[5] = 1.333333333D;
-                Globals.scales[6] = 1.0D;
-                Globals.scales[7] = 0.666666670000000D;
-                Globals.scales[8] = 0.5D;
-                Globals.scales[9] = 0.4D;
-                Globals.scales[10] = 0.2D;
-                Globals.scaleCount = 11;
-                Globals.defaultScaleIndex = findScaleIndex(1.0D);
-                Globals.scaleIndex = findScaleIndex(currentScale);
+            if (AppState.mapType == 3) {
+                AppState.zoomFactors[0] = 100.0D;
+                AppState.zoomFactors[1] = 20.0D;
+                AppState.zoomFactors[2] = 10.0D;
+                AppState.zoomFactors[3] = 4.0D;
+                AppState.zoomFactors[4] = 2.0D;
+                AppState.zoomFactors[5] = 1.333333333D;
+                AppState.zoomFactors[6] = 1.0D;
+                AppState.zoomFactors[7] = 0.666666670000000D;
+                AppState.zoomFactors[8] = 0.5D;
+                AppState.zoomFactors[9] = 0.4D;
+                AppState.zoomFactors[10] = 0.2D;
+                AppState.zoomCount = 11;
+                AppState.defaultScaleIndex = findScaleIndex(1.0D);
+                AppState.zoomIndex = findScaleIndex(currentScale);
             }
-            if (Globals.mapType == 4) {
-                Globals.scales[0] = 2.0D;
-                Globals.scales[1] = 1.333333333D;
-                Globals.scales[2] = 1.0D;
-                Globals.scales[3] = 0.666666670000000D;
-                Globals.scales[4] = 0.5D;
-                Globals.scales[5] = 0.4D;
-                Globals.scales[6] = 0.2D;
-                Globals.scaleCount = 7;
-                Globals.defaultScaleIndex = findScaleIndex(1.0D);
-                Globals.scaleIndex = findScaleIndex(currentScale);
+            if (AppState.mapType == 4) {
+                AppState.zoomFactors[0] = 2.0D;
+                AppState.zoomFactors[1] = 1.333333333D;
+                AppState.zoomFactors[2] = 1.0D;
+                AppState.zoomFactors[3] = 0.666666670000000D;
+                AppState.zoomFactors[4] = 0.5D;
+                AppState.zoomFactors[5] = 0.4D;
+                AppState.zoomFactors[6] = 0.2D;
+                AppState.zoomCount = 7;
+                AppState.defaultScaleIndex = findScaleIndex(1.0D);
+                AppState.zoomIndex = findScaleIndex(currentScale);
             }
         }
     }

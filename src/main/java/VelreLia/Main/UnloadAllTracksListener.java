@@ -19,8 +19,8 @@ final class UnloadAllTracksListener implements
 
 		cLib.trClearAllTracks();
 
-		Global.showMessage( Strings.translate( "All User Tracks Unloaded" ) );
-		Global.tracksChanged = true;
+		AppState.showMessage( Strings.translate( "All User Tracks Unloaded" ) );
+		AppState.trackListChanged = true;
 
 	}
 }

@@ -58,7 +58,7 @@ public class UserTrackEdit  extends Activity{
 		 
 		lineWidthText = (TextView)findViewById(R.id.ute_line_width2);
 		lineWidth = cLib.trGetTrackWidth(trackIndex+1);
-		lineWidthText.setText(AppState.intToString(lineWidth));
+		lineWidthText.setText(AppState.formatNumber(lineWidth));
 		findViewById(R.id.utc_line_width3).setOnClickListener(new WidthUpListener(this));
 		findViewById(R.id.utc_line_width4).setOnClickListener(new WidthDownListener(this));
 		

@@ -43,10 +43,10 @@ implements android.view.View.OnCreateContextMenuListener{
         cursorLat = cLib.xy2Lat(AppState.cursorX,AppState.cursorY);	
         cursorLon = cLib.xy2Lon(AppState.cursorX,AppState.cursorY);
     		
-		if(AppState.gpsActive){
-			if(AppState.cursorOnGps){
-				cursorLat = AppState.fixLat;
-				cursorLon = AppState.fixLon;
+		if(AppState.hasGpsFix){
+			if(AppState.followGps){
+				cursorLat = AppState.gpsLat;
+				cursorLon = AppState.gpsLon;
 			}
 		}
     }

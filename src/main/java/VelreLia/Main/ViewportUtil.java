@@ -142,267 +142,267 @@ public class ViewportUtil {
                                   long mTimeMillis) {
         Random rand = new Random();
 
-        if (Globals.locationSourceTest) {
+        if (AppState.locationSourceTest) {
         }
 
         // The simulator overrides the caller's source, so the arguments are ignored while it is
         // on.
-        if (Globals.useNmeaSimulator) {  // use nmea simulator - test
+        if (AppState.simActive) {  // use nmea simulator - test
             NmeaSimulator.readNextSentence();
             locationUpdateSource = 3;
         }
 
         // use original fix data - not filtered
         if (locationUpdateSource == 1) {
-            Globals.fixLatitude = location.getLatitude();
-            Globals.fixLongitude = location.getLongitude();
+            AppState.gpsLat = location.getLatitude();
+            AppState.gpsLon = location.getLongitude();
         }
 
         if (locationUpdateSource == 2) {
-            Globals.fixLatitude = mLatitude;
-            Globals.fixLongitude = mLongitude;
+            AppState.gpsLat = mLatitude;
+            AppState.gpsLon = mLongitude;
         }
 
         if (locationUpdateSource == 3) {
-            Globals.fixLatitude = NmeaSimulator.latitude;
-            Globals.fixLongitude = NmeaSimulator.longitude;
+            AppState.gpsLat = NmeaSimulator.latitude;
+            AppState.gpsLon = NmeaSimulator.longitude;
         }
 
         // test data
-        if (Globals.simulateTestFixes) {
+        if (AppState.simulateTestFixes) {
             // Each step moves 0.00015 degrees north plus jitter of (nextFloat - 0.5) / 1000, which
             // stays within ±0.0005 degrees. Longitude moves 0.0002 degrees west with the same
             // jitter.
             simulatedLatitude = simulatedLatitude + 0.00015 + (((double) rand.nextFloat() - 0.5) / 1000.0);
             simulatedLongitude = simulatedLongitude - 0.0002 + (((double) rand.nextFloat() - 0.5) / 1000.0);
-            Globals.fixLatitude = simulatedLatitude;
-            Globals.fixLongitude = simulatedLongitude;
+            AppState.gpsLat = simulatedLatitude;
+            AppState.gpsLon = simulatedLongitude;
             // Test points replace the random walk. The index is advanced in the bearing block
             // below, so position and bearing come from the same entry.
-            if (Globals.testPointCount > 0) {
-                Globals.fixLatitude = Globals.testPointLatitudes[Globals.testPointIndex];
-                Globals.fixLongitude = Globals.testPointLongitudes[Globals.testPointIndex];
+            if (AppState.testPointCount > 0) {
+                AppState.gpsLat = AppState.testPointLatitudes[AppState.testPointIndex];
+                AppState.gpsLon = AppState.testPointLongitudes[AppState.testPointIndex];
             }
         }
 
         // not used - could filter lost fix here
         updateCount++;
-        lastLatitude = Globals.fixLatitude;
-        lastLongitude = Globals.fixLongitude;
+        lastLatitude = AppState.gpsLat;
+        lastLongitude = AppState.gpsLon;
         if (lastLatitude != 777) {
-            if (cLib.CircleDistanceMeters(Globals.fixLatitude, Globals.fixLatitude, lastLatitude, lastLongitude) > 500.0) {
+            if (cLib.CircleDistanceMeters(AppState.gpsLat, AppState.gpsLat, lastLatitude, lastLongitude) > 500.0) {
             }
         }
 
         // get fix time
         if (locationUpdateSource == 1) {
-            Globals.fixTime = location.getTime();
+            AppState.fixTime = location.getTime();
         }
         if (locationUpdateSource == 2) {
-            Globals.fixTime = mTimeMillis;
+            AppState.fixTime = mTimeMillis;
         }
 
-        if (Globals.gpsModeCode == 87564) {
+        if (AppState.buildCode == 87564) {
         }
 
         // convert fix position to map datum coordinates
-        if ((Globals.fixLatitude + Globals.fixLongitude) == 0.0) {
-            Globals.mapLatitude = 0.0;
-            Globals.mapLongitude = 0.0;
+        if ((AppState.gpsLat + AppState.gpsLon) == 0.0) {
+            AppState.gpsMapLat = 0.0;
+            AppState.gpsMapLon = 0.0;
         } else {
-            Globals.mapLatitude = cLib.latWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
-            Globals.mapLongitude = cLib.lonWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
+            AppState.gpsMapLat = cLib.latWGS842Map(AppState.gpsLat, AppState.gpsLon);
+            AppState.gpsMapLon = cLib.lonWGS842Map(AppState.gpsLat, AppState.gpsLon);
         }
 
         // update accuracy
         if (locationUpdateSource == 1) {
-            Globals.fixAccuracy = location.getAccuracy();
+            AppState.fixAccuracy = location.getAccuracy();
         }
         if (locationUpdateSource == 2) {
-            Globals.fixAccuracy = mAccuracy;
+            AppState.fixAccuracy = mAccuracy;
         }
 
         // update speed
         if (locationUpdateSource == 1) {
-            Globals.fixSpeed = location.getSpeed();
+            AppState.fixSpeed = location.getSpeed();
         }
         if (locationUpdateSource == 2) {
-            Globals.fixSpeed = mSpeed;
+            AppState.fixSpeed = mSpeed;
         }
         if (locationUpdateSource == 3) {
-            Globals.fixSpeed = NmeaSimulator.speed;
+            AppState.fixSpeed = NmeaSimulator.speed;
         }
 
         // Scaling happens before the max, history and track log use the speed. The simulated speed
         // set below is not scaled.
-        Globals.fixSpeed = Globals.fixSpeed * Globals.speedFactor;
+        AppState.fixSpeed = AppState.fixSpeed * AppState.speedFactor;
 
         // update bearing (direction) heading
         if (locationUpdateSource == 1) {
-            Globals.fixBearing = location.getBearing();
+            AppState.heading = location.getBearing();
         }
         if (locationUpdateSource == 2) {
-            Globals.fixBearing = mBearing;
+            AppState.heading = mBearing;
         }
         if (locationUpdateSource == 3) {
-            Globals.fixBearing = NmeaSimulator.bearing;
+            AppState.heading = NmeaSimulator.bearing;
         }
         // Manual bearing replaces the source bearing, but a test-point bearing below still
         // overrides it.
-        if (Globals.useManualBearing) {
-            Globals.fixBearing = Globals.manualBearing;
+        if (AppState.useManualBearing) {
+            AppState.heading = AppState.manualBearing;
         }
 
         // test data
-        if (Globals.simulateTestFixes) {
-            Globals.fixSpeed = 5 + (rand.nextFloat() * 15);
-            Globals.fixSpeed = 5;
+        if (AppState.simulateTestFixes) {
+            AppState.fixSpeed = 5 + (rand.nextFloat() * 15);
+            AppState.fixSpeed = 5;
             // Advances 2 degrees per fix and returns to 0 once it passes 360.
             simulatedHeading = simulatedHeading + 2;
             if (simulatedHeading > 360) {
                 simulatedHeading = 0;
             }
-            if (Globals.testPointCount > 0) {
-                Globals.fixBearing = Globals.testPointBearings[Globals.testPointIndex];
-                Globals.testPointIndex++;
+            if (AppState.testPointCount > 0) {
+                AppState.heading = AppState.testPointBearings[AppState.testPointIndex];
+                AppState.testPointIndex++;
                 // The index wraps to 1, not 0. After the first pass it runs 1..testPointCount
                 // inclusive, so the test-point arrays need testPointCount + 1 entries.
-                if (Globals.testPointIndex > Globals.testPointCount) {
-                    Globals.testPointIndex = 1;
+                if (AppState.testPointIndex > AppState.testPointCount) {
+                    AppState.testPointIndex = 1;
                 }
             }
         }
 
         // update altitude
         if (locationUpdateSource == 1) {
-            Globals.fixAltitude = location.getAltitude();
+            AppState.gpsAltitude = location.getAltitude();
         }
         if (locationUpdateSource == 2) {
-            Globals.fixAltitude = mAltitude;
+            AppState.gpsAltitude = mAltitude;
         }
         if (locationUpdateSource == 3) {
-            Globals.fixAltitude = NmeaSimulator.altitude;
+            AppState.gpsAltitude = NmeaSimulator.altitude;
         }
 
         // Runs before history and min/max, so those see the corrected value. A simulated altitude
         // below replaces it.
-        if (Globals.geoidCorrection) {
-            double geoidValue = cLib.getGeoidValue(Globals.fixLatitude, Globals.fixLongitude);
-            Globals.fixAltitude = Globals.fixAltitude - geoidValue;
+        if (AppState.doAltitudeGeoidFix) {
+            double geoidValue = cLib.getGeoidValue(AppState.gpsLat, AppState.gpsLon);
+            AppState.gpsAltitude = AppState.gpsAltitude - geoidValue;
         }
 
         // test data
-        if (Globals.simulateTestFixes) {
-            Globals.fixAltitude = 235 + (rand.nextFloat() * 15);
+        if (AppState.simulateTestFixes) {
+            AppState.gpsAltitude = 235 + (rand.nextFloat() * 15);
             // Reads elevation at the simulated position, so it must follow the position step
             // above.
-            Globals.fixAltitude = cLib.srtmGetElevation(Globals.fixLatitude, Globals.fixLongitude);
+            AppState.gpsAltitude = cLib.srtmGetElevation(AppState.gpsLat, AppState.gpsLon);
         }
 
         // maintain speed max
-        if (Globals.fixSpeed > Globals.maxSpeed) {
-            Globals.maxSpeed = Globals.fixSpeed;
+        if (AppState.fixSpeed > AppState.maxSpeed) {
+            AppState.maxSpeed = AppState.fixSpeed;
         }
 
         // Pushed before averaging so that the average includes this fix.
-        pushSpeed(Globals.fixSpeed); // maintain speed history
-        pushAltitude(Globals.fixAltitude); // update altitude history
+        pushSpeed(AppState.fixSpeed); // maintain speed history
+        pushAltitude(AppState.gpsAltitude); // update altitude history
         double altiHist = averageAltitude();
 
         // vertical speeds from the altitude change over the elapsed seconds
-        Globals.verticalSpeed = ((Globals.fixAltitude - Globals.previousAltitude) / 3.2808) / (((Globals.fixTime - Globals.previousFixTime) / 1000L));
+        AppState.verticalSpeed = ((AppState.gpsAltitude - ViewportUtil.previousAltitude) / 3.2808) / (((AppState.fixTime - ViewportUtil.previousTimeMillis) / 1000L));
         // Elapsed time is whole seconds by long division: 1500 ms counts as 1 s. Under 1000 ms the
         // divisor is 0, which as a double gives Infinity or NaN rather than throwing. Example: a
         // rise of 32.808 over 10 s gives 32.808 / 3.2808 / 10 = 1.0.
-        Globals.averageVerticalSpeed = ((altiHist - Globals.previousAverageAltitude) / 3.2808) / (((Globals.fixTime - Globals.previousFixTime) / 1000L));
+        AppState.averageVerticalSpeed = ((altiHist - AppState.previousAverageAltitude) / 3.2808) / (((AppState.fixTime - ViewportUtil.previousTimeMillis) / 1000L));
 
         // calculate altitude max
-        if (Globals.maxAltitude == -777) {
-            Globals.maxAltitude = Globals.fixAltitude;
+        if (AppState.maxAltitude == -777) {
+            AppState.maxAltitude = AppState.gpsAltitude;
         }
-        if (Globals.fixAltitude > Globals.maxAltitude) {
-            Globals.maxAltitude = Globals.fixAltitude;
+        if (AppState.gpsAltitude > AppState.maxAltitude) {
+            AppState.maxAltitude = AppState.gpsAltitude;
         }
 
         // calculate altitude min
-        if (Globals.minAltitude == -777) {
-            Globals.minAltitude = Globals.fixAltitude;
+        if (AppState.minAltitude == -777) {
+            AppState.minAltitude = AppState.gpsAltitude;
         }
-        if (Globals.fixAltitude < Globals.minAltitude) {
-            Globals.minAltitude = Globals.fixAltitude;
+        if (AppState.gpsAltitude < AppState.minAltitude) {
+            AppState.minAltitude = AppState.gpsAltitude;
         }
 
         // Proximity and waypoint checks take the WGS84 fix position, while the distance counters
         // below use map-datum coordinates.
-        ProximityChecker.checkProximity(Globals.fixLatitude, Globals.fixLongitude);
+        ProximityChecker.checkProximity(AppState.gpsLat, AppState.gpsLon);
 
-        RouteNavigator.checkWaypointArrival(Globals.fixLatitude, Globals.fixLongitude);
+        RouteNavigator.checkWaypointArrival(AppState.gpsLat, AppState.gpsLon);
 
         // update distance counters
         // init reference numbers
-        if ((Globals.distanceRefLatitude == 0.0) && (Globals.distanceRefLongitude == 0.0)) {
-            Globals.distanceRefLatitude = Globals.mapLatitude;
-            Globals.distanceRefLongitude = Globals.mapLongitude;
+        if ((AppState.distanceRefLatitude == 0.0) && (AppState.distanceRefLongitude == 0.0)) {
+            AppState.distanceRefLatitude = AppState.gpsMapLat;
+            AppState.distanceRefLongitude = AppState.gpsMapLon;
         }
         // calculate map distance changes
-        double mydist = cLib.CircleDistanceMeters(Globals.distanceRefLatitude, Globals.distanceRefLongitude, Globals.mapLatitude, Globals.mapLongitude);
+        double mydist = cLib.CircleDistanceMeters(AppState.distanceRefLatitude, AppState.distanceRefLongitude, AppState.gpsMapLat, AppState.gpsMapLon);
         // Only steps between 10 m and 10 km are added. Below 10 m the reference stays, so slow
         // movement adds up until it is more than 10 m from the reference. Above 10 km the
         // reference also stays, so later fixes are still measured from the old point.
         if (mydist > 10.0) {
             if (mydist < 10000.0) {
-                if (Globals.odometer1Enabled) {
-                    Globals.odometer1 = Globals.odometer1 + mydist;
+                if (AppState.odometer1Enabled) {
+                    AppState.odometer1 = AppState.odometer1 + mydist;
                 }
                 // Each counter wraps to 0 past 999999999 m, and the check runs even when that
                 // counter is disabled.
-                if (Globals.odometer1 > 999999999.0) {
-                    Globals.odometer1 = 0.0;
+                if (AppState.odometer1 > 999999999.0) {
+                    AppState.odometer1 = 0.0;
                 }
-                if (Globals.odometer2Enabled) {
-                    Globals.odometer2 = Globals.odometer2 + mydist;
+                if (AppState.odometer2Enabled) {
+                    AppState.odometer2 = AppState.odometer2 + mydist;
                 }
-                if (Globals.odometer2 > 999999999.0) {
-                    Globals.odometer2 = 0.0;
+                if (AppState.odometer2 > 999999999.0) {
+                    AppState.odometer2 = 0.0;
                 }
-                if (Globals.odometer3Enabled) {
-                    Globals.odometer3 = Globals.odometer3 + mydist;
+                if (AppState.odometer3Enabled) {
+                    AppState.odometer3 = AppState.odometer3 + mydist;
                 }
-                if (Globals.odometer3 > 999999999.0) {
-                    Globals.odometer3 = 0.0;
+                if (AppState.odometer3 > 999999999.0) {
+                    AppState.odometer3 = 0.0;
                 }
 
                 // reset reference numbers
-                Globals.distanceRefLatitude = Globals.mapLatitude;
-                Globals.distanceRefLongitude = Globals.mapLongitude;
+                AppState.distanceRefLatitude = AppState.gpsMapLat;
+                AppState.distanceRefLongitude = AppState.gpsMapLon;
             }
         } // if
 
         // save result to data structure to draw path
-        TrackLog.addTrackPoint(Globals.fixLatitude, Globals.fixLongitude, Globals.fixAltitude, Globals.fixSpeed);
+        TrackLog.addTrackPoint(AppState.gpsLat, AppState.gpsLon, AppState.gpsAltitude, AppState.fixSpeed);
 
         // add point to open track log file
-        if (Globals.trackLogOpen) {
+        if (AppState.logTrackToFile) {
             // Arguments go speed then altitude here, the reverse of the addTrackPoint call above.
-            TrackLog.logTrackPoint(Globals.fixLatitude, Globals.fixLongitude, Globals.fixSpeed, Globals.fixAltitude);
+            TrackLog.logTrackPoint(AppState.gpsLat, AppState.gpsLon, AppState.fixSpeed, AppState.gpsAltitude);
         }
 
         // Saved last so that the next call's vertical-speed step sees this fix as the previous
         // one.
         if (locationUpdateSource == 1) {
-            Globals.previousFixTime = location.getTime();
+            ViewportUtil.previousTimeMillis = location.getTime();
         }
         if (locationUpdateSource == 2) {
-            Globals.previousFixTime = mTimeMillis;
+            ViewportUtil.previousTimeMillis = mTimeMillis;
         }
-        Globals.previousAverageAltitude = altiHist;
+        AppState.previousAverageAltitude = altiHist;
         if (locationUpdateSource == 1) {
-            Globals.previousAltitude = Globals.fixAltitude;
+            ViewportUtil.previousAltitude = AppState.gpsAltitude;
         }
         // Source 2 stores the raw mAltitude, taken before geoid correction, while source 1 stores
         // the corrected fixAltitude.
         if (locationUpdateSource == 2) {
-            Globals.previousAltitude = mAltitude;
+            ViewportUtil.previousAltitude = mAltitude;
         }
 
 
@@ -415,22 +415,22 @@ public class ViewportUtil {
      */
     public static void updateCursorPosition(double mLatitude, double mLongitude, double mBearing) {
 
-        if (Globals.showLocation) {
+        if (AppState.showLocation) {
             if ((mLatitude + mLongitude) != 0) {
                 // get cursor exact position
                 int exactx = cLib.LatLon2x(mLatitude, mLongitude);
                 int exacty = cLib.LatLon2y(mLatitude, mLongitude);
-                if (Globals.positionOnMap) {
+                if (AppState.positionOnMap) {
 
-                    Globals.cursorX = exactx;
-                    Globals.cursorY = exacty;
+                    AppState.cursorX = exactx;
+                    AppState.cursorY = exacty;
 
                     // project x and y ahead of the position along the heading
-                    if ((Globals.mapZoom > 0) || Globals.isOnlineMap()) {
+                    if ((AppState.lookahead > 0) || AppState.isOnlineMap()) {
                         // -777 means no bearing, and the cursor then stays at the exact position.
                         if ((mBearing != -777)) {
                             // calculate direction
-                            double theta = mBearing - cLib.GetMapVerticleAngle(Globals.cursorX, Globals.cursorY, 0, Globals.headingDirection);
+                            double theta = mBearing - cLib.GetMapVerticleAngle(AppState.cursorX, AppState.cursorY, 0, AppState.headingDirection);
                             // get scale factor
                             double scalef = 1.0;
                             // scale factors for online maps
@@ -439,79 +439,79 @@ public class ViewportUtil {
                             double yscalef = 0.5;
                             // Online scale by type: 1 gives 1.675, 2 gives 1.5, 3 gives 1.45. Any
                             // other type keeps 1.0.
-                            if (Globals.isOnlineMap()) {
-                                if (Globals.onlineMapType == 1) {
+                            if (AppState.isOnlineMap()) {
+                                if (AppState.onlineMapType == 1) {
                                     scalef = gscalef * 3.35;
                                 }
-                                if (Globals.onlineMapType == 2) {
+                                if (AppState.onlineMapType == 2) {
                                     scalef = bscalef * 3.0;
                                 }
-                                if (Globals.onlineMapType == 3) {
+                                if (AppState.onlineMapType == 3) {
                                     scalef = yscalef * 2.9;
                                 }
                             } else {
                                 // The shift shrinks as zoom grows: mapZoom 1.5 gives 7.5 / 1.5 =
                                 // 5.0. The mapZoom > 0 test above keeps the divisor off zero.
-                                scalef = ((15.0 / 2.0) / Globals.mapZoom);
+                                scalef = ((15.0 / 2.0) / AppState.lookahead);
                             }
                             // get screen dimensions
-                            float dim = Globals.screenWidth / 2;
-                            float dis = Globals.screenHeight / 2;
-                            if (Globals.isOnlineMap()) {
-                                dim = (int) ((double) (Globals.screenWidth * Globals.screenScale) / 2.0); // scaled
-                                dis = (int) ((double) (Globals.screenHeight * Globals.screenScale) / 2.0); // scaled
+                            float dim = AppState.screenWidth / 2;
+                            float dis = AppState.screenHeight / 2;
+                            if (AppState.isOnlineMap()) {
+                                dim = (int) ((double) (AppState.screenWidth * AppState.screenScale) / 2.0); // scaled
+                                dis = (int) ((double) (AppState.screenHeight * AppState.screenScale) / 2.0); // scaled
                             }
 
                             // exchange horizontal and vertical for sideways headings
-                            if ((Globals.headingDirection == 90) || (Globals.headingDirection == 270)) {
+                            if ((AppState.headingDirection == 90) || (AppState.headingDirection == 270)) {
                                 float temp = dim;
                                 dim = dis;
                                 dis = temp;
                             }
 
                             // normal heading mode
-                            if (!Globals.topLeftHeadingMode) {
+                            if (!AppState.topLeftHeadingMode) {
                                 // The shift is half the screen toward theta, divided by scalef and
                                 // multiplied by the zoom factor. Y is subtracted because screen y
                                 // grows downward. Example: theta 90, dim 540, scalef 1.5 and zoom
                                 // factor 1 give x + 360, y + 0.
-                                int xposition = Globals.cursorX + (int) ((Math.sin(Globals.degreesToRadians * theta) * dim) / scalef * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
-                                int yposition = Globals.cursorY - (int) ((Math.cos(Globals.degreesToRadians * theta) * dis) / scalef * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                int xposition = AppState.cursorX + (int) ((Math.sin(AppState.degToRad * theta) * dim) / scalef * (double) AppState.zoomFactors[AppState.zoomIndex]);
+                                int yposition = AppState.cursorY - (int) ((Math.cos(AppState.degToRad * theta) * dis) / scalef * (double) AppState.zoomFactors[AppState.zoomIndex]);
 
                                 // save cursor display position
-                                Globals.cursorX = xposition;
-                                Globals.cursorY = yposition;
+                                AppState.cursorX = xposition;
+                                AppState.cursorY = yposition;
 
                             }
 
                             // top-left heading mode
-                            if (Globals.topLeftHeadingMode) {
+                            if (AppState.topLeftHeadingMode) {
                                 // Top-left mode ignores theta and shifts a fixed half-screen along
                                 // the axis of headingDirection. Any other headingDirection value
                                 // leaves the exact position.
-                                if (Globals.headingDirection == 0) {
+                                if (AppState.headingDirection == 0) {
                                     int xposition = exactx;
-                                    int yposition = exacty - (int) (((double) dis / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
-                                    Globals.cursorX = xposition;
-                                    Globals.cursorY = yposition;
+                                    int yposition = exacty - (int) (((double) dis / scalef) * (double) AppState.zoomFactors[AppState.zoomIndex]);
+                                    AppState.cursorX = xposition;
+                                    AppState.cursorY = yposition;
                                 }
-                                if (Globals.headingDirection == 180) {
+                                if (AppState.headingDirection == 180) {
                                     int xposition = exactx;
-                                    int yposition = exacty + (int) (((double) dis / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
-                                    Globals.cursorX = xposition;
-                                    Globals.cursorY = yposition;
+                                    int yposition = exacty + (int) (((double) dis / scalef) * (double) AppState.zoomFactors[AppState.zoomIndex]);
+                                    AppState.cursorX = xposition;
+                                    AppState.cursorY = yposition;
                                 }
-                                if (Globals.headingDirection == 90) {
-                                    int xposition = exactx - (int) (((double) dim / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                if (AppState.headingDirection == 90) {
+                                    int xposition = exactx - (int) (((double) dim / scalef) * (double) AppState.zoomFactors[AppState.zoomIndex]);
                                     int yposition = exacty;
-                                    Globals.cursorX = xposition;
-                                    Globals.cursorY = yposition;
+                                    AppState.cursorX = xposition;
+                                    AppState.cursorY = yposition;
                                 }
-                                if (Globals.headingDirection == 270) {
-                                    int xposition = exactx + (int) (((double) dim / scalef) * (double) Globals.zoomFactors[Globals.zoomFactorIndex]);
+                                if (AppState.headingDirection == 270) {
+                                    int xposition = exactx + (int) (((double) dim / scalef) * (double) AppState.zoomFactors[AppState.zoomIndex]);
                                     int yposition = exacty;
-                                    Globals.cursorX = xposition;
-                                    Globals.cursorY = yposition;
+                                    AppState.cursorX = xposition;
+                                    AppState.cursorY = yposition;
                                 }
                             }
                         } // mBearing
@@ -532,14 +532,14 @@ public class ViewportUtil {
      */
     public static void updateHeadingSector(double mBearing) {
         // update heading direction sector
-        if (Globals.positionOnMap && !Globals.topLeftHeadingMode) {
+        if (AppState.positionOnMap && !AppState.topLeftHeadingMode) {
             // normal heading mode: no automatic sector change
         }
 
-        if (Globals.positionOnMap && Globals.topLeftHeadingMode) {
+        if (AppState.positionOnMap && AppState.topLeftHeadingMode) {
             // top-left heading mode
             int newdir = 0; // set default new direction
-            int checkdir = Globals.headingDirection; // current direction
+            int checkdir = AppState.headingDirection; // current direction
             final int h = 10; // hysteresis angle in degrees
 
             // mBearing is the heading provided by the gps
@@ -610,11 +610,11 @@ public class ViewportUtil {
                 newdir = 90;
             }
 
-            Globals.headingDirection = newdir; // update direction
+            AppState.headingDirection = newdir; // update direction
         } else {
             // Normal heading mode also lands here, so headingDirection is 0 whenever top-left mode
             // is not active on the map.
-            Globals.headingDirection = 0;
+            AppState.headingDirection = 0;
         }
 
     }

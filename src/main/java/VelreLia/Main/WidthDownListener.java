@@ -15,6 +15,6 @@ class WidthDownListener implements View.OnClickListener {
 		parent.lineWidth = (parent.lineWidth - 1);
 		if(parent.lineWidth < 1)
 			parent.lineWidth = 1;
-		parent.lineWidthText.setText(AppState.intToString(parent.lineWidth));
+		parent.lineWidthText.setText(AppState.formatNumber(parent.lineWidth));
 	}
 }

@@ -15,6 +15,6 @@ class WidthUpListener implements View.OnClickListener {
 		parent.lineWidth = (parent.lineWidth + 1);
 		if(parent.lineWidth > 50)
 			parent.lineWidth = 50;
-		parent.lineWidthText.setText(AppState.intToString(parent.lineWidth));
+		parent.lineWidthText.setText(AppState.formatNumber(parent.lineWidth));
 	}
 }

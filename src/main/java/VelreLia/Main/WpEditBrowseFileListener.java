@@ -17,7 +17,7 @@ class WpEditBrowseFileListener implements View.OnClickListener {
      * editor under request code 1.
      */
     public void onClick(View view) {
-        Intent intent = new Intent(AppState.mapView.getContext(), AndroidFileBrowser.class);
+        Intent intent = new Intent(AppState.mainView.getContext(), AndroidFileBrowser.class);
         AndroidFileBrowser.requestType = 11;
         editor.startActivityForResult(intent, 1);
     }

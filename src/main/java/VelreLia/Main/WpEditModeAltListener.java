@@ -23,8 +23,8 @@ class WpEditModeAltListener implements View.OnClickListener {
         editor.positionLabel.setVisibility(View.GONE);
         AppState.positionFormat = 3;
         ConfigStore.saveSettings2();
-        editor.latText = AppState.formatDegrees(editor.lat);
-        editor.lonText = AppState.formatDegrees(editor.lon);
+        editor.latText = AppState.formatDecimalDegrees(editor.lat);
+        editor.lonText = AppState.formatDecimalDegrees(editor.lon);
         editor.latEdit.setText(editor.latText);
         editor.lonEdit.setText(editor.lonText);
     }

@@ -23,8 +23,8 @@ class WpEditModeDmListener implements View.OnClickListener {
         editor.positionLabel.setVisibility(View.GONE);
         AppState.positionFormat = 1;
         ConfigStore.saveSettings2();
-        editor.latText = AppState.formatDegMin(editor.lat);
-        editor.lonText = AppState.formatDegMin(editor.lon);
+        editor.latText = AppState.formatDegreesMinutes(editor.lat);
+        editor.lonText = AppState.formatDegreesMinutes(editor.lon);
         editor.latEdit.setText(editor.latText);
         editor.lonEdit.setText(editor.lonText);
     }

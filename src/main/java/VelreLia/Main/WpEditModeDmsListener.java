@@ -23,8 +23,8 @@ class WpEditModeDmsListener implements View.OnClickListener {
         editor.positionLabel.setVisibility(View.GONE);
         AppState.positionFormat = 2;
         ConfigStore.saveSettings2();
-        editor.latText = AppState.formatDegMinSec(editor.lat);
-        editor.lonText = AppState.formatDegMinSec(editor.lon);
+        editor.latText = AppState.formatDegreesMinutesSeconds(editor.lat);
+        editor.lonText = AppState.formatDegreesMinutesSeconds(editor.lon);
         editor.latEdit.setText(editor.latText);
         editor.lonEdit.setText(editor.lonText);
     }

@@ -17,7 +17,7 @@ class WpEditProximityDecListener implements View.OnClickListener {
     public void onClick(View view) {
         editor.proximityTime--;
         if ( editor.proximityTime < 0 ) editor.proximityTime = 0;
-        editor.proximityTimeText.setText( AppState.formatInt(editor.proximityTime) );
+        editor.proximityTimeText.setText( AppState.formatNumber(editor.proximityTime) );
     }
 
 }

@@ -17,7 +17,7 @@ class WpEditProximityIncListener implements View.OnClickListener {
     public void onClick(View view) {
         editor.proximityTime++;
         if ( editor.proximityTime > 1000 ) editor.proximityTime = 1000;
-        editor.proximityTimeText.setText( AppState.formatInt(editor.proximityTime) );
+        editor.proximityTimeText.setText( AppState.formatNumber(editor.proximityTime) );
     }
 
 }

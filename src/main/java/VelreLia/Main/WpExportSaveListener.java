@@ -21,7 +21,7 @@ class WpExportSaveListener implements View.OnClickListener {
 
         // Name
         String fileName = editor.fileName.getText().toString();
-        if ( !AppState.fileExists(AppState.dataDir+"/Waypoints") ) AppState.makeDir(AppState.dataDir+"/Waypoints");
+        if ( !AppState.fileExists(AppState.dataDir+"/Waypoints") ) AppState.makeDirs(AppState.dataDir+"/Waypoints");
         cLib.wpExportWaypoints(AppState.dataDir+"/Waypoints/"+fileName );
         editor.finish();
     }

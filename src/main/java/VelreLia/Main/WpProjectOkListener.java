@@ -34,7 +34,7 @@ class WpProjectOkListener implements View.OnClickListener
 			Toast.makeText(project, Localizer.translate("Bearing must be entered."), Toast.LENGTH_LONG).show();
 			return;
 		}
-		Double bearing = AppState.parseDouble(project.fromName); 
+		Double bearing = AppState.toDouble(project.fromName); 
 		
 		project.fromName = project.distanceField.getText().toString();
 
@@ -44,7 +44,7 @@ class WpProjectOkListener implements View.OnClickListener
 			return;
 		}
 		
-		Double distance = AppState.parseDouble(project.fromName); 
+		Double distance = AppState.toDouble(project.fromName); 
 		
 		final double fromLat = cLib.wpGetLat(project.fromWaypoint);
 		final double fromLon = cLib.wpGetLon(project.fromWaypoint);

@@ -94,21 +94,21 @@ DialogInterface.OnClickListener {
 		cfg_check_updates.setOnClickListener(new ToggleCheckUpdatesListener(this));
 		
 		CheckBox wakelockon = (CheckBox) findViewById(R.id.wakelockon);
-		if (AppState.wakeLockOn) {
+		if (AppState.wakeLockEnabled) {
 			wakelockon.toggle();
 		}
 		wakelockon.setOnClickListener(new ToggleWakeLockListener(this));
 
 		TextView map_file_path2 = (TextView) findViewById(R.id.map_file_path2);
 		map_file_path2.setText(Strings.translate((String) map_file_path2.getText()));
-		map_file_path2.setText(AppState.mapFilePath);
+		map_file_path2.setText(AppState.activeMapsDir);
 
 		View openMapFolderSelector = (View) findViewById(R.id.map_file_path1);
 		openMapFolderSelector.setOnClickListener(new OpenFirstSelectorListener(this));
 		
 		TextView data_file_path2 = (TextView) findViewById(R.id.data_file_path2);
 		data_file_path2.setText(Strings.translate((String) data_file_path2.getText()));
-		data_file_path2.setText(AppState.dataFilePath);
+		data_file_path2.setText(AppState.activeDataDir);
 		
 		View openDataFolderSelector = (View) findViewById(R.id.data_file_path1);
 		openDataFolderSelector.setOnClickListener(new OpenSecondSelectorListener(this));
@@ -149,7 +149,7 @@ DialogInterface.OnClickListener {
 		for (int i = 0; i < 14; i++) {
 		
 			// check if entry matches result in codePages
-			if (AppState.codePage.equals(codePages[i])) {
+			if (AppState.codepage.equals(codePages[i])) {
 				codepagespinner.setSelection(i);
 			}
 			
@@ -167,9 +167,9 @@ DialogInterface.OnClickListener {
 		if (pathTarget == 0) {
 		TextView view = (TextView) findViewById(R.id.map_file_path2);
 		
-		AppState.mapFilePath = result;
-		view.setText(AppState.mapFilePath);
-		cLib.SdAppPath(AppState.basePath, AppState.appPath, AppState.mapFilePath, AppState.dataFilePath);
+		AppState.activeMapsDir = result;
+		view.setText(AppState.activeMapsDir);
+		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.activeDataDir);
 		
 		// Messages 2, 3 and 4 go to the handler in this order, with a 250 ms sleep between each.
 		handler.sendEmptyMessage(2);
@@ -238,9 +238,9 @@ DialogInterface.OnClickListener {
         
         tempFile.delete();
 		
-		AppState.dataFilePath = result;
-		view.setText(AppState.dataFilePath);
-		cLib.SdAppPath(AppState.basePath, AppState.appPath, AppState.mapFilePath, AppState.dataFilePath);
+		AppState.activeDataDir = result;
+		view.setText(AppState.activeDataDir);
+		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.activeDataDir);
 		}
 		
 		// Save new file paths

@@ -91,7 +91,7 @@ public class cfg_routes extends Activity {
 		// Each colour swatch is an ImageView whose background is the stored int colour. The
 		// matching Button with the label opens its picker.
 		rwpColorView = (ImageView) findViewById(R.id.cfg_rwp_color2); 
-		rwpColorView.setBackgroundColor(AppState.rwpColor);
+		rwpColorView.setBackgroundColor(AppState.routeWpColor);
 		
 		View color_button_rwp = (View) findViewById(R.id.cfg_rwp_color); 
 		color_button_rwp.setOnClickListener(new  OpenRwpColorPickerListener(this));
@@ -99,7 +99,7 @@ public class cfg_routes extends Activity {
 		// Numeric settings follow one pattern: the "2" view shows the value through formatNumber,
 		// "3" increments and "4" decrements.
 		rwpSizeView = (TextView) findViewById(R.id.cfg_rwp_size2);
-		rwpSizeView.setText(AppState.formatNumber(AppState.rwpSize));
+		rwpSizeView.setText(AppState.formatNumber(AppState.routeWpSize));
 		
 		View cfg_rwp_size3 = (View) findViewById(R.id.cfg_rwp_size3); 
 		cfg_rwp_size3.setOnClickListener(new IncrementRwpSizeListener(this));
@@ -110,13 +110,13 @@ public class cfg_routes extends Activity {
 		// toggle() flips the current state, so each box reflects its setting only if the layout
 		// starts it unchecked.
 		CheckBox rwp_names = (CheckBox) findViewById(R.id.cfg_show_rwp_names); 
-		if (AppState.showRwpNames) {
+		if (AppState.showRouteWpNames) {
 			rwp_names.toggle();
 		}
 		rwp_names.setOnClickListener(new ToggleRwpNamesListener(this));
 		
 		rwpNameTextSizeView = (TextView) findViewById(R.id.cfg_rwpname_textsize2);
-		rwpNameTextSizeView.setText(AppState.formatNumber(AppState.rwpNameTextSize));
+		rwpNameTextSizeView.setText(AppState.formatNumber(AppState.routeWpTextSize));
 		
 		View cfg_rwpname_textsize3 = (View) findViewById(R.id.cfg_rwpname_textsize3); 
 		cfg_rwpname_textsize3.setOnClickListener(new IncrementRwpNameTextSizeListener(this));
@@ -125,13 +125,13 @@ public class cfg_routes extends Activity {
 		cfg_rwpname_textsize4.setOnClickListener(new DecrementRwpNameTextSizeListener(this));
 		
 		CheckBox rwp_proximity = (CheckBox) findViewById(R.id.cfg_show_rwp_proximity); 
-		if (AppState.showRwpProximity) {
+		if (AppState.showRouteProximity) {
 			rwp_proximity.toggle();
 		}
 		rwp_proximity.setOnClickListener(new ToggleRwpProximityListener(this));
 		
 		rlineWidthView = (TextView) findViewById(R.id.cfg_rline_width2); 
-		rlineWidthView.setText(AppState.formatNumber(AppState.rlineWidth));
+		rlineWidthView.setText(AppState.formatNumber(AppState.routeLineWidth));
 		
 		View cfg_rline_width3 = (View) findViewById(R.id.cfg_rline_width3); 
 		cfg_rline_width3.setOnClickListener(new IncrementRlineWidthListener(this)); 
@@ -140,21 +140,21 @@ public class cfg_routes extends Activity {
 		cfg_rline_width4.setOnClickListener(new DecrementRlineWidthListener(this));
 		
 		rlineColorView = (ImageView) findViewById(R.id.cfg_rline_color2); 
-		rlineColorView.setBackgroundColor(AppState.rlineColor);
+		rlineColorView.setBackgroundColor(AppState.routeLineColor);
 		
 		View color_button_rline = (View) findViewById(R.id.cfg_rline_color); 
 		color_button_rline.setOnClickListener(new OpenRlineColorPickerListener(this));
 		
 		// rlinehColor is a separate colour from rlineColor, with its own swatch and picker.
 		rlinehColorView = (ImageView) findViewById(R.id.cfg_rlineh_color2); 
-		rlinehColorView.setBackgroundColor(AppState.rlinehColor);
+		rlinehColorView.setBackgroundColor(AppState.routeColor);
 		
 		View color_button_rlineh = (View) findViewById(R.id.cfg_rlineh_color); 
 		color_button_rlineh.setOnClickListener(new OpenRlinehColorPickerListener(this));
 		
-		// The view is named proxWidthView but shows AppState.rproxWidth.
+		// The view is named proxWidthView but shows AppState.routeProximityDistance.
 		proxWidthView = (TextView) findViewById(R.id.cfg_rprox_width2); 
-		proxWidthView.setText(AppState.formatNumber(AppState.rproxWidth)); 
+		proxWidthView.setText(AppState.formatNumber(AppState.routeProximityDistance)); 
 		
 		View cfg_rprox_width3 = (View) findViewById(R.id.cfg_rprox_width3); 
 		cfg_rprox_width3.setOnClickListener(new IncrementProxWidthListener(this)); 
@@ -163,7 +163,7 @@ public class cfg_routes extends Activity {
 		cfg_rprox_width4.setOnClickListener(new DecrementProxWidthListener(this));   
 		
 		CheckBox route_check90 = (CheckBox) findViewById(R.id.cfg_route_check90); 
-		if (AppState.routeCheck90) {
+		if (AppState.routeArrivalByBearing) {
 			route_check90.toggle();
 		}
 		route_check90.setOnClickListener(new ToggleRouteCheck90Listener(this));

@@ -102,7 +102,7 @@ public class cfg_units  extends Activity
 				        adapter = (ArrayAdapter<String>) positionFormatSpinner.getAdapter(); //get the adapter
 				        // The stored format is matched against the list entries with equals, so it
 				        // has to be stored exactly as listed.
-				        int pos = adapter.getPosition( AppState.positionFormat );
+				        int pos = adapter.getPosition( AppState.positionFormats[AppState.positionFormat] );
 				        positionFormatSpinner.setSelection(pos);
 				        
 				        positionFormatSpinner.setOnItemSelectedListener(new PositionFormatSelectedListener(this));

@@ -100,7 +100,7 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 	    nsList.refreshCursorPosition();
    	   	
     	// Returns the record count; a negative result is treated as an empty list.
-    	recordCount = cLib.nsOpenDatabase(AppState.nsDatabasePath);
+    	recordCount = cLib.nsOpenDatabase(AppState.lastNameSearchFile);
     	
     	if (recordCount < 0) recordCount = 0;
     	
@@ -199,8 +199,8 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 			AppState.navTargetLat = aLat;
 			AppState.navTargetLon = aLon;
 			// Navigation starts from the current position.
-			AppState.navStartLat = AppState.currentLat;
-			AppState.navStartLon = AppState.currentLon;
+			AppState.navStartLat = AppState.gpsLat;
+			AppState.navStartLon = AppState.gpsLon;
 			// An index of -1 marks a target that is not a stored waypoint.
 			AppState.navTargetIndex = -1; 
 			AppState.navTargetName = cLib.nsGetName();
@@ -244,7 +244,7 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
         // The cursor position is used by default. Active, followed GPS overrides it.
         cursorLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
     	cursorLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);    	
-    	if (AppState.gpsActive == true && AppState.followGps == true)
+    	if (AppState.hasGpsFix == true && AppState.followGps == true)
     	{
     		cursorLat = AppState.gpsLat;
     		cursorLon = AppState.gpsLon;

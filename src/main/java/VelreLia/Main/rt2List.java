@@ -112,8 +112,8 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
 	            	    	 	  setListAdapter(new RouteWaypointAdapter(rt2List.this, rt2List.this, R.layout.wplist, wpNames));
 	            	    	 	  ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 	            	    	 	  
-	            	    	 	  if(Globals.gpsActive && Globals.followGps)
-	            	    	 	      Globals.followGps = false;
+	            	    	 	  if(AppState.hasGpsFix && AppState.followGps)
+	            	    	 	      AppState.followGps = false;
 	            	    	 	  
 	            	            }
 	            	       });
@@ -137,7 +137,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
  	    	    	menuRes = true;
  	    	    	break;
  	    	    case 3: 
- 	    	    	Globals.followGps = false;
+ 	    	    	AppState.followGps = false;
  	    	    	double testlat = cLib.rtGetRouteWpLat(selectedPosition);
 	    	    	double testlon = cLib.rtGetRouteWpLon(selectedPosition);
 	    	    	MapNavigator.centerOn(testlat, testlon);
@@ -194,13 +194,13 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
      */
     static void updateCurrentPosition() {
 
- 		currentLat = cLib.xy2Lat(Globals.mapX, Globals.mapY);
- 		currentLon = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+ 		currentLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
+ 		currentLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
  		
- 		if(Globals.gpsActive) {
- 			if(Globals.followGps) {
- 				currentLat = Globals.gpsLat;
- 		 		currentLon = Globals.gpsLon;
+ 		if(AppState.hasGpsFix) {
+ 			if(AppState.followGps) {
+ 				currentLat = AppState.gpsLat;
+ 		 		currentLon = AppState.gpsLon;
  			}
  		}
  	}

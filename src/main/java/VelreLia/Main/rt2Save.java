@@ -41,10 +41,10 @@ public class rt2Save extends Activity {
 
     	// If the current route path is already .rt2, its own file name is offered. Any other path
     	// gets a generated default name.
-    	if(Globals.routeFilePath.toUpperCase().endsWith(".RT2"))
-    		origFilename = new File(Globals.routeFilePath).getName();
+    	if(AppState.routeFile.toUpperCase().endsWith(".RT2"))
+    		origFilename = new File(AppState.routeFile).getName();
     	else
-    		origFilename = Globals.defaultFileName("rt", "rt2");
+    		origFilename = AppState.makeFileName("rt", "rt2");
         
         filenameEdit = (EditText) findViewById(R.id.rtx_filename);
         filenameEdit.setText(origFilename);

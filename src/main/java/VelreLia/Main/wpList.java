@@ -178,7 +178,7 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 		CheckBox checkbox = (CheckBox) findViewById(R.id.wp_left); checkbox.setText(Localizer.translate((String)checkbox.getText()));
 		// Toggled only when the stored preference is set; otherwise the layout's initial state is
 		// kept.
-		checkbox = (CheckBox) findViewById(R.id.wp_left); if(AppState.wpListLeft) checkbox.toggle();
+		checkbox = (CheckBox) findViewById(R.id.wp_left); if(AppState.wpSearchFromStart) checkbox.toggle();
 		
 		findViewById(R.id.wp_search).setOnClickListener(new WpSearchClickListener(this));
 
@@ -293,12 +293,12 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 			latWGS84 = cLib.latMap2WGS84(latMap, lonMap);
 			lonWGS84 = cLib.lonMap2WGS84(latMap, lonMap);
 
-			AppState.navLat = latWGS84;
-			AppState.navLon = lonWGS84;
+			AppState.navTargetLat = latWGS84;
+			AppState.navTargetLon = lonWGS84;
 			AppState.navFactorX = AppState.currentFactorX; // set dest conversion factor
 			AppState.navFactorY = AppState.currentFactorY;
-			AppState.navWaypoint = selectedWaypoint;
-			AppState.navWaypointName = cLib.wpGetName(selectedWaypoint);
+			AppState.navTargetIndex = selectedWaypoint;
+			AppState.navTargetName = cLib.wpGetName(selectedWaypoint);
 			AppState.navigating = true;
 			finish();
 		
@@ -311,12 +311,12 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 			AppState.navigating = false;
 			// -777 and -1 mark "no destination"; they lie outside any valid latitude, longitude or
 			// index.
-			AppState.navLat = -777.0;
-			AppState.navLon = -777.0;
+			AppState.navTargetLat = -777.0;
+			AppState.navTargetLon = -777.0;
 			AppState.navFactorX = -777.0;
 			AppState.navFactorY = -777.0;
-			AppState.navWaypoint = -1;
-			AppState.navWaypointName = "unknown";
+			AppState.navTargetIndex = -1;
+			AppState.navTargetName = "unknown";
 			finish();
 		
 			}
