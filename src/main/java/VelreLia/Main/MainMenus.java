@@ -441,7 +441,7 @@ public class MainMenus extends ListActivity   {
 		if (type.equals("rte")) {
 
             String routeFile = AppState.resolvePath(routeFiles[position]);
-            cLib.rtLoadRouteFile(datFile, routeFile);
+            cLib.rtLoadRouteFile(datFile, position);
             AppState.routeFile = datFile;
             AppState.routeIndex = position;
             ConfigStore.saveLastRouteFile();
