@@ -46,7 +46,7 @@ public class ActionDispatcher
 			if ( Global.zoomIndex == 0 )
 			{
 				Global.clearMessage();
-				Global.showMessage( Strings.translate( "No more Zooms available" ) );
+				Global.showMessage( Localizer.translate( "No more Zooms available" ) );
 				return;
 			}
 
@@ -66,7 +66,7 @@ public class ActionDispatcher
 				twoDForm = new DecimalFormat( "#" );
 
 			Global.clearMessage();
-			Global.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			Global.showMessage( Localizer.translate( "Zoom " ) + twoDForm.format( scale ) );
 			// Mode 1 is used unless displayMode is 3, which uses mode 3.
 			Global.redrawMode = 1;
 
@@ -81,7 +81,7 @@ public class ActionDispatcher
 			if ( Global.zoomIndex == Global.zoomLevelCount - 1 )
 			{
 				Global.clearMessage();
-				Global.showMessage( Strings.translate( "No more Zooms available" ) );
+				Global.showMessage( Localizer.translate( "No more Zooms available" ) );
 				return;
 			}
 
@@ -99,7 +99,7 @@ public class ActionDispatcher
 				twoDForm = new DecimalFormat( "#" );
 
 			Global.clearMessage();
-			Global.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			Global.showMessage( Localizer.translate( "Zoom " ) + twoDForm.format( scale ) );
 			Global.redrawMode = 1;
 
 			if ( Global.displayMode == 3 )
@@ -154,11 +154,11 @@ public class ActionDispatcher
 
 			if ( Global.checkDetailedMap )
 			{
-				Global.showMessage( Strings.translate( "Check for more detailed map is ON" ) );
+				Global.showMessage( Localizer.translate( "Check for more detailed map is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Check for more detailed map is OFF" ) );
+				Global.showMessage( Localizer.translate( "Check for more detailed map is OFF" ) );
 				Global.positionState = 0;
 			}
 			break;
@@ -210,11 +210,11 @@ public class ActionDispatcher
 
 			if ( Global.logTrackToFile )
 			{
-				Global.showMessage( Strings.translate( "Log Track to File is ON" ) );
+				Global.showMessage( Localizer.translate( "Log Track to File is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Log Track to File is OFF" ) );
+				Global.showMessage( Localizer.translate( "Log Track to File is OFF" ) );
 			}
 			break;
 
@@ -226,9 +226,9 @@ public class ActionDispatcher
 				// setCancelable(false) stops back and outside taps from closing the dialog, so
 				// only Yes or No closes it.
 				abclasAlertDialogBuilder.setMessage(
-						Strings.translate( "Are you sure you want to Clear the Track Tail ?" ) )
-					.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
-							new ClearTrackTailListener() ).setNegativeButton( Strings.translate( "No" ),
+						Localizer.translate( "Are you sure you want to Clear the Track Tail ?" ) )
+					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
+							new ClearTrackTailListener() ).setNegativeButton( Localizer.translate( "No" ),
 							new DialogCancelListener2() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -251,9 +251,9 @@ public class ActionDispatcher
 		{
 			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
 
-			abclasAlertDialogBuilder.setMessage( Strings.translate( "Are you sure you want to quit?" ) )
-				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
-						Strings.translate( "No" ),
+			abclasAlertDialogBuilder.setMessage( Localizer.translate( "Are you sure you want to quit?" ) )
+				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
+						Localizer.translate( "No" ),
 						new QuitCancelListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -310,9 +310,9 @@ public class ActionDispatcher
 				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
 
 				abclasAlertDialogBuilder.setMessage(
-						Strings.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
-					.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
-							new DeleteAllWaypointsListener() ).setNegativeButton( Strings.translate(
+						Localizer.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
+					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
+							new DeleteAllWaypointsListener() ).setNegativeButton( Localizer.translate(
 								"No" ), new DeleteWaypointsCancelListener() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -373,11 +373,11 @@ public class ActionDispatcher
 
 			if ( Global.gpsTracking )
 			{
-				Global.showMessage( Strings.translate( "GPS Position Tracking is ON" ) );
+				Global.showMessage( Localizer.translate( "GPS Position Tracking is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "GPS Position Tracking is OFF" ) );
+				Global.showMessage( Localizer.translate( "GPS Position Tracking is OFF" ) );
 				Global.positionState = 0;
 			}
 			break;
@@ -646,11 +646,11 @@ public class ActionDispatcher
 
 			if ( Global.courseUp )
 			{
-				Global.showMessage( Strings.translate( "Course Up is ON" ) );
+				Global.showMessage( Localizer.translate( "Course Up is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Course Up is OFF" ) );
+				Global.showMessage( Localizer.translate( "Course Up is OFF" ) );
 				Global.positionState = 0;
 			}
 
@@ -664,9 +664,9 @@ public class ActionDispatcher
 			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
 
 			abclasAlertDialogBuilder.setMessage(
-					Strings.translate( "Are you sure you want to Clear the Route?" ) )
-				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
-						new ClearRouteListener() ).setNegativeButton( Strings.translate( "No" ),
+					Localizer.translate( "Are you sure you want to Clear the Route?" ) )
+				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
+						new ClearRouteListener() ).setNegativeButton( Localizer.translate( "No" ),
 						new ClearRouteCancelListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -681,12 +681,12 @@ public class ActionDispatcher
 
 			if ( Global.perspective3D == 1 )
 			{
-				Global.showMessage( Strings.translate( "3D Perspective is OFF" ) );
+				Global.showMessage( Localizer.translate( "3D Perspective is OFF" ) );
 				Global.perspective3D = 0;
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "3D Perspective is ON" ) );
+				Global.showMessage( Localizer.translate( "3D Perspective is ON" ) );
 				Global.perspective3D = 1;
 			}
 
@@ -716,7 +716,7 @@ public class ActionDispatcher
 		case 280:
 			// The message is shown after indexMaps returns, and without clearMessage first.
 			FileLoader.indexMaps();
-			Global.showMessage( Strings.translate( "Maps Indexed" ) );
+			Global.showMessage( Localizer.translate( "Maps Indexed" ) );
 			break;
 
 		case 286:
@@ -730,11 +730,11 @@ public class ActionDispatcher
 
 			if ( Global.showRouteProximity )
 			{
-				Global.showMessage( Strings.translate( "Show Route Waypoint Proximity is ON" ) );
+				Global.showMessage( Localizer.translate( "Show Route Waypoint Proximity is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Show Route Waypoint Proximity is OFF" ) );
+				Global.showMessage( Localizer.translate( "Show Route Waypoint Proximity is OFF" ) );
 			}
 
 			Global.saveSettings();
@@ -746,11 +746,11 @@ public class ActionDispatcher
 
 			if ( Sms.active )
 			{
-				Global.showMessage( Strings.translate( "SMS Messaging is ON" ) );
+				Global.showMessage( Localizer.translate( "SMS Messaging is ON" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "SMS Messaging is OFF" ) );
+				Global.showMessage( Localizer.translate( "SMS Messaging is OFF" ) );
 			}
 
 			Global.saveSettings();
@@ -765,7 +765,7 @@ public class ActionDispatcher
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "SMS Messaging is turned OFF" ) );
+				Global.showMessage( Localizer.translate( "SMS Messaging is turned OFF" ) );
 			}
 			break;
 
@@ -807,10 +807,10 @@ public class ActionDispatcher
 			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( Global.view.getContext() );
 
 			abclasAlertDialogBuilder.setMessage(
-					Strings.translate( "Are you sure you want to Unload All User Tracks ?" ) )
-				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
+					Localizer.translate( "Are you sure you want to Unload All User Tracks ?" ) )
+				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new UnloadAllTracksListener() ).setNegativeButton(
-						Strings.translate( "No" ),
+						Localizer.translate( "No" ),
 						new UnloadTracksCancelListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -935,23 +935,23 @@ public class ActionDispatcher
 		{
 
 		case 112:
-			Global.editSetting( 112, Strings.translate( Strings.prompt112 ) );
+			Global.editSetting( 112, Localizer.translate( Localizer.prompt112 ) );
 			break;
 
 		case 114:
-			Global.editSetting( 114, Strings.translate( Strings.prompt114 ) );
+			Global.editSetting( 114, Localizer.translate( Localizer.prompt114 ) );
 			break;
 
 		case 119:
-			Global.editSetting( 119, Strings.translate( Strings.prompt119 ) );
+			Global.editSetting( 119, Localizer.translate( Localizer.prompt119 ) );
 			break;
 
 		case 121:
-			Global.editSetting( 121, Strings.translate( Strings.prompt121 ) );
+			Global.editSetting( 121, Localizer.translate( Localizer.prompt121 ) );
 			break;
 
 		case 128:
-			Global.editSetting( 128, Strings.translate( Strings.prompt128 ) );
+			Global.editSetting( 128, Localizer.translate( Localizer.prompt128 ) );
 			break;
 
 		case 131:
@@ -960,18 +960,18 @@ public class ActionDispatcher
 
 			if ( Global.counter1Enabled )
 			{
-				Global.showMessage( Strings.translate( Strings.messageOn ) );
+				Global.showMessage( Localizer.translate( Localizer.messageOn ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( Strings.messageOff ) );
+				Global.showMessage( Localizer.translate( Localizer.messageOff ) );
 			}
 
 			MainView.redraw();
 			break;
 
 		case 132:
-			Global.editSetting( 132, Strings.translate( Strings.promptCounter ) );
+			Global.editSetting( 132, Localizer.translate( Localizer.promptCounter ) );
 			break;
 
 		case 134:
@@ -979,58 +979,58 @@ public class ActionDispatcher
 
 			if ( Global.counter2Enabled )
 			{
-				Global.showMessage( Strings.translate( Strings.messageOn ) );
+				Global.showMessage( Localizer.translate( Localizer.messageOn ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( Strings.messageOff ) );
+				Global.showMessage( Localizer.translate( Localizer.messageOff ) );
 			}
 
 			MainView.redraw();
 			break;
 
 		case 135:
-			Global.editSetting( 135, Strings.translate( Strings.promptCounter ) );
+			Global.editSetting( 135, Localizer.translate( Localizer.promptCounter ) );
 			break;
 
 		case 137:
 			Global.counter3Enabled = !Global.counter3Enabled;
 			if ( Global.counter3Enabled )
 			{
-				Global.showMessage( Strings.translate( Strings.messageOn ) );
+				Global.showMessage( Localizer.translate( Localizer.messageOn ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( Strings.messageOff ) );
+				Global.showMessage( Localizer.translate( Localizer.messageOff ) );
 			}
 			MainView.redraw();
 			break;
 
 		case 138:
-			Global.editSetting( 138, Strings.translate( Strings.promptCounter ) );
+			Global.editSetting( 138, Localizer.translate( Localizer.promptCounter ) );
 			break;
 
 		case 140:
-			Global.editSetting( 140, Strings.translate( Strings.prompt140 ) );
+			Global.editSetting( 140, Localizer.translate( Localizer.prompt140 ) );
 			break;
 
 		case 160:
 			// Resetting counters 1 and 3 redraws the view. Resetting counter 2 saves settings
 			// instead.
 			Global.counter1Value = 0;
-			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			Global.showMessage( Localizer.translate( Localizer.messageReset ) );
 			MainView.redraw();
 			break;
 
 		case 161:
 			Global.counter2Value = 0;
-			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			Global.showMessage( Localizer.translate( Localizer.messageReset ) );
 			Global.saveSettings();
 			break;
 
 		case 162:
 			Global.counter3Value = 0;
-			Global.showMessage( Strings.translate( Strings.messageReset ) );
+			Global.showMessage( Localizer.translate( Localizer.messageReset ) );
 			MainView.redraw();
 			break;
 

@@ -197,7 +197,7 @@ public class AndroidFileBrowser extends ListActivity {
         // The click handler goes up on any entry starting with "..", so a translation of this text
         // must keep that prefix.
         if (currentDir.getParent() != null) {
-            entries.add(Strings.translate(".. up one level"));
+            entries.add(Localizer.translate(".. up one level"));
         }
 
         try {
@@ -368,7 +368,7 @@ public class AndroidFileBrowser extends ListActivity {
                             AppState.mapFolder = fileSelected.substring(0, pos);
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Map"), Strings
+                                Localizer.translate("Loading Map"), Localizer
                                         .translate("Please Wait ..."), true);
                         new FileScanThread(this).start();
 
@@ -385,7 +385,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Waypoint File"), Strings
+                                Localizer.translate("Loading Waypoint File"), Localizer
                                         .translate("Please Wait ..."), true);
                         new WaypointFileLoadThread(this).start();
                     }
@@ -401,7 +401,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Track File"), Strings
+                                Localizer.translate("Loading Track File"), Localizer
                                         .translate("Please Wait ..."), true);
                         new TrackFileLoadThread(this).start();
                     }
@@ -422,7 +422,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         AppState.pageFileChanged = true;
 
-                        AppState.showMessage(Strings.translate("Page File Loaded"));
+                        AppState.showMessage(Localizer.translate("Page File Loaded"));
                         AppState.refreshRequired = true;
                         finish();
                     }
@@ -437,9 +437,9 @@ public class AndroidFileBrowser extends ListActivity {
 
                         AppState.nameSearchFile = fileSelected;
 
-                        AppState.showMessage(Strings.translate("Name Search File Loaded"));
+                        AppState.showMessage(Localizer.translate("Name Search File Loaded"));
                         AppState.refreshRequired = true;
-                        RecentList.saveLastNameSearchFile();
+                        ConfigStore.saveLastNameSearchFile();
                         finish();
                     }
 
@@ -467,9 +467,9 @@ public class AndroidFileBrowser extends ListActivity {
                             cLib.rtLoadRouteFile(fileSelected,
                                     0);
                             AppState
-                                    .showMessage(Strings.translate("Route File Loaded"));
+                                    .showMessage(Localizer.translate("Route File Loaded"));
                             AppState.refreshRequired = true;
-                            RecentList.saveLastRouteFile();
+                            ConfigStore.saveLastRouteFile();
                         }
 
                         finish();
@@ -487,7 +487,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading GPX File"), Strings
+                                Localizer.translate("Loading GPX File"), Localizer
                                         .translate("Please Wait ..."), true);
 
                         new GpxFileLoadThread(this).start();
@@ -529,7 +529,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Language File"), Strings
+                                Localizer.translate("Loading Language File"), Localizer
                                         .translate("Please Wait ..."), true);
                         new LanguageLoaderThread(this).start();
                     }

@@ -8,11 +8,11 @@ final class ClearRouteListener implements
 	@Override
 	public void onClick( final DialogInterface dialog, final int which )
 	{
-		// Name and state are reset before RecentList.saveLastRouteFile is called.
+		// Name and state are reset before ConfigStore.saveLastRouteFile is called.
 		cLib.rtClearRoute();
 		Global.routeFileName = "";
 		Global.routeFileState = 0;
-		RecentList.saveLastRouteFile();
+		ConfigStore.saveLastRouteFile();
 		MainView.redraw();
 	}
 }

@@ -16,16 +16,16 @@ final class ClearTrackTailListener implements
 			if ( Global.deleteFile( Global.dataPath + "/TrackTail2.ttb" ) )
 			{
 				DataLogger.resetTrackTail();
-				Global.showMessage( Strings.translate( "Track Tail Cleared" ) );
+				Global.showMessage( Localizer.translate( "Track Tail Cleared" ) );
 			}
 			else
 			{
-				Global.showMessage( Strings.translate( "Track Tail could not be Cleared" ) );
+				Global.showMessage( Localizer.translate( "Track Tail could not be Cleared" ) );
 			}
 		}
 		else
 		{
-			Global.showMessage( Strings.translate( "Track Tail Cleared" ) );
+			Global.showMessage( Localizer.translate( "Track Tail Cleared" ) );
 		}
 	}
 }

@@ -12,6 +12,6 @@ final class DeleteAllWaypointsListener implements
 	public void onClick( final DialogInterface dialog, final int which )
 	{
 		cLib.wpDeleteAllWaypoints();
-		Global.showMessage( Strings.translate( "Waypoints Deleted" ) );
+		Global.showMessage( Localizer.translate( "Waypoints Deleted" ) );
 	}
 }

@@ -24,10 +24,10 @@ class GpsSpinnerListener implements AdapterView.OnItemSelectedListener
             if (!gpsPrefs.selectedGpsType.equals(AppState.gpsType))
             {
                 final String msg = "Quit VelreLia and restart for GPS change.";
-                AppState.showMessage(Strings.translate(msg));
+                AppState.showMessage(Localizer.translate(msg));
             }
 
-            RecentList.saveGpsType();
+            ConfigStore.saveGpsType();
 
         }
 

@@ -15,7 +15,7 @@ class GpxExportClickListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		// "Saved" is shown before writing, whatever the result of writeGpxFile.
-		Toast.makeText(this.exportActivity, Strings.translate("Saved"), Toast.LENGTH_LONG).show();
+		Toast.makeText(this.exportActivity, Localizer.translate("Saved"), Toast.LENGTH_LONG).show();
 		String fileName = this.exportActivity.filenameField.getText().toString();
 		GpxImporter.writeGpxFile(fileName, 1);
 		this.exportActivity.finish();

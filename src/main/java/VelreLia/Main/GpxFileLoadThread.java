@@ -34,10 +34,10 @@ class GpxFileLoadThread extends Thread {
 		browser.uiHandler.sendEmptyMessage(0);
 		
 		if(res == 99) 
-			{ Globals.showMessage(Translator.translate("Number Waypoints Exceeded")); } 
+			{ Globals.showMessage(Localizer.translate("Number Waypoints Exceeded")); } 
 		
 		if(res >=0 && res < 99)
-			{ Globals.showMessage(Translator.translate("GPX File Loaded")); } 
+			{ Globals.showMessage(Localizer.translate("GPX File Loaded")); } 
 						
     }
     

@@ -272,10 +272,10 @@ public class GpxImporter {
 				        		int z = cLib.trkAddTrackPoint(102,lat, wgslon,first,altmeters,_time);
 				        		first = 0;
 				        		if(z == 99){
-									Globals.showMessage(Strings.translate("Could not create Track Point"));
+									Globals.showMessage(Localizer.translate("Could not create Track Point"));
 									return z;
 				        		} else if(z == 98){
-				        			Globals.showMessage(Strings.translate("Number of TrackPoints Exceeded"));
+				        			Globals.showMessage(Localizer.translate("Number of TrackPoints Exceeded"));
 				        			return z;
 				        		}
 				        	}
@@ -290,7 +290,7 @@ public class GpxImporter {
 					}	    	
 		    	}
 		    } else {
-				Globals.showMessage(Strings.translate("Error reading GPX File"));
+				Globals.showMessage(Localizer.translate("Error reading GPX File"));
 		    }
 		}
 		return 0;

@@ -16,17 +16,17 @@ public class Gpx_Export extends Activity {
         setContentView(R.layout.gpx_export);
         // Texts from the layout are translated at runtime. The casts need the title and texts to
         // be Strings.
-        setTitle(Strings.translate((String) getTitle()));
+        setTitle(Localizer.translate((String) getTitle()));
 
         // Language strings
         TextView label = (TextView) findViewById(R.id.label);
-        label.setText(Strings.translate((String) label.getText()));
+        label.setText(Localizer.translate((String) label.getText()));
 
         Button export = (Button) findViewById(R.id.wpx_save);
-        export.setText(Strings.translate((String) export.getText()));
+        export.setText(Localizer.translate((String) export.getText()));
 
         Button cancel = (Button) findViewById(R.id.wpx_cancel);
-        cancel.setText(Strings.translate((String) cancel.getText()));
+        cancel.setText(Localizer.translate((String) cancel.getText()));
 
         // Pre-fills a file name from the "wp" prefix and the "gpx" extension.
         String filename = AppState.makeFileName("wp","gpx");

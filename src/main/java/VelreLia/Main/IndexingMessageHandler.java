@@ -24,7 +24,7 @@ class IndexingMessageHandler extends Handler
         if (message.what == 2)
         {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.generalPrefs, Strings.translate("Indexing Maps"), 0)
+            Toast.makeText(this.generalPrefs, Localizer.translate("Indexing Maps"), 0)
                     .show();
         }
         if (message.what == 3)
@@ -33,7 +33,7 @@ class IndexingMessageHandler extends Handler
         }
         if (message.what == 4)
         {
-            Toast.makeText(this.generalPrefs, Strings.translate("Maps Indexed"), 0)
+            Toast.makeText(this.generalPrefs, Localizer.translate("Maps Indexed"), 0)
                     .show();
         }
         super.handleMessage(message);

@@ -17,16 +17,16 @@ class LanguageLoaderThread extends Thread
         // still recorded and saved.
         try
         {
-            Strings.loadLanguageFile(AndroidFileBrowser.selectedFile);
+            Localizer.loadLanguage(AndroidFileBrowser.selectedFile);
         } catch (final Exception e)
         {
         }
 
         this.browser.uiHandler.sendEmptyMessage(0);
-        AppState.showMessage(Strings.translate("Language File Loaded - VelreLia must be Restarted"));
+        AppState.showMessage(Localizer.translate("Language File Loaded - VelreLia must be Restarted"));
         AppState.languageFile = AndroidFileBrowser.selectedFile;
         // Both the message and the flag call for a restart before the loaded language is used.
         AppState.restartRequired = true;
-        RecentList.saveLastLanguageFile();
+        ConfigStore.saveLastLanguageFile();
     }
 }

@@ -1271,7 +1271,7 @@ public class Main extends Activity {
 		super.onMenuItemSelected(panel, item);
 
 		// do command
-		CommandDispatcher.runCommand(-1, item.getItemId());
+		ActionDispatcher.runCommand(-1, item.getItemId());
 
 		return super.onOptionsItemSelected(item);
 

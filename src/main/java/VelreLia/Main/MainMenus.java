@@ -985,7 +985,7 @@ public class MainMenus extends ListActivity   {
                 // Default Actions
 
                 else {
-                    CommandDispatcher.runCommand(-1, actionCodes[position]);
+                    ActionDispatcher.runCommand(-1, actionCodes[position]);
 
                     if (menuFinishFlags[position].equals("1")) {
                         finish();

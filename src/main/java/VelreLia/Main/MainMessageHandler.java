@@ -57,24 +57,24 @@ final class MainMessageHandler extends Handler {
 	    	Globals.refreshStatus();	
 	    }
 		if (msg.what == 54330){
-			  String info = Strings.translate("The Map File Path is incorrect and has been reset. Please change Path in Configuration");
+			  String info = Localizer.translate("The Map File Path is incorrect and has been reset. Please change Path in Configuration");
 				 // The dialog cannot be dismissed except through its Close button.
 				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Globals.mainView.getContext());
 
 					alertbox.setMessage(info)
 						.setCancelable(false)
-					.setNegativeButton(Strings.translate("Close"),new MapPathDialogListener(MainMessageHandler.this));
+					.setNegativeButton(Localizer.translate("Close"),new MapPathDialogListener(MainMessageHandler.this));
 					AlertDialog alert = alertbox.create();
 					alert.show();
 		}
 		if (msg.what == 1263){
 			
-			  String info = Strings.translate(Strings.noticeText);
+			  String info = Localizer.translate(Localizer.noticeText);
 				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Globals.mainView.getContext());
 
 					alertbox.setMessage(info)
 						.setCancelable(false)
-					.setNegativeButton(Strings.translate("Close"),new NoticeDialogListener(MainMessageHandler.this));
+					.setNegativeButton(Localizer.translate("Close"),new NoticeDialogListener(MainMessageHandler.this));
 					AlertDialog alert = alertbox.create();
 					alert.show();
 			
@@ -154,9 +154,9 @@ final class MainMessageHandler extends Handler {
 	    	if (Globals.checkRegistration == true){
 		    	if(cLib.SetUTM(57975) != 56656556){
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(Globals.mainView.getContext());
-					builder.setTitle(Strings.translate(Strings.checkTitle));
+					builder.setTitle(Localizer.translate(Localizer.checkTitle));
 		    		// The dialog cannot be cancelled, so it can only close through this button.
-		    		builder.setMessage(Strings.translate(Strings.checkText)).setCancelable(false).setPositiveButton(new EncodedString(new long[]{-554747191544767494L, 5494970217154917466L}).toString(),new ConfirmDialogCancelListener(MainMessageHandler.this));
+		    		builder.setMessage(Localizer.translate(Localizer.checkText)).setCancelable(false).setPositiveButton(new EncodedString(new long[]{-554747191544767494L, 5494970217154917466L}).toString(),new ConfirmDialogCancelListener(MainMessageHandler.this));
 					try {
 						AlertDialog alert = builder.create();
 			     		// Marked as showing before show(); ConfirmDialogCancelListener clears the

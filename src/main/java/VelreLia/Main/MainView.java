@@ -532,7 +532,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 				int mINTNOFWidth = Globals.textWidth(p,Localizer.translate(Localizer.noMapText));
 
-				aPaintCanvas.drawText(Localizer.noMapText,Globals.panelLeft + 0 + (mINPanelX-mINTNOFWidth)/2 ,Globals.panelTop + mINPanelY/2-70,p);
+				aPaintCanvas.drawText(Localizer.translate(Localizer.noMapText),Globals.panelLeft + 0 + (mINPanelX-mINTNOFWidth)/2 ,Globals.panelTop + mINPanelY/2-70,p);
 
 			} else {
 
@@ -1203,7 +1203,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						// Top buttons pass -1 as the first argument; the GPS button passes its
 						// index with 0.
-						CommandDispatcher.runCommand(-1, mINItemIndex);
+						ActionDispatcher.runCommand(-1, mINItemIndex);
 					}	
 					return true;
 				}
@@ -1303,7 +1303,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						if (Globals.vibrateOnPress) {
 							vibrator.vibrate(60);
 						}
-						CommandDispatcher.runCommand(mINItemIndex, 0);
+						ActionDispatcher.runCommand(mINItemIndex, 0);
 					}
 					return true;	
 				}				

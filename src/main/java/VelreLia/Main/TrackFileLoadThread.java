@@ -30,7 +30,7 @@ class TrackFileLoadThread extends Thread {
     			}
     			else
     			{
-    				Globals.showMessage(Translator.translate("GPX Import not available with this Android version"));
+    				Globals.showMessage(Localizer.translate("GPX Import not available with this Android version"));
     				res = 0;
     			}
     		}
@@ -50,13 +50,13 @@ class TrackFileLoadThread extends Thread {
 		browser.uiHandler.sendEmptyMessage(0);
 		
 		if(res == 99) 
-			{ Globals.showMessage(Translator.translate("Number Track Points Exceeded")); } 
+			{ Globals.showMessage(Localizer.translate("Number Track Points Exceeded")); } 
 		
 		if(res >=0 && res < 99)
-			{ Globals.showMessage(Translator.translate("Track File Loaded")); } 
+			{ Globals.showMessage(Localizer.translate("Track File Loaded")); } 
 		// -1 means the track limit was reached and the file was not loaded.
 		if(res == -1)
-			{ Globals.showMessage(Translator.translate("Track NOT Loaded - Number Tracks Exceeded")); } 
+			{ Globals.showMessage(Localizer.translate("Track NOT Loaded - Number Tracks Exceeded")); } 
 		
 		// Set on every path, so the track list is refreshed even after a failed load.
 		Globals.trackListChanged = true;

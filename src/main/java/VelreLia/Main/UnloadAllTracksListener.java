@@ -19,7 +19,7 @@ final class UnloadAllTracksListener implements
 
 		cLib.trClearAllTracks();
 
-		Global.showMessage( Strings.translate( "All User Tracks Unloaded" ) );
+		Global.showMessage( Localizer.translate( "All User Tracks Unloaded" ) );
 		Global.tracksChanged = true;
 
 	}

@@ -39,7 +39,7 @@ public class UserTrackListAdapter extends ArrayAdapter
             nameView.setText(this.trackList.fileNames[position]);
         } else
         {
-            nameView.setText(Strings.translate("empty"));
+            nameView.setText(Localizer.translate("empty"));
         }
         return row;
     }

@@ -29,7 +29,7 @@ class WaypointFileLoadThread extends Thread {
 			}
 			else
 			{
-				Globals.showMessage(Translator.translate("GPX Import not available with this Android version"));
+				Globals.showMessage(Localizer.translate("GPX Import not available with this Android version"));
 				res = 0;
 			}
 		}
@@ -44,10 +44,10 @@ class WaypointFileLoadThread extends Thread {
 		// 99 means the waypoint limit was reached. 0 to 98 count as loaded, and negative results
 		// show no message.
 		if(res == 99) 
-			{ Globals.showMessage(Translator.translate("Number Waypoints Exceeded")); } 
+			{ Globals.showMessage(Localizer.translate("Number Waypoints Exceeded")); } 
 		
 		if(res >=0 && res < 99)
-			{ Globals.showMessage(Translator.translate("Waypoint File Loaded")); } 
+			{ Globals.showMessage(Localizer.translate("Waypoint File Loaded")); } 
 						
     }
     

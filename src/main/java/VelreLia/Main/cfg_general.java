@@ -41,16 +41,16 @@ DialogInterface.OnClickListener {
 	public void onStop() {
 		super.onStop();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
@@ -59,19 +59,19 @@ DialogInterface.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cfg_general);
 		
-		setTitle(Strings.translate((String) getTitle()));
+		setTitle(Localizer.translate((String) getTitle()));
 
 		CheckBox cfg_wl = (CheckBox) findViewById(R.id.wakelockon);
-		cfg_wl.setText(Strings.translate((String) cfg_wl.getText()));
+		cfg_wl.setText(Localizer.translate((String) cfg_wl.getText()));
 		
 		Button cfg_map_file_path1 = (Button) findViewById(R.id.map_file_path1);
-		cfg_map_file_path1.setText(Strings.translate((String) cfg_map_file_path1.getText()));
+		cfg_map_file_path1.setText(Localizer.translate((String) cfg_map_file_path1.getText()));
 		
 		Button cfg_data_file_path1 = (Button) findViewById(R.id.data_file_path1);
-		cfg_data_file_path1.setText(Strings.translate((String) cfg_data_file_path1.getText()));
+		cfg_data_file_path1.setText(Localizer.translate((String) cfg_data_file_path1.getText()));
 		
 		CheckBox cfg_button_vibrate = (CheckBox) findViewById(R.id.button_vibrate);
-		cfg_button_vibrate.setText(Strings.translate((String) cfg_button_vibrate.getText()));
+		cfg_button_vibrate.setText(Localizer.translate((String) cfg_button_vibrate.getText()));
 		// toggle() flips the current state, so this matches the setting only if the layout starts
 		// the box unchecked.
 		if (AppState.buttonVibrate) {
@@ -80,14 +80,14 @@ DialogInterface.OnClickListener {
 		cfg_button_vibrate.setOnClickListener(new ToggleVibrateListener(this));
 		
 		CheckBox cfg_index_maps_start = (CheckBox) findViewById(R.id.index_maps_start); 
-		cfg_index_maps_start.setText(Strings.translate((String) cfg_index_maps_start.getText()));
+		cfg_index_maps_start.setText(Localizer.translate((String) cfg_index_maps_start.getText()));
 		if (AppState.indexMapsOnStart) {
 			cfg_index_maps_start.toggle();
 		}
 		cfg_index_maps_start.setOnClickListener(new ToggleIndexMapsListener(this));
 		
 		CheckBox cfg_check_updates = (CheckBox) findViewById(R.id.check_updates); 
-		cfg_check_updates.setText(Strings.translate((String) cfg_check_updates.getText()));
+		cfg_check_updates.setText(Localizer.translate((String) cfg_check_updates.getText()));
 		if (AppState.checkUpdates) {
 			cfg_check_updates.toggle();
 		}
@@ -100,21 +100,21 @@ DialogInterface.OnClickListener {
 		wakelockon.setOnClickListener(new ToggleWakeLockListener(this));
 
 		TextView map_file_path2 = (TextView) findViewById(R.id.map_file_path2);
-		map_file_path2.setText(Strings.translate((String) map_file_path2.getText()));
+		map_file_path2.setText(Localizer.translate((String) map_file_path2.getText()));
 		map_file_path2.setText(AppState.mapFilePath);
 
 		View openMapFolderSelector = (View) findViewById(R.id.map_file_path1);
 		openMapFolderSelector.setOnClickListener(new OpenFirstSelectorListener(this));
 		
 		TextView data_file_path2 = (TextView) findViewById(R.id.data_file_path2);
-		data_file_path2.setText(Strings.translate((String) data_file_path2.getText()));
+		data_file_path2.setText(Localizer.translate((String) data_file_path2.getText()));
 		data_file_path2.setText(AppState.dataFilePath);
 		
 		View openDataFolderSelector = (View) findViewById(R.id.data_file_path1);
 		openDataFolderSelector.setOnClickListener(new OpenSecondSelectorListener(this));
 		
 		TextView textview_codepage = (TextView) findViewById(R.id.text_codepage);
-		textview_codepage.setText(Strings.translate("Select Character set Code Page for Data Files"));
+		textview_codepage.setText(Localizer.translate("Select Character set Code Page for Data Files"));
 		
 		// The array length and the loop bound below are both 14, so adding a code page means
 		// changing both.
@@ -190,7 +190,7 @@ DialogInterface.OnClickListener {
 		for (int i = 0; i < 32; i++) {
 			AppState.mruMaps[i] = "";
 		}
-		RecentList.saveMruMapList();
+		ConfigStore.saveMruMapList();
 		}
 		
 		if (pathTarget == 1) {
@@ -217,15 +217,15 @@ DialogInterface.OnClickListener {
     		// API 19 and later get a message naming secondary external storage, and older versions
     		// get a general one.
     		if (Build.VERSION.SDK_INT >= 19) { // Kitkat and above               
-    			builder.setMessage(Strings.translate("Android no longer allows any App to save files to the secondary external storage, so this folder cannot be used."))
+    			builder.setMessage(Localizer.translate("Android no longer allows any App to save files to the secondary external storage, so this folder cannot be used."))
     		       .setCancelable(false)
-    		  	   .setNegativeButton(Strings.translate("Close"), new DialogCancelListener4(this));
+    		  	   .setNegativeButton(Localizer.translate("Close"), new DialogCancelListener4(this));
     		
     		} else {
     			
-				builder.setMessage(Strings.translate("This folder does not allow files to be saved to it, so this folder cannot be used."))
+				builder.setMessage(Localizer.translate("This folder does not allow files to be saved to it, so this folder cannot be used."))
  		       		   .setCancelable(false)
-  			  		   .setNegativeButton(Strings.translate("Close"), new DialogCancelListener4(this));
+  			  		   .setNegativeButton(Localizer.translate("Close"), new DialogCancelListener4(this));
     			
     		}
 
@@ -244,7 +244,7 @@ DialogInterface.OnClickListener {
 		}
 		
 		// Save new file paths
-		RecentList.saveFilePaths();
+		ConfigStore.saveFilePaths();
 		
     }
 }

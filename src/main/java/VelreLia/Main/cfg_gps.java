@@ -19,16 +19,16 @@ public class cfg_gps extends Activity {
 	public void onStop() {
 		super.onStop();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
@@ -37,12 +37,12 @@ public class cfg_gps extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cfg_gps);
 
-		setTitle(Strings.translate((String) getTitle()));
+		setTitle(Localizer.translate((String) getTitle()));
 
 		this.selectedGpsType = AppState.gpsType;
 
 		TextView textview_gpstype = (TextView) findViewById(R.id.text_gpstype);
-		textview_gpstype.setText(Strings.translate("Select GPS Type (Internal or Bluetooth)"));
+		textview_gpstype.setText(Localizer.translate("Select GPS Type (Internal or Bluetooth)"));
 
 		// The device list is refreshed before the array is sized to gpsDeviceCount + 1. Index 0 is
 		// always "Internal GPS" and device i sits at i + 1, so 2 devices give 3 entries.
@@ -79,7 +79,7 @@ public class cfg_gps extends Activity {
 		gpstypespinner.setOnItemSelectedListener(new GpsSpinnerListener(this));
 		
 		CheckBox cfg_doAltitudeGeoidFix = (CheckBox) findViewById(R.id.cfg_doAltitudeGeoidFix);
-		cfg_doAltitudeGeoidFix.setText(Strings.translate((String) cfg_doAltitudeGeoidFix.getText()));
+		cfg_doAltitudeGeoidFix.setText(Localizer.translate((String) cfg_doAltitudeGeoidFix.getText()));
 		if (AppState.doAltitudeGeoidFix) {
 			cfg_doAltitudeGeoidFix.toggle();
 		}

@@ -40,16 +40,16 @@ public class cfg_mm extends Activity {
 	public void onStop() {
 		super.onStop();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 	
 	@Override
@@ -61,52 +61,52 @@ public class cfg_mm extends Activity {
 		// Any exception in this block is printed and skipped. Controls after the failing line are
 		// left without state or listener, and setup carries on at the projection line below.
 		try {
-			setTitle(Strings.translate((String) getTitle()));
+			setTitle(Localizer.translate((String) getTitle()));
 			
 			Button cfg_pointercolor = (Button) findViewById(R.id.cfg_pointercolor); 
-			cfg_pointercolor.setText(Strings.translate((String) cfg_pointercolor.getText()));
+			cfg_pointercolor.setText(Localizer.translate((String) cfg_pointercolor.getText()));
 			
 			CheckBox cfg_pointersolid = (CheckBox) findViewById(R.id.cfg_pointersolid);
-			cfg_pointersolid.setText(Strings.translate((String) cfg_pointersolid.getText()));
+			cfg_pointersolid.setText(Localizer.translate((String) cfg_pointersolid.getText()));
 			
 			TextView cfg_pointersize_text = (TextView) findViewById(R.id.cfg_pointersize);
-			cfg_pointersize_text.setText(Strings.translate((String) cfg_pointersize_text.getText()));
+			cfg_pointersize_text.setText(Localizer.translate((String) cfg_pointersize_text.getText()));
 			
 			CheckBox cfg_detailed_map = (CheckBox) findViewById(R.id.detailed_map); 
-			cfg_detailed_map.setText(Strings.translate((String) cfg_detailed_map.getText()));
+			cfg_detailed_map.setText(Localizer.translate((String) cfg_detailed_map.getText()));
 			
 			CheckBox cfg_showprojline = (CheckBox) findViewById(R.id.cfg_showprojline); 
-			cfg_showprojline.setText(Strings.translate((String) cfg_showprojline.getText()));
+			cfg_showprojline.setText(Localizer.translate((String) cfg_showprojline.getText()));
 			
 			TextView cfg_projlinewidth = (TextView) findViewById(R.id.cfg_projlinewidth); 
-			cfg_projlinewidth.setText(Strings.translate((String) cfg_projlinewidth.getText()));
+			cfg_projlinewidth.setText(Localizer.translate((String) cfg_projlinewidth.getText()));
 			
 			Button cfg_projlinecolor = (Button) findViewById(R.id.cfg_projlinecolor); 
-			cfg_projlinecolor.setText(Strings.translate((String) cfg_projlinecolor.getText()));
+			cfg_projlinecolor.setText(Localizer.translate((String) cfg_projlinecolor.getText()));
 					
 			CheckBox cfg_rr_show = (CheckBox) findViewById(R.id.cfg_rr_show); 
-			cfg_rr_show.setText(Strings.translate((String) cfg_rr_show.getText()));
+			cfg_rr_show.setText(Localizer.translate((String) cfg_rr_show.getText()));
 			
 			TextView cfg_rr_number = (TextView) findViewById(R.id.cfg_rr_number); 
-			cfg_rr_number.setText(Strings.translate((String) cfg_rr_number.getText()));
+			cfg_rr_number.setText(Localizer.translate((String) cfg_rr_number.getText()));
 			
 			TextView cfg_rr_interval = (TextView) findViewById(R.id.cfg_rr_interval); 
-			cfg_rr_interval.setText(Strings.translate((String) cfg_rr_interval.getText()));
+			cfg_rr_interval.setText(Localizer.translate((String) cfg_rr_interval.getText()));
 			
 			TextView cfg_rr_linewidth = (TextView) findViewById(R.id.cfg_rr_linewidth); 
-			cfg_rr_linewidth.setText(Strings.translate((String) cfg_rr_linewidth.getText()));
+			cfg_rr_linewidth.setText(Localizer.translate((String) cfg_rr_linewidth.getText()));
 			
 			Button cfg_rr_color = (Button) findViewById(R.id.cfg_rr_color); 
-			cfg_rr_color.setText(Strings.translate((String) cfg_rr_color.getText()));
+			cfg_rr_color.setText(Localizer.translate((String) cfg_rr_color.getText()));
 			
 			CheckBox cfg_use_pointer_file = (CheckBox) findViewById(R.id.use_pointer_file);
-			cfg_use_pointer_file.setText(Strings.translate((String) cfg_use_pointer_file.getText()));
+			cfg_use_pointer_file.setText(Localizer.translate((String) cfg_use_pointer_file.getText()));
 			
 			CheckBox cfg_use_compass = (CheckBox) findViewById(R.id.use_compass);
-			cfg_use_compass.setText(Strings.translate((String) cfg_use_compass.getText()));
+			cfg_use_compass.setText(Localizer.translate((String) cfg_use_compass.getText()));
 			
 			TextView cfg_lookahead = (TextView) findViewById(R.id.cfg_lookahead); 
-			cfg_lookahead.setText(Strings.translate((String) cfg_lookahead.getText()));
+			cfg_lookahead.setText(Localizer.translate((String) cfg_lookahead.getText()));
 			
 			pointerColorView = (ImageView) findViewById(R.id.cfg_pointercolor2); 
 			pointerColorView.setBackgroundColor(AppState.pointerColor);
@@ -115,7 +115,7 @@ public class cfg_mm extends Activity {
 			pointer_color_button.setOnClickListener(new OpenColorPickerListener(this));
 			
 			CheckBox pointer_solid = (CheckBox) findViewById(R.id.cfg_pointersolid); 
-			pointer_solid.setText(Strings.translate((String) pointer_solid.getText()));
+			pointer_solid.setText(Localizer.translate((String) pointer_solid.getText()));
 			if (AppState.pointerSolid) {
 				pointer_solid.toggle();
 			}
@@ -164,7 +164,7 @@ public class cfg_mm extends Activity {
 			pointerSizeSpinner.setOnItemSelectedListener(new PointerSizeSpinnerListener(this));
 			
 			CheckBox use_pointer_file = (CheckBox) findViewById(R.id.use_pointer_file);
-			use_pointer_file.setText(Strings.translate((String) use_pointer_file.getText()));
+			use_pointer_file.setText(Localizer.translate((String) use_pointer_file.getText()));
 			if (AppState.usePointerFile) {
 				use_pointer_file.toggle();
 			}
@@ -174,7 +174,7 @@ public class cfg_mm extends Activity {
 			pointerFileEdit.setText(AppState.pointerFile);
 			
 			Button wpe_button_pointer_file = (Button) findViewById(R.id.wpe_button_pointer_file);
-			wpe_button_pointer_file.setText(Strings.translate((String) wpe_button_pointer_file.getText()));
+			wpe_button_pointer_file.setText(Localizer.translate((String) wpe_button_pointer_file.getText()));
 			// The chosen file comes back through onActivityResult, which also updates this edit
 			// box.
 			wpe_button_pointer_file.setOnClickListener(new OpenFileBrowserListener(this));	
@@ -189,21 +189,21 @@ public class cfg_mm extends Activity {
 			cfg_lookahead4.setOnClickListener(new DecrementLookaheadListener(this));
 
 			CheckBox show_compass = (CheckBox) findViewById(R.id.show_compass);
-			show_compass.setText(Strings.translate((String) show_compass.getText()));
+			show_compass.setText(Localizer.translate((String) show_compass.getText()));
 			if (AppState.showCompass) {
 				show_compass.toggle();
 			}
 			show_compass.setOnClickListener(new ToggleShowCompassListener(this));
 			
 			CheckBox use_compass = (CheckBox) findViewById(R.id.use_compass);
-			use_compass.setText(Strings.translate((String) use_compass.getText()));
+			use_compass.setText(Localizer.translate((String) use_compass.getText()));
 			if (AppState.useCompass) {
 				use_compass.toggle();
 			}
 			use_compass.setOnClickListener(new ToggleUseCompassListener( this));
 			
 			CheckBox detailed_map = (CheckBox) findViewById(R.id.detailed_map);
-			detailed_map.setText(Strings.translate((String) detailed_map.getText()));
+			detailed_map.setText(Localizer.translate((String) detailed_map.getText()));
 			if (AppState.detailedMap) {
 				detailed_map.toggle();
 			}
@@ -216,7 +216,7 @@ public class cfg_mm extends Activity {
 		// These lines run outside the try block, so an exception from here on propagates out of
 		// onCreate.
 		CheckBox cfg_showprojline = (CheckBox) findViewById(R.id.cfg_showprojline); 
-		cfg_showprojline.setText(Strings.translate((String) cfg_showprojline.getText()));
+		cfg_showprojline.setText(Localizer.translate((String) cfg_showprojline.getText()));
 		if (AppState.showProjLine) {
 			cfg_showprojline.toggle();
 		}

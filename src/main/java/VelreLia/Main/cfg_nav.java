@@ -34,16 +34,16 @@ public class cfg_nav extends Activity {
 	public void onStop() {
 		super.onStop();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 	
 	@Override
@@ -52,25 +52,25 @@ public class cfg_nav extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cfg_nav);
 		
-		setTitle(Strings.translate((String) getTitle()));
+		setTitle(Localizer.translate((String) getTitle()));
 		
 		// This id is cast to Button here and to CheckBox below. Both casts hold because CheckBox
 		// extends Button.
 		Button cfg_show_gpsnavline = (Button) findViewById(R.id.cfg_show_gpsnavline); 
-		cfg_show_gpsnavline.setText(Strings.translate((String) cfg_show_gpsnavline.getText()));
+		cfg_show_gpsnavline.setText(Localizer.translate((String) cfg_show_gpsnavline.getText()));
 		
 		TextView cfg_gpsnavlinewidth = (TextView) findViewById(R.id.cfg_gpsnavlinewidth); 
-		cfg_gpsnavlinewidth.setText(Strings.translate((String) cfg_gpsnavlinewidth.getText()));
+		cfg_gpsnavlinewidth.setText(Localizer.translate((String) cfg_gpsnavlinewidth.getText()));
 		
 		// The same Button carries the translated label and, further down, opens the colour picker.
 		Button cfg_gpsnavlinecolor = (Button) findViewById(R.id.cfg_gpsnavlinecolor); 
-		cfg_gpsnavlinecolor.setText(Strings.translate((String) cfg_gpsnavlinecolor.getText()));
+		cfg_gpsnavlinecolor.setText(Localizer.translate((String) cfg_gpsnavlinecolor.getText()));
 		
 		TextView cfg_navlinewidth = (TextView) findViewById(R.id.cfg_navlinewidth); 
-		cfg_navlinewidth.setText(Strings.translate((String) cfg_navlinewidth.getText()));
+		cfg_navlinewidth.setText(Localizer.translate((String) cfg_navlinewidth.getText()));
 		
 		Button cfg_navlinecolor = (Button) findViewById(R.id.cfg_navlinecolor); 
-		cfg_navlinecolor.setText(Strings.translate((String) cfg_navlinecolor.getText()));
+		cfg_navlinecolor.setText(Localizer.translate((String) cfg_navlinecolor.getText()));
 		
 		CheckBox gpsnavline = (CheckBox) findViewById(R.id.cfg_show_gpsnavline); 
 		// toggle() flips the current state, so the box reflects the setting only if the layout

@@ -36,16 +36,16 @@ public class cfg_routes extends Activity {
 	public void onStop() {
 		super.onStop();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 	
 	@Override
@@ -54,39 +54,39 @@ public class cfg_routes extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cfg_routes);
 		
-		setTitle(Strings.translate((String) getTitle()));
+		setTitle(Localizer.translate((String) getTitle()));
 		
 		// This first pass only translates labels. The same ids are looked up again below to bind
 		// stored values and listeners.
 		Button cfg_rwp_color = (Button) findViewById(R.id.cfg_rwp_color); 
-		cfg_rwp_color.setText(Strings.translate((String) cfg_rwp_color.getText()));
+		cfg_rwp_color.setText(Localizer.translate((String) cfg_rwp_color.getText()));
 		
 		TextView cfg_rwp_size = (TextView) findViewById(R.id.cfg_rwp_size); 
-		cfg_rwp_size.setText(Strings.translate((String) cfg_rwp_size.getText()));
+		cfg_rwp_size.setText(Localizer.translate((String) cfg_rwp_size.getText()));
 		
 		CheckBox cfg_show_rwp_names = (CheckBox) findViewById(R.id.cfg_show_rwp_names);
-		cfg_show_rwp_names.setText(Strings.translate((String) cfg_show_rwp_names.getText()));
+		cfg_show_rwp_names.setText(Localizer.translate((String) cfg_show_rwp_names.getText()));
 		
 		TextView cfg_rwpname_textsize = (TextView) findViewById(R.id.cfg_rwpname_textsize); 
-		cfg_rwpname_textsize.setText(Strings.translate((String) cfg_rwpname_textsize.getText()));  
+		cfg_rwpname_textsize.setText(Localizer.translate((String) cfg_rwpname_textsize.getText()));  
 		
 		TextView cfg_rline_width = (TextView) findViewById(R.id.cfg_rline_width); 
-		cfg_rline_width.setText(Strings.translate((String) cfg_rline_width.getText()));
+		cfg_rline_width.setText(Localizer.translate((String) cfg_rline_width.getText()));
 		
 		Button cfg_rline_color = (Button) findViewById(R.id.cfg_rline_color); 
-		cfg_rline_color.setText(Strings.translate((String) cfg_rline_color.getText()));
+		cfg_rline_color.setText(Localizer.translate((String) cfg_rline_color.getText()));
 		
 		Button cfg_rlineh_color = (Button) findViewById(R.id.cfg_rlineh_color); 
-		cfg_rlineh_color.setText(Strings.translate((String) cfg_rlineh_color.getText()));
+		cfg_rlineh_color.setText(Localizer.translate((String) cfg_rlineh_color.getText()));
 		
 		CheckBox cfg_show_rwp_proximity = (CheckBox) findViewById(R.id.cfg_show_rwp_proximity);
-		cfg_show_rwp_proximity.setText(Strings.translate((String) cfg_show_rwp_proximity.getText()));
+		cfg_show_rwp_proximity.setText(Localizer.translate((String) cfg_show_rwp_proximity.getText()));
 		
 		TextView cfg_rprox_width = (TextView) findViewById(R.id.cfg_rprox_width); 
-		cfg_rprox_width.setText(Strings.translate((String) cfg_rprox_width.getText()));
+		cfg_rprox_width.setText(Localizer.translate((String) cfg_rprox_width.getText()));
 		
 		CheckBox cfg_route_check90 = (CheckBox) findViewById(R.id.cfg_route_check90);
-		cfg_route_check90.setText(Strings.translate((String) cfg_route_check90.getText()));
+		cfg_route_check90.setText(Localizer.translate((String) cfg_route_check90.getText()));
 		
 		// Each colour swatch is an ImageView whose background is the stored int colour. The
 		// matching Button with the label opens its picker.

@@ -53,7 +53,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
  		
  		setListAdapter(new RouteWaypointAdapter(this, this, R.layout.wplist, wpNames));
         
-        setTitle(Translator.translate((String)getTitle()));
+        setTitle(Localizer.translate((String)getTitle()));
  	}
 
  	@Override
@@ -74,12 +74,12 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
  		 contextPosition = info.position;
  		 selectedPosition =  info.position;
  		 
- 	    menu.setHeaderTitle(Translator.translate("Route Waypoint Options"));
+ 	    menu.setHeaderTitle(Localizer.translate("Route Waypoint Options"));
 
  	    // Item ids 1 to 3 are matched in onMenuItemSelected, and all three share order 2.
- 	    menu.add(0, 3, 2, Translator.translate("Show on Map"));
- 	    menu.add(0, 2, 2, Translator.translate("Edit Properties"));
- 	   	menu.add(0, 1, 2, Translator.translate("Delete Waypoint"));
+ 	    menu.add(0, 3, 2, Localizer.translate("Show on Map"));
+ 	    menu.add(0, 2, 2, Localizer.translate("Edit Properties"));
+ 	   	menu.add(0, 1, 2, Localizer.translate("Delete Waypoint"));
  	     
  	}	
  	
@@ -96,9 +96,9 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
 	                String wpName = cLib.rtGetWpName(index);
 	            	              	    
 	            	AlertDialog.Builder builder = new AlertDialog.Builder(getListView().getContext()  );
-	            	builder.setMessage(Translator.translate("Are you sure you want to Delete Waypoint")+" ["+wpName+"] ?")
+	            	builder.setMessage(Localizer.translate("Are you sure you want to Delete Waypoint")+" ["+wpName+"] ?")
 	            			.setCancelable(false)
-	            	       .setPositiveButton(Translator.translate("Yes"), new DialogInterface.OnClickListener() {
+	            	       .setPositiveButton(Localizer.translate("Yes"), new DialogInterface.OnClickListener() {
 	            	           public void onClick(DialogInterface dialog, int id) {
 	            	        	   // Runs only after the user confirms. selectedPosition is read
 	            	        	   // when Yes is pressed, not when the menu opened.
@@ -117,7 +117,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
 	            	    	 	  
 	            	            }
 	            	       });
-	            	builder.setNegativeButton(Translator.translate("No"), new DialogInterface.OnClickListener() {
+	            	builder.setNegativeButton(Localizer.translate("No"), new DialogInterface.OnClickListener() {
 	            	           public void onClick(DialogInterface dialog, int id) {
 	            	           }
 	            	       });

@@ -25,17 +25,17 @@ public class rt2Save extends Activity {
 
 
 		setContentView(R.layout.rt2filesave);
-		setTitle(Translator.translate((String)getTitle()));
+		setTitle(Localizer.translate((String)getTitle()));
 		
 		// Labels and buttons are translated at runtime from their layout text.
 		TextView tv = (TextView) findViewById(R.id.label);
-        tv.setText(Translator.translate((String) tv.getText()));
+        tv.setText(Localizer.translate((String) tv.getText()));
         
         Button bt = (Button) findViewById(R.id.rtx_save);
-        bt.setText(Translator.translate((String) bt.getText()));
+        bt.setText(Localizer.translate((String) bt.getText()));
         
         Button bt3 = (Button) findViewById(R.id.rtx_cancel);
-        bt3.setText(Translator.translate((String) bt3.getText()));
+        bt3.setText(Localizer.translate((String) bt3.getText()));
         
         String origFilename = "";
 

@@ -43,27 +43,27 @@ public class rt2WpEdit extends Activity {
 		}
 			
 		
-		setTitle(Translator.translate((String)getTitle()));
+		setTitle(Localizer.translate((String)getTitle()));
 		
 		
 		
 		TextView tv = (TextView) findViewById(R.id.rt2_name_label);
-        tv.setText(Translator.translate((String) tv.getText()));
+        tv.setText(Localizer.translate((String) tv.getText()));
         
         tv = (TextView) findViewById(R.id.rt2_wp_label);
-        tv.setText(Translator.translate((String) tv.getText()));
+        tv.setText(Localizer.translate((String) tv.getText()));
         
         tv = (TextView) findViewById(R.id.rt2_wp_label_lat);
-        tv.setText(Translator.translate((String) tv.getText()));
+        tv.setText(Localizer.translate((String) tv.getText()));
         
         tv = (TextView) findViewById(R.id.rt2_wp_label_lon);
-        tv.setText(Translator.translate((String) tv.getText()));
+        tv.setText(Localizer.translate((String) tv.getText()));
         
         Button bt = (Button) findViewById(R.id.rt2_wp_save);
-        bt.setText(Translator.translate((String) bt.getText()));
+        bt.setText(Localizer.translate((String) bt.getText()));
         
         bt = (Button) findViewById(R.id.rt2_wp_cancel);
-        bt.setText(Translator.translate((String) bt.getText()));
+        bt.setText(Localizer.translate((String) bt.getText()));
         
         
         routeNameEdit = (EditText) findViewById(R.id.rt2_name);
