@@ -46,7 +46,7 @@ public class ActionDispatcher
 			if ( AppState.zoomIndex == 0 )
 			{
 				AppState.clearMessage();
-				AppState.showMessage( Strings.translate( "No more Zooms available" ) );
+				AppState.showMessage( Localizer.translate( "No more Zooms available" ) );
 				return;
 			}
 
@@ -66,7 +66,7 @@ public class ActionDispatcher
 				twoDForm = new DecimalFormat( "#" );
 
 			AppState.clearMessage();
-			AppState.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			AppState.showMessage( Localizer.translate( "Zoom " ) + twoDForm.format( scale ) );
 			// Mode 1 is used unless displayMode is 3, which uses mode 3.
 			AppState.redrawMode = 1;
 
@@ -81,7 +81,7 @@ public class ActionDispatcher
 			if ( AppState.zoomIndex == AppState.zoomCount - 1 )
 			{
 				AppState.clearMessage();
-				AppState.showMessage( Strings.translate( "No more Zooms available" ) );
+				AppState.showMessage( Localizer.translate( "No more Zooms available" ) );
 				return;
 			}
 
@@ -99,7 +99,7 @@ public class ActionDispatcher
 				twoDForm = new DecimalFormat( "#" );
 
 			AppState.clearMessage();
-			AppState.showMessage( Strings.translate( "Zoom " ) + twoDForm.format( scale ) );
+			AppState.showMessage( Localizer.translate( "Zoom " ) + twoDForm.format( scale ) );
 			AppState.redrawMode = 1;
 
 			if ( AppState.mapType == 3 )
@@ -154,11 +154,11 @@ public class ActionDispatcher
 
 			if ( AppState.detailedMap )
 			{
-				AppState.showMessage( Strings.translate( "Check for more detailed map is ON" ) );
+				AppState.showMessage( Localizer.translate( "Check for more detailed map is ON" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "Check for more detailed map is OFF" ) );
+				AppState.showMessage( Localizer.translate( "Check for more detailed map is OFF" ) );
 				AppState.trackingUpdateCount = 0;
 			}
 			break;
@@ -210,11 +210,11 @@ public class ActionDispatcher
 
 			if ( AppState.logTrackToFile )
 			{
-				AppState.showMessage( Strings.translate( "Log Track to File is ON" ) );
+				AppState.showMessage( Localizer.translate( "Log Track to File is ON" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "Log Track to File is OFF" ) );
+				AppState.showMessage( Localizer.translate( "Log Track to File is OFF" ) );
 			}
 			break;
 
@@ -226,9 +226,9 @@ public class ActionDispatcher
 				// setCancelable(false) stops back and outside taps from closing the dialog, so
 				// only Yes or No closes it.
 				abclasAlertDialogBuilder.setMessage(
-						Strings.translate( "Are you sure you want to Clear the Track Tail ?" ) )
-					.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
-							new ClearTrackTailListener() ).setNegativeButton( Strings.translate( "No" ),
+						Localizer.translate( "Are you sure you want to Clear the Track Tail ?" ) )
+					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
+							new ClearTrackTailListener() ).setNegativeButton( Localizer.translate( "No" ),
 							new DialogCancelListener2() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -251,9 +251,9 @@ public class ActionDispatcher
 		{
 			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage( Strings.translate( "Are you sure you want to quit?" ) )
-				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
-						Strings.translate( "No" ),
+			abclasAlertDialogBuilder.setMessage( Localizer.translate( "Are you sure you want to quit?" ) )
+				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
+						Localizer.translate( "No" ),
 						new QuitCancelListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -310,9 +310,9 @@ public class ActionDispatcher
 				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 				abclasAlertDialogBuilder.setMessage(
-						Strings.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
-					.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
-							new DeleteAllWaypointsListener() ).setNegativeButton( Strings.translate(
+						Localizer.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
+					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
+							new DeleteAllWaypointsListener() ).setNegativeButton( Localizer.translate(
 								"No" ), new DeleteWaypointsCancelListener() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -373,11 +373,11 @@ public class ActionDispatcher
 
 			if ( AppState.followGps )
 			{
-				AppState.showMessage( Strings.translate( "GPS Position Tracking is ON" ) );
+				AppState.showMessage( Localizer.translate( "GPS Position Tracking is ON" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "GPS Position Tracking is OFF" ) );
+				AppState.showMessage( Localizer.translate( "GPS Position Tracking is OFF" ) );
 				AppState.trackingUpdateCount = 0;
 			}
 			break;
@@ -646,11 +646,11 @@ public class ActionDispatcher
 
 			if ( AppState.courseUp )
 			{
-				AppState.showMessage( Strings.translate( "Course Up is ON" ) );
+				AppState.showMessage( Localizer.translate( "Course Up is ON" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "Course Up is OFF" ) );
+				AppState.showMessage( Localizer.translate( "Course Up is OFF" ) );
 				AppState.trackingUpdateCount = 0;
 			}
 
@@ -664,9 +664,9 @@ public class ActionDispatcher
 			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 			abclasAlertDialogBuilder.setMessage(
-					Strings.translate( "Are you sure you want to Clear the Route?" ) )
-				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
-						new ClearRouteListener() ).setNegativeButton( Strings.translate( "No" ),
+					Localizer.translate( "Are you sure you want to Clear the Route?" ) )
+				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
+						new ClearRouteListener() ).setNegativeButton( Localizer.translate( "No" ),
 						new ClearRouteCancelListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -681,12 +681,12 @@ public class ActionDispatcher
 
 			if ( AppState.perspective3D == 1 )
 			{
-				AppState.showMessage( Strings.translate( "3D Perspective is OFF" ) );
+				AppState.showMessage( Localizer.translate( "3D Perspective is OFF" ) );
 				AppState.perspective3D = 0;
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "3D Perspective is ON" ) );
+				AppState.showMessage( Localizer.translate( "3D Perspective is ON" ) );
 				AppState.perspective3D = 1;
 			}
 
@@ -716,7 +716,7 @@ public class ActionDispatcher
 		case 280:
 			// The message is shown after indexMaps returns, and without clearMessage first.
 			FileLoader.indexMaps();
-			AppState.showMessage( Strings.translate( "Maps Indexed" ) );
+			AppState.showMessage( Localizer.translate( "Maps Indexed" ) );
 			break;
 
 		case 286:
@@ -730,11 +730,11 @@ public class ActionDispatcher
 
 			if ( AppState.showRouteProximity )
 			{
-				AppState.showMessage( Strings.translate( "Show Route Waypoint Proximity is ON" ) );
+				AppState.showMessage( Localizer.translate( "Show Route Waypoint Proximity is ON" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "Show Route Waypoint Proximity is OFF" ) );
+				AppState.showMessage( Localizer.translate( "Show Route Waypoint Proximity is OFF" ) );
 			}
 
 			ConfigStore.saveSettings();
@@ -746,11 +746,11 @@ public class ActionDispatcher
 
 			if ( Sms.active )
 			{
-				AppState.showMessage( Strings.translate( "SMS Messaging is ON" ) );
+				AppState.showMessage( Localizer.translate( "SMS Messaging is ON" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "SMS Messaging is OFF" ) );
+				AppState.showMessage( Localizer.translate( "SMS Messaging is OFF" ) );
 			}
 
 			ConfigStore.saveSettings();
@@ -765,7 +765,7 @@ public class ActionDispatcher
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "SMS Messaging is turned OFF" ) );
+				AppState.showMessage( Localizer.translate( "SMS Messaging is turned OFF" ) );
 			}
 			break;
 
@@ -807,10 +807,10 @@ public class ActionDispatcher
 			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 			abclasAlertDialogBuilder.setMessage(
-					Strings.translate( "Are you sure you want to Unload All User Tracks ?" ) )
-				.setCancelable( false ).setPositiveButton( Strings.translate( "Yes" ),
+					Localizer.translate( "Are you sure you want to Unload All User Tracks ?" ) )
+				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new UnloadAllTracksListener() ).setNegativeButton(
-						Strings.translate( "No" ),
+						Localizer.translate( "No" ),
 						new UnloadTracksCancelListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
@@ -935,23 +935,23 @@ public class ActionDispatcher
 		{
 
 		case 112:
-			AppState.editSetting( 112, Strings.translate( Strings.prompt112 ) );
+			AppState.editSetting( 112, Localizer.translate( Localizer.prompt112 ) );
 			break;
 
 		case 114:
-			AppState.editSetting( 114, Strings.translate( Strings.prompt114 ) );
+			AppState.editSetting( 114, Localizer.translate( Localizer.prompt114 ) );
 			break;
 
 		case 119:
-			AppState.editSetting( 119, Strings.translate( Strings.prompt119 ) );
+			AppState.editSetting( 119, Localizer.translate( Localizer.prompt119 ) );
 			break;
 
 		case 121:
-			AppState.editSetting( 121, Strings.translate( Strings.prompt121 ) );
+			AppState.editSetting( 121, Localizer.translate( Localizer.prompt121 ) );
 			break;
 
 		case 128:
-			AppState.editSetting( 128, Strings.translate( Strings.prompt128 ) );
+			AppState.editSetting( 128, Localizer.translate( Localizer.prompt128 ) );
 			break;
 
 		case 131:
@@ -960,18 +960,18 @@ public class ActionDispatcher
 
 			if ( AppState.odometer1Enabled )
 			{
-				AppState.showMessage( Strings.translate( Strings.messageOn ) );
+				AppState.showMessage( Localizer.translate( Localizer.messageOn ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( Strings.messageOff ) );
+				AppState.showMessage( Localizer.translate( Localizer.messageOff ) );
 			}
 
 			MainView.redraw();
 			break;
 
 		case 132:
-			AppState.editSetting( 132, Strings.translate( Strings.promptCounter ) );
+			AppState.editSetting( 132, Localizer.translate( Localizer.promptCounter ) );
 			break;
 
 		case 134:
@@ -979,58 +979,58 @@ public class ActionDispatcher
 
 			if ( AppState.odometer2Enabled )
 			{
-				AppState.showMessage( Strings.translate( Strings.messageOn ) );
+				AppState.showMessage( Localizer.translate( Localizer.messageOn ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( Strings.messageOff ) );
+				AppState.showMessage( Localizer.translate( Localizer.messageOff ) );
 			}
 
 			MainView.redraw();
 			break;
 
 		case 135:
-			AppState.editSetting( 135, Strings.translate( Strings.promptCounter ) );
+			AppState.editSetting( 135, Localizer.translate( Localizer.promptCounter ) );
 			break;
 
 		case 137:
 			AppState.odometer3Enabled = !AppState.odometer3Enabled;
 			if ( AppState.odometer3Enabled )
 			{
-				AppState.showMessage( Strings.translate( Strings.messageOn ) );
+				AppState.showMessage( Localizer.translate( Localizer.messageOn ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( Strings.messageOff ) );
+				AppState.showMessage( Localizer.translate( Localizer.messageOff ) );
 			}
 			MainView.redraw();
 			break;
 
 		case 138:
-			AppState.editSetting( 138, Strings.translate( Strings.promptCounter ) );
+			AppState.editSetting( 138, Localizer.translate( Localizer.promptCounter ) );
 			break;
 
 		case 140:
-			AppState.editSetting( 140, Strings.translate( Strings.prompt140 ) );
+			AppState.editSetting( 140, Localizer.translate( Localizer.prompt140 ) );
 			break;
 
 		case 160:
 			// Resetting counters 1 and 3 redraws the view. Resetting counter 2 saves settings
 			// instead.
 			AppState.odometer1 = 0;
-			AppState.showMessage( Strings.translate( Strings.messageReset ) );
+			AppState.showMessage( Localizer.translate( Localizer.messageReset ) );
 			MainView.redraw();
 			break;
 
 		case 161:
 			AppState.odometer2 = 0;
-			AppState.showMessage( Strings.translate( Strings.messageReset ) );
+			AppState.showMessage( Localizer.translate( Localizer.messageReset ) );
 			ConfigStore.saveSettings();
 			break;
 
 		case 162:
 			AppState.odometer3 = 0;
-			AppState.showMessage( Strings.translate( Strings.messageReset ) );
+			AppState.showMessage( Localizer.translate( Localizer.messageReset ) );
 			MainView.redraw();
 			break;
 

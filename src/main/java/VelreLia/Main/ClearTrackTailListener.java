@@ -16,16 +16,16 @@ final class ClearTrackTailListener implements
 			if ( AppState.deleteFile( AppState.activeDataDir + "/TrackTail2.ttb" ) )
 			{
 				DataLogger.resetTrackTail();
-				AppState.showMessage( Strings.translate( "Track Tail Cleared" ) );
+				AppState.showMessage( Localizer.translate( "Track Tail Cleared" ) );
 			}
 			else
 			{
-				AppState.showMessage( Strings.translate( "Track Tail could not be Cleared" ) );
+				AppState.showMessage( Localizer.translate( "Track Tail could not be Cleared" ) );
 			}
 		}
 		else
 		{
-			AppState.showMessage( Strings.translate( "Track Tail Cleared" ) );
+			AppState.showMessage( Localizer.translate( "Track Tail Cleared" ) );
 		}
 	}
 }

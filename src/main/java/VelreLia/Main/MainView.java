@@ -533,7 +533,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 				int mINTNOFWidth = AppState.textWidth(p,Localizer.translate(Localizer.noMapText));
 
-				aPaintCanvas.drawText(Localizer.noMapText,AppState.viewLeft + 0 + (mINPanelX-mINTNOFWidth)/2 ,AppState.viewTop + mINPanelY/2-70,p);
+				aPaintCanvas.drawText(Localizer.translate(Localizer.noMapText),AppState.viewLeft + 0 + (mINPanelX-mINTNOFWidth)/2 ,AppState.viewTop + mINPanelY/2-70,p);
 
 			} else {
 
@@ -1204,7 +1204,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						// Top buttons pass -1 as the first argument; the GPS button passes its
 						// index with 0.
-						CommandDispatcher.runCommand(-1, mINItemIndex);
+						ActionDispatcher.runCommand(-1, mINItemIndex);
 					}	
 					return true;
 				}
@@ -1304,7 +1304,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						if (AppState.buttonVibrate) {
 							vibrator.vibrate(60);
 						}
-						CommandDispatcher.runCommand(mINItemIndex, 0);
+						ActionDispatcher.runCommand(mINItemIndex, 0);
 					}
 					return true;	
 				}				

@@ -19,7 +19,7 @@ final class UnloadAllTracksListener implements
 
 		cLib.trClearAllTracks();
 
-		AppState.showMessage( Strings.translate( "All User Tracks Unloaded" ) );
+		AppState.showMessage( Localizer.translate( "All User Tracks Unloaded" ) );
 		AppState.trackListChanged = true;
 
 	}
