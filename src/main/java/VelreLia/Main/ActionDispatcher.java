@@ -57,7 +57,7 @@ public class ActionDispatcher
 			// The shown figure is 100 divided by the zoom level. Level 200 gives 0.5, shown as
 			// "0.5". Level 8 gives 12.5, shown as "12" because "#" rounds to whole numbers, half
 			// to even.
-			float scale = (float)( ( 100.0 / AppState.zoomFactors[ AppState.zoomIndex ] ) );
+			float scale = (float)( ( 100.0 / AppState.zoomLevels[ AppState.zoomIndex ] ) );
 			DecimalFormat twoDForm;
 
 			if ( scale > 0 && scale < 10 )
@@ -91,7 +91,7 @@ public class ActionDispatcher
 			MainView.setZoomChanged( true );
 			// scale and twoDForm are declared in case 30 and share the switch scope. Both are
 			// assigned here before use, so those declarations must stay in case 30.
-			scale = (float)( ( 100.0 / AppState.zoomFactors[AppState.zoomIndex] ) );
+			scale = (float)( ( 100.0 / AppState.zoomLevels[AppState.zoomIndex] ) );
 
 			if ( scale > 0 && scale < 10 )
 				twoDForm = new DecimalFormat( "#0.0" );

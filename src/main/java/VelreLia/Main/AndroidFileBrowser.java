@@ -120,7 +120,7 @@ public class AndroidFileBrowser extends ListActivity {
 
     private void browseNamesFolder() {
         extensionFilter = ".NAMES";
-        openPath(new File(AppState.nameSearchDir + "/"));
+        openPath(new File(AppState.namesDir + "/"));
     }
 
     private void browseRouteFolder() {
@@ -357,7 +357,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -379,7 +379,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -395,7 +395,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -411,7 +411,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         // Type 4 fills the first page file and type 5 the second.
@@ -432,7 +432,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         AppState.lastNameSearchFile = fileSelected;
@@ -448,10 +448,10 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
-                        AppState.routeFile = fileSelected;
+                        AppState.lastRouteFile = fileSelected;
 
                         // .RTE files are passed to MainMenus through the "DatFile" and "Type"
                         // extras. Other files, such as .RT2, are loaded directly starting at route
@@ -481,7 +481,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -498,7 +498,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -511,7 +511,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;
@@ -523,7 +523,7 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Vibrate
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                        if (AppState.buttonVibrate == true)
+                        if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
                         selectedFile = fileSelected;

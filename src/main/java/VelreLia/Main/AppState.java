@@ -68,15 +68,15 @@ public class AppState {
 	// folders and files
 	static String sdCardDir = "", appDir = "", appDataDir = "", internalFilesDir = "";
 	static String dataDir = "";
-	static String activeDataDir = "";
+	static String dataPath = "";
 	static String activeMapsDir = "", mapsDir = "", currentMapsDir = "", mapFolder = "";
-	static String nameSearchDir = "";
+	static String namesDir = "";
 	static String downloadDir = "";
 	static String worldMapFile = "";
 	static String lastMapFile = "";
 	static String currentMapFile = "", requestedMapFile = "", shownMapFilePath = "";
 	static String[] mruMaps = filled(32);
-	static String routeFile = "";
+	static String lastRouteFile = "";
 	static int routeIndex;
 	static String languageFile = "";
 	static String lastNameSearchFile = "";
@@ -115,7 +115,7 @@ public class AppState {
 	// map view: centre and render origin in map px, zoom table (map px per screen px)
 	static int cursorX, cursorY;
 	static int mapOriginX, mapOriginY;
-	static double[] zoomFactors = Arrays.copyOf(new double[] { 2.0, 1.333333333, 1.0, 0.66666667, 0.5, 0.4, 0.2 }, 32);
+	static double[] zoomLevels = Arrays.copyOf(new double[] { 2.0, 1.333333333, 1.0, 0.66666667, 0.5, 0.4, 0.2 }, 32);
 	static int zoomCount = 7;
 	static int zoomIndex = 2;
 	static int defaultScaleIndex = 2;
@@ -179,7 +179,7 @@ public class AppState {
 	static int scrollStartX, scrollStartY, scrollStartMapX, scrollStartMapY;
 	static boolean inputLocked, inputBlocked;
 	static boolean objectSelectEnabled = true, tapInfoEnabled = true;
-	static boolean buttonVibrate;
+	static boolean vibrateEnabled;
 	static int trackingUpdateCount;
 	static boolean viewOption129, viewOption130, viewOption210, viewOption240, viewOption286;
 
@@ -191,7 +191,7 @@ public class AppState {
 	static double fixSpeed;
 	static long fixTime;
 	static float fixAccuracy;
-	static boolean hasGpsFix, hasRecentFix;
+	static boolean gpsActive, positionFresh;
 	static long lastFixTime;
 	static int satelliteCount, satellitesInUse;
 	static boolean followGps = true;
@@ -240,22 +240,22 @@ public class AppState {
 	static double geoAlarmLat, geoAlarmLon;
 	static boolean nsSearchFromStart, wpSearchFromStart;
 
-	// position marker (px at pointerSize 5, negative y ahead), projection line, nav lines
+	// position marker (px at markerSize 5, negative y ahead), projection line, nav lines
 	static boolean showPosition = true;
-	static int pointerSize = 5;
-	static int pointerColor = Color.BLUE;
+	static int markerSize = 5;
+	static int markerColor = Color.BLUE;
 	static boolean pointerSolid = true;
 	static boolean usePointerFile;
 	static double[] defaultMarkerX = { 0, 12, 4, 4, -4, -4, -12 };
 	static double[] defaultMarkerY = { -24, 0, 0, 16, 16, 0, 0 };
 	static double[] customMarkerX = new double[0], customMarkerY = new double[0];
 	static int customMarkerPointCount;
-	static boolean showProjLine;
+	static boolean projLineEnabled;
 	static int projLineWidth = 2, projLineColor = Color.RED;
-	static boolean showGpsNavLine = true, showLegLine = true;
+	static boolean gpsNavLineEnabled = true, showLegLine = true;
 	static int gpsNavLineWidth = 3, gpsNavLineColor = Color.MAGENTA;
 	static int navLineWidth = 3, navLineColor = Color.BLUE;
-	static boolean rrShow;
+	static boolean rrEnabled;
 	static int rrNumber = 3, rrInterval = 100, rrLineWidth = 1, rrColor = Color.BLACK;
 
 	// scale bar
@@ -266,7 +266,7 @@ public class AppState {
 	// waypoints
 	static int maxWaypoints = 10000;
 	static boolean showWaypoints = true;
-	static int waypointSize = 5, waypointColor = Color.RED, waypointNameSize = 16;
+	static int waypointSize = 5, waypointColor = Color.RED, waypointTextSize = 16;
 	static boolean showWaypointName = true, showWaypointDesc, showWaypointProximity = true;
 	static boolean checkWaypointProximity = true, waypointDragging;
 	static int defaultWaypointSymbol, wpSymbol;
@@ -277,8 +277,8 @@ public class AppState {
 	// routes
 	static boolean showRoutes = true;
 	static int routeColor = Color.YELLOW;
-	static int routeLineWidth = 3, routeLineColor = Color.BLUE;
-	static int routeWpSize = 5, routeWpColor = Color.BLUE, routeWpTextSize = 16;
+	static int routeLineWidth = 3, rlineColor = Color.BLUE;
+	static int routeWpSize = 5, rwpColor = Color.BLUE, routeWpTextSize = 16;
 	static boolean showRouteWpNames = true, showRouteProximity;
 	static int routeProximityDistance = 50;
 	static boolean routeArrivalByBearing;
@@ -286,7 +286,7 @@ public class AppState {
 	// tracks: tail, track log file, loaded tracks
 	static boolean trackingEnabled = true;
 	static boolean showTracks = true, showTrackTail = true, logTrackToFile;
-	static int trackTailWidth = 3, trackTailColor = Color.RED, trackTailLogDistance = 10;
+	static int trackLineWidth = 3, trackTailColor = Color.RED, trackMinDistance = 10;
 	static int fileLogDistance = 10, trackLineRf;
 	static int trackLogOption, trackLogSplitMode, trackLoadOption;
 	static boolean trackListChanged;
@@ -429,7 +429,7 @@ public class AppState {
 
 	/** Installs a raw resource into the name search folder: kind 7 the world cities, 8 their types. */
 	static void loadRawResource(InputStream in, int kind, float oldAppVersion) {
-		File to = new File(nameSearchDir, kind == 7 ? "world cities.names" : "world cities.types");
+		File to = new File(namesDir, kind == 7 ? "world cities.names" : "world cities.types");
 		try {
 			if (!to.exists() || oldAppVersion != appVersion)
 				copy(in, to);
@@ -447,7 +447,7 @@ public class AppState {
 
 	/** A route file named in a route index: as given when it exists, else in the data folder. */
 	static String resolvePath(String fileRef) {
-		return fileExists(fileRef) ? fileRef : activeDataDir + "/" + fileRef;
+		return fileExists(fileRef) ? fileRef : dataPath + "/" + fileRef;
 	}
 
 	/** Dev mode: a .plt track under appDir (header of 6 lines and "0") replayed as test fixes. */
@@ -481,7 +481,7 @@ public class AppState {
 		simulateTestFixes = true;
 	}
 
-	/** A custom position marker: one "x,y" point per line (px at pointerSize 5), ';' comments. */
+	/** A custom position marker: one "x,y" point per line (px at markerSize 5), ';' comments. */
 	static void loadPointerFile(String path) {
 		ArrayList<String> lines = new ArrayList<String>();
 		try {
@@ -639,7 +639,7 @@ public class AppState {
 
 	/** Map px to map-panel px; axis 1 = x, 2 = y. */
 	static int mapToScreen(int mapX, int mapY, int axis) {
-		double z = zoomFactors[zoomIndex];
+		double z = zoomLevels[zoomIndex];
 		if (axis == 1)
 			return (int) Math.round(screenCenterX + (mapX - cursorX) / z);
 		return (int) Math.round(screenCenterY + (mapY - cursorY) / z);
@@ -647,7 +647,7 @@ public class AppState {
 
 	/** View px to map px; axis 1 = x, 2 = y. */
 	static int screenToMap(int x, int y, int axis) {
-		double z = zoomFactors[zoomIndex];
+		double z = zoomLevels[zoomIndex];
 		if (axis == 1)
 			return (int) Math.round(cursorX - (screenCenterX - (x - viewLeft)) * z);
 		return (int) Math.round(cursorY - (screenCenterY - (y - viewTop)) * z);

@@ -10,7 +10,7 @@ final class ClearRouteListener implements
 	{
 		// Name and state are reset before ConfigStore.saveLastRouteFile is called.
 		cLib.rtClearRoute();
-		AppState.routeFile = "";
+		AppState.lastRouteFile = "";
 		AppState.routeIndex = 0;
 		ConfigStore.saveLastRouteFile();
 		MainView.redraw();

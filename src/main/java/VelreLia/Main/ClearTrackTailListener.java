@@ -11,9 +11,9 @@ final class ClearTrackTailListener implements
 
 		// A missing tail file counts as cleared. resetTrackTail runs only after a successful
 		// delete.
-		if ( AppState.fileExists( AppState.activeDataDir + "/TrackTail2.ttb" ) )
+		if ( AppState.fileExists( AppState.dataPath + "/TrackTail2.ttb" ) )
 		{
-			if ( AppState.deleteFile( AppState.activeDataDir + "/TrackTail2.ttb" ) )
+			if ( AppState.deleteFile( AppState.dataPath + "/TrackTail2.ttb" ) )
 			{
 				DataLogger.resetTrackTail();
 				AppState.showMessage( Localizer.translate( "Track Tail Cleared" ) );

@@ -15,6 +15,6 @@ class ColorPickerCallback implements ColorCallback
     public void onColorSelected(final ColorPickerDialog cpd, final int color)
     {
         // Only the stored value changes; no view is repainted here.
-        AppState.pointerColor = color;
+        AppState.markerColor = color;
     }
 }

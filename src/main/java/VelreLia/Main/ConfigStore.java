@@ -362,7 +362,7 @@ public class ConfigStore {
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "FilePaths.cfg", "rw");
             raf.writeChars(AppState.activeMapsDir + '\n');
-            raf.writeChars(AppState.activeDataDir + '\n');
+            raf.writeChars(AppState.dataPath + '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
@@ -380,10 +380,10 @@ public class ConfigStore {
                 if (c != '\n') AppState.activeMapsDir += c;
             } while (c != '\n');
             c = 0;
-            AppState.activeDataDir = "";
+            AppState.dataPath = "";
             do {
                 c = raf.readChar();
-                if (c != '\n') AppState.activeDataDir += c;
+                if (c != '\n') AppState.dataPath += c;
             } while (c != '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
@@ -481,10 +481,10 @@ public class ConfigStore {
         // The Australia default is checked first. Once it is set, the field is no longer "" and
         // the world-cities default is skipped.
         if (AppState.australiaFlag && AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.nameSearchDir + "/Australia Place Names.names";
+            AppState.lastNameSearchFile = AppState.namesDir + "/Australia Place Names.names";
         }
         if (AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.nameSearchDir + "/world cities.names";
+            AppState.lastNameSearchFile = AppState.namesDir + "/world cities.names";
         }
     }
 
@@ -514,10 +514,10 @@ public class ConfigStore {
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
         if (AppState.australiaFlag && AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.nameSearchDir + "/Australia Place Names.names";
+            AppState.lastNameSearchFile = AppState.namesDir + "/Australia Place Names.names";
         }
         if (AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.nameSearchDir + "/world cities.names";
+            AppState.lastNameSearchFile = AppState.namesDir + "/world cities.names";
         }
     }
 
@@ -526,7 +526,7 @@ public class ConfigStore {
             RandomAccessFile raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "LastRouteFile.cfg", "rw");
             raf.writeInt(AppState.routeIndex);
-            raf.writeChars(AppState.routeFile + '\n');
+            raf.writeChars(AppState.lastRouteFile + '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
@@ -534,7 +534,7 @@ public class ConfigStore {
 
     public static void loadLastRouteFile() {
         try {
-            AppState.routeFile = "";
+            AppState.lastRouteFile = "";
             // Both fields are reset before opening, so a missing file gives index 0 and an empty
             // name.
             AppState.routeIndex = 0;
@@ -546,17 +546,17 @@ public class ConfigStore {
             do {
                 c = raf.readChar();
                 if (c != '\n') {
-                    AppState.routeFile += c;
+                    AppState.lastRouteFile += c;
                 }
             } while (c != '\n');
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
         if (AppState.australiaFlag && AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.nameSearchDir + "/Australia Place Names.names";
+            AppState.lastNameSearchFile = AppState.namesDir + "/Australia Place Names.names";
         }
         if (AppState.lastNameSearchFile == "") {
-            AppState.lastNameSearchFile = AppState.nameSearchDir + "/world cities.names";
+            AppState.lastNameSearchFile = AppState.namesDir + "/world cities.names";
         }
     }
 

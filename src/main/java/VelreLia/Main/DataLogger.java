@@ -86,13 +86,13 @@ public class DataLogger {
 		// Draw quick track tail
 		int jniMore = 1; // 0 = false 1 = true
 		paint.setColor(AppState.trackTailColor);
-		paint.setStrokeWidth(AppState.trackTailWidth);
+		paint.setStrokeWidth(AppState.trackLineWidth);
 		boolean jniFirstPoint = true;
 		// Points come in batches. A count of 50000 or more means another batch follows, so 50400
 		// draws 400 values and calls again with jniFirstPoint false.
 		while (jniMore == 1) {
 			int jniCount = cLib.trGetTrackTailPoints(jniFirstPoint, ttSegFlags, ttLats, ttLons, ttPts, 
-					AppState.mapOriginX, AppState.mapOriginY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.zoomFactors[AppState.zoomIndex], 
+					AppState.mapOriginX, AppState.mapOriginY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.zoomLevels[AppState.zoomIndex], 
 					AppState.mapDatum, AppState.mapProjection, AppState.getMapRotation());
 			
 			// Counts above 49999 mean more points follow.
@@ -127,8 +127,8 @@ public class DataLogger {
 			// Points with no position change, or closer than the smaller of 10 and
 			// trackMinDistance, count as not moving.
 			double maxdistance = 10;
-			if(AppState.trackTailLogDistance < maxdistance)
-				maxdistance = AppState.trackTailLogDistance;
+			if(AppState.trackMinDistance < maxdistance)
+				maxdistance = AppState.trackMinDistance;
 			if(bigunumbaDistance < maxdistance) moving = 0; // Minimum step is at most 10.
 			// Percentage speed change
 			double percent = 0.0;
@@ -140,7 +140,7 @@ public class DataLogger {
 
 			// && binds tighter than ||, so a speed change over 20 percent saves a point even when
 			// not moving.
-			if (moving == 1 && (bigunumbaDistance >= AppState.trackTailLogDistance || Math.abs(bearingnow - bigunumbaBearing) > 10) || percent > 20) { // Save track point
+			if (moving == 1 && (bigunumbaDistance >= AppState.trackMinDistance || Math.abs(bearingnow - bigunumbaBearing) > 10) || percent > 20) { // Save track point
 				if(AppState.distanceUnits == 1 || AppState.distanceUnits == 3) {
 					// Units 1 and 3 are scaled by 0.3048 before the jump test: 6000 becomes
 					// 1828.8, which is over 1500 and starts a new segment.
@@ -208,9 +208,9 @@ public class DataLogger {
 	static String buildTrackLogName() {
 		String path = "";
 		if (AppState.trackLogSplitMode == 0) // No segmenting
-			path = AppState.activeDataDir + "/TrackLogs/" + "TrackLog" + ".plt";	
+			path = AppState.dataPath + "/TrackLogs/" + "TrackLog" + ".plt";	
 		else { // Segmenting
-			path = AppState.activeDataDir + "/TrackLogs/" + "TrackLog ";
+			path = AppState.dataPath + "/TrackLogs/" + "TrackLog ";
 			Time now = new Time();
 			now.setToNow();
 			if (AppState.trackLogSplitMode == 1) // Daily
@@ -241,8 +241,8 @@ public class DataLogger {
 		// just append.
 		if(AppState.fileExists(filePath) == false ) { // File need creating and header writing.
 			// Create /TrackLogs if missing.
-			if (AppState.fileExists(AppState.activeDataDir + "/TrackLogs") == false)
-				AppState.makeDirs(AppState.activeDataDir + "/TrackLogs");
+			if (AppState.fileExists(AppState.dataPath + "/TrackLogs") == false)
+				AppState.makeDirs(AppState.dataPath + "/TrackLogs");
 			BufferedWriter fileOut = null;
 		    try { // false = overwrite.
 		    	fileOut = (new BufferedWriter(new FileWriter(filePath, false)));
@@ -297,7 +297,7 @@ public class DataLogger {
 
 	public static void drawUserTracks(Canvas canvas, Paint paint) {
 		paint.setAntiAlias(true);
-		paint.setStrokeWidth(AppState.trackTailWidth);
+		paint.setStrokeWidth(AppState.trackLineWidth);
 		// The native library numbers user tracks from 1 to 100.
 		for (int i = 1; i <= 100; i++) {
 			// For example, width 2 at screenScale 1.5 gives 2*1.5*1.7+0.5 = 5.6.
@@ -312,7 +312,7 @@ public class DataLogger {
 			int jniMore = 1; // 0 = false 1 = true
 			while (jniMore == 1) {
 				int jniCount = cLib.trGetUserTrackPoints(jniFirstPoint, i, ttPts, 
-						AppState.mapOriginX, AppState.mapOriginY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.zoomFactors[AppState.zoomIndex], 
+						AppState.mapOriginX, AppState.mapOriginY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.zoomLevels[AppState.zoomIndex], 
 						AppState.mapDatum, AppState.mapProjection, AppState.getMapRotation());
 			
 			if(jniCount > 49999){
@@ -355,9 +355,9 @@ public class DataLogger {
 
 	public static void loadTrackLoadList() {
 		String trackLoadList = new String();
-		if (AppState.fileExists(AppState.activeDataDir + "/TrackLoadList.txt") == true) {
+		if (AppState.fileExists(AppState.dataPath + "/TrackLoadList.txt") == true) {
 			try {
-				FileInputStream fstreamIn = new FileInputStream(AppState.activeDataDir + "/TrackLoadList.txt");
+				FileInputStream fstreamIn = new FileInputStream(AppState.dataPath + "/TrackLoadList.txt");
 				// Get the object of DataInputStream
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(fstreamIn);
 				DataInputStream in = new DataInputStream(bufferedInputStream);
@@ -369,7 +369,7 @@ public class DataLogger {
 					if (strLinee.length() != 0) {
 						String firstChar = strLinee.substring(0, 1);
 						if(firstChar.equals(";") == false) {
-							String path = AppState.activeDataDir + "/" + strLinee;
+							String path = AppState.dataPath + "/" + strLinee;
 							if (AppState.fileExists(path) == true) {
 								String extension = DataLogger.getFileExtension(path);
 								if(path.toUpperCase().endsWith(".GPX")) {
@@ -400,9 +400,9 @@ public class DataLogger {
 	 * exception ends the scan silently.
 	 */
 	public static void loadAutoLoadTracks() {
-		if(AppState.fileExists(AppState.activeDataDir + "/Auto Load Tracks")) {
+		if(AppState.fileExists(AppState.dataPath + "/Auto Load Tracks")) {
 			try {
-				File dir = new File(AppState.activeDataDir);
+				File dir = new File(AppState.dataPath);
 				File autoLoadTracks = new File(dir, "Auto Load Tracks");
 				for (File file : autoLoadTracks.listFiles()) {
 					if (file.isFile()) {
@@ -410,7 +410,7 @@ public class DataLogger {
 						String path = file.getName();
 						String extension = DataLogger.getFileExtension(file);
 						if(extension.equals("gpx")) {
-							path = AppState.activeDataDir + "/Auto Load Tracks/" + path;
+							path = AppState.dataPath + "/Auto Load Tracks/" + path;
 							int trackCount = 3;
 							GpxFileManager.importGpxFile(path, trackCount);
 							trackPaths[trackPathCount] = path;
@@ -419,7 +419,7 @@ public class DataLogger {
 								break;
 						}
 						if(extension.equals("plt")) {
-							path = AppState.activeDataDir + "/Auto Load Tracks/" + path;
+							path = AppState.dataPath + "/Auto Load Tracks/" + path;
 							if (AppState.fileExists(path) == true)
 								cLib.trLoadTrackFile(path, AppState.trackLoadOption);
 							trackPaths[trackPathCount] = path;
@@ -441,7 +441,7 @@ public class DataLogger {
 	 */
 	public static void rewriteTrackStyle(int trackIndex, int width, int color) {
 		try {
-			File dir = new File(AppState.activeDataDir);
+			File dir = new File(AppState.dataPath);
 			File inputFile = new File(trackPaths[trackIndex]);
 			File tempFile = new File(dir, "temp.txt");
 			if (tempFile.createNewFile() == true) { }
@@ -482,11 +482,11 @@ public class DataLogger {
 		BufferedWriter fileOut = null;
         String trackLog = "tt";
 		String path = AppState.makeFileName(trackLog, "plt");
-		String filePath = AppState.activeDataDir + "/TrackLogs/" + path;
+		String filePath = AppState.dataPath + "/TrackLogs/" + path;
 		if(AppState.fileExists(filePath) == false) { // File need creating.
 			// Create /TrackLogs if missing.
-			if (AppState.fileExists(AppState.activeDataDir + "/TrackLogs") == false)
-				AppState.makeDirs(AppState.activeDataDir + "/TrackLogs");
+			if (AppState.fileExists(AppState.dataPath + "/TrackLogs") == false)
+				AppState.makeDirs(AppState.dataPath + "/TrackLogs");
 		    try { // false = overwrite.
 		    	fileOut = (new BufferedWriter(new FileWriter(filePath, false)));
 		        fileOut.write("VelreLia Track Point File Version 2.0");

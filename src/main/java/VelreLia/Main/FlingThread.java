@@ -65,8 +65,8 @@ class FlingThread extends Thread
             	
             	// Each step moves by velocity × 20/2000 against the fling direction. For example,
             	// vx 1000, zoom scale 1 and sf 1 give -10 px.
-            	int moveX = (int)( ( -curVelocityX*interval/duration ) * AppState.zoomFactors[AppState.zoomIndex] * sf );
-            	int moveY = (int)( ( -curVelocityY*interval/duration ) * AppState.zoomFactors[AppState.zoomIndex] * sf );
+            	int moveX = (int)( ( -curVelocityX*interval/duration ) * AppState.zoomLevels[AppState.zoomIndex] * sf );
+            	int moveY = (int)( ( -curVelocityY*interval/duration ) * AppState.zoomLevels[AppState.zoomIndex] * sf );
             	
             	// velocity decays along half a cosine wave
                 double mult = ( Math.cos( moveAngle * angleBetween * AppState.degToRad ) + 1 )/2;

@@ -77,7 +77,7 @@ public class FolderPickerDialog extends Dialog implements View.OnClickListener, 
 
 		// Starts in the parent of the data folder. On API levels above 15, /storage is used
 		// instead when it exists.
-		File f = new File(AppState.activeDataDir);
+		File f = new File(AppState.dataPath);
 		String s= f.getParent(); 
 		currentFolder = new FileEntry(this, s);; 
 
@@ -120,7 +120,7 @@ public class FolderPickerDialog extends Dialog implements View.OnClickListener, 
 		// At /storage or "/", a shortcut to the data folder is added so it is reachable from the
 		// top.
 		if (cf.equals("/storage") || cf.equals("/")){
-			FileEntry fe = new FileEntry(this, AppState.activeDataDir); 
+			FileEntry fe = new FileEntry(this, AppState.dataPath); 
 			entryAdapter.addEntry(new FileEntry(this, fe));
 		}
 		

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.buttonVibrate. The view must
+ * Copies the clicked checkbox's checked state into AppState.vibrateEnabled. The view must
  * be a CheckBox.
  */
 class GeneralFeatureListener implements View.OnClickListener
@@ -24,9 +24,9 @@ class GeneralFeatureListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.buttonVibrate = true;
+            AppState.vibrateEnabled = true;
         } else {
-            AppState.buttonVibrate = false;
+            AppState.vibrateEnabled = false;
         }
     }
 

@@ -18,8 +18,8 @@ final class GpsLocationListener implements LocationListener{
 	    	long ticks = Main.locationUpdateCount;
 	    	AppState.lastFixTime = System.currentTimeMillis();
 
-	        	AppState.hasRecentFix = true;
-	        	AppState.hasGpsFix = true;
+	        	AppState.positionFresh = true;
+	        	AppState.gpsActive = true;
 
 		    	if (loc.getExtras() != null){
 		    		_count = loc.getExtras().getInt("satellites");

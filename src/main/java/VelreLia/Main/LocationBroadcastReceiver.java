@@ -18,8 +18,8 @@ class LocationBroadcastReceiver extends BroadcastReceiver {
 	 */
 	public void onReceive(Context paramContext, Intent paramIntent) {
     	AppState.lastFixTime = System.currentTimeMillis();
-    	AppState.hasRecentFix = true;
-    	AppState.hasGpsFix = true;
+    	AppState.positionFresh = true;
+    	AppState.gpsActive = true;
     	
         // Null when the extra is missing.
         Location location = paramIntent.getParcelableExtra("LOCATION");

@@ -552,10 +552,10 @@ public class Main extends Activity {
 		AppState.dataDir = AppState.sdCardDir + "/VelreLia/Data";
 		AppState.makeDirs(AppState.dataDir);
 		AppState.makeDirs(AppState.dataDir + "/Waypoints");
-		AppState.activeDataDir = AppState.sdCardDir + "/VelreLia/Data";
+		AppState.dataPath = AppState.sdCardDir + "/VelreLia/Data";
 
 		// set the default namesearch dir
-		AppState.nameSearchDir = AppState.sdCardDir + "/VelreLia/Name Search";
+		AppState.namesDir = AppState.sdCardDir + "/VelreLia/Name Search";
 
 		// --------------------------------------------------------------------------------------------------------------------------------
 
@@ -579,14 +579,14 @@ public class Main extends Activity {
 		AppState.currentMapsDir = AppState.activeMapsDir;
 
 		// Data Directory
-		AppState.makeDirs(AppState.activeDataDir);
+		AppState.makeDirs(AppState.dataPath);
 
 		// NameSearch Directory
-		AppState.makeDirs(AppState.nameSearchDir);
+		AppState.makeDirs(AppState.namesDir);
 
 		AppState.startStage = cLib.SdAppPath(AppState.appDir,
 				AppState.internalFilesDir, AppState.activeMapsDir,
-				AppState.activeDataDir);
+				AppState.dataPath);
 
 		// startStage leaves here as 16, whatever SdAppPath returned.
 		AppState.startStage = 16;
@@ -939,7 +939,6 @@ public class Main extends Activity {
 
 		AppState.logDebug("Debug 8");
 
-		ConfigStore.saveSettings();
 
 		AppState.logDebug("Debug 9");
 
@@ -954,15 +953,15 @@ public class Main extends Activity {
 		AppState.logDebug("Debug 10");
 
 		// check loaded paths again
-		if (AppState.fileExists(AppState.activeDataDir) == false) {
+		if (AppState.fileExists(AppState.dataPath) == false) {
 			// reset to default
-			AppState.activeDataDir = AppState.sdCardDir + "/VelreLia/Data";
+			AppState.dataPath = AppState.sdCardDir + "/VelreLia/Data";
 		}
 
 		// must be after the loadsettings
-		if (AppState.fileExists(AppState.nameSearchDir) == false) {
+		if (AppState.fileExists(AppState.namesDir) == false) {
 			// reset to default
-			AppState.nameSearchDir = AppState.sdCardDir
+			AppState.namesDir = AppState.sdCardDir
 					+ "/VelreLia/Name Search";
 		}
 
@@ -1062,8 +1061,8 @@ public class Main extends Activity {
 		ConfigStore.loadLastRouteFile();
 
 		// load route
-		if (AppState.routeFile.length() > 0) {
-			cLib.rtLoadRouteFile(AppState.routeFile, AppState.routeIndex);
+		if (AppState.lastRouteFile.length() > 0) {
+			cLib.rtLoadRouteFile(AppState.lastRouteFile, AppState.routeIndex);
 		}
 
 		AppState.logDebug("Debug 16");

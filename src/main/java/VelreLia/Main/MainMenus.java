@@ -431,7 +431,7 @@ public class MainMenus extends ListActivity   {
         tickCount = 0;
 
 		vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-		if (AppState.buttonVibrate) {
+		if (AppState.vibrateEnabled) {
             vibrator.vibrate(60);
         }
 
@@ -442,7 +442,7 @@ public class MainMenus extends ListActivity   {
 
             String routeFile = AppState.resolvePath(routeFiles[position]);
             cLib.rtLoadRouteFile(datFile, position);
-            AppState.routeFile = datFile;
+            AppState.lastRouteFile = datFile;
             AppState.routeIndex = position;
             ConfigStore.saveLastRouteFile();
 			finish();

@@ -604,7 +604,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						lastRenderMode = AppState.redrawMode;
 
 						// Render map to bitmap
-						AppState.renderMap(ox,oy,AppState.zoomFactors[AppState.zoomIndex],AppState.redrawMode);
+						AppState.renderMap(ox,oy,AppState.zoomLevels[AppState.zoomIndex],AppState.redrawMode);
 
 						if (drawingStopped == false) {
 
@@ -707,7 +707,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 												mapPaint.setARGB(255,0,0,0);
 												// Scale label is 100 divided by the zoom factor; for
 												// example, factor 4 gives 25.
-												aPaintCanvas.drawText(AppState.formatNumber(100.0/AppState.zoomFactors[AppState.zoomIndex],1),10,50,mapPaint);	
+												aPaintCanvas.drawText(AppState.formatNumber(100.0/AppState.zoomLevels[AppState.zoomIndex],1),10,50,mapPaint);	
 											}							
 											// mapPaint is shared and static. Resetting it keeps
 											// this frame's text settings out of the next drawers.
@@ -990,13 +990,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// Zoom level nearest to the given scale of the current level
 	static int zoomIndexForScale(float ratio) {
-		float murandom = (float) (100.0 / AppState.zoomFactors[AppState.zoomIndex]) * ratio;
+		float murandom = (float) (100.0 / AppState.zoomLevels[AppState.zoomIndex]) * ratio;
 		int oldind = AppState.zoomIndex;		
 		int mINn = 0;
 		
-		if (murandom <= (float) (100.0 / AppState.zoomFactors[AppState.zoomCount - 1])) {
+		if (murandom <= (float) (100.0 / AppState.zoomLevels[AppState.zoomCount - 1])) {
 			for (int count=0;count<AppState.zoomCount-1;count++) {
-				if (murandom > (((float) (100.0 / AppState.zoomFactors[count]) + (float) (100.0 / AppState.zoomFactors[count + 1])) / 2.0f)) {
+				if (murandom > (((float) (100.0 / AppState.zoomLevels[count]) + (float) (100.0 / AppState.zoomLevels[count + 1])) / 2.0f)) {
 					mINn= count;
 				}
 			}		
@@ -1155,7 +1155,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					if (AppState.pressedButtonId == mINItemIndex) {
 						AppState.pressedButtonId=-1;
 						
-						if (AppState.buttonVibrate) {
+						if (AppState.vibrateEnabled) {
 							vibrator.vibrate(60);
 						}
 						
@@ -1199,7 +1199,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					if (AppState.pressedButtonId == mINItemIndex) {
 						AppState.pressedButtonId=-1;
 						
-						if (AppState.buttonVibrate) {
+						if (AppState.vibrateEnabled) {
 							vibrator.vibrate(60);
 						}
 						// Top buttons pass -1 as the first argument; the GPS button passes its
@@ -1216,7 +1216,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					if (AppState.pressedButtonId == mINItemIndex) {
 						AppState.pressedButtonId=-1;
 						
-						if (AppState.buttonVibrate) {
+						if (AppState.vibrateEnabled) {
 							vibrator.vibrate(60);
 						}
 						
@@ -1301,7 +1301,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						AppState.pressedButtonId=-1;
 						Log.d("MainView", "Screen Button Pressed");
 						
-						if (AppState.buttonVibrate) {
+						if (AppState.vibrateEnabled) {
 							vibrator.vibrate(60);
 						}
 						ActionDispatcher.runCommand(mINItemIndex, 0);
@@ -1353,8 +1353,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					// map x is mapCentreX - 200.
 					int mINDX = AppState.screenCenterX - x;
 					int mINDY = AppState.screenCenterY - y;
-					mINDX *= 1 * AppState.zoomFactors[(int)AppState.zoomIndex];
-					mINDY *= 1 * AppState.zoomFactors[(int)AppState.zoomIndex];
+					mINDX *= 1 * AppState.zoomLevels[(int)AppState.zoomIndex];
+					mINDY *= 1 * AppState.zoomLevels[(int)AppState.zoomIndex];
 
 					int xa = AppState.cursorX - mINDX;
 					int ya = AppState.cursorY - mINDY;

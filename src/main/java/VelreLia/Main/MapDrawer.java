@@ -78,7 +78,7 @@ public class MapDrawer {
 
         if (AppState.navigating) {
             // waypoint to current position
-            if (AppState.showGpsNavLine) {
+            if (AppState.gpsNavLineEnabled) {
                 double lat = cLib.latWGS842Map(AppState.navTargetLat, AppState.navTargetLon);
                 double lon = cLib.lonWGS842Map(AppState.navTargetLat, AppState.navTargetLon);
                 int X1 = cLib.LatLon2x(lat, lon);
@@ -88,7 +88,7 @@ public class MapDrawer {
                 float x2;
                 float y2;
                 // When not following a valid position, the line ends at the screen centre.
-                if (AppState.hasGpsFix && AppState.followGps) {
+                if (AppState.gpsActive && AppState.followGps) {
                     int X2 = cLib.LatLon2x(AppState.gpsMapLat, AppState.gpsMapLon);
                     int Y2 = cLib.LatLon2y(AppState.gpsMapLat, AppState.gpsMapLon);
                     x2 = AppState.mapToScreen(X2, Y2, 1); // screen coords
@@ -121,7 +121,7 @@ public class MapDrawer {
                 float y2;
                 // The leg end is converted only when following a valid position. Otherwise the leg
                 // line also ends at the screen centre.
-                if (AppState.hasGpsFix && AppState.followGps) {
+                if (AppState.gpsActive && AppState.followGps) {
                     lat = cLib.latWGS842Map(AppState.navStartLat, AppState.navStartLon);
                     lon = cLib.lonWGS842Map(AppState.navStartLat, AppState.navStartLon);
                     int X2 = cLib.LatLon2x(lat, lon);
@@ -191,17 +191,17 @@ public class MapDrawer {
             if (Math.abs(AppState.heading) == 777) {
                 // heading sentinel: draw a circle marker instead of an arrow
                 paint.setAntiAlias(true);
-                paint.setColor(AppState.pointerColor);
-                if (!AppState.hasGpsFix) {
+                paint.setColor(AppState.markerColor);
+                if (!AppState.gpsActive) {
                     paint.setColor(AppState.rgb(0, 0, 0));
                 }
                 paint.setAlpha(150);
                 // Sizes scale with markerSize / 5. At markerSize 5 the circles have radii 19 and
                 // 12 px and the cross arms reach 24 px.
-                float cloakedSize = (float) (12.0 * (AppState.pointerSize / 5.0));
-                canvas.drawCircle(xt, yt, (int) (float) (19.0 * (AppState.pointerSize / 5.0)), paint);
+                float cloakedSize = (float) (12.0 * (AppState.markerSize / 5.0));
+                canvas.drawCircle(xt, yt, (int) (float) (19.0 * (AppState.markerSize / 5.0)), paint);
                 canvas.drawCircle(xt, yt, (int) cloakedSize, paint);
-                cloakedSize = (float) (24.0 * (AppState.pointerSize / 5.0));
+                cloakedSize = (float) (24.0 * (AppState.markerSize / 5.0));
                 pts[0] = xt - (int) cloakedSize;
                 pts[1] = yt;
                 pts[2] = xt + (int) cloakedSize;
@@ -214,7 +214,7 @@ public class MapDrawer {
                 canvas.drawLines(pts, paint);
             } else {
                 // the heading is corrected by the map's vertical angle at the screen centre
-                double W = cLib.GetMapVerticleAngle((int)(AppState.mapOriginX + AppState.screenCenterX * AppState.zoomFactors[AppState.zoomIndex] + 0.5), (int)(AppState.mapOriginY + AppState.screenCenterY * AppState.zoomFactors[AppState.zoomIndex] + 0.5), 1, AppState.mapIndex);
+                double W = cLib.GetMapVerticleAngle((int)(AppState.mapOriginX + AppState.screenCenterX * AppState.zoomLevels[AppState.zoomIndex] + 0.5), (int)(AppState.mapOriginY + AppState.screenCenterY * AppState.zoomLevels[AppState.zoomIndex] + 0.5), 1, AppState.mapIndex);
 
                 // Heading and W are in degrees. Subtracting the map's vertical angle turns the
                 // arrow relative to the map grid, not the screen.
@@ -228,7 +228,7 @@ public class MapDrawer {
                 // is used.
                 if (AppState.usePointerFile && AppState.customMarkerPointCount >= 3 ) {
                     int nIdxMax = AppState.customMarkerPointCount;
-                    scale = AppState.pointerSize / 5.0;
+                    scale = AppState.markerSize / 5.0;
                     for (i = 0; i <= AppState.customMarkerPointCount - 1; i++) {
                         // This is a 2D rotation by b with y pointing down, so positive angles turn
                         // clockwise. At b = 90 degrees the point (0, -10) maps to (10, 0), so a
@@ -245,7 +245,7 @@ public class MapDrawer {
                     }
                     POIpath.close();
                 } else {
-                    scale = AppState.pointerSize / 5.0;
+                    scale = AppState.markerSize / 5.0;
                     // Uses indices 0 to 6, so defaultMarkerX and defaultMarkerY must hold at least
                     // seven entries.
                     for (i = 0; i <= 6; i++) {
@@ -262,16 +262,16 @@ public class MapDrawer {
                     POIpath.close();
                 }
                 paint.setAntiAlias(true);
-                paint.setColor(AppState.pointerColor);
+                paint.setColor(AppState.markerColor);
                 paint.setStyle(Paint.Style.FILL);
-                if (AppState.hasRecentFix)
+                if (AppState.positionFresh)
                     paint.setAlpha(255);
                 else
                     paint.setAlpha(150);
 
                 // The fill is drawn only for a valid position, but the black outline below is
                 // always drawn. An invalid position therefore shows a hollow marker.
-                if (AppState.hasGpsFix) {
+                if (AppState.gpsActive) {
                     canvas.drawPath(POIpath, paint);
                 }
                 paint.setARGB(255, 0, 0, 0); // black
@@ -280,7 +280,7 @@ public class MapDrawer {
                 canvas.drawPath(POIpath, paint);
 
                 // heading line
-                if (AppState.showProjLine) {
+                if (AppState.projLineEnabled) {
                     float xp = 0;
                     // The line runs 2000 marker units ahead of the marker along the heading. With
                     // markerSize 5 the scale is 1, so the line is 2000 px long.
@@ -307,7 +307,7 @@ public class MapDrawer {
         // map position at the screen origin, or the current position when following it
         referenceLat = cLib.xy2Lat(AppState.mapOriginX, AppState.mapOriginY);
         referenceLon = cLib.xy2Lon(AppState.mapOriginX, AppState.mapOriginY);
-        if (AppState.hasGpsFix && AppState.followGps) {
+        if (AppState.gpsActive && AppState.followGps) {
             referenceLat = AppState.gpsMapLat;
             referenceLon = AppState.gpsMapLon;
         }
@@ -326,7 +326,7 @@ public class MapDrawer {
             // Map pixels per screen pixel times metres per map pixel gives metres per screen pixel
             // at the reference point. With units 1 or 3 it becomes feet per pixel, so dxt and the
             // thresholds below are in feet.
-            double reso = AppState.metersPerPixel(referenceLat, referenceLon) * AppState.zoomFactors[AppState.zoomIndex]; // resolution in m/pixel
+            double reso = AppState.metersPerPixel(referenceLat, referenceLon) * AppState.zoomLevels[AppState.zoomIndex]; // resolution in m/pixel
             // convert to feet if needed
             if (AppState.distanceUnits == 1) reso *= 3.2808399;
             // nautical miles with meters: no conversion

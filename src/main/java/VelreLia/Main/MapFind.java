@@ -34,7 +34,7 @@ public class MapFind extends ListActivity   {
 		mapLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
 		mapLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
 
-		if (AppState.followGps && AppState.hasGpsFix) {
+		if (AppState.followGps && AppState.gpsActive) {
 			mapLat = AppState.gpsLat;
 			mapLon = AppState.gpsLon;
 		}
@@ -97,7 +97,7 @@ public class MapFind extends ListActivity   {
 		super.onListItemClick(l, v, position, id);
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-        if (AppState.buttonVibrate) {
+        if (AppState.vibrateEnabled) {
             vibrator.vibrate(60);
         }
 

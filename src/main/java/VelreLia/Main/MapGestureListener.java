@@ -182,10 +182,10 @@ class MapGestureListener extends
 			double d1 = AppState.scrollStartMapX;
 			// Example: start x 500, now 400, scale 2 moves the centre +200 map pixels. Dragging
 			// right moves the centre left.
-			double d2 = (AppState.scrollStartX - k) * AppState.zoomFactors[AppState.zoomIndex];
+			double d2 = (AppState.scrollStartX - k) * AppState.zoomLevels[AppState.zoomIndex];
 			AppState.cursorX = ((int) (d1 + d2));
 			double d3 = AppState.scrollStartMapY;
-			double d4 = (AppState.scrollStartY - m) * AppState.zoomFactors[AppState.zoomIndex];
+			double d4 = (AppState.scrollStartY - m) * AppState.zoomLevels[AppState.zoomIndex];
 			AppState.cursorY = ((int) (d3 + d4));
 			MainView.requestRedraw();
 		}

@@ -18,7 +18,7 @@ class MapModeSpinnerListener implements AdapterView.OnItemSelectedListener
      */
     @Override
     public void onItemSelected(@SuppressWarnings("rawtypes") final AdapterView parent, final View view, final int position, final long id) 
-    { AppState.pointerSize= position;
+    { AppState.markerSize= position;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MapWaypointDrawer
         	 int[] index2 = new int[1002];
         	        	 
         	 // number of visible waypoints before any limit is applied
-        	 int screenCount = cLib.wpScreenWps(index2,AppState.mapOriginX, AppState.mapOriginY, AppState.cursorX, AppState.cursorY, AppState.zoomFactors[AppState.zoomIndex],
+        	 int screenCount = cLib.wpScreenWps(index2,AppState.mapOriginX, AppState.mapOriginY, AppState.cursorX, AppState.cursorY, AppState.zoomLevels[AppState.zoomIndex],
         	                         AppState.screenWidth, AppState.screenHeight, AppState.screenRotation());
         	 // screenCount keeps the uncapped total; it alone decides whether labels are drawn.
         	 count = screenCount;
@@ -74,7 +74,7 @@ public class MapWaypointDrawer
                 		 // Proximity is divided by map scale and zoom and rounded by adding 0.5.
                 		 // For example, proximity 100, scale 2 and zoom 1 give a radius of 50
                 		 // pixels.
-                		 radius = (int)((1.0 * cLib.wpGetProximity(wp)) / cLib.getMapScaleX() / AppState.zoomFactors[AppState.zoomIndex] + 0.5);
+                		 radius = (int)((1.0 * cLib.wpGetProximity(wp)) / cLib.getMapScaleX() / AppState.zoomLevels[AppState.zoomIndex] + 0.5);
                 		 p.setStyle(Paint.Style.FILL);
                 		 // Translucent red (alpha 50 of 255), so the map stays visible under the
                 		 // circle.
@@ -108,7 +108,7 @@ public class MapWaypointDrawer
                           if (AppState.showWaypointName == true)
                           {
                                p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                               p.setTextSize(AppState.waypointNameSize);
+                               p.setTextSize(AppState.waypointTextSize);
 
                                int tempW = AppState.textWidth(p,name);
                                int tempH = AppState.textHeight(p,name);
@@ -131,7 +131,7 @@ public class MapWaypointDrawer
                           if (AppState.showWaypointDesc == true)
                           {
                                p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                               p.setTextSize(AppState.waypointNameSize);
+                               p.setTextSize(AppState.waypointTextSize);
 
                                String text = cLib.wpGetDescription(wp);
                                int tempW = AppState.textWidth(p,text);
@@ -164,7 +164,7 @@ public class MapWaypointDrawer
      	double alt = -777.0;
      	        
      	// use the GPS position and altitude in feet when it is active and followed
-     	if ((AppState.hasGpsFix == true) && (AppState.followGps == true))
+     	if ((AppState.gpsActive == true) && (AppState.followGps == true))
      	{
      		 lat = AppState.gpsLat;
              lon = AppState.gpsLon;                     

@@ -68,7 +68,7 @@ public class MruMapList extends ListActivity   {
 		super.onListItemClick(l, v, position, id);
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-        if (AppState.buttonVibrate) {
+        if (AppState.vibrateEnabled) {
             vibrator.vibrate(60);
         }
 

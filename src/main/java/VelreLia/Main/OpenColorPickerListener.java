@@ -12,7 +12,7 @@ class OpenColorPickerListener implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         // The picker starts at the current map color, and the callback stores the chosen color.
-        final ColorPickerDialog cpd = new ColorPickerDialog(mmPrefs, AppState.pointerColor,
+        final ColorPickerDialog cpd = new ColorPickerDialog(mmPrefs, AppState.markerColor,
                 new ColorPickerCallback(this));
         cpd.show();
     }

@@ -8,9 +8,9 @@ class OpenRlineColorListener implements View.OnClickListener
     OpenRlineColorListener(final cfg_routes n){ routesPrefs=n;};
     @Override
     public void onClick(final View v) {
-        // The picker starts at the current AppState.routeLineColor, and the callback stores the chosen
+        // The picker starts at the current AppState.rlineColor, and the callback stores the chosen
         // color.
-        final ColorPickerDialog cpd = new ColorPickerDialog(routesPrefs, AppState.routeLineColor,
+        final ColorPickerDialog cpd = new ColorPickerDialog(routesPrefs, AppState.rlineColor,
                 new RlineColorCallback(this));
         cpd.show();
     }

@@ -8,9 +8,9 @@ class OpenRwpColorListener implements View.OnClickListener
     OpenRwpColorListener(final cfg_routes n) { routesPrefs= n;};
     @Override
     public void onClick(final View v) {
-        // The picker starts at the current AppState.routeWpColor, and the callback stores the chosen
+        // The picker starts at the current AppState.rwpColor, and the callback stores the chosen
         // color.
-        final ColorPickerDialog cpd = new ColorPickerDialog(routesPrefs, AppState.routeWpColor,
+        final ColorPickerDialog cpd = new ColorPickerDialog(routesPrefs, AppState.rwpColor,
                 new RwpColorCallback(this));
         cpd.show();
     }

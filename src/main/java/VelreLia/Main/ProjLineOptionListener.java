@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.showProjLine. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.projLineEnabled. The view must be a
  * CheckBox.
  */
 class ProjLineOptionListener implements View.OnClickListener
@@ -24,9 +24,9 @@ class ProjLineOptionListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.showProjLine = true;
+            AppState.projLineEnabled = true;
         } else {
-            AppState.showProjLine = false;
+            AppState.projLineEnabled = false;
         }
 
     }

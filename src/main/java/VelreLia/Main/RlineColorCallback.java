@@ -15,8 +15,8 @@ class RlineColorCallback implements ColorCallback
     public void onColorSelected(final ColorPickerDialog cpd, final int color)
     {
         // The chosen color is stored, and the swatch view is repainted to match.
-        AppState.routeLineColor = color;
+        AppState.rlineColor = color;
 
-        opener.routesPrefs.rlineColorView.setBackgroundColor(AppState.routeLineColor);
+        opener.routesPrefs.rlineColorView.setBackgroundColor(AppState.rlineColor);
     }
 }

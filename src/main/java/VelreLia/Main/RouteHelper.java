@@ -97,7 +97,7 @@ public class RouteHelper {
         paint.setColor(AppState.routeColor);
         paint.setStrokeWidth(AppState.routeLineWidth+2);
         canvas.drawPath(routePath, paint);
-        paint.setColor(AppState.routeLineColor);
+        paint.setColor(AppState.rlineColor);
         paint.setStrokeWidth(AppState.routeLineWidth);
         canvas.drawPath(routePath, paint);
 
@@ -118,7 +118,7 @@ public class RouteHelper {
                 // Proximity radius in pixels: distance divided by map scale and zoom factor,
                 // rounded. With 100, scale 2 and zoom 0.5: 100 / 2 / 0.5 + 0.5 = 100.5, giving 100
                 // px.
-                int proxiRadius = (int) (1.0 * AppState.routeProximityDistance / scale / AppState.zoomFactors[AppState.zoomIndex] + 0.5);
+                int proxiRadius = (int) (1.0 * AppState.routeProximityDistance / scale / AppState.zoomLevels[AppState.zoomIndex] + 0.5);
                 paint.setStyle(Paint.Style.FILL);
                 // Translucent blue, alpha 50 of 255.
                 paint.setARGB(50, 0, 0, 200);
@@ -126,7 +126,7 @@ public class RouteHelper {
             }
 
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(AppState.routeWpColor);
+            paint.setColor(AppState.rwpColor);
             // setColor takes the alpha from routeWpColor; this forces the marker opaque.
             paint.setAlpha(255);
             canvas.drawCircle(x, y, waypointSize, paint);
@@ -337,7 +337,7 @@ public class RouteHelper {
     static void startNavigation() {
         clearNavigation();
         // find nearest wp
-        if (AppState.hasGpsFix) {
+        if (AppState.gpsActive) {
             currentIndex = cLib.rtFindNearestWpRoute(AppState.gpsMapLat, AppState.gpsMapLon);
         }
         if (currentIndex == -1) {
@@ -445,7 +445,7 @@ public class RouteHelper {
         double lat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
         double lon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
 
-        if (AppState.hasGpsFix && AppState.followGps) {
+        if (AppState.gpsActive && AppState.followGps) {
             // use GPS location
             lat = AppState.gpsMapLat;
             lon = AppState.gpsMapLon;

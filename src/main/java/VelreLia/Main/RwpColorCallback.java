@@ -16,7 +16,7 @@ class RwpColorCallback implements ColorCallback
     public void onColorSelected(final ColorPickerDialog cpd, final int color)
     {
         // The chosen color is stored, and the swatch view is repainted to match.
-        AppState.routeWpColor = color;
-        opener.routesPrefs.rwpColorView.setBackgroundColor(AppState.routeWpColor);
+        AppState.rwpColor = color;
+        opener.routesPrefs.rwpColorView.setBackgroundColor(AppState.rwpColor);
     }
 }

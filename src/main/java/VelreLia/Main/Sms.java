@@ -101,11 +101,11 @@ public class Sms  extends BroadcastReceiver{
 
 		boolean isOk = false;
 
-		if(!AppState.fileExists(AppState.activeDataDir + "/sms_data.txt"))return isOk;
+		if(!AppState.fileExists(AppState.dataPath + "/sms_data.txt"))return isOk;
 
 		try {
 			FileInputStream fstream;
-			fstream = new FileInputStream(AppState.activeDataDir + "/sms_data.txt");
+			fstream = new FileInputStream(AppState.dataPath + "/sms_data.txt");
 
 			BufferedInputStream bp = new BufferedInputStream(fstream);
 			DataInputStream in = new DataInputStream(bp);

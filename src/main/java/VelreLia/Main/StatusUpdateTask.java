@@ -13,11 +13,11 @@ final class StatusUpdateTask implements Runnable{
     	  		
      	// Once stopped, the task does not repost itself and must be posted again to restart.
      	if (AppState.stopped == false){
-		if (AppState.hasRecentFix == true){
+		if (AppState.positionFresh == true){
 			long time = System.currentTimeMillis();
 		    // A fix older than 20000 ms, or 20 s, no longer counts as recent.
 		    if ((time - AppState.lastFixTime) > 20000){
-		    	AppState.hasRecentFix = false;
+		    	AppState.positionFresh = false;
 		    }
 		} else {
 		    if (AppState.redrawBlocked == false){

@@ -153,7 +153,7 @@ public class TapTargets{
 		
 		if(AppState.showWaypoints){			
 			int[] inds = new int[1002];		
-    		int num = cLib.wpScreenWps(inds,AppState.screenWidth,AppState.screenHeight,AppState.cursorX,AppState.cursorY,AppState.zoomFactors[AppState.zoomIndex],AppState.mapRotation,AppState.mapMode,AppState.waypointFilter());
+    		int num = cLib.wpScreenWps(inds,AppState.screenWidth,AppState.screenHeight,AppState.cursorX,AppState.cursorY,AppState.zoomLevels[AppState.zoomIndex],AppState.mapRotation,AppState.mapMode,AppState.waypointFilter());
     		if(num>500)num=500;
 			for(int i=num-1;i>=0;i--){
 				if(count>49)break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.showGpsNavLine. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.gpsNavLineEnabled. The view must be a
  * CheckBox.
  */
 class ToggleGpsNavLineListener implements View.OnClickListener
@@ -22,9 +22,9 @@ class ToggleGpsNavLineListener implements View.OnClickListener
     {
         final CheckBox cb=(CheckBox)v;
         if (cb.isChecked()) {
-            AppState.showGpsNavLine = true;
+            AppState.gpsNavLineEnabled = true;
         } else {
-            AppState.showGpsNavLine = false;
+            AppState.gpsNavLineEnabled = false;
         }
     }
 

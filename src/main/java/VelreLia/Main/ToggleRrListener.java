@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the clicked checkbox's checked state into AppState.rrShow. The view must be a
+ * Copies the clicked checkbox's checked state into AppState.rrEnabled. The view must be a
  * CheckBox.
  */
 class ToggleRrListener implements View.OnClickListener
@@ -23,9 +23,9 @@ class ToggleRrListener implements View.OnClickListener
         final CheckBox cb;
         cb = (CheckBox) v;
         if (cb.isChecked()) {
-            AppState.rrShow = true;
+            AppState.rrEnabled = true;
         } else {
-            AppState.rrShow = false;
+            AppState.rrEnabled = false;
         }
     }
 

@@ -18,7 +18,7 @@ public class TrackLoader {
      */
     public static int openTrack(String paramString) {
         if (AppState.fileExists(paramString)) {
-            currentScale = AppState.zoomFactors[AppState.zoomIndex];
+            currentScale = AppState.zoomLevels[AppState.zoomIndex];
             cLib.CloseOZF();
             AppState.mapType = cLib.getTrack(paramString);
             AppState.requestedMapFile = paramString;
@@ -95,7 +95,7 @@ public class TrackLoader {
      */
     public static int findScaleIndex(double paramDouble) {
         for (int j = 0; j < AppState.zoomCount; j++)
-            if ((int) (AppState.zoomFactors[j] * 10.0D) == (int) (10.0D * paramDouble))
+            if ((int) (AppState.zoomLevels[j] * 10.0D) == (int) (10.0D * paramDouble))
                 return j;
         return AppState.defaultScaleIndex;
     }
@@ -120,81 +120,81 @@ public class TrackLoader {
                 while (k >= 0) {
                     if (localBuffer.get(k + 1) == 1.0F) {
                         m++;
-                        AppState.zoomFactors[m] = 100.0D;
+                        AppState.zoomLevels[m] = 100.0D;
                     }
                     if (localBuffer.get(k + 1) == 2.5F) {
                         m++;
-                        AppState.zoomFactors[m] = 40.0D;
+                        AppState.zoomLevels[m] = 40.0D;
                     }
                     if (localBuffer.get(k + 1) == 5.0F) {
                         m++;
-                        AppState.zoomFactors[m] = 20.0D;
+                        AppState.zoomLevels[m] = 20.0D;
                     }
                     if (localBuffer.get(k + 1) == 10.0F) {
                         m++;
-                        AppState.zoomFactors[m] = 10.0D;
+                        AppState.zoomLevels[m] = 10.0D;
                     }
                     if (localBuffer.get(k + 1) == 20.0F) {
                         m++;
-                        AppState.zoomFactors[m] = 5.0D;
+                        AppState.zoomLevels[m] = 5.0D;
                     }
                     if (localBuffer.get(k + 1) == 25.0F) {
                         m++;
-                        AppState.zoomFactors[m] = 4.0D;
+                        AppState.zoomLevels[m] = 4.0D;
                     }
                     if ((int) localBuffer.get(k + 1) == 33) {
                         m++;
-                        AppState.zoomFactors[m] = 3.0D;
+                        AppState.zoomLevels[m] = 3.0D;
                     }
                     k--;
                 }
                 // Fixed levels from 2 down to 0.1 are always appended. Example: one ratio of 10
                 // gives 10, then 2 … 0.1, for a count of 9.
                 m++;
-                AppState.zoomFactors[m] = 2.0D;
+                AppState.zoomLevels[m] = 2.0D;
                 m++;
-                AppState.zoomFactors[m] = 1.333333330000000D;
+                AppState.zoomLevels[m] = 1.333333330000000D;
                 m++;
-                AppState.zoomFactors[m] = 1.0D;
+                AppState.zoomLevels[m] = 1.0D;
                 m++;
-                AppState.zoomFactors[m] = 0.666666670000000D;
+                AppState.zoomLevels[m] = 0.666666670000000D;
                 m++;
-                AppState.zoomFactors[m] = 0.5D;
+                AppState.zoomLevels[m] = 0.5D;
                 m++;
-                AppState.zoomFactors[m] = 0.4D;
+                AppState.zoomLevels[m] = 0.4D;
                 m++;
-                AppState.zoomFactors[m] = 0.2D;
+                AppState.zoomLevels[m] = 0.2D;
                 m++;
-                AppState.zoomFactors[m] = 0.1D;
+                AppState.zoomLevels[m] = 0.1D;
                 AppState.zoomCount = (m + 1);
                 // The default is set first because findScaleIndex falls back to it.
                 AppState.defaultScaleIndex = findScaleIndex(1.0D);
                 AppState.zoomIndex = findScaleIndex(currentScale);
             }
             if (AppState.mapType == 3) {
-                AppState.zoomFactors[0] = 100.0D;
-                AppState.zoomFactors[1] = 20.0D;
-                AppState.zoomFactors[2] = 10.0D;
-                AppState.zoomFactors[3] = 4.0D;
-                AppState.zoomFactors[4] = 2.0D;
-                AppState.zoomFactors[5] = 1.333333333D;
-                AppState.zoomFactors[6] = 1.0D;
-                AppState.zoomFactors[7] = 0.666666670000000D;
-                AppState.zoomFactors[8] = 0.5D;
-                AppState.zoomFactors[9] = 0.4D;
-                AppState.zoomFactors[10] = 0.2D;
+                AppState.zoomLevels[0] = 100.0D;
+                AppState.zoomLevels[1] = 20.0D;
+                AppState.zoomLevels[2] = 10.0D;
+                AppState.zoomLevels[3] = 4.0D;
+                AppState.zoomLevels[4] = 2.0D;
+                AppState.zoomLevels[5] = 1.333333333D;
+                AppState.zoomLevels[6] = 1.0D;
+                AppState.zoomLevels[7] = 0.666666670000000D;
+                AppState.zoomLevels[8] = 0.5D;
+                AppState.zoomLevels[9] = 0.4D;
+                AppState.zoomLevels[10] = 0.2D;
                 AppState.zoomCount = 11;
                 AppState.defaultScaleIndex = findScaleIndex(1.0D);
                 AppState.zoomIndex = findScaleIndex(currentScale);
             }
             if (AppState.mapType == 4) {
-                AppState.zoomFactors[0] = 2.0D;
-                AppState.zoomFactors[1] = 1.333333333D;
-                AppState.zoomFactors[2] = 1.0D;
-                AppState.zoomFactors[3] = 0.666666670000000D;
-                AppState.zoomFactors[4] = 0.5D;
-                AppState.zoomFactors[5] = 0.4D;
-                AppState.zoomFactors[6] = 0.2D;
+                AppState.zoomLevels[0] = 2.0D;
+                AppState.zoomLevels[1] = 1.333333333D;
+                AppState.zoomLevels[2] = 1.0D;
+                AppState.zoomLevels[3] = 0.666666670000000D;
+                AppState.zoomLevels[4] = 0.5D;
+                AppState.zoomLevels[5] = 0.4D;
+                AppState.zoomLevels[6] = 0.2D;
                 AppState.zoomCount = 7;
                 AppState.defaultScaleIndex = findScaleIndex(1.0D);
                 AppState.zoomIndex = findScaleIndex(currentScale);

@@ -43,7 +43,7 @@ implements android.view.View.OnCreateContextMenuListener{
         cursorLat = cLib.xy2Lat(AppState.cursorX,AppState.cursorY);	
         cursorLon = cLib.xy2Lon(AppState.cursorX,AppState.cursorY);
     		
-		if(AppState.hasGpsFix){
+		if(AppState.gpsActive){
 			if(AppState.followGps){
 				cursorLat = AppState.gpsLat;
 				cursorLon = AppState.gpsLon;

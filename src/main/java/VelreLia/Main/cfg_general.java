@@ -74,7 +74,7 @@ DialogInterface.OnClickListener {
 		cfg_button_vibrate.setText(Localizer.translate((String) cfg_button_vibrate.getText()));
 		// toggle() flips the current state, so this matches the setting only if the layout starts
 		// the box unchecked.
-		if (AppState.buttonVibrate) {
+		if (AppState.vibrateEnabled) {
 			cfg_button_vibrate.toggle();
 		}
 		cfg_button_vibrate.setOnClickListener(new ToggleVibrateListener(this));
@@ -108,7 +108,7 @@ DialogInterface.OnClickListener {
 		
 		TextView data_file_path2 = (TextView) findViewById(R.id.data_file_path2);
 		data_file_path2.setText(Localizer.translate((String) data_file_path2.getText()));
-		data_file_path2.setText(AppState.activeDataDir);
+		data_file_path2.setText(AppState.dataPath);
 		
 		View openDataFolderSelector = (View) findViewById(R.id.data_file_path1);
 		openDataFolderSelector.setOnClickListener(new OpenSecondSelectorListener(this));
@@ -169,7 +169,7 @@ DialogInterface.OnClickListener {
 		
 		AppState.activeMapsDir = result;
 		view.setText(AppState.activeMapsDir);
-		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.activeDataDir);
+		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.dataPath);
 		
 		// Messages 2, 3 and 4 go to the handler in this order, with a 250 ms sleep between each.
 		handler.sendEmptyMessage(2);
@@ -238,9 +238,9 @@ DialogInterface.OnClickListener {
         
         tempFile.delete();
 		
-		AppState.activeDataDir = result;
-		view.setText(AppState.activeDataDir);
-		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.activeDataDir);
+		AppState.dataPath = result;
+		view.setText(AppState.dataPath);
+		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.dataPath);
 		}
 		
 		// Save new file paths

@@ -109,7 +109,7 @@ public class cfg_mm extends Activity {
 			cfg_lookahead.setText(Localizer.translate((String) cfg_lookahead.getText()));
 			
 			pointerColorView = (ImageView) findViewById(R.id.cfg_pointercolor2); 
-			pointerColorView.setBackgroundColor(AppState.pointerColor);
+			pointerColorView.setBackgroundColor(AppState.markerColor);
 			
 			View pointer_color_button = (View) findViewById(R.id.cfg_pointercolor); 
 			pointer_color_button.setOnClickListener(new OpenColorPickerListener(this));
@@ -121,7 +121,7 @@ public class cfg_mm extends Activity {
 			}
 			pointer_solid.setOnClickListener(new TogglePointerSolidListener(this));
 			
-			// Thirty labels, "Size 1" to "Size 30". The spinner index is AppState.pointerSize
+			// Thirty labels, "Size 1" to "Size 30". The spinner index is AppState.markerSize
 			// itself, so the stored value is expected in 0..29 and displays one higher: 4 shows
 			// "Size 5".
 			pointerSizes = new String[30];
@@ -160,7 +160,7 @@ public class cfg_mm extends Activity {
 
 			ArrayAdapter<String> pointerSizeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, pointerSizes);
 			pointerSizeSpinner.setAdapter(pointerSizeAdapter);
-			pointerSizeSpinner.setSelection(AppState.pointerSize);
+			pointerSizeSpinner.setSelection(AppState.markerSize);
 			pointerSizeSpinner.setOnItemSelectedListener(new PointerSizeSpinnerListener(this));
 			
 			CheckBox use_pointer_file = (CheckBox) findViewById(R.id.use_pointer_file);
@@ -217,7 +217,7 @@ public class cfg_mm extends Activity {
 		// onCreate.
 		CheckBox cfg_showprojline = (CheckBox) findViewById(R.id.cfg_showprojline); 
 		cfg_showprojline.setText(Localizer.translate((String) cfg_showprojline.getText()));
-		if (AppState.showProjLine) {
+		if (AppState.projLineEnabled) {
 			cfg_showprojline.toggle();
 		}
 		cfg_showprojline.setOnClickListener(new ToggleProjLineListener(this));
@@ -240,7 +240,7 @@ public class cfg_mm extends Activity {
 		proj_color_button.setOnClickListener(new OpenBackgroundColorListener(this));
 
 		CheckBox cfg_rr_show = (CheckBox) findViewById(R.id.cfg_rr_show); 
-		if (AppState.rrShow) {
+		if (AppState.rrEnabled) {
 			cfg_rr_show.toggle();
 		}
 		cfg_rr_show.setOnClickListener(new ToggleRrShowListener(this));

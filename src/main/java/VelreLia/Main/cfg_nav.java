@@ -75,7 +75,7 @@ public class cfg_nav extends Activity {
 		CheckBox gpsnavline = (CheckBox) findViewById(R.id.cfg_show_gpsnavline); 
 		// toggle() flips the current state, so the box reflects the setting only if the layout
 		// starts it unchecked.
-		if (AppState.showGpsNavLine) {
+		if (AppState.gpsNavLineEnabled) {
 			gpsnavline.toggle();
 		}
 		gpsnavline.setOnClickListener(new ToggleGpsNavLineListener(this));

@@ -91,7 +91,7 @@ public class cfg_routes extends Activity {
 		// Each colour swatch is an ImageView whose background is the stored int colour. The
 		// matching Button with the label opens its picker.
 		rwpColorView = (ImageView) findViewById(R.id.cfg_rwp_color2); 
-		rwpColorView.setBackgroundColor(AppState.routeWpColor);
+		rwpColorView.setBackgroundColor(AppState.rwpColor);
 		
 		View color_button_rwp = (View) findViewById(R.id.cfg_rwp_color); 
 		color_button_rwp.setOnClickListener(new  OpenRwpColorPickerListener(this));
@@ -140,7 +140,7 @@ public class cfg_routes extends Activity {
 		cfg_rline_width4.setOnClickListener(new DecrementRlineWidthListener(this));
 		
 		rlineColorView = (ImageView) findViewById(R.id.cfg_rline_color2); 
-		rlineColorView.setBackgroundColor(AppState.routeLineColor);
+		rlineColorView.setBackgroundColor(AppState.rlineColor);
 		
 		View color_button_rline = (View) findViewById(R.id.cfg_rline_color); 
 		color_button_rline.setOnClickListener(new OpenRlineColorPickerListener(this));

@@ -105,7 +105,7 @@ public class cfg_tracks  extends Activity
 				   // Kept in a field, not a local, so the width listeners given this activity can
 				   // reach the shown number.
 				   trackTailWidthView = (TextView) findViewById(R.id.cfg_tt_width2); 
-				   trackTailWidthView.setText( AppState.formatNumber( AppState.trackTailWidth ));
+				   trackTailWidthView.setText( AppState.formatNumber( AppState.trackLineWidth ));
 				   
 				      // Each numeric setting has a pair of buttons, ids ending in 3 and 4, each
 				      // with its own listener.
@@ -114,7 +114,7 @@ public class cfg_tracks  extends Activity
 				      findViewById(R.id.cfg_tt_width4).setOnClickListener( new TrackTailWidth4ClickListener(this) ); 
 				      
 				   trackLogDistView = (TextView) findViewById(R.id.cfg_tt_logdist2); 
-				   trackLogDistView.setText( AppState.formatNumber( AppState.trackTailLogDistance ));
+				   trackLogDistView.setText( AppState.formatNumber( AppState.trackMinDistance ));
 				   
 				   findViewById(R.id.cfg_tt_logdist3).setOnClickListener( new TrackLogDist3ClickListener(this) );
 				      

@@ -105,7 +105,7 @@ public class cfg_wp  extends Activity
 			   
 			   	      
 					   wpNameSizeView = (TextView) findViewById(R.id.cfg_wpname_size2); 
-					   wpNameSizeView.setText( AppState.formatNumber( AppState.waypointNameSize ));
+					   wpNameSizeView.setText( AppState.formatNumber( AppState.waypointTextSize ));
 					      
 						      findViewById(R.id.cfg_wpname_size3).setOnClickListener( new WpNameSize3ClickListener(this) );
 				   

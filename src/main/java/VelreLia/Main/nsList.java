@@ -244,7 +244,7 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
         // The cursor position is used by default. Active, followed GPS overrides it.
         cursorLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
     	cursorLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);    	
-    	if (AppState.hasGpsFix == true && AppState.followGps == true)
+    	if (AppState.gpsActive == true && AppState.followGps == true)
     	{
     		cursorLat = AppState.gpsLat;
     		cursorLon = AppState.gpsLon;

@@ -112,7 +112,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
 	            	    	 	  setListAdapter(new RouteWaypointAdapter(rt2List.this, rt2List.this, R.layout.wplist, wpNames));
 	            	    	 	  ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 	            	    	 	  
-	            	    	 	  if(AppState.hasGpsFix && AppState.followGps)
+	            	    	 	  if(AppState.gpsActive && AppState.followGps)
 	            	    	 	      AppState.followGps = false;
 	            	    	 	  
 	            	            }
@@ -197,7 +197,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
  		currentLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
  		currentLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
  		
- 		if(AppState.hasGpsFix) {
+ 		if(AppState.gpsActive) {
  			if(AppState.followGps) {
  				currentLat = AppState.gpsLat;
  		 		currentLon = AppState.gpsLon;

@@ -41,8 +41,8 @@ public class rt2Save extends Activity {
 
     	// If the current route path is already .rt2, its own file name is offered. Any other path
     	// gets a generated default name.
-    	if(AppState.routeFile.toUpperCase().endsWith(".RT2"))
-    		origFilename = new File(AppState.routeFile).getName();
+    	if(AppState.lastRouteFile.toUpperCase().endsWith(".RT2"))
+    		origFilename = new File(AppState.lastRouteFile).getName();
     	else
     		origFilename = AppState.makeFileName("rt", "rt2");
         
