@@ -92,7 +92,7 @@ public class AppState {
 	static String updateUrl = "http://www.velrelia.com/velrelia_version.txt";
 	static boolean updateAvailable;
 	static int lastUpdateCheck;
-	static boolean checkUpdates = true;
+	static boolean checkUpdates;
 	static boolean indexMapsOnStart;
 
 	// screen and map panel (px)
