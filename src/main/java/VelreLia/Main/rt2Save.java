@@ -25,26 +25,26 @@ public class rt2Save extends Activity {
 
 
 		setContentView(R.layout.rt2filesave);
-		setTitle(Translator.translate((String)getTitle()));
+		setTitle(Localizer.translate((String)getTitle()));
 		
 		// Labels and buttons are translated at runtime from their layout text.
 		TextView tv = (TextView) findViewById(R.id.label);
-        tv.setText(Translator.translate((String) tv.getText()));
+        tv.setText(Localizer.translate((String) tv.getText()));
         
         Button bt = (Button) findViewById(R.id.rtx_save);
-        bt.setText(Translator.translate((String) bt.getText()));
+        bt.setText(Localizer.translate((String) bt.getText()));
         
         Button bt3 = (Button) findViewById(R.id.rtx_cancel);
-        bt3.setText(Translator.translate((String) bt3.getText()));
+        bt3.setText(Localizer.translate((String) bt3.getText()));
         
         String origFilename = "";
 
     	// If the current route path is already .rt2, its own file name is offered. Any other path
     	// gets a generated default name.
-    	if(Globals.routeFilePath.toUpperCase().endsWith(".RT2"))
-    		origFilename = new File(Globals.routeFilePath).getName();
+    	if(AppState.lastRouteFile.toUpperCase().endsWith(".RT2"))
+    		origFilename = new File(AppState.lastRouteFile).getName();
     	else
-    		origFilename = Globals.defaultFileName("rt", "rt2");
+    		origFilename = AppState.makeFileName("rt", "rt2");
         
         filenameEdit = (EditText) findViewById(R.id.rtx_filename);
         filenameEdit.setText(origFilename);
