@@ -52,7 +52,7 @@ public class Main extends Activity {
 
 	static ProgressTimer loadTimer;
 
-	static Handler handler = new Handler();
+	static Handler handler = new MainMessageHandler();
 
 	public static Toast toast = null;
 
@@ -64,6 +64,8 @@ public class Main extends Activity {
 	private final static GpsStatus.Listener gpsStatusListener = new GpsStatusListener();
 
 	static Handler messageHandler = new MainMessageHandler();
+	// messages 40 and 83-86 come to handler, so it is a MainMessageHandler too
+	static Handler mainHandler = messageHandler, timerHandler = handler;
 
 	private SensorManager sensorManager = null;
 
@@ -153,6 +155,7 @@ public class Main extends Activity {
 	public void onResume() {
 
 		super.onResume();
+		MainView.paused = false;
 
 		sensorManager.registerListener(orientationListener,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -166,6 +169,7 @@ public class Main extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		MainView.paused = true;
 	}
 
 	private void createExternalDataDir() {
@@ -1112,6 +1116,14 @@ public class Main extends Activity {
 				messageHandler.sendEmptyMessage(1263);
 			}
 		}
+	}
+
+	// Message 40: runStartup has finished on the StartupThread.
+	static void onStartupComplete() {
+		if (loadTimer != null)
+			loadTimer.cancel();
+		scheduleStatusUpdate();
+		MainView.redraw();
 	}
 
 	protected void startLoadThread() {

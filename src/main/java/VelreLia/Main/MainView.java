@@ -89,6 +89,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	float newDist = 1;
 	int commandCode=0;
 	long pressTime=0;
+	// the gesture's start point (MapGestureListener), the popup's target, the toast's text view
+	int touchX, touchY;
+	static int selectedTarget = -1;
+	static Button toastText;
+	// view size the render loop last laid the pages out for
+	static int lastWidth;
+	int lastHeight;
+	static volatile boolean paused, dialogShowing, layoutChanged, dragMode, moving;
+	// >1: the render loop redraws every pass in draw mode pendingDrawMode - 1
+	static volatile int pendingDrawMode;
+	// message 64 (title from the map file) is sent a second after delayedMessageTime
+	static volatile boolean delayedMessagePending;
+	static volatile long delayedMessageTime, lastScrollWarningTime;
 	
 	SurfaceHolder surfaceHolder;
 
@@ -109,6 +122,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		toastButton.setText("a");
 		toastButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
 		toast.setView(toastButton);
+		toastText = toastButton;
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP,0,50);
 		AppState.toast = toast;
@@ -130,6 +144,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		setDrawingStopped(false);
 		// Screen size is set before the thread starts, so GpsController has it for the first
 		// frame.
 		GpsController.screenWidth = AppState.mainView.getWidth();
@@ -235,6 +250,34 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		redrawPending=true;
 		reloadPending=true;
 		drawLock.unlock();
+	}
+
+	static void redraw() {
+		requestRedraw();
+	}
+
+	// The status text changed while loading: the splash shows it on the next pass.
+	static void refreshStatus() {
+		requestRedraw();
+	}
+
+	// The render loop lays the page out again for the view size.
+	static void refreshLayout() {
+		AppState.layoutInvalid = true;
+		requestRedraw();
+	}
+
+	static void setDragMode(boolean on) {
+		dragMode = on;
+	}
+
+	static void setMoving(boolean on) {
+		moving = on;
+	}
+
+	static void setZoomChanged(boolean changed) {
+		if (changed)
+			requestReload();
 	}
 	
 	public void showCreatingPageDialog() {
@@ -1106,7 +1149,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					return true;		
 				}
 
-				int cWaypoint = TapTargets.findTarget(x,y);
+				int cWaypoint = TapTargets.indexAt(x,y);
 				if  (cWaypoint > -1) {
 					// Picking a target stops drawing until the finger lifts.
 					MainView.setDrawingStopped(true);
@@ -1117,6 +1160,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				break;	
 
 			case MotionEvent.ACTION_UP: // first finger lifted
+				// drawing stopped for a pinch, the popup or a target resumes when the gesture ends
+				MainView.setDrawingStopped(false);
 				AppState.popupActive=false;
 				if (AppState.popupDragged==true) {
 					AppState.popupDragged=false;

@@ -74,7 +74,7 @@ public class MapDrawer {
     /**
      * Draw the line from the waypoint to the current position and the line from the waypoint to the leg end
      */
-    public static void drawRouteLines(Canvas canvas, Paint paint) {
+    public static void drawOverlay(Canvas canvas, Paint paint) {
 
         if (AppState.navigating) {
             // waypoint to current position
@@ -148,7 +148,7 @@ public class MapDrawer {
     /**
      * Draw the screen-centre crosshair and the position marker, rotated to the heading
      */
-    public static void drawPositionMarker(Canvas canvas, Paint paint) {
+    public static void drawPilot(Canvas canvas, Paint paint) {
         float[] pts = new float[4];
         paint.setStrokeWidth(1);
         // The centre crosshair is shown whenever the map is not tracking a shown position. Its
@@ -316,7 +316,7 @@ public class MapDrawer {
     /**
      * Draw dynamic distance (scale) marker, selectable distance and units
      */
-    public static void drawScaleBar(Canvas canvas, Paint paint) {
+    public static void drawBase(Canvas canvas, Paint paint) {
         if (AppState.showScale) {
 
             // This runs on every draw, so referenceLat/Lon are refreshed before metersPerPixel
@@ -590,5 +590,30 @@ public class MapDrawer {
 
             canvas.drawText(per, x, y + 0, paint);
         }
+    }
+
+    // Map levels are the pages of the page layout: level n is page n.
+    static void selectLevel(int level) {
+        GpsController.setPage(level);
+    }
+
+    static void nextLevel() {
+        GpsController.next();
+    }
+
+    static void previousLevel() {
+        GpsController.previous();
+    }
+
+    // Messages 6 and 7: restart and stop the once-a-second status task (StatusUpdateTask).
+    static void startUpdate() {
+        if (AppState.stopped) {
+            AppState.stopped = false;
+            Main.scheduleStatusUpdate();
+        }
+    }
+
+    static void stopUpdate() {
+        AppState.stopped = true;
     }
 }

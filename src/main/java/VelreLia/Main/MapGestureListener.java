@@ -117,6 +117,8 @@ class MapGestureListener extends
 			float velocityX, float velocityY) {
 		if (AppState.suspendUpdates || AppState.inputLocked)
 			return false;
+		if (touchOwned())
+			return false;
 		int i = (int) e1.getX();
 		int j = (int) e1.getY();
 		int k = (int) e2.getX();
@@ -132,7 +134,7 @@ class MapGestureListener extends
 				ButtonBar.nextPage();
 			else
 				ButtonBar.previousPage();
-		} else if (!this.view.canScrollAt(this.view.touchX, this.view.touchY)) {
+		} else if (!this.view.isInMapPanel(this.view.touchX, this.view.touchY)) {
 
 		} else if (AppState.followGps) {
 			// Throttled to one warning every 2.5 s.
@@ -155,6 +157,8 @@ class MapGestureListener extends
 			float paramFloat2) {
 		if (AppState.suspendUpdates || AppState.inputLocked)
 			return false;
+		if (touchOwned())
+			return false;
 		int i = (int) paramMotionEvent1.getX();
 		int j = (int) paramMotionEvent1.getY();
 		int k = (int) paramMotionEvent2.getX();
@@ -163,7 +167,7 @@ class MapGestureListener extends
 		// Scrolls that start in the bottom 80 px are ignored, while the fling bar zone is 50 px.
 		if (j > AppState.mainView.getHeight() - 80) {
 
-		} else if (!this.view.canScrollAt(i, j)) {
+		} else if (!this.view.isInMapPanel(i, j)) {
 
 		} else if (AppState.followGps) {
 			if (System.currentTimeMillis() - MainView.lastScrollWarningTime > 2500L) {
@@ -192,6 +196,11 @@ class MapGestureListener extends
 
 		return true;
 
+	}
+
+	// A pinch, a picked target or the popup being moved: MainView.handleTouch has the gesture.
+	private static boolean touchOwned() {
+		return MainView.pinching || AppState.selectedTarget > -1 || AppState.popupActive;
 	}
 
 }

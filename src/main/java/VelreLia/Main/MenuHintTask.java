@@ -19,7 +19,7 @@ class MenuHintTask extends TimerTask
 		 
 		 // The hint shows only for a pending press held more than 1100 ms. Resetting to -1 gives
 		 // at most one hint per press, and ids with no text are just cleared.
-		 if( ( System.currentTimeMillis() - view.lastPressTime  > 1100 ) && AppState.pressedButtonId != -1 )
+		 if( ( System.currentTimeMillis() - view.pressTime  > 1100 ) && AppState.pressedButtonId != -1 )
 		 {
 			if( AppState.pressedButtonId == 1294 )
 				AppState.showMessage( Localizer.translate( "Add Waypoint to End of Route" ));

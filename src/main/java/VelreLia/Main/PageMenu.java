@@ -76,7 +76,7 @@ public class PageMenu extends ListActivity   {
 		super.onListItemClick(list, view, position, id);
 
     	GpsController.setPage(position + 1);
-    	MainView.refresh();
+    	MainView.requestReload();
 		finish();
 
 	}

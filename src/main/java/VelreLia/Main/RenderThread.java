@@ -27,11 +27,11 @@ class RenderThread extends Thread {
         this.running = paramBoolean;
     }
 
-    public void setPendingKey(int paramInt, KeyEvent paramKeyEvent) {
+    public void doKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         this.pendingKey = paramInt;
     }
 
-    public void clearPendingKey(int paramInt, KeyEvent paramKeyEvent) {
+    public void doKeyUp(int paramInt, KeyEvent paramKeyEvent) {
         this.pendingKey = -1;
     }
 
@@ -58,10 +58,10 @@ class RenderThread extends Thread {
             i1++;
             // Read and clear happen under the lock, so a request set by another thread between the
             // two steps is not lost.
-            MainView.redrawLock.lock();
-            bool = MainView.redrawRequested;
-            MainView.redrawRequested = false;
-            MainView.redrawLock.unlock();
+            MainView.drawLock.lock();
+            bool = MainView.redrawPending;
+            MainView.redrawPending = false;
+            MainView.drawLock.unlock();
             // Drag mode is cleared on every pass. onScroll sets it again only at the start of a
             // scroll.
             MainView.setDragMode(false);
@@ -162,7 +162,7 @@ class RenderThread extends Thread {
                             AppState.drawingMap = true;
                             if (AppState.debugLog)
                                 AppState.logDebug("mv 10");
-                            this.view.drawMap(localCanvas);
+                            this.view.doDraw(localCanvas);
                             if (AppState.debugLog)
                                 AppState.logDebug("mv 11");
                             if (AppState.debugLog)

@@ -12,7 +12,7 @@ class StartupThread extends Thread {
 	 * setup.
 	 */
 	public void run() {
-		this.main.initialize();
+		this.main.runStartup();
 		Main.handler.sendEmptyMessage(40);
 	}
 }

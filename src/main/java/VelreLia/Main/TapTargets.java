@@ -46,7 +46,7 @@ public class TapTargets{
 		
 	}
 	
-	static void drawLabels(Canvas cvs,Paint paint){
+	static void drawAll(Canvas cvs,Paint paint){
         
         int Xa=0;
         int Ya=0;

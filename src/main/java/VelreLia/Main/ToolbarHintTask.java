@@ -15,7 +15,7 @@ class ToolbarHintTask extends TimerTask
 	public void run()
 	{
 		 // Same 1100 ms rule, but the text comes from cLib.NameText for the pressed id.
-		 if( ( System.currentTimeMillis() - view.lastPressTime  > 1100 ) && AppState.pressedButtonId != -1 )
+		 if( ( System.currentTimeMillis() - view.pressTime  > 1100 ) && AppState.pressedButtonId != -1 )
 		 {
 			AppState.showMessage( Localizer.translate( cLib.NameText( AppState.pressedButtonId ) )); 
 			
