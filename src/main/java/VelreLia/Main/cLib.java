@@ -550,137 +550,516 @@ public final class cLib {
 
 	// ===== waypoints =====
 
-	static void wpLoadBinaryWaypoints() {
+	// The waypoint store. A slot keeps its index when others are deleted (a reload packs them);
+	// positions are kept in WGS 84 and converted with the open map's datum at the API. Every change
+	// saves the store a moment later to <dataDir>/waypoints.dat (README, "File formats").
+	private static final class Wp {
+		String name = "", desc = "", file = "", set = "";
+		double lat, lon, time, alt = -777, prox;
+		int symbol, fore = 0xFF000000, back = 0xFFFFFF00, proxTime = 1;
+		boolean inside; // the last fix was inside the proximity circle
 	}
 
-	static int createWaypoint(double lat, double lon, double altFeet, int symbol, String label, double time) {
+	private static final int WP_MAX = 10000;
+	private static final Object WP = new Object(), WP_FILE = new Object();
+	private static final ArrayList<Wp> wps = new ArrayList<Wp>();
+	private static int wpLive;
+	private static int[] wpOrder = {};
+	private static double[] wpDist = {}, wpBear = {};
+	private static ArrayList<String> wpSets;
+	private static java.util.Timer wpTimer;
+	private static java.util.TimerTask wpPending;
+
+	private static Wp wp(int i) {
+		return i >= 0 && i < wps.size() ? wps.get(i) : null;
+	}
+
+	// Under WP after every change: one save shortly after (a bulk import writes once).
+	private static void wpChanged() {
+		wpSets = null;
+		if (wpPending != null) return;
+		if (wpTimer == null) wpTimer = new java.util.Timer("waypoints", true);
+		wpPending = new java.util.TimerTask() {
+			public void run() {
+				wpSave();
+			}
+		};
+		wpTimer.schedule(wpPending, 300);
+	}
+
+	// Writes a pending change now (temporary file, then renamed over the store).
+	private static void wpSave() {
+		synchronized (WP_FILE) {
+			String text;
+			synchronized (WP) {
+				if (wpPending == null) return;
+				wpPending.cancel();
+				wpPending = null;
+				text = wpText();
+			}
+			if (dataDir.length() == 0) return;
+			try {
+				File f = new File(dataDir, "waypoints.dat"), t = new File(dataDir, "waypoints.dat.tmp");
+				wpWrite(t, text, Charset.forName("UTF-8"));
+				if (!t.renameTo(f)) wpWrite(f, text, Charset.forName("UTF-8"));
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static void wpWrite(File f, String text, Charset cs) throws Exception {
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		try {
+			out.write(text.getBytes(cs));
+		} finally {
+			out.close();
+		}
+	}
+
+	private static String csvField(String s) {
+		return s.matches("(?s).*[,\"\r\n].*") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
+	}
+
+	private static String wpText() {
+		StringBuilder b = new StringBuilder("datum,WGS 84\r\n");
+		for (Wp w : wps)
+			if (w != null) b.append(csvField(w.name)).append(',').append(w.lat).append(',').append(w.lon).append(',')
+					.append(w.time).append(',').append(w.alt).append(',').append(w.symbol).append(',').append(w.fore)
+					.append(',').append(w.back).append(',').append(w.prox).append(',').append(w.proxTime).append(',')
+					.append(csvField(w.file)).append(',').append(csvField(w.set)).append(',')
+					.append(csvField(w.desc)).append("\r\n");
+		return b.toString();
+	}
+
+	private static double num(String[] r, int k, double none) {
+		try {
+			return k < r.length ? Double.parseDouble(r[k].trim()) : none;
+		} catch (NumberFormatException e) {
+			return none;
+		}
+	}
+
+	// Waypoints of a file in the format wpText writes; set != null replaces the file's set labels.
+	// null when the file cannot be read.
+	private static ArrayList<Wp> wpRead(File f, Charset cs, String set) {
+		String s;
+		try {
+			RandomAccessFile in = new RandomAccessFile(f, "r");
+			try {
+				byte[] b = new byte[(int) in.length()];
+				in.readFully(b);
+				s = new String(b, cs);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		// RFC 4180 records: "quoted" fields may hold commas, doubled quotes and line breaks
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		ArrayList<String> row = new ArrayList<String>();
+		StringBuilder v = new StringBuilder();
+		boolean q = false;
+		for (int i = 0; i <= s.length(); i++) {
+			char c = i < s.length() ? s.charAt(i) : '\n';
+			if (q && c == '"' && i + 1 < s.length() && s.charAt(i + 1) == '"') v.append(s.charAt(i++));
+			else if (c == '"') q = !q;
+			else if (q || c != ',' && c != '\n' && c != '\r') v.append(c);
+			else {
+				row.add(v.toString());
+				v.setLength(0);
+				if (c == ',') continue;
+				if (row.size() > 1 || row.get(0).length() > 0) rows.add(row.toArray(new String[0]));
+				row.clear();
+			}
+		}
+		int datum = 1;
+		ArrayList<Wp> l = new ArrayList<Wp>();
+		for (String[] r : rows) {
+			if (r[0].equals("datum") && r.length == 2 && l.isEmpty()) datum = Math.max(1, FindDisplayDatumNum(r[1].trim()));
+			double lat = num(r, 1, Double.NaN), lon = num(r, 2, Double.NaN);
+			if (Double.isNaN(lat + lon)) continue;
+			Wp w = new Wp();
+			double[] p = shift(lat, lon, datum, 1);
+			w.name = r[0].trim();
+			w.lat = p[0];
+			w.lon = p[1];
+			w.time = num(r, 3, 0);
+			w.alt = num(r, 4, -777);
+			w.symbol = (int) num(r, 5, 0);
+			w.fore = (int) (long) num(r, 6, w.fore);
+			w.back = (int) (long) num(r, 7, w.back);
+			w.prox = num(r, 8, 0);
+			w.proxTime = (int) num(r, 9, 1);
+			w.file = r.length > 10 ? r[10] : "";
+			w.set = set != null ? set : r.length > 11 ? r[11] : "";
+			w.desc = r.length > 12 ? r[12] : "";
+			l.add(w);
+		}
+		return l;
+	}
+
+	// Under WP: puts w in the first free slot; its index, or -1 when the store is full.
+	private static int wpAdd(Wp w) {
+		if (wpLive >= WP_MAX) return -1;
+		int i = wpLive < wps.size() ? wps.indexOf(null) : wps.size();
+		if (i == wps.size()) wps.add(w);
+		else wps.set(i, w);
+		wpLive++;
+		if (w.name.length() == 0) w.name = wpAutoName(i);
+		wpChanged();
+		return i;
+	}
+
+	// "WP0001" style, from the slot's number up, the first that no waypoint bears
+	private static String wpAutoName(int i) {
+		for (int n = i + 1;; n++) {
+			String s = String.format(Locale.US, "WP%04d", n);
+			if (wpFind(s) < 0) return s;
+		}
+	}
+
+	private static int wpFind(String name) {
+		for (int i = 0; i < wps.size(); i++) if (wps.get(i) != null && wps.get(i).name.equals(name)) return i;
 		return -1;
+	}
+
+	// Loads the store saved in the data folder (a change not yet written is written first).
+	static void wpLoadBinaryWaypoints() {
+		wpSave();
+		ArrayList<Wp> l = wpRead(new File(dataDir, "waypoints.dat"), Charset.forName("UTF-8"), null);
+		synchronized (WP) {
+			wps.clear();
+			if (l != null) wps.addAll(l.subList(0, Math.min(l.size(), WP_MAX)));
+			wpLive = wps.size();
+			wpSets = null;
+			wpOrder = new int[0];
+		}
+	}
+
+	// Position in map datum; an empty label gives the waypoint a name of its own. label is also
+	// the waypoint's set (an import's file name, "gpx").
+	static int createWaypoint(double lat, double lon, double altFeet, int symbol, String label, double time) {
+		Wp w = new Wp();
+		double[] p = shift(lat, lon, mapDatum(), 1);
+		w.lat = p[0];
+		w.lon = p[1];
+		w.alt = altFeet;
+		w.symbol = symbol;
+		w.time = time;
+		w.name = w.set = label == null ? "" : label;
+		synchronized (WP) {
+			return wpAdd(w);
+		}
 	}
 
 	static int wpNumWaypoints() {
-		return 0;
+		synchronized (WP) {
+			return wpLive;
+		}
 	}
 
 	static String wpGetName(int i) {
-		return "";
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? "" : w.name;
+		}
+	}
+
+	// {lat, lon} in map datum; 0,0 for an empty slot
+	private static double[] wpPos(int i) {
+		double lat, lon;
+		synchronized (WP) {
+			Wp w = wp(i);
+			if (w == null) return new double[2];
+			lat = w.lat;
+			lon = w.lon;
+		}
+		return shift(lat, lon, 1, mapDatum());
 	}
 
 	static double wpGetLat(int i) {
-		return 0;
+		return wpPos(i)[0];
 	}
 
 	static double wpGetLon(int i) {
-		return 0;
+		return wpPos(i)[1];
 	}
 
 	static String wpGetDescription(int i) {
-		return "";
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? "" : w.desc;
+		}
 	}
 
 	static double wpGetTime(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.time;
+		}
 	}
 
 	static double wpGetProximity(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.prox;
+		}
 	}
 
 	static String wpGetProximityFile(int i) {
-		return "";
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? "" : w.file;
+		}
 	}
 
 	static int wpGetProximityTime(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.proxTime;
+		}
 	}
 
 	static int wpGetForeColor(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.fore;
+		}
 	}
 
 	static int wpGetBackColor(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.back;
+		}
+	}
+
+	// One setter for all fields: 0 name, 1 description, 2 feet, 3 proximity (m), 4 proximity time,
+	// 5 sound file, 6 fore colour, 7 back colour, 8 lat/lon (WGS 84).
+	private static void wpSet(int i, int what, String s, double a, double b) {
+		synchronized (WP) {
+			Wp w = wp(i);
+			if (w == null) return;
+			if (s == null) s = "";
+			if (what == 0) w.name = s.length() > 0 ? s : wpAutoName(i);
+			if (what == 1) w.desc = s;
+			if (what == 2) w.alt = a;
+			if (what == 3) w.prox = a;
+			if (what == 4) w.proxTime = (int) a;
+			if (what == 5) w.file = s;
+			if (what == 6) w.fore = (int) a;
+			if (what == 7) w.back = (int) a;
+			if (what == 8) {
+				w.lat = a;
+				w.lon = b;
+			}
+			if (what == 3 || what == 8) w.inside = false;
+			wpChanged();
+		}
 	}
 
 	static void wpSetWaypointName(int i, String name) {
+		wpSet(i, 0, name, 0, 0);
 	}
 
 	static void wpSetWaypointDescription(int i, String text) {
+		wpSet(i, 1, text, 0, 0);
 	}
 
 	static void wpSetWaypointElevation(int i, double feet) {
+		wpSet(i, 2, null, feet, 0);
 	}
 
 	static void wpSetWaypointLatLon(int i, double lat, double lon) {
+		double[] p = shift(lat, lon, mapDatum(), 1);
+		wpSet(i, 8, null, p[0], p[1]);
 	}
 
 	static void wpSetWaypointProximity(int i, double metres) {
+		wpSet(i, 3, null, metres, 0);
 	}
 
 	static void wpSetProximityTime(int i, int value) {
+		wpSet(i, 4, null, value, 0);
 	}
 
 	static void wpSetProximityFile(int i, String path) {
+		wpSet(i, 5, path, 0, 0);
 	}
 
 	static void wpSetForeColor(int i, int argb) {
+		wpSet(i, 6, null, argb, 0);
 	}
 
 	static void wpSetBackColor(int i, int argb) {
+		wpSet(i, 7, null, argb, 0);
 	}
 
+	// The route waypoint editor's save (rt2WpEdit): i is a route waypoint.
 	static void wpSetName(int i, String name) {
+		rtSetWaypointName(i, name);
 	}
 
 	static void wpDeleteWaypoint(int i) {
+		synchronized (WP) {
+			if (wp(i) == null) return;
+			wps.set(i, null);
+			wpLive--;
+			wpChanged();
+		}
 	}
 
 	static void wpDeleteAllWaypoints() {
+		synchronized (WP) {
+			wps.clear();
+			wpLive = 0;
+			wpChanged();
+		}
+	}
+
+	// The distinct set labels of the waypoints, in the order they first occur
+	private static ArrayList<String> wpSets() {
+		if (wpSets == null) {
+			wpSets = new ArrayList<String>();
+			for (Wp w : wps) if (w != null && w.set.length() > 0 && !wpSets.contains(w.set)) wpSets.add(w.set);
+		}
+		return wpSets;
 	}
 
 	static int wpNumWaypointSets() {
-		return 0;
+		synchronized (WP) {
+			return wpSets().size();
+		}
 	}
 
 	static String wpGetSetName(int i) {
-		return "";
+		synchronized (WP) {
+			return i >= 0 && i < wpSets().size() ? wpSets().get(i) : "";
+		}
 	}
 
 	static int wpDeleteWaypointSet(String setName) {
-		return 0;
+		synchronized (WP) {
+			for (int i = 0; i < wps.size(); i++) if (wps.get(i) != null && wps.get(i).set.equals(setName)) {
+				wps.set(i, null);
+				wpLive--;
+			}
+			wpChanged();
+			return 1;
+		}
 	}
 
 	static int wpGetWpNumberFromName(String name) {
-		return -1;
+		synchronized (WP) {
+			return wpFind(name);
+		}
 	}
 
+	// Distance (m) and bearing from (lat, lon) in map datum to every waypoint, and the waypoints
+	// in order of distance. mode has no meaning the callers show.
 	static void wpCalcWpNearest(double lat, double lon, int mode) {
+		final double[] t = shift(lat, lon, mapDatum(), 1);
+		synchronized (WP) {
+			final double[] d = new double[wps.size()], b = new double[wps.size()];
+			ArrayList<Integer> o = new ArrayList<Integer>();
+			for (int i = 0; i < d.length; i++) {
+				Wp w = wps.get(i);
+				if (w == null) continue;
+				d[i] = CircleDistanceMeters(t[0], t[1], w.lat, w.lon);
+				b[i] = CircleBearing(t[0], t[1], w.lat, w.lon);
+				o.add(i);
+			}
+			java.util.Collections.sort(o, new java.util.Comparator<Integer>() {
+				public int compare(Integer x, Integer y) {
+					return Double.compare(d[x], d[y]);
+				}
+			});
+			wpOrder = new int[o.size()];
+			for (int i = 0; i < wpOrder.length; i++) wpOrder[i] = o.get(i);
+			wpDist = d;
+			wpBear = b;
+		}
 	}
 
 	static int wpGetDistSortArrayIndex(int pos) {
-		return -1;
+		synchronized (WP) {
+			return pos >= 0 && pos < wpOrder.length ? wpOrder[pos] : -1;
+		}
 	}
 
 	static double wpGetDistSortArrayDistance(int i) {
-		return 0;
+		synchronized (WP) {
+			return i >= 0 && i < wpDist.length ? wpDist[i] : 0;
+		}
 	}
 
 	static double wpGetDistSortArrayBearing(int i) {
-		return 0;
+		synchronized (WP) {
+			return i >= 0 && i < wpBear.length ? wpBear[i] : 0;
+		}
 	}
 
+	// The waypoint whose proximity circle the WGS 84 position has just entered, else -1; one a fix,
+	// another one entered at the same time is reported at the next fix.
 	static int wpCheckProximityWaypoints(double lat, double lon) {
-		return -1;
+		synchronized (WP) {
+			int hit = -1;
+			for (int i = 0; i < wps.size(); i++) {
+				Wp w = wps.get(i);
+				if (w == null || w.prox <= 0) continue;
+				boolean in = CircleDistanceMeters(lat, lon, w.lat, w.lon) <= w.prox;
+				if (in && !w.inside) {
+					if (hit >= 0) continue;
+					hit = i;
+				}
+				w.inside = in;
+			}
+			return hit;
+		}
 	}
 
+	// The waypoints on the open map into out (as many as fit); the number of them. The callers
+	// pass the view in different orders, so the numbers are not read.
 	static int wpScreenWps(int[] out, double a, double b, double c, double d, double e, double f, double g, double h) {
-		return 0;
+		OpenMap m = map;
+		if (m == null) return 0;
+		int n = 0;
+		synchronized (WP) {
+			for (int i = 0; i < wps.size(); i++) {
+				Wp w = wps.get(i);
+				if (w == null || w.lat == 0 && w.lon == 0) continue;
+				double[] p = shift(w.lat, w.lon, 1, m.datum);
+				int x = m.x(p[0], p[1]), y = m.y(p[0], p[1]);
+				if (x < 0 || y < 0 || x > m.width || y > m.height) continue;
+				if (n < out.length) out[n] = i;
+				n++;
+			}
+		}
+		return n;
 	}
 
+	// A waypoint file (README, "File formats") in the data-file charset; its waypoints form the set
+	// named by the file. 0 when read, 99 when the store filled up, -1 when it cannot be read.
 	static int wpImportWpFile(String path) {
-		return -1;
+		File f = new File(path);
+		ArrayList<Wp> l = wpRead(f, dataCharset(), f.getName());
+		if (l == null) return -1;
+		synchronized (WP) {
+			for (Wp w : l) if (wpAdd(w) < 0) return 99;
+		}
+		return 0;
 	}
 
 	static void wpExportWaypoints(String path) {
+		String text;
+		synchronized (WP) {
+			text = wpText();
+		}
+		try {
+			wpWrite(new File(path), text, dataCharset());
+		} catch (Exception e) {
+		}
 	}
 
 	// ===== routes =====
