@@ -511,7 +511,7 @@ public class Main extends Activity {
 
 		AppState.screenHeightPx = metrics.heightPixels;
 
-		AppState.screenDensity = getResources().getDisplayMetrics().density;
+		AppState.density = getResources().getDisplayMetrics().density;
 
 		// The 1.0 factor forces floating division: 800x480 gives 1.667 and 480x800 gives 0.6.
 		// runStartup picks the landscape map above 1.2.
@@ -549,13 +549,13 @@ public class Main extends Activity {
 
 		// ----------------------------------------------------------------------------------------------------------------
 		// set the Data Dir
-		AppState.dataDirDefault = AppState.sdCardDir + "/VelreLia/Data";
-		AppState.makeDirs(AppState.dataDirDefault);
-		AppState.makeDirs(AppState.dataDirDefault + "/Waypoints");
-		AppState.activeDataDir = AppState.sdCardDir + "/VelreLia/Data";
+		AppState.dataDir = AppState.sdCardDir + "/VelreLia/Data";
+		AppState.makeDirs(AppState.dataDir);
+		AppState.makeDirs(AppState.dataDir + "/Waypoints");
+		AppState.dataPath = AppState.sdCardDir + "/VelreLia/Data";
 
 		// set the default namesearch dir
-		AppState.nameSearchDir = AppState.sdCardDir + "/VelreLia/Name Search";
+		AppState.namesDir = AppState.sdCardDir + "/VelreLia/Name Search";
 
 		// --------------------------------------------------------------------------------------------------------------------------------
 
@@ -579,14 +579,14 @@ public class Main extends Activity {
 		AppState.currentMapsDir = AppState.activeMapsDir;
 
 		// Data Directory
-		AppState.makeDirs(AppState.activeDataDir);
+		AppState.makeDirs(AppState.dataPath);
 
 		// NameSearch Directory
-		AppState.makeDirs(AppState.nameSearchDir);
+		AppState.makeDirs(AppState.namesDir);
 
 		AppState.startStage = cLib.SdAppPath(AppState.appDir,
 				AppState.internalFilesDir, AppState.activeMapsDir,
-				AppState.activeDataDir);
+				AppState.dataPath);
 
 		// startStage leaves here as 16, whatever SdAppPath returned.
 		AppState.startStage = 16;
@@ -939,7 +939,6 @@ public class Main extends Activity {
 
 		AppState.logDebug("Debug 8");
 
-		ConfigStore.saveSettings();
 
 		AppState.logDebug("Debug 9");
 
@@ -954,15 +953,15 @@ public class Main extends Activity {
 		AppState.logDebug("Debug 10");
 
 		// check loaded paths again
-		if (AppState.fileExists(AppState.activeDataDir) == false) {
+		if (AppState.fileExists(AppState.dataPath) == false) {
 			// reset to default
-			AppState.activeDataDir = AppState.sdCardDir + "/VelreLia/Data";
+			AppState.dataPath = AppState.sdCardDir + "/VelreLia/Data";
 		}
 
 		// must be after the loadsettings
-		if (AppState.fileExists(AppState.nameSearchDir) == false) {
+		if (AppState.fileExists(AppState.namesDir) == false) {
 			// reset to default
-			AppState.nameSearchDir = AppState.sdCardDir
+			AppState.namesDir = AppState.sdCardDir
 					+ "/VelreLia/Name Search";
 		}
 
@@ -994,7 +993,7 @@ public class Main extends Activity {
 
 		}
 
-		AppState.loadMap(AppState.lastMapPath);
+		TrackLoader.openTrack(AppState.lastMapFile);
 
 		AppState.logDebug("Debug 11");
 
@@ -1043,7 +1042,7 @@ public class Main extends Activity {
 		AppState.logDebug("Debug b15a");
 
 		// start indexing
-		if (AppState.indexMaps) {
+		if (AppState.indexMapsOnStart) {
 			AppState.statusText = Localizer.translate("Indexing Maps ....");
 			MainView.refreshStatus();
 			GeoAlarm.start();
@@ -1062,8 +1061,8 @@ public class Main extends Activity {
 		ConfigStore.loadLastRouteFile();
 
 		// load route
-		if (AppState.routeFile.length() > 0) {
-			cLib.rtLoadRouteFile(AppState.routeFile, AppState.routeOptions);
+		if (AppState.lastRouteFile.length() > 0) {
+			cLib.rtLoadRouteFile(AppState.lastRouteFile, AppState.routeIndex);
 		}
 
 		AppState.logDebug("Debug 16");
@@ -1108,8 +1107,8 @@ public class Main extends Activity {
 		// again.
 		handler.postDelayed(statusTask, 1000);
 
-		if (AppState.pollingEnabled) {
-			if (AppState.isUpdateDue(false)) {
+		if (AppState.checkUpdates) {
+			if (AppState.checkForUpdate(false)) {
 				messageHandler.sendEmptyMessage(1263);
 			}
 		}
@@ -1145,7 +1144,7 @@ public class Main extends Activity {
 			Intent pdata) {
 
 		if (AppState.debugActivity) {
-			AppState.logActivity("oar 1");
+			AppState.logDebug("oar 1");
 		}
 
 		super.onActivityResult(requestCode, resultCode, pdata);
@@ -1155,11 +1154,11 @@ public class Main extends Activity {
 		if (resultCode == 1) {
 			// done or cancel
 
-			AppState.refreshAfterResult();
+			MainView.requestRedraw();
 		}
 
 		if (AppState.debugActivity) {
-			AppState.logActivity("oar 2");
+			AppState.logDebug("oar 2");
 		}
 
 	}
@@ -1271,7 +1270,7 @@ public class Main extends Activity {
 		super.onMenuItemSelected(panel, item);
 
 		// do command
-		CommandDispatcher.runCommand(-1, item.getItemId());
+		ActionDispatcher.runCommand(-1, item.getItemId());
 
 		return super.onOptionsItemSelected(item);
 
