@@ -199,7 +199,7 @@ public class ActionDispatcher
 			break;
 
 		case 70:
-			OverlayLayer.createWaypointAtCursor();
+			MapWaypointDrawer.createWaypointAtCursor();
 			MainView.redraw();
 			break;
 
@@ -313,7 +313,7 @@ public class ActionDispatcher
 						Localizer.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new DeleteAllWaypointsListener() ).setNegativeButton( Localizer.translate(
-								"No" ), new DeleteWaypointsCancelListener() );
+								"No" ), new DialogCancelListener2() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
 				Scanalert.show();

@@ -782,8 +782,8 @@ public class MainMenus extends ListActivity   {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getListView().getContext());
                     builder.setMessage(Localizer.translate("Are you sure you want to Delete ALL Waypoints ?"))
                             .setCancelable(false)
-                            .setPositiveButton(Localizer.translate("Yes"), new DeleteWpYesListener(this))
-                            .setNegativeButton(Localizer.translate("No"), new DeleteWpNoListener(this));
+                            .setPositiveButton(Localizer.translate("Yes"), new DeleteAllWaypointsListener())
+                            .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
                     AlertDialog alert = builder.create();
                     alert.show();
                     return;

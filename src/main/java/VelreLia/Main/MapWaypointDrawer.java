@@ -12,7 +12,7 @@ public class MapWaypointDrawer
 {
 	static int defaultLimit = 200;
             
-    public static void drawWaypoints(Canvas c, Paint p)
+    public static void draw(Canvas c, Paint p)
     {
          if (AppState.showWaypoints == true)
          {
@@ -47,7 +47,7 @@ public class MapWaypointDrawer
         	 p.setColor(Color.CYAN);           	 
         	 
         	 // stop as soon as the map view asks drawing to end
-        	 for (int z = count - 1; z >= 0 && !MainView.stopDrawing; z--)
+        	 for (int z = count - 1; z >= 0 && !MainView.drawingStopped; z--)
         	 {
                  // Drawing runs from the last index to the first, so earlier entries are painted
                  // on top.

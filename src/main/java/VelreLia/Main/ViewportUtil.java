@@ -334,7 +334,7 @@ public class ViewportUtil {
 
         // Proximity and waypoint checks take the WGS84 fix position, while the distance counters
         // below use map-datum coordinates.
-        ProximityChecker.checkProximity(AppState.gpsLat, AppState.gpsLon);
+        MapWaypointDrawer.checkProximity(AppState.gpsLat, AppState.gpsLon);
 
         RouteNavigator.checkWaypointArrival(AppState.gpsLat, AppState.gpsLon);
 

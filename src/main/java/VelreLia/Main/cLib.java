@@ -560,7 +560,6 @@ public final class cLib {
 		boolean inside; // the last fix was inside the proximity circle
 	}
 
-	private static final int WP_MAX = 10000;
 	private static final Object WP = new Object(), WP_FILE = new Object();
 	private static final ArrayList<Wp> wps = new ArrayList<Wp>();
 	private static int wpLive;
@@ -701,7 +700,7 @@ public final class cLib {
 
 	// Under WP: puts w in the first free slot; its index, or -1 when the store is full.
 	private static int wpAdd(Wp w) {
-		if (wpLive >= WP_MAX) return -1;
+		if (wpLive >= AppState.maxWaypoints) return -1;
 		int i = wpLive < wps.size() ? wps.indexOf(null) : wps.size();
 		if (i == wps.size()) wps.add(w);
 		else wps.set(i, w);
@@ -730,7 +729,7 @@ public final class cLib {
 		ArrayList<Wp> l = wpRead(new File(dataDir, "waypoints.dat"), Charset.forName("UTF-8"), null);
 		synchronized (WP) {
 			wps.clear();
-			if (l != null) wps.addAll(l.subList(0, Math.min(l.size(), WP_MAX)));
+			if (l != null) wps.addAll(l.subList(0, Math.min(l.size(), AppState.maxWaypoints)));
 			wpLive = wps.size();
 			wpSets = null;
 			wpOrder = new int[0];
@@ -1019,19 +1018,20 @@ public final class cLib {
 		}
 	}
 
-	// The waypoints on the open map into out (as many as fit); the number of them. The callers
-	// pass the view in different orders, so the numbers are not read.
+	// The waypoints in the map view into out (as many as fit); the number of them. The callers pass
+	// the view in different orders, so it is read from AppState (a turned view: its diagonal).
 	static int wpScreenWps(int[] out, double a, double b, double c, double d, double e, double f, double g, double h) {
 		OpenMap m = map;
 		if (m == null) return 0;
+		double z = AppState.zoomLevels[AppState.zoomIndex], w = AppState.screenWidth * z / 2, v = AppState.screenHeight * z / 2;
+		if (AppState.mapRotation % 360 != 0) w = v = Math.hypot(w, v);
 		int n = 0;
 		synchronized (WP) {
 			for (int i = 0; i < wps.size(); i++) {
-				Wp w = wps.get(i);
-				if (w == null || w.lat == 0 && w.lon == 0) continue;
-				double[] p = shift(w.lat, w.lon, 1, m.datum);
-				int x = m.x(p[0], p[1]), y = m.y(p[0], p[1]);
-				if (x < 0 || y < 0 || x > m.width || y > m.height) continue;
+				Wp p = wps.get(i);
+				if (p == null || p.lat == 0 && p.lon == 0) continue;
+				double[] q = shift(p.lat, p.lon, 1, m.datum);
+				if (Math.abs(m.x(q[0], q[1]) - AppState.cursorX) > w || Math.abs(m.y(q[0], q[1]) - AppState.cursorY) > v) continue;
 				if (n < out.length) out[n] = i;
 				n++;
 			}
