@@ -1,8 +1,12 @@
 package VelreLia.Main;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Before;
@@ -10,7 +14,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The waypoint jobs, then the rules of the waypoint store they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +29,7 @@ public class WaypointJobsTest {
 	public void store() {
 		String d = tmp.getRoot().getPath();
 		cLib.SdAppPath(d, d, d, d);
+		AppState.dataDir = d;
 		cLib.wpDeleteAllWaypoints();
 	}
 
@@ -33,6 +40,26 @@ public class WaypointJobsTest {
 		out.write(("image,m.png\ndatum," + datum + "\npoint,0,0,51,9\npoint,100,100,49,11\n").getBytes("UTF-8"));
 		out.close();
 		assertEquals(4, cLib.getTrack(new File(tmp.getRoot(), "m.map").getPath()));
+	}
+
+	@Test
+	public void exportTheWaypointsImportThemAsASetAndDeleteTheSet() {
+		cLib.wpSetWaypointName(cLib.createWaypoint(50, 10, -777, 0, "gpx", 1), "Camp");
+		wpExport export = Robolectric.buildActivity(wpExport.class).setup().get();
+		((EditText) export.findViewById(R.id.wpx_filename)).setText("trip.wpt");
+		export.findViewById(R.id.wpx_save).performClick();
+		assertEquals(0, cLib.wpImportWpFile(AppState.dataDir + "/Waypoints/trip.wpt"));
+		assertEquals("Camp", cLib.wpGetName(1));
+		assertEquals(50, cLib.wpGetLat(1), 1e-9);
+
+		wpSetList sets = Robolectric.buildActivity(wpSetList.class).setup().get();
+		assertArrayEquals(new String[] { "gpx", "trip.wpt" }, sets.setNames);
+		shadowOf(sets.getListView()).performItemClick(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new String[] { "gpx" }, sets.setNames);
+		assertEquals(1, cLib.wpNumWaypoints());
 	}
 
 	@Test
