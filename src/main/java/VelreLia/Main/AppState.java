@@ -3,9 +3,13 @@ package VelreLia.Main;
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -30,7 +34,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -149,6 +155,14 @@ public class AppState {
 	static long drawStartTime, drawDuration, lastPeriodicCheckTime;
 	static int barMode, requestedBarMode;
 	static Bitmap mapBitmap, layerBitmap, overlayBitmap;
+	// tiles (TILE px a side) of a map read by region, by level and place; renderMap's alone
+	static final int TILE = 256;
+	private static cLib.OpenMap tileMap;
+	private static final Map<String, Bitmap> tiles = new LinkedHashMap<String, Bitmap>(128, 0.75f, true) {
+		protected boolean removeEldestEntry(Map.Entry<String, Bitmap> e) {
+			return size() > 100;
+		}
+	};
 	static int backgroundColor = Color.BLACK;
 	static int plotColor = Color.WHITE;
 	static String statusText = "";
@@ -683,6 +697,80 @@ public class AppState {
 	static void recycleBitmap(Bitmap b) {
 		if (b != null && !b.isRecycled())
 			b.recycle();
+	}
+
+	/** Sets the render origin (map px at mapBitmap's top left) from the map centre and zoom. */
+	static void updateMapState(int mode) {
+		double z = zoomLevels[zoomIndex];
+		mapOriginX = (int) Math.round(cursorX - screenCenterX * z);
+		mapOriginY = (int) Math.round(cursorY - screenCenterY * z);
+	}
+
+	/**
+	 * Paints the open map into mapBitmap, map px (ox, oy) at its top left, zoom map px per bitmap px.
+	 * In fast mode 3 a map read by region shows only tiles already decoded, the loading tile
+	 * elsewhere. Stops between tiles when cLib's exit flag is set (cleared as the paint starts).
+	 */
+	static synchronized void renderMap(int ox, int oy, double zoom, int mode) {
+		cLib.setExitPaint(false);
+		cLib.OpenMap m = cLib.openMap();
+		Bitmap b = mapBitmap;
+		if (b == null || b.isRecycled())
+			return;
+		Canvas c = new Canvas(b);
+		c.drawColor(backgroundColor);
+		if (m == null)
+			return;
+		Paint p = new Paint(mode == 3 ? 0 : Paint.FILTER_BITMAP_FLAG);
+		double right = Math.min(m.width, ox + b.getWidth() * zoom), bottom = Math.min(m.height, oy + b.getHeight() * zoom);
+		if (m.whole != null) {
+			Rect r = new Rect(Math.max(0, ox), Math.max(0, oy), (int) Math.ceil(right), (int) Math.ceil(bottom));
+			if (!r.isEmpty())
+				c.drawBitmap(m.whole, r, screenRect(r, ox, oy, zoom), p);
+			return;
+		}
+		if (m != tileMap)
+			tiles.clear();
+		tileMap = m;
+		int sample = 1;
+		while (sample * 2 <= zoom)
+			sample *= 2;
+		int t = TILE * sample;
+		Paint load = new Paint();
+		if (cLib.loadTile() != null)
+			load.setShader(new BitmapShader(cLib.loadTile(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+		for (int y = Math.max(0, oy) / t * t; y < bottom; y += t)
+			for (int x = Math.max(0, ox) / t * t; x < right; x += t) {
+				if (cLib.exitPaint())
+					return;
+				String key = sample + "," + x + "," + y;
+				Rect r = new Rect(x, y, Math.min(m.width, x + t), Math.min(m.height, y + t));
+				Bitmap tile = tiles.get(key);
+				if (tile == null && mode != 3 && (tile = m.pixels(new Rect(r), sample)) != null)
+					tiles.put(key, tile);
+				if (tile != null)
+					c.drawBitmap(tile, null, screenRect(r, ox, oy, zoom), p);
+				else if (load.getShader() != null)
+					c.drawRect(screenRect(r, ox, oy, zoom), load);
+			}
+	}
+
+	private static RectF screenRect(Rect r, int ox, int oy, double zoom) {
+		return new RectF((float) ((r.left - ox) / zoom), (float) ((r.top - oy) / zoom), (float) ((r.right - ox) / zoom),
+				(float) ((r.bottom - oy) / zoom));
+	}
+
+	/** True when the map is rendered at the panel size times scaleFactor. */
+	static boolean isScaled() {
+		return scaleFactor != 1;
+	}
+
+	/** Replaces mapBitmap (srcW x srcH) by a copy scaled to dstW x dstH. */
+	static void rescaleMap(int srcW, int srcH, int dstW, int dstH) {
+		Bitmap b = mapBitmap;
+		mapBitmap = Bitmap.createScaledBitmap(b, dstW, dstH, true);
+		if (mapBitmap != b)
+			recycleBitmap(b);
 	}
 
 	static boolean isOnlineMap() {

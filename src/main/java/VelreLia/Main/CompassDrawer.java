@@ -8,7 +8,7 @@ import android.text.format.Time;
 public class CompassDrawer {
 
     // Draws the compass ring rotated to true or magnetic north
-    static void drawCompass(Canvas c, Paint p, int viewx, int viewy, int texty, int notchy) {
+    static void draw(Canvas c, Paint p, int viewx, int viewy, int texty, int notchy) {
         int xx;
         int yy;
         int radius;

@@ -334,9 +334,9 @@ public class ViewportUtil {
 
         // Proximity and waypoint checks take the WGS84 fix position, while the distance counters
         // below use map-datum coordinates.
-        ProximityChecker.checkProximity(AppState.gpsLat, AppState.gpsLon);
+        MapWaypointDrawer.checkProximity(AppState.gpsLat, AppState.gpsLon);
 
-        RouteNavigator.checkWaypointArrival(AppState.gpsLat, AppState.gpsLon);
+        RouteHelper.checkWaypointArrival(AppState.gpsLat, AppState.gpsLon);
 
         // update distance counters
         // init reference numbers
@@ -379,12 +379,11 @@ public class ViewportUtil {
         } // if
 
         // save result to data structure to draw path
-        TrackLog.addTrackPoint(AppState.gpsLat, AppState.gpsLon, AppState.gpsAltitude, AppState.fixSpeed);
+        DataLogger.trackTailProcess(AppState.gpsLat, AppState.gpsLon, AppState.gpsAltitude, AppState.fixSpeed);
 
         // add point to open track log file
         if (AppState.logTrackToFile) {
-            // Arguments go speed then altitude here, the reverse of the addTrackPoint call above.
-            TrackLog.logTrackPoint(AppState.gpsLat, AppState.gpsLon, AppState.fixSpeed, AppState.gpsAltitude);
+            DataLogger.trackLogProcess(AppState.gpsLat, AppState.gpsLon, AppState.gpsAltitude, AppState.fixSpeed);
         }
 
         // Saved last so that the next call's vertical-speed step sees this fix as the previous
