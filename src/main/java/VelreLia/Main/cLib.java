@@ -17,6 +17,7 @@ import java.nio.ShortBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -36,10 +37,11 @@ public final class cLib {
 		final int type, width, height, datum;
 		final double[] c; // x = c0 + c1*lon + c2*lat, y = c3 + c4*lon + c5*lat
 		final double det, metresPerPixel;
+		final File image;
 		final Bitmap whole; // types 3 and 4
 		final BitmapRegionDecoder decoder; // type 1
 
-		OpenMap(String path, int type, int width, int height, int datum, double[] c, Bitmap whole,
+		OpenMap(String path, int type, int width, int height, int datum, double[] c, File image, Bitmap whole,
 				BitmapRegionDecoder decoder) {
 			this.path = path;
 			this.type = type;
@@ -47,6 +49,7 @@ public final class cLib {
 			this.height = height;
 			this.datum = datum;
 			this.c = c;
+			this.image = image;
 			this.whole = whole;
 			this.decoder = decoder;
 			det = c[1] * c[5] - c[2] * c[4];
@@ -115,6 +118,36 @@ public final class cLib {
 	/** Opens a .map calibration (README, "File formats"); returns the map type, 0 on failure. */
 	static int getTrack(String mapPath) {
 		try {
+			OpenMap k = calibration(mapPath);
+			if (k == null) return 0;
+			File file = k.image;
+			int w = k.width, h = k.height;
+			int type = new File(mapPath).getName().equalsIgnoreCase("world.map") ? 3 : Math.max(w, h) > LARGE ? 1 : 4;
+			Bitmap whole = null;
+			BitmapRegionDecoder decoder = null;
+			if (type == 1) {
+				FileInputStream is = new FileInputStream(file);
+				try {
+					decoder = BitmapRegionDecoder.newInstance(is, false);
+				} finally {
+					is.close();
+				}
+			} else {
+				BitmapFactory.Options o = new BitmapFactory.Options();
+				o.inPreferredConfig = Bitmap.Config.RGB_565;
+				whole = decode(file, o);
+				if (whole == null) return 0;
+			}
+			map = new OpenMap(mapPath, type, w, h, k.datum, k.c, file, whole, decoder);
+			return type;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The calibration of a .map file and its image size, without pixels (type 0); null when unusable. */
+	static OpenMap calibration(String mapPath) {
+		try {
 			String image = null;
 			int datum = 1;
 			ArrayList<double[]> points = new ArrayList<double[]>();
@@ -128,7 +161,7 @@ public final class cLib {
 					if (key.equals("datum")) datum = FindDisplayDatumNum(v);
 					if (key.equals("point")) {
 						String[] f = v.split(",");
-						if (f.length < 4) return 0;
+						if (f.length < 4) return null;
 						double[] q = new double[4];
 						for (int i = 0; i < 4; i++) q[i] = Double.parseDouble(f[i].trim());
 						points.add(q);
@@ -138,34 +171,16 @@ public final class cLib {
 				in.close();
 			}
 			double[] c = fit(points);
-			if (c == null || image == null || datum < 1) return 0;
+			if (c == null || image == null || datum < 1) return null;
 			File file = new File(image);
 			if (!file.isAbsolute()) file = new File(new File(mapPath).getParentFile(), image);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			decode(file, o);
 			int w = o.outWidth, h = o.outHeight;
-			if (w <= 0 || h <= 0) return 0;
-			int type = new File(mapPath).getName().equalsIgnoreCase("world.map") ? 3 : Math.max(w, h) > LARGE ? 1 : 4;
-			Bitmap whole = null;
-			BitmapRegionDecoder decoder = null;
-			if (type == 1) {
-				FileInputStream is = new FileInputStream(file);
-				try {
-					decoder = BitmapRegionDecoder.newInstance(is, false);
-				} finally {
-					is.close();
-				}
-			} else {
-				o = new BitmapFactory.Options();
-				o.inPreferredConfig = Bitmap.Config.RGB_565;
-				whole = decode(file, o);
-				if (whole == null) return 0;
-			}
-			map = new OpenMap(mapPath, type, w, h, datum, c, whole, decoder);
-			return type;
+			return w <= 0 || h <= 0 ? null : new OpenMap(mapPath, 0, w, h, datum, c, file, null, null);
 		} catch (Exception e) {
-			return 0;
+			return null;
 		}
 	}
 
@@ -803,40 +818,154 @@ public final class cLib {
 
 	// ===== namesearch =====
 
+	// A names file (README): "name,lat,lon[,type]" lines, type labels from "code,label" lines in the
+	// .types file beside it; WGS 84 positions.
+	private static final class Place {
+		final String name, type;
+		final double lat, lon;
+
+		Place(String name, double lat, double lon, String type) {
+			this.name = name;
+			this.lat = lat;
+			this.lon = lon;
+			this.type = type == null ? "" : type;
+		}
+	}
+
+	private static final Place NO_PLACE = new Place("", 0, 0, "");
+	private static volatile Place[] places = {}, found = {};
+	private static volatile Place place = NO_PLACE;
+	private static volatile OpenMap[] mapIndex = {};
+	private static volatile String indexedDir;
+	private static volatile String[] foundMaps = {};
+
+	// The lines of a text data file split at commas, those with at least n fields; null if unreadable.
+	private static ArrayList<String[]> fields(String path, int n) {
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset()));
+			try {
+				for (String s; (s = in.readLine()) != null;) {
+					String[] f = s.split(",");
+					if (f.length >= n) rows.add(f);
+				}
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return rows;
+	}
+
+	/** Loads a names file; returns its record count, -1 when it cannot be read. */
 	static int nsOpenDatabase(String path) {
-		return -1;
+		ArrayList<String[]> rows = fields(path, 3), types = fields(path.replaceFirst("(?i)\\.names$", "") + ".types", 2);
+		places = found = new Place[0];
+		place = NO_PLACE;
+		if (rows == null) return -1;
+		HashMap<String, String> labels = new HashMap<String, String>();
+		if (types != null) for (String[] f : types) labels.put(f[0].trim(), f[1].trim());
+		ArrayList<Place> list = new ArrayList<Place>();
+		for (String[] f : rows) {
+			try {
+				list.add(new Place(f[0].trim(), Double.parseDouble(f[1].trim()), Double.parseDouble(f[2].trim()),
+						f.length > 3 ? labels.get(f[3].trim()) : null));
+			} catch (NumberFormatException e) {
+			}
+		}
+		places = list.toArray(new Place[0]);
+		return places.length;
 	}
 
 	static void nsCloseDatabase() {
+		places = found = new Place[0];
+		place = NO_PLACE;
+	}
+
+	/** Keeps the records whose name holds text (case ignored), or starts with it; returns their count. */
+	static int nsSearch(String text, boolean fromStart) {
+		String t = text.toUpperCase(Locale.ROOT);
+		ArrayList<Place> hits = new ArrayList<Place>();
+		for (Place p : places) {
+			int i = p.name.toUpperCase(Locale.ROOT).indexOf(t);
+			if (fromStart ? i == 0 : i >= 0) hits.add(p);
+		}
+		found = hits.toArray(new Place[0]);
+		return hits.size();
 	}
 
 	static void nsLoadRecord(int pos) {
+		Place[] p = places;
+		place = pos >= 0 && pos < p.length ? p[pos] : NO_PLACE;
 	}
 
 	static void nsLoadSearchRecord(int pos) {
+		Place[] p = found;
+		place = pos >= 0 && pos < p.length ? p[pos] : NO_PLACE;
 	}
 
 	static double nsGetLat() {
-		return 0;
+		return place.lat;
 	}
 
 	static double nsGetLon() {
-		return 0;
+		return place.lon;
 	}
 
 	static String nsGetName() {
-		return "";
+		return place.name;
 	}
 
+	/** The current record's type label from the .types file, "" when it has none. */
+	static String nsGetType() {
+		return place.type;
+	}
+
+	/** Reads the calibration of every .map file under the maps folder; returns how many were read. */
+	static synchronized int indexMaps() {
+		String dir = mapsDir;
+		ArrayList<OpenMap> list = new ArrayList<OpenMap>();
+		indexFolder(new File(dir), list);
+		mapIndex = list.toArray(new OpenMap[0]);
+		indexedDir = dir;
+		return list.size();
+	}
+
+	private static void indexFolder(File dir, ArrayList<OpenMap> list) {
+		File[] files = dir.listFiles();
+		if (files != null) for (File f : files) {
+			OpenMap m = f.getName().toLowerCase(Locale.US).endsWith(".map") ? calibration(f.getPath()) : null;
+			if (m != null) list.add(m);
+			if (f.isDirectory()) indexFolder(f, list);
+		}
+	}
+
+	/**
+	 * Keeps the indexed maps whose image holds the WGS 84 position (the folder is indexed first when it
+	 * was not yet); returns their count.
+	 */
 	static int FindMaps(double lat, double lon) {
-		return 0;
+		if (!mapsDir.equals(indexedDir)) indexMaps();
+		ArrayList<String> hits = new ArrayList<String>();
+		for (OpenMap m : mapIndex) {
+			double[] p = shift(lat, lon, 1, m.datum);
+			int x = m.x(p[0], p[1]), y = m.y(p[0], p[1]);
+			if (x >= 0 && y >= 0 && x < m.width && y < m.height)
+				hits.add(m.path + "," + String.format(Locale.US, "%.2f", m.metresPerPixel));
+		}
+		foundMaps = hits.toArray(new String[0]);
+		return hits.size();
 	}
 
+	/** Found map i: "full path,metres per pixel"; "" out of range. */
 	static String getFindMaps(int i) {
-		return "";
+		String[] f = foundMaps;
+		return i >= 0 && i < f.length ? f[i] : "";
 	}
 
 	static void freeFindMaps() {
+		foundMaps = new String[0];
 	}
 
 	// ===== pages =====
