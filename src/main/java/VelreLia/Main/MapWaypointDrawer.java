@@ -67,7 +67,7 @@ public class MapWaypointDrawer
                 	 int x = AppState.mapToScreen(mapX, mapY, 1);
                 	 int y = AppState.mapToScreen(mapX, mapY, 2);
                  
-                	 if (AppState.showProximityCircles == true)
+                	 if (AppState.showWaypointProximity == true)
                 	 {
                 		 // draw proximity circle first so it lies below the waypoint
                 		 int radius;
@@ -105,7 +105,7 @@ public class MapWaypointDrawer
                      // labels are only drawn when few waypoints are on the screen
                      if (screenCount < 101)
                      {
-                          if (AppState.showWaypointNames == true)
+                          if (AppState.showWaypointName == true)
                           {
                                p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                                p.setTextSize(AppState.waypointTextSize);
@@ -128,7 +128,7 @@ public class MapWaypointDrawer
                                textHitYOffset = (int)(tempH * 1.5);
                           }
                   
-                          if (AppState.showWaypointDescriptions == true)
+                          if (AppState.showWaypointDesc == true)
                           {
                                p.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                                p.setTextSize(AppState.waypointTextSize);
@@ -181,7 +181,7 @@ public class MapWaypointDrawer
      		AppState.showMessage(Localizer.translate("Waypoint Created"));
      	
      	// redraw map with new waypoints
-     	AppState.refreshMap();
+     	MainView.requestRedraw();
 	}
      
      public static int createWaypoint(double lat, double lon, double alt, String name, double date)
@@ -193,7 +193,7 @@ public class MapWaypointDrawer
     	 if (ix < 0) AppState.showMessage(Localizer.translate("Number Waypoints Exceeded"));
     	 else AppState.showMessage(Localizer.translate("Waypoint Created"));
      	
-         AppState.refreshMap();
+         MainView.requestRedraw();
          
          return(ix);
      }
@@ -201,7 +201,7 @@ public class MapWaypointDrawer
      // plays the proximity sound when a waypoint's proximity zone is entered
 	public static void checkProximity(double lat, double lon)
 	{
-	   if (AppState.proximityAlarm == true)
+	   if (AppState.checkWaypointProximity == true)
 	   {
 	      // A value of -1 or lower means no proximity zone was entered.
 	      int wp = cLib.wpCheckProximityWaypoints(lat, lon);
@@ -212,7 +212,7 @@ public class MapWaypointDrawer
 	          if (AppState.fileExists(file) == false)
 	          {
 	        	  // then use the default sound file
-	        	  file = AppState.dataFolder + "/Sound Files/wp_proximity.wav";
+	        	  file = AppState.appDir + "/Sound Files/wp_proximity.wav";
 	          }
 				// Plays the chosen file using the waypoint's proximity time.
 				SoundManager.playFile(file,cLib.wpGetProximityTime(wp));

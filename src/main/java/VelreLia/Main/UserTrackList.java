@@ -44,9 +44,9 @@ implements android.view.View.OnCreateContextMenuListener{
         cursorLon = cLib.xy2Lon(AppState.cursorX,AppState.cursorY);
     		
 		if(AppState.gpsActive){
-			if(AppState.cursorOnGps){
-				cursorLat = AppState.fixLat;
-				cursorLon = AppState.fixLon;
+			if(AppState.followGps){
+				cursorLat = AppState.gpsLat;
+				cursorLon = AppState.gpsLon;
 			}
 		}
     }
