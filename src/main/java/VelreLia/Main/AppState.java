@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.zip.ZipInputStream;
 
 /**
  * The app's global state (one static member per concept) and the small helpers every screen uses.
@@ -427,13 +428,18 @@ public class AppState {
 		}
 	}
 
-	/** Installs a raw resource into the name search folder: kind 7 the world cities, 8 their types. */
+	/** Installs a raw resource into the name search folder: kind 7 the world cities (unzipped), 8 their types. */
 	static void loadRawResource(InputStream in, int kind, float oldAppVersion) {
 		File to = new File(namesDir, kind == 7 ? "world cities.names" : "world cities.types");
 		try {
-			if (!to.exists() || oldAppVersion != appVersion)
+			if (!to.exists() || oldAppVersion != appVersion) {
+				if (kind == 7) {
+					ZipInputStream zip = new ZipInputStream(in); // the zip holds the one .names file
+					zip.getNextEntry();
+					in = zip;
+				}
 				copy(in, to);
-			else
+			} else
 				in.close();
 		} catch (IOException e) {
 			logDebug("loadRawResource " + kind + ": " + e);

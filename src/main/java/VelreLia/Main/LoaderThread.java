@@ -14,7 +14,7 @@ class LoaderThread extends Thread {
      */
     public void run() {
         try {
-            GeoAlarm.load(activity.mapPath);
+            TrackLoader.openTrack(activity.mapPath);
         } catch (Exception localException) {
         }
 

@@ -17,8 +17,8 @@ public class MapInfoAdapter extends ArrayAdapter
     }
 
   /**
-   * Inflates a new row on every call. Only rows 0 to 3 get a label, and the array's values are not
-   * written here. Any other position keeps the layout's default text.
+   * Inflates a new row on every call. Only rows 0 to 3 get a label, followed by the open map's value
+   * from the array. Any other position keeps the layout's default text.
    */
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
     {
@@ -32,6 +32,8 @@ public class MapInfoAdapter extends ArrayAdapter
       localTextView.setText(Localizer.translate("Projection : "));
     if (paramInt == 3)
       localTextView.setText(Localizer.translate("Pixel Scale : "));
+    if (activity.infoValues[paramInt] != null)
+      localTextView.append(activity.infoValues[paramInt]);
     return localView;
     }
   }
