@@ -685,61 +685,204 @@ public final class cLib {
 
 	// ===== routes =====
 
+	// One route in WGS 84 (README "File formats"); positions are compacted on delete. RouteHelper draws
+	// with arrays of 500, so the route holds at most 500 points.
+	private static final int RT_MAX = 500;
+	private static final Object rtLock = new Object();
+	private static final ArrayList<double[]> rtPos = new ArrayList<double[]>();
+	private static final ArrayList<String> rtNames = new ArrayList<String>();
+	private static volatile String rtName = "", rtComment = "";
+
 	static int rtGetRouteNumWp() {
-		return 0;
+		synchronized (rtLock) {
+			return rtPos.size();
+		}
+	}
+
+	// {lat, lon} of point i in WGS 84, or null
+	private static double[] rtPoint(int i) {
+		synchronized (rtLock) {
+			return i >= 0 && i < rtPos.size() ? rtPos.get(i) : null;
+		}
 	}
 
 	static double rtGetRouteWpLat(int i) {
-		return 0;
+		double[] p = rtPoint(i);
+		return p == null ? 0 : latWGS842Map(p[0], p[1]);
 	}
 
 	static double rtGetRouteWpLon(int i) {
-		return 0;
+		double[] p = rtPoint(i);
+		return p == null ? 0 : lonWGS842Map(p[0], p[1]);
 	}
 
 	static String rtGetWpName(int i) {
-		return "";
+		synchronized (rtLock) {
+			return i >= 0 && i < rtNames.size() ? rtNames.get(i) : "";
+		}
 	}
 
 	static String rtGetRouteName() {
-		return "";
+		return rtName;
 	}
 
 	static void rtSetRouteName(String name) {
+		rtName = name == null ? "" : name;
 	}
 
 	static void rtSetWaypointName(int i, String name) {
+		synchronized (rtLock) {
+			if (i >= 0 && i < rtNames.size()) rtNames.set(i, name == null ? "" : name);
+		}
 	}
 
 	static void rtSetWaypointLatLon(int i, double lat, double lon) {
+		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		synchronized (rtLock) {
+			if (i >= 0 && i < rtPos.size()) rtPos.set(i, p);
+		}
+	}
+
+	// Puts a point with a new name ("RP" and the first free number) at index i; -1 when the route is full.
+	private static int rtPut(int i, double[] p) {
+		synchronized (rtLock) {
+			if (rtPos.size() >= RT_MAX) return -1;
+			int n = rtPos.size() + 1;
+			while (rtNames.contains(String.format(Locale.US, "RP%03d", n))) n++;
+			rtPos.add(i, p);
+			rtNames.add(i, String.format(Locale.US, "RP%03d", n));
+			return i;
+		}
 	}
 
 	static int rtAddWp2Route(double lat, double lon) {
-		return -1;
+		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		synchronized (rtLock) {
+			return rtPut(rtPos.size(), p);
+		}
 	}
 
+	// Between the two points whose leg the new point lengthens least; first when there is no leg yet.
 	static int rtInsertRouteWp(double lat, double lon) {
-		return -1;
+		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		synchronized (rtLock) {
+			int at = 0;
+			double best = Double.MAX_VALUE;
+			for (int i = 0; i + 1 < rtPos.size(); i++) {
+				double[] a = rtPos.get(i), b = rtPos.get(i + 1);
+				double d = CircleDistanceMeters(a[0], a[1], p[0], p[1]) + CircleDistanceMeters(p[0], p[1], b[0], b[1])
+						- CircleDistanceMeters(a[0], a[1], b[0], b[1]);
+				if (d < best) {
+					best = d;
+					at = i + 1;
+				}
+			}
+			return rtPut(at, p);
+		}
 	}
 
 	static void rtDeleteWp(int i) {
+		synchronized (rtLock) {
+			if (i < 0 || i >= rtPos.size()) return;
+			rtPos.remove(i);
+			rtNames.remove(i);
+		}
 	}
 
 	static void rtDeleteRouteWaypoint(int i) {
+		rtDeleteWp(i);
 	}
 
 	static void rtClearRoute() {
+		synchronized (rtLock) {
+			rtPos.clear();
+			rtNames.clear();
+			rtName = "";
+			rtComment = "";
+		}
 	}
 
 	static int rtFindNearestWpRoute(double lat, double lon) {
-		return -1;
+		double wLat = latMap2WGS84(lat, lon), wLon = lonMap2WGS84(lat, lon);
+		synchronized (rtLock) {
+			int n = -1;
+			double best = Double.MAX_VALUE;
+			for (int i = 0; i < rtPos.size(); i++) {
+				double d = CircleDistanceMeters(wLat, wLon, rtPos.get(i)[0], rtPos.get(i)[1]);
+				if (d < best) {
+					best = d;
+					n = i;
+				}
+			}
+			return n;
+		}
 	}
 
+	private static File rtFile(String path) {
+		return path.startsWith("/") ? new File(path) : new File(dataDir, path);
+	}
+
+	private static String rtField(String[] f, int n) {
+		return n < f.length ? f[n].trim() : "";
+	}
+
+	/** The routeIndex-th (0-based) route of a route file replaces the route; none there: an empty route. */
 	static void rtLoadRouteFile(String path, int routeIndex) {
+		ArrayList<double[]> pos = new ArrayList<double[]>();
+		ArrayList<String> names = new ArrayList<String>();
+		String name = "", comment = "";
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(rtFile(path)), dataCharset));
+			try {
+				int r = -1;
+				for (String line; (line = in.readLine()) != null;) {
+					String[] f = line.split(",", -1);
+					if (rtField(f, 0).equals("R") && ++r == routeIndex) {
+						name = rtField(f, 1);
+						comment = rtField(f, 2);
+					} else if (rtField(f, 0).equals("W") && Math.max(r, 0) == routeIndex && pos.size() < RT_MAX) {
+						try {
+							pos.add(new double[] { Double.parseDouble(rtField(f, 2)), Double.parseDouble(rtField(f, 3)) });
+							names.add(rtField(f, 4));
+						} catch (NumberFormatException e) {
+						}
+					}
+				}
+			} finally {
+				in.close();
+			}
+		} catch (java.io.IOException e) {
+		}
+		synchronized (rtLock) {
+			rtPos.clear();
+			rtPos.addAll(pos);
+			rtNames.clear();
+			rtNames.addAll(names);
+			rtName = name;
+			rtComment = comment;
+		}
 	}
 
+	/** Writes the route as a one-route file (a bare name goes to the data folder); 0 saved, 1 not. */
 	static int rtSaveRouteFile(String fileName) {
-		return 1;
+		StringBuilder b = new StringBuilder();
+		synchronized (rtLock) {
+			b.append("R,").append(rtName.replace(',', ' ')).append(',').append(rtComment.replace(',', ' ')).append("\r\n");
+			for (int i = 0; i < rtPos.size(); i++)
+				b.append(String.format(Locale.US, "W,%d,%.7f,%.7f,%s\r\n", i + 1, rtPos.get(i)[0], rtPos.get(i)[1],
+						rtNames.get(i).replace(',', ' ')));
+		}
+		try {
+			java.io.OutputStream out = new java.io.FileOutputStream(rtFile(fileName));
+			try {
+				out.write(b.toString().getBytes(dataCharset));
+			} finally {
+				out.close();
+			}
+			return 0;
+		} catch (java.io.IOException e) {
+			return 1;
+		}
 	}
 
 	// ===== tracks =====
