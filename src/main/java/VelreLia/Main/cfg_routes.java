@@ -36,16 +36,16 @@ public class cfg_routes extends Activity {
 	public void onStop() {
 		super.onStop();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		RecentList.saveSettings();
-		RecentList.saveSettings2();
+		ConfigStore.saveSettings();
+		ConfigStore.saveSettings2();
 	}
 	
 	@Override
@@ -54,39 +54,39 @@ public class cfg_routes extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cfg_routes);
 		
-		setTitle(Strings.translate((String) getTitle()));
+		setTitle(Localizer.translate((String) getTitle()));
 		
 		// This first pass only translates labels. The same ids are looked up again below to bind
 		// stored values and listeners.
 		Button cfg_rwp_color = (Button) findViewById(R.id.cfg_rwp_color); 
-		cfg_rwp_color.setText(Strings.translate((String) cfg_rwp_color.getText()));
+		cfg_rwp_color.setText(Localizer.translate((String) cfg_rwp_color.getText()));
 		
 		TextView cfg_rwp_size = (TextView) findViewById(R.id.cfg_rwp_size); 
-		cfg_rwp_size.setText(Strings.translate((String) cfg_rwp_size.getText()));
+		cfg_rwp_size.setText(Localizer.translate((String) cfg_rwp_size.getText()));
 		
 		CheckBox cfg_show_rwp_names = (CheckBox) findViewById(R.id.cfg_show_rwp_names);
-		cfg_show_rwp_names.setText(Strings.translate((String) cfg_show_rwp_names.getText()));
+		cfg_show_rwp_names.setText(Localizer.translate((String) cfg_show_rwp_names.getText()));
 		
 		TextView cfg_rwpname_textsize = (TextView) findViewById(R.id.cfg_rwpname_textsize); 
-		cfg_rwpname_textsize.setText(Strings.translate((String) cfg_rwpname_textsize.getText()));  
+		cfg_rwpname_textsize.setText(Localizer.translate((String) cfg_rwpname_textsize.getText()));  
 		
 		TextView cfg_rline_width = (TextView) findViewById(R.id.cfg_rline_width); 
-		cfg_rline_width.setText(Strings.translate((String) cfg_rline_width.getText()));
+		cfg_rline_width.setText(Localizer.translate((String) cfg_rline_width.getText()));
 		
 		Button cfg_rline_color = (Button) findViewById(R.id.cfg_rline_color); 
-		cfg_rline_color.setText(Strings.translate((String) cfg_rline_color.getText()));
+		cfg_rline_color.setText(Localizer.translate((String) cfg_rline_color.getText()));
 		
 		Button cfg_rlineh_color = (Button) findViewById(R.id.cfg_rlineh_color); 
-		cfg_rlineh_color.setText(Strings.translate((String) cfg_rlineh_color.getText()));
+		cfg_rlineh_color.setText(Localizer.translate((String) cfg_rlineh_color.getText()));
 		
 		CheckBox cfg_show_rwp_proximity = (CheckBox) findViewById(R.id.cfg_show_rwp_proximity);
-		cfg_show_rwp_proximity.setText(Strings.translate((String) cfg_show_rwp_proximity.getText()));
+		cfg_show_rwp_proximity.setText(Localizer.translate((String) cfg_show_rwp_proximity.getText()));
 		
 		TextView cfg_rprox_width = (TextView) findViewById(R.id.cfg_rprox_width); 
-		cfg_rprox_width.setText(Strings.translate((String) cfg_rprox_width.getText()));
+		cfg_rprox_width.setText(Localizer.translate((String) cfg_rprox_width.getText()));
 		
 		CheckBox cfg_route_check90 = (CheckBox) findViewById(R.id.cfg_route_check90);
-		cfg_route_check90.setText(Strings.translate((String) cfg_route_check90.getText()));
+		cfg_route_check90.setText(Localizer.translate((String) cfg_route_check90.getText()));
 		
 		// Each colour swatch is an ImageView whose background is the stored int colour. The
 		// matching Button with the label opens its picker.
@@ -99,7 +99,7 @@ public class cfg_routes extends Activity {
 		// Numeric settings follow one pattern: the "2" view shows the value through formatNumber,
 		// "3" increments and "4" decrements.
 		rwpSizeView = (TextView) findViewById(R.id.cfg_rwp_size2);
-		rwpSizeView.setText(AppState.formatNumber(AppState.rwpSize));
+		rwpSizeView.setText(AppState.formatNumber(AppState.routeWpSize));
 		
 		View cfg_rwp_size3 = (View) findViewById(R.id.cfg_rwp_size3); 
 		cfg_rwp_size3.setOnClickListener(new IncrementRwpSizeListener(this));
@@ -110,13 +110,13 @@ public class cfg_routes extends Activity {
 		// toggle() flips the current state, so each box reflects its setting only if the layout
 		// starts it unchecked.
 		CheckBox rwp_names = (CheckBox) findViewById(R.id.cfg_show_rwp_names); 
-		if (AppState.showRwpNames) {
+		if (AppState.showRouteWpNames) {
 			rwp_names.toggle();
 		}
 		rwp_names.setOnClickListener(new ToggleRwpNamesListener(this));
 		
 		rwpNameTextSizeView = (TextView) findViewById(R.id.cfg_rwpname_textsize2);
-		rwpNameTextSizeView.setText(AppState.formatNumber(AppState.rwpNameTextSize));
+		rwpNameTextSizeView.setText(AppState.formatNumber(AppState.routeWpTextSize));
 		
 		View cfg_rwpname_textsize3 = (View) findViewById(R.id.cfg_rwpname_textsize3); 
 		cfg_rwpname_textsize3.setOnClickListener(new IncrementRwpNameTextSizeListener(this));
@@ -125,13 +125,13 @@ public class cfg_routes extends Activity {
 		cfg_rwpname_textsize4.setOnClickListener(new DecrementRwpNameTextSizeListener(this));
 		
 		CheckBox rwp_proximity = (CheckBox) findViewById(R.id.cfg_show_rwp_proximity); 
-		if (AppState.showRwpProximity) {
+		if (AppState.showRouteProximity) {
 			rwp_proximity.toggle();
 		}
 		rwp_proximity.setOnClickListener(new ToggleRwpProximityListener(this));
 		
 		rlineWidthView = (TextView) findViewById(R.id.cfg_rline_width2); 
-		rlineWidthView.setText(AppState.formatNumber(AppState.rlineWidth));
+		rlineWidthView.setText(AppState.formatNumber(AppState.routeLineWidth));
 		
 		View cfg_rline_width3 = (View) findViewById(R.id.cfg_rline_width3); 
 		cfg_rline_width3.setOnClickListener(new IncrementRlineWidthListener(this)); 
@@ -147,14 +147,14 @@ public class cfg_routes extends Activity {
 		
 		// rlinehColor is a separate colour from rlineColor, with its own swatch and picker.
 		rlinehColorView = (ImageView) findViewById(R.id.cfg_rlineh_color2); 
-		rlinehColorView.setBackgroundColor(AppState.rlinehColor);
+		rlinehColorView.setBackgroundColor(AppState.routeColor);
 		
 		View color_button_rlineh = (View) findViewById(R.id.cfg_rlineh_color); 
 		color_button_rlineh.setOnClickListener(new OpenRlinehColorPickerListener(this));
 		
-		// The view is named proxWidthView but shows AppState.rproxWidth.
+		// The view is named proxWidthView but shows AppState.routeProximityDistance.
 		proxWidthView = (TextView) findViewById(R.id.cfg_rprox_width2); 
-		proxWidthView.setText(AppState.formatNumber(AppState.rproxWidth)); 
+		proxWidthView.setText(AppState.formatNumber(AppState.routeProximityDistance)); 
 		
 		View cfg_rprox_width3 = (View) findViewById(R.id.cfg_rprox_width3); 
 		cfg_rprox_width3.setOnClickListener(new IncrementProxWidthListener(this)); 
@@ -163,7 +163,7 @@ public class cfg_routes extends Activity {
 		cfg_rprox_width4.setOnClickListener(new DecrementProxWidthListener(this));   
 		
 		CheckBox route_check90 = (CheckBox) findViewById(R.id.cfg_route_check90); 
-		if (AppState.routeCheck90) {
+		if (AppState.routeArrivalByBearing) {
 			route_check90.toggle();
 		}
 		route_check90.setOnClickListener(new ToggleRouteCheck90Listener(this));
