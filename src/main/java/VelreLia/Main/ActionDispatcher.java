@@ -667,7 +667,7 @@ public class ActionDispatcher
 					Localizer.translate( "Are you sure you want to Clear the Route?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new ClearRouteListener() ).setNegativeButton( Localizer.translate( "No" ),
-						new ClearRouteCancelListener() );
+						new DialogCancelListener2() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
 			Scanalert.show();

@@ -472,8 +472,8 @@ public class MainMenus extends ListActivity   {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(Localizer.translate("Are you sure you want to Clear the Route?"))
                     .setCancelable(false)
-                    .setPositiveButton(Localizer.translate("Yes"), new ClearRouteYesListener(this))
-                    .setNegativeButton(Localizer.translate("No"), new ClearRouteNoListener(this));
+                    .setPositiveButton(Localizer.translate("Yes"), new ClearRouteListener())
+                    .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         }

@@ -227,6 +227,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		drawLock.unlock();
 	}
 
+	// The navigation target changed: the lines and fields showing it are drawn anew.
+	static void updateNavigationDisplay() {
+		requestRedraw();
+	}
+
 	// Draw when we can
 	// Map changed so reload
 	static void requestReload() {

@@ -32,7 +32,7 @@ public class RouteHelper {
      * top of the line. Returns as soon as MainView.stopDrawing is set, leaving the drawing
      * partial.
      */
-    public static void drawRoute(Canvas canvas, Paint paint) {
+    public static void draw(Canvas canvas, Paint paint) {
         int waypointSize = AppState.routeWpSize;
 
         if ( !AppState.showRoutes ) return;
@@ -53,7 +53,7 @@ public class RouteHelper {
         Path routePath = new Path();
         for (int i = 0; i < iCount; i++)
         {
-            if (MainView.stopDrawing) {
+            if (MainView.drawingStopped) {
                 return;
             }
 
@@ -105,7 +105,7 @@ public class RouteHelper {
         paint.setColor(Color.CYAN);
         for (int i = 0; i < iCount; i++)
         {
-            if (MainView.stopDrawing) {
+            if (MainView.drawingStopped) {
                 return;
             }
 

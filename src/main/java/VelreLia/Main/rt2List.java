@@ -176,7 +176,7 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
          switch (resultCode) {
          case RESULT_FIRST_USER:
             
-             String wpName = cLib.wpGetName(selectedPosition);
+             String wpName = cLib.rtGetWpName(selectedPosition);
              
              // The row text is the index padded to five digits, then the name: index 7 with name
              // "A" gives "00007 A".

@@ -110,9 +110,9 @@ public class rt2WpEdit extends Activity {
             	String name = "";
             	name = wpNameEdit.getText().toString();
                 
-                // Only the waypoint name is written back. The route name, latitude and longitude
-                // fields are not read on save.
-                cLib.wpSetName(waypointIndex , name);
+                // The route name, point name and position are written back, then the route can be
+                // saved (RouteWpEditSaveListener).
+                new RouteWpEditSaveListener(rt2WpEdit.this).onClick(view);
 
                 Intent intent = new Intent();
                 intent.putExtra("0", waypointIndex);
