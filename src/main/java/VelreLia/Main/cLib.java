@@ -744,61 +744,329 @@ public final class cLib {
 
 	// ===== tracks =====
 
+	// A user track, WGS 84; a point that starts a segment is not joined to the one before it.
+	private static final class Track {
+		double[] lat = new double[64], lon = new double[64];
+		int[] start = new int[64];
+		int n, width = 2, color = 255;
+
+		void add(double la, double lo, boolean first) {
+			if (n == lat.length) {
+				lat = java.util.Arrays.copyOf(lat, 2 * n);
+				lon = java.util.Arrays.copyOf(lon, 2 * n);
+				start = java.util.Arrays.copyOf(start, 2 * n);
+			}
+			lat[n] = la;
+			lon[n] = lo;
+			start[n] = first || n == 0 ? 1 : 0;
+			n++;
+		}
+	}
+
+	private static final int MAX_TRACKS = 100, MAX_POINTS = 100000, BATCH = 1000;
+	private static final String TAIL_FILE = "TrackTail2.ttb";
+	private static final Object TR = new Object();
+	private static final ArrayList<Track> tracks = new ArrayList<Track>(); // track k at k-1
+	private static int trackPoints, currentTrack;
+	private static final int[] userCursor = new int[1], tailCursor = new int[1];
+	private static boolean logStarted;
+	private static double logLat, logLon;
+
 	static void trClearAllTracks() {
+		synchronized (TR) {
+			tracks.clear();
+			trackPoints = 0;
+			currentTrack = 0;
+		}
 	}
 
+	private static Track track(int k) {
+		return k >= 1 && k <= tracks.size() ? tracks.get(k - 1) : null;
+	}
+
+	// A .plt file as DataLogger writes it (README): 0 loaded, 99 when the point budget ran out (what
+	// fitted stays), -1 with 100 tracks loaded. A file that cannot be read still takes its number, as
+	// its path takes a place in the track list. option is not used.
 	static int trLoadTrackFile(String path, int option) {
-		return -1;
+		ArrayList<String> lines = new ArrayList<String>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset));
+			try {
+				for (String s; (s = in.readLine()) != null;) lines.add(s);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+		}
+		synchronized (TR) {
+			if (tracks.size() >= MAX_TRACKS) return -1;
+			Track t = new Track();
+			tracks.add(t);
+			int datum = lines.size() > 1 ? Math.max(1, FindDisplayDatumNum(lines.get(1).trim())) : 1;
+			String[] style = lines.size() > 4 ? lines.get(4).split(",") : new String[0];
+			try {
+				t.width = Integer.parseInt(style[1].trim());
+				t.color = Integer.parseInt(style[2].trim());
+			} catch (RuntimeException e) {
+			}
+			for (int i = 5; i < lines.size(); i++) {
+				String[] f = lines.get(i).split(",");
+				if (f.length < 2) continue;
+				double[] p = new double[2];
+				try {
+					p[0] = Double.parseDouble(f[0].trim());
+					p[1] = Double.parseDouble(f[1].trim());
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				if (Math.abs(p[0]) > 90 || Math.abs(p[1]) > 180) continue;
+				if (trackPoints >= MAX_POINTS) return 99;
+				p = shift(p[0], p[1], datum, 1);
+				t.add(p[0], p[1], f.length > 2 && f[2].trim().equals("1"));
+				trackPoints++;
+			}
+			return 0;
+		}
 	}
 
+	// A new empty track for trkAddTrackPoint (GPX import): its number, -1 when 100 are loaded.
 	static int trkCreateNewTrack() {
-		return -1;
+		synchronized (TR) {
+			if (tracks.size() >= MAX_TRACKS) return currentTrack = -1;
+			tracks.add(new Track());
+			return currentTrack = tracks.size();
+		}
 	}
 
+	// WGS 84 point onto the current track: 0, 98 at the point budget, 99 with no current track.
 	static int trkAddTrackPoint(int source, double lat, double lon, int firstOfSegment, double altMetres, double time) {
-		return 99;
+		synchronized (TR) {
+			Track t = track(currentTrack);
+			if (t == null) return 99;
+			if (trackPoints >= MAX_POINTS) return 98;
+			t.add(lat, lon, firstOfSegment == 1);
+			trackPoints++;
+			return 0;
+		}
 	}
 
+	// Colours are 0x00BBGGRR, kept as given.
 	static void trSetTrackColor(int track, int bgr) {
+		synchronized (TR) {
+			Track t = track(track);
+			if (t != null) t.color = bgr;
+		}
 	}
 
 	static int trGetTrackColor(int track) {
-		return 0;
+		synchronized (TR) {
+			Track t = track(track);
+			return t == null ? 0 : t.color;
+		}
 	}
 
 	static void trSetTrackWidth(int track, int width) {
+		synchronized (TR) {
+			Track t = track(track);
+			if (t != null) t.width = width;
+		}
 	}
 
 	static int trGetTrackWidth(int track) {
-		return 2;
+		synchronized (TR) {
+			Track t = track(track);
+			return t == null ? 2 : t.width;
+		}
 	}
 
+	// Douglas-Peucker on each segment with the factor as tolerance in metres; segment ends stay.
 	static void trReduceTrack(int track, double factor) {
+		synchronized (TR) {
+			Track t = track(track);
+			if (t == null || factor <= 0) return;
+			boolean[] keep = new boolean[t.n];
+			int[] stack = new int[2 * t.n + 2];
+			for (int a = 0, b; a < t.n; a = b + 1) {
+				for (b = a; b + 1 < t.n && t.start[b + 1] == 0;) b++;
+				keep[a] = keep[b] = true;
+				int sp = 0;
+				stack[sp++] = a;
+				stack[sp++] = b;
+				while (sp > 0) {
+					int j = stack[--sp], i = stack[--sp], far = -1;
+					double max = 0, k = Math.cos(Math.toRadians(t.lat[i]));
+					double dx = (t.lon[j] - t.lon[i]) * k, dy = t.lat[j] - t.lat[i], l2 = dx * dx + dy * dy;
+					for (int m = i + 1; m < j; m++) {
+						double px = (t.lon[m] - t.lon[i]) * k, py = t.lat[m] - t.lat[i];
+						double u = l2 == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / l2));
+						double d = Math.hypot(px - u * dx, py - u * dy);
+						if (d > max) {
+							max = d;
+							far = m;
+						}
+					}
+					if (far < 0 || Math.toRadians(max) * EARTH_RADIUS <= factor) continue;
+					keep[far] = true;
+					stack[sp++] = i;
+					stack[sp++] = far;
+					stack[sp++] = far;
+					stack[sp++] = j;
+				}
+			}
+			int n = 0;
+			for (int i = 0; i < t.n; i++)
+				if (keep[i]) {
+					t.lat[n] = t.lat[i];
+					t.lon[n] = t.lon[i];
+					t.start[n++] = t.start[i];
+				}
+			trackPoints -= t.n - n;
+			t.n = n;
+		}
 	}
 
 	static int trNumTrackPointsLoaded() {
-		return 0;
+		synchronized (TR) {
+			return trackPoints;
+		}
 	}
 
+	// Line segments x1,y1,x2,y2 in pixels of the map bitmap, whose top left is map pixel (dx,dy), at
+	// zoom map pixels per bitmap pixel (the transform of AppState.mapToScreen, so lines meet the
+	// markers); from point cur[0] on, at most BATCH a call. Returns the float count, +50000 while
+	// points remain. Points at 0,0 are unset; a point flagged 1 starts a new line.
+	private static int segments(int[] flag, double[] lat, double[] lon, int n, int[] cur, float[] pts, double dx,
+			double dy, double zoom) {
+		OpenMap m = map;
+		if (m == null) return 0;
+		if (zoom <= 0) zoom = 1;
+		int k = 0, i = Math.max(1, cur[0]), room = Math.min(pts.length, 4 * BATCH);
+		float px = 0, py = 0;
+		boolean joined = false;
+		for (; i < n && k + 4 <= room; i++) {
+			if (flag[i] == 1 || lat[i] == 0 && lon[i] == 0 || lat[i - 1] == 0 && lon[i - 1] == 0) {
+				joined = false;
+				continue;
+			}
+			double[] p;
+			if (!joined) {
+				p = shift(lat[i - 1], lon[i - 1], 1, m.datum);
+				px = (float) ((m.c[0] + m.c[1] * p[1] + m.c[2] * p[0] - dx) / zoom);
+				py = (float) ((m.c[3] + m.c[4] * p[1] + m.c[5] * p[0] - dy) / zoom);
+			}
+			p = shift(lat[i], lon[i], 1, m.datum);
+			pts[k++] = px;
+			pts[k++] = py;
+			pts[k++] = px = (float) ((m.c[0] + m.c[1] * p[1] + m.c[2] * p[0] - dx) / zoom);
+			pts[k++] = py = (float) ((m.c[3] + m.c[4] * p[1] + m.c[5] * p[0] - dy) / zoom);
+			joined = true;
+		}
+		cur[0] = i;
+		return i < n ? k + 50000 : k;
+	}
+
+	// viewW/H, datum, projection and rotation are not used: the open map knows its datum, and
+	// AppState.mapToScreen, which places the markers, does not rotate.
 	static int trGetUserTrackPoints(boolean first, int track, float[] pts, double deltaX, double deltaY,
 			double viewW, double viewH, double zoom, double datum, double projection, double rotation) {
-		return 0;
+		synchronized (TR) {
+			Track t = track(track);
+			if (t == null) return 0;
+			if (first) userCursor[0] = 1;
+			return segments(t.start, t.lat, t.lon, t.n, userCursor, pts, deltaX, deltaY, zoom);
+		}
 	}
 
+	// The tail's 3001 slots: the last repeats the newest, so it is not drawn.
 	static int trGetTrackTailPoints(boolean first, int[] segFlags, double[] lats, double[] lons, float[] pts,
 			double deltaX, double deltaY, double viewW, double viewH, double zoom, double datum,
 			double projection, double rotation) {
-		return 0;
+		synchronized (TR) {
+			if (first) tailCursor[0] = 1;
+			return segments(segFlags, lats, lons, Math.min(lats.length, 3000), tailCursor, pts, deltaX, deltaY, zoom);
+		}
 	}
 
+	// <dataDir>/TrackTail2.ttb (README): slot count, then flag, lat, lon, alt, speed per slot.
 	static void trSaveTrackTail(int[] segFlags, double[] lats, double[] lons, double[] alts, double[] speeds) {
+		synchronized (TR) {
+			File f = new File(dataDir, TAIL_FILE), tmp = new File(dataDir, TAIL_FILE + ".tmp");
+			try {
+				java.io.DataOutputStream out = new java.io.DataOutputStream(
+						new java.io.BufferedOutputStream(new java.io.FileOutputStream(tmp)));
+				try {
+					out.writeInt(lats.length);
+					for (int i = 0; i < lats.length; i++) {
+						out.writeInt(segFlags[i]);
+						out.writeDouble(lats[i]);
+						out.writeDouble(lons[i]);
+						out.writeDouble(alts[i]);
+						out.writeDouble(speeds[i]);
+					}
+				} finally {
+					out.close();
+				}
+				if (!tmp.renameTo(f)) tmp.delete();
+			} catch (Exception e) {
+				tmp.delete();
+			}
+		}
 	}
 
+	// Fills the slots from the saved tail, right-aligned; a missing or short file leaves the rest.
 	static void trLoadTrackTail(int[] segFlags, double[] lats, double[] lons, double[] alts, double[] speeds) {
+		synchronized (TR) {
+			try {
+				DataInputStream in = new DataInputStream(
+						new java.io.BufferedInputStream(new FileInputStream(new File(dataDir, TAIL_FILE))));
+				try {
+					int n = in.readInt();
+					for (int i = 0, j = lats.length - n; i < n; i++, j++) {
+						int fl = in.readInt();
+						double la = in.readDouble(), lo = in.readDouble(), al = in.readDouble(), sp = in.readDouble();
+						if (j < 0) continue;
+						segFlags[j] = fl;
+						lats[j] = la;
+						lons[j] = lo;
+						alts[j] = al;
+						speeds[j] = sp;
+					}
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+		}
 	}
 
+	// Appends the fix to the track log once it is interval (feet for units 1 and 3, else metres) from
+	// the last one logged; the first of a run starts a segment. option is not used.
 	static void trLogTrack2File(double lat, double lon, double alt, double speed, double interval, int option,
 			int distanceUnits, int splitMode, double logDateTime, String yyyy, String mm, String dd, String weekday) {
+		synchronized (TR) {
+			double step = distanceUnits == 1 || distanceUnits == 3 ? interval * 0.3048 : interval;
+			if (logStarted && CircleDistanceMeters(logLat, logLon, lat, lon) < step) return;
+			String[] split = { "", yyyy + "-" + mm + "-" + dd + " daily", yyyy + "-" + mm + " " + weekday + " weekly",
+					yyyy + "-" + mm + "- monthly", yyyy + "- yearly" };
+			File f = new File(dataDir, "TrackLogs/TrackLog" + (splitMode > 0 && splitMode < 5 ? " " + split[splitMode] : "") + ".plt");
+			f.getParentFile().mkdirs();
+			try {
+				boolean header = !f.exists();
+				java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f, true), dataCharset);
+				try {
+					if (header) out.write("VelreLia Track Point File Version 2.0\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
+							+ "0,2,255,Track Log File,1,,,,\r\n" + (int) interval + "\r\n0\r\n");
+					out.write(String.format(Locale.US, "%.7f,%.7f,%d,%.1f,%.7f,\r\n", lat, lon, logStarted ? 0 : 1, alt, speed));
+				} finally {
+					out.close();
+				}
+			} catch (Exception e) {
+				return;
+			}
+			logStarted = true;
+			logLat = lat;
+			logLon = lon;
+		}
 	}
 
 	// ===== namesearch =====
