@@ -103,60 +103,60 @@ public class AndroidFileBrowser extends ListActivity {
     private void browseWaypointFolder() {
         extensionFilter = ".WPT";
         secondaryExtension = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseTrackFolder() {
         extensionFilter = ".PLT";
         if (AppState.gpxTracksEnabled == true)
             secondaryExtension = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browsePageFolder() {
         extensionFilter = ".PA1";
-        openPath(new File(AppState.baseFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseNamesFolder() {
         extensionFilter = ".NAMES";
-        openPath(new File(AppState.namesFolder + "/"));
+        openPath(new File(AppState.namesDir + "/"));
     }
 
     private void browseRouteFolder() {
         extensionFilter = ".RTE";
         secondaryExtension = ".RT2";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseGpxFolder() {
         extensionFilter = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseGpxImportFolder() {
         extensionFilter = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseGpxExportFolder() {
         extensionFilter = ".GPX";
-        openPath(new File(AppState.dataFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseAzimuthFolder() {
         extensionFilter = ".AZL";
-        openPath(new File(AppState.baseFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     private void browseWavFolder() {
         extensionFilter = ".WAV";
-        openPath(new File(AppState.baseFolder + "/Sound Files/"));
+        openPath(new File(AppState.appDir + "/Sound Files/"));
     }
 
     private void browseMmpFolder() {
         extensionFilter = ".MMP";
-        openPath(new File(AppState.baseFolder + "/"));
+        openPath(new File(AppState.appDir + "/"));
     }
 
     /**
@@ -197,7 +197,7 @@ public class AndroidFileBrowser extends ListActivity {
         // The click handler goes up on any entry starting with "..", so a translation of this text
         // must keep that prefix.
         if (currentDir.getParent() != null) {
-            entries.add(Strings.translate(".. up one level"));
+            entries.add(Localizer.translate(".. up one level"));
         }
 
         try {
@@ -299,7 +299,7 @@ public class AndroidFileBrowser extends ListActivity {
 
         // Translate the pseudo labels back into paths before any comparison below.
         if (checkFile.equals("/sdcard (internal)"))
-            checkFile = AppState.internalSdcardPath;
+            checkFile = AppState.sdCardDir;
         if (checkFile.equals(sdcardLabel))
             checkFile = sdcardPath;
 
@@ -325,9 +325,9 @@ public class AndroidFileBrowser extends ListActivity {
                     // The internal card is an absolute path. The external volume and other entries
                     // are resolved under currentDir. File collapses the doubled "/" from directory
                     // names, for example "/storage" + "/" + "/1A2B-3C4D".
-                    if (checkFile.equals(AppState.internalSdcardPath))
+                    if (checkFile.equals(AppState.sdCardDir))
                         file = new File(
-                                (AppState.internalSdcardPath));
+                                (AppState.sdCardDir));
                     // External sdcard
                     else if (checkFile.equals(sdcardPath))
                         file = new File(
@@ -368,7 +368,7 @@ public class AndroidFileBrowser extends ListActivity {
                             AppState.mapFolder = fileSelected.substring(0, pos);
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Map"), Strings
+                                Localizer.translate("Loading Map"), Localizer
                                         .translate("Please Wait ..."), true);
                         new FileScanThread(this).start();
 
@@ -385,7 +385,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Waypoint File"), Strings
+                                Localizer.translate("Loading Waypoint File"), Localizer
                                         .translate("Please Wait ..."), true);
                         new WaypointFileLoadThread(this).start();
                     }
@@ -401,7 +401,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Track File"), Strings
+                                Localizer.translate("Loading Track File"), Localizer
                                         .translate("Please Wait ..."), true);
                         new TrackFileLoadThread(this).start();
                     }
@@ -416,13 +416,13 @@ public class AndroidFileBrowser extends ListActivity {
 
                         // Type 4 fills the first page file and type 5 the second.
                         if (requestType == 4)
-                            AppState.pageFile1 = fileSelected;
+                            AppState.portraitMapPath = fileSelected;
                         if (requestType == 5)
-                            AppState.pageFile2 = fileSelected;
+                            AppState.landscapeMapPath = fileSelected;
 
                         AppState.pageFileChanged = true;
 
-                        AppState.showMessage(Strings.translate("Page File Loaded"));
+                        AppState.showMessage(Localizer.translate("Page File Loaded"));
                         AppState.refreshRequired = true;
                         finish();
                     }
@@ -435,11 +435,11 @@ public class AndroidFileBrowser extends ListActivity {
                         if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
-                        AppState.nameSearchFile = fileSelected;
+                        AppState.lastNameSearchFile = fileSelected;
 
-                        AppState.showMessage(Strings.translate("Name Search File Loaded"));
+                        AppState.showMessage(Localizer.translate("Name Search File Loaded"));
                         AppState.refreshRequired = true;
-                        RecentList.saveLastNameSearchFile();
+                        ConfigStore.saveLastNameSearchFile();
                         finish();
                     }
 
@@ -451,7 +451,7 @@ public class AndroidFileBrowser extends ListActivity {
                         if (AppState.vibrateEnabled == true)
                             vibrator.vibrate(60);
 
-                        AppState.routeFile = fileSelected;
+                        AppState.lastRouteFile = fileSelected;
 
                         // .RTE files are passed to MainMenus through the "DatFile" and "Type"
                         // extras. Other files, such as .RT2, are loaded directly starting at route
@@ -467,9 +467,9 @@ public class AndroidFileBrowser extends ListActivity {
                             cLib.rtLoadRouteFile(fileSelected,
                                     0);
                             AppState
-                                    .showMessage(Strings.translate("Route File Loaded"));
+                                    .showMessage(Localizer.translate("Route File Loaded"));
                             AppState.refreshRequired = true;
-                            RecentList.saveLastRouteFile();
+                            ConfigStore.saveLastRouteFile();
                         }
 
                         finish();
@@ -487,7 +487,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading GPX File"), Strings
+                                Localizer.translate("Loading GPX File"), Localizer
                                         .translate("Please Wait ..."), true);
 
                         new GpxFileLoadThread(this).start();
@@ -529,7 +529,7 @@ public class AndroidFileBrowser extends ListActivity {
                         selectedFile = fileSelected;
 
                         progressDialog = ProgressDialog.show(this,
-                                Strings.translate("Loading Language File"), Strings
+                                Localizer.translate("Loading Language File"), Localizer
                                         .translate("Please Wait ..."), true);
                         new LanguageLoaderThread(this).start();
                     }

@@ -92,7 +92,7 @@ public class DataLogger {
 		// draws 400 values and calls again with jniFirstPoint false.
 		while (jniMore == 1) {
 			int jniCount = cLib.trGetTrackTailPoints(jniFirstPoint, ttSegFlags, ttLats, ttLons, ttPts, 
-					AppState.mapDeltaX, AppState.mapDeltaY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.mapZoomLevels[AppState.mapZoomIndex], 
+					AppState.mapOriginX, AppState.mapOriginY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.zoomLevels[AppState.zoomIndex], 
 					AppState.mapDatum, AppState.mapProjection, AppState.getMapRotation());
 			
 			// Counts above 49999 mean more points follow.
@@ -195,7 +195,7 @@ public class DataLogger {
 			DecimalFormat frmt = new DecimalFormat("00");
 			String day = frmt.format(now.monthDay);
 			String weekDay = frmt.format(now.weekDay + 1);
-			double logDateTime = AppState.getLogDateTime();
+			double logDateTime = AppState.currentDateTime();
 			cLib.trLogTrack2File(lat, lon, alt, speed, AppState.getTrackLogInterval(), AppState.trackLogOption,
 			AppState.distanceUnits, AppState.trackLogSplitMode, logDateTime, year, month, day, weekDay);
 		}
@@ -242,7 +242,7 @@ public class DataLogger {
 		if(AppState.fileExists(filePath) == false ) { // File need creating and header writing.
 			// Create /TrackLogs if missing.
 			if (AppState.fileExists(AppState.dataPath + "/TrackLogs") == false)
-				AppState.makeDirectory(AppState.dataPath + "/TrackLogs");
+				AppState.makeDirs(AppState.dataPath + "/TrackLogs");
 			BufferedWriter fileOut = null;
 		    try { // false = overwrite.
 		    	fileOut = (new BufferedWriter(new FileWriter(filePath, false)));
@@ -312,7 +312,7 @@ public class DataLogger {
 			int jniMore = 1; // 0 = false 1 = true
 			while (jniMore == 1) {
 				int jniCount = cLib.trGetUserTrackPoints(jniFirstPoint, i, ttPts, 
-						AppState.mapDeltaX, AppState.mapDeltaY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.mapZoomLevels[AppState.mapZoomIndex], 
+						AppState.mapOriginX, AppState.mapOriginY, AppState.mapImageWidth, AppState.mapImageHeight, AppState.zoomLevels[AppState.zoomIndex], 
 						AppState.mapDatum, AppState.mapProjection, AppState.getMapRotation());
 			
 			if(jniCount > 49999){
@@ -455,10 +455,10 @@ public class DataLogger {
 				// zero alpha, between them.
 				if(lineCount == 4) {
 					//c-style 0x00bbggrr
-					String routeName = AppState.getCsvField(lineIn, 1, "");
-					String transparency = AppState.getCsvField(lineIn, 4, "");
+					String routeName = AppState.getField(lineIn, 1, "");
+					String transparency = AppState.getField(lineIn, 4, "");
 					int argb = Color.argb(0, Color.blue(color), Color.green(color), Color.red(color)); // First zero is transparency.					
-					lineIn = routeName + "," + AppState.intToString(width) + "," + AppState.intToString(argb) + "," + transparency;
+					lineIn = routeName + "," + AppState.formatNumber(width) + "," + AppState.formatNumber(argb) + "," + transparency;
 				}
 				out.write(lineIn);
 				out.write("\r\n");
@@ -486,7 +486,7 @@ public class DataLogger {
 		if(AppState.fileExists(filePath) == false) { // File need creating.
 			// Create /TrackLogs if missing.
 			if (AppState.fileExists(AppState.dataPath + "/TrackLogs") == false)
-				AppState.makeDirectory(AppState.dataPath + "/TrackLogs");
+				AppState.makeDirs(AppState.dataPath + "/TrackLogs");
 		    try { // false = overwrite.
 		    	fileOut = (new BufferedWriter(new FileWriter(filePath, false)));
 		        fileOut.write("VelreLia Track Point File Version 2.0");

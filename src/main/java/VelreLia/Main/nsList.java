@@ -100,7 +100,7 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 	    nsList.refreshCursorPosition();
    	   	
     	// Returns the record count; a negative result is treated as an empty list.
-    	recordCount = cLib.nsOpenDatabase(AppState.nsDatabasePath);
+    	recordCount = cLib.nsOpenDatabase(AppState.lastNameSearchFile);
     	
     	if (recordCount < 0) recordCount = 0;
     	
@@ -199,8 +199,8 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 			AppState.navTargetLat = aLat;
 			AppState.navTargetLon = aLon;
 			// Navigation starts from the current position.
-			AppState.navStartLat = AppState.currentLat;
-			AppState.navStartLon = AppState.currentLon;
+			AppState.navStartLat = AppState.gpsLat;
+			AppState.navStartLon = AppState.gpsLon;
 			// An index of -1 marks a target that is not a stored waypoint.
 			AppState.navTargetIndex = -1; 
 			AppState.navTargetName = cLib.nsGetName();
