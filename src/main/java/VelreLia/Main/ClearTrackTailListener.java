@@ -15,7 +15,7 @@ final class ClearTrackTailListener implements
 		{
 			if ( AppState.deleteFile( AppState.dataPath + "/TrackTail2.ttb" ) )
 			{
-				DataLogger.resetTrackTail();
+				DataLogger.trackTailClear();
 				AppState.showMessage( Localizer.translate( "Track Tail Cleared" ) );
 			}
 			else

@@ -374,7 +374,7 @@ public class DataLogger {
 								String extension = DataLogger.getFileExtension(path);
 								if(path.toUpperCase().endsWith(".GPX")) {
 									int trackCount = 3;
-									loadedTrack = GpxFileManager.importGpxFile(path, trackCount);									
+									loadedTrack = GpxImporter.importGpxFile(path, trackCount);									
 								}
 								else
 									loadedTrack = cLib.trLoadTrackFile(path, AppState.trackLoadOption);
@@ -412,7 +412,7 @@ public class DataLogger {
 						if(extension.equals("gpx")) {
 							path = AppState.dataPath + "/Auto Load Tracks/" + path;
 							int trackCount = 3;
-							GpxFileManager.importGpxFile(path, trackCount);
+							GpxImporter.importGpxFile(path, trackCount);
 							trackPaths[trackPathCount] = path;
 							trackPathCount++;
 							if(trackPathCount > 99)

@@ -109,7 +109,7 @@ public class GpxImporter {
 				// Waypoints get the import time, not any time stored in the file.
 				double time = AppState.currentDateTime();
 				// A negative result means the waypoint was not created, so naming it is skipped.
-				int _num = OverlayLayer.createWaypoint(mapLatLon,mapLonLon,-777,fileTitle,time);
+				int _num = MapWaypointDrawer.createWaypoint(mapLatLon,mapLonLon,-777,fileTitle,time);
 				if(_num > -1){
 					cLib.wpSetWaypointName(_num, name);
 					cLib.wpSetWaypointDescription(_num, desc);			
@@ -204,7 +204,7 @@ public class GpxImporter {
 					// created.
 					Double mapLatLon = cLib.latWGS842Map(lat, wgslon);
 					Double mapLonLon = cLib.lonWGS842Map(lat, wgslon);
-					int _num = OverlayLayer.createWaypoint(mapLatLon,mapLonLon,-777,"gpx",_time);
+					int _num = MapWaypointDrawer.createWaypoint(mapLatLon,mapLonLon,-777,"gpx",_time);
 					if(_num > -1){
 						cLib.wpSetWaypointName(_num, _name);
 						cLib.wpSetWaypointDescription(_num, _desc);
@@ -280,7 +280,7 @@ public class GpxImporter {
 				        		}
 				        	}
 				    	
-					    	if(numTrkSeg > 0){
+					    	if(numTrkSeg > 0 && j == _tseg.size() - 1){
 					    		cLib.trReduceTrack(ttl, AppState.trackLineRf);
 					    		
 								DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;

@@ -122,9 +122,9 @@ public class Main extends Activity {
 			ConfigStore.saveSettings2();
 
 			// save tail of track
-			cLib.trSaveTrackTail(TrackManager.trackSegFlags, TrackManager.trackLats,
-					TrackManager.trackLons, TrackManager.trackAlts,
-					TrackManager.trackSpeeds);
+			cLib.trSaveTrackTail(DataLogger.ttSegFlags, DataLogger.ttLats,
+					DataLogger.ttLons, DataLogger.ttAlts,
+					DataLogger.ttSpeeds);
 		}
 
 		// Pairs with the acquire in onStart, under the same flag.
@@ -935,7 +935,7 @@ public class Main extends Activity {
 				R.drawable.tb_route_close, opts2);
 
 		AppState.logDebug("Debug 7");
-		TrackManager.resetTrackTail();
+		DataLogger.trackTailClear();
 
 		AppState.logDebug("Debug 8");
 
@@ -1052,8 +1052,8 @@ public class Main extends Activity {
 		MainView.refreshStatus();
 
 		cLib.trClearAllTracks();
-		TrackManager.loadAutoLoadTracks();
-		TrackManager.loadTrackLoadList();
+		DataLogger.loadAutoLoadTracks();
+		DataLogger.loadTrackLoadList();
 
 		AppState.logDebug("Debug b15b");
 

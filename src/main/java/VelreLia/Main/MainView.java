@@ -614,12 +614,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 							{
 								if (AppState.showTracks == true) 
 								{ 
-									TrackManager.drawTracks(aDrawingCanvas,mapPaint); 
+									DataLogger.drawUserTracks(aDrawingCanvas,mapPaint); 
 								}
 
 								if (AppState.showTrackTail == true) 
 								{ 
-									TrackManager.drawTrackLog(aDrawingCanvas,mapPaint); 
+									DataLogger.trackTailPaint(aDrawingCanvas,mapPaint); 
 								}
 
 								MapWaypointDrawer.draw(aDrawingCanvas,mapPaint);

@@ -42,8 +42,8 @@ class TrackFileLoadThread extends Thread {
     		  	String name = f.getName();
     			// Reached only if neither loader threw, and the path is recorded whatever res
     			// holds. If the array is full, the index throws and the catch below swallows it.
-    			LoadedTracks.trackPaths[LoadedTracks.trackPathCount] = AndroidFileBrowser.selectedFile;
-    			LoadedTracks.trackPathCount++;
+    			DataLogger.trackPaths[DataLogger.trackPathCount] = AndroidFileBrowser.selectedFile;
+    			DataLogger.trackPathCount++;
 		} 
 		catch (Exception e) { } 
 		

@@ -55,9 +55,9 @@ implements android.view.View.OnCreateContextMenuListener{
     {
         super.onCreate(savedInstanceState);
         
-        fileNames = new String[TrackManager.trackPathCount];
-        for(int i=0;i<TrackManager.trackPathCount;i++){
-        	File file = new File(TrackManager.trackPaths[i]);
+        fileNames = new String[DataLogger.trackPathCount];
+        for(int i=0;i<DataLogger.trackPathCount;i++){
+        	File file = new File(DataLogger.trackPaths[i]);
         	String filename = file.getName();
         	fileNames[i] = filename;
         }
@@ -100,7 +100,7 @@ implements android.view.View.OnCreateContextMenuListener{
 	        startActivityForResult(myIntent,1);		
 			break;
 		case 2:
-			final String temp = TrackManager.trackPaths[selectedPosition];
+			final String temp = DataLogger.trackPaths[selectedPosition];
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getListView().getContext());
 			builder.setMessage(Localizer.translate("Are you sure you want to Unload the Track")+" ["+temp+"] ?")
 				.setCancelable(false)
