@@ -280,7 +280,7 @@ public class GpxImporter {
 				        		}
 				        	}
 				    	
-					    	if(numTrkSeg > 0){
+					    	if(numTrkSeg > 0 && j == _tseg.size() - 1){
 					    		cLib.trReduceTrack(ttl, AppState.trackLineRf);
 					    		
 								DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
