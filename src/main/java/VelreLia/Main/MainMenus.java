@@ -386,7 +386,7 @@ public class MainMenus extends ListActivity   {
     // ***************************************************************************
     // Download update
 
-    private boolean downloadUpdate(String... sUrl) {
+    boolean downloadUpdate(String... sUrl) {
         boolean x = false;
         try {
             URL url = new URL(sUrl[0]);
@@ -472,8 +472,8 @@ public class MainMenus extends ListActivity   {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(Localizer.translate("Are you sure you want to Clear the Route?"))
                     .setCancelable(false)
-                    .setPositiveButton(Localizer.translate("Yes"), new ClearRouteYesListener(this))
-                    .setNegativeButton(Localizer.translate("No"), new ClearRouteNoListener(this));
+                    .setPositiveButton(Localizer.translate("Yes"), new ClearRouteListener())
+                    .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         }
@@ -782,8 +782,8 @@ public class MainMenus extends ListActivity   {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getListView().getContext());
                     builder.setMessage(Localizer.translate("Are you sure you want to Delete ALL Waypoints ?"))
                             .setCancelable(false)
-                            .setPositiveButton(Localizer.translate("Yes"), new DeleteWpYesListener(this))
-                            .setNegativeButton(Localizer.translate("No"), new DeleteWpNoListener(this));
+                            .setPositiveButton(Localizer.translate("Yes"), new DeleteAllWaypointsListener())
+                            .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
                     AlertDialog alert = builder.create();
                     alert.show();
                     return;
@@ -803,8 +803,8 @@ public class MainMenus extends ListActivity   {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getListView().getContext());
                     builder.setMessage(Localizer.translate("Are you sure you want to Clear the Track Tail ?"))
                             .setCancelable(false)
-                            .setPositiveButton(Localizer.translate("Yes"), new ClearTailYesListener(this))
-                            .setNegativeButton(Localizer.translate("No"), new ClearTailNoListener(this));
+                            .setPositiveButton(Localizer.translate("Yes"), new ClearTrackTailListener())
+                            .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
                     AlertDialog alert = builder.create();
                     alert.show();
                     return;
@@ -855,8 +855,8 @@ public class MainMenus extends ListActivity   {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getListView().getContext());
                 builder.setMessage(Localizer.translate("Are you sure you want to Unload All User Tracks ?"))
                         .setCancelable(false)
-                        .setPositiveButton(Localizer.translate("Yes"), new UnloadTracksYesListener(this))
-                        .setNegativeButton(Localizer.translate("No"), new UnloadTracksNoListener(this));
+                        .setPositiveButton(Localizer.translate("Yes"), new UnloadAllTracksListener())
+                        .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
 
@@ -916,7 +916,7 @@ public class MainMenus extends ListActivity   {
                         builder.setMessage(Localizer.translate("Index the VelreLia Maps ?"))
                                 .setCancelable(false)
                                 .setPositiveButton(Localizer.translate("Yes"), new IndexMapsYesListener(this))
-                                .setNegativeButton(Localizer.translate("No"), new IndexMapsNoListener(this));
+                                .setNegativeButton(Localizer.translate("No"), new MenuCancelClickListener(this));
                         AlertDialog alert = builder.create();
                         alert.show();
                         return;
@@ -958,7 +958,7 @@ public class MainMenus extends ListActivity   {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(updateMessage)
                             .setCancelable(false)
-                            .setNegativeButton(Localizer.translate("Close"), new UpdateCloseListener(this));
+                            .setNegativeButton(Localizer.translate("Close"), new MenuCancelClickListener(this));
                     AlertDialog alert = builder.create();
                     alert.show();
 

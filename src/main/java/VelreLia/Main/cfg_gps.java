@@ -83,7 +83,7 @@ public class cfg_gps extends Activity {
 		if (AppState.doAltitudeGeoidFix) {
 			cfg_doAltitudeGeoidFix.toggle();
 		}
-		cfg_doAltitudeGeoidFix.setOnClickListener(new ToggleGeoidFixListener(this));
+		cfg_doAltitudeGeoidFix.setOnClickListener(new GpsOptionListener(this));
 		
 	}
 

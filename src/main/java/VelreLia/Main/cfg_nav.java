@@ -97,7 +97,7 @@ public class cfg_nav extends Activity {
 		gpsNavLineColorView.setBackgroundColor(AppState.gpsNavLineColor);
 		
 		View color_button = (View) findViewById(R.id.cfg_gpsnavlinecolor); 
-		color_button.setOnClickListener(new OpenGpsNavLineColorPickerListener(this));
+		color_button.setOnClickListener(new OpenGpsNavLineColorListener(this));
 		
 		navLineWidthView = (TextView) findViewById(R.id.cfg_navlinewidth2);
 		navLineWidthView.setText(AppState.formatNumber(AppState.navLineWidth));
@@ -112,7 +112,7 @@ public class cfg_nav extends Activity {
 		navLineColorView.setBackgroundColor(AppState.navLineColor);
 		
 		View color_button2 = (View) findViewById(R.id.cfg_navlinecolor); 
-		color_button2.setOnClickListener(new OpenNavLineColorPickerListener(this));
+		color_button2.setOnClickListener(new OpenNavLineColorListener(this));
 		
 	}
 	

@@ -94,7 +94,7 @@ public class cfg_routes extends Activity {
 		rwpColorView.setBackgroundColor(AppState.rwpColor);
 		
 		View color_button_rwp = (View) findViewById(R.id.cfg_rwp_color); 
-		color_button_rwp.setOnClickListener(new  OpenRwpColorPickerListener(this));
+		color_button_rwp.setOnClickListener(new  OpenRwpColorListener(this));
 		
 		// Numeric settings follow one pattern: the "2" view shows the value through formatNumber,
 		// "3" increments and "4" decrements.
@@ -143,14 +143,14 @@ public class cfg_routes extends Activity {
 		rlineColorView.setBackgroundColor(AppState.rlineColor);
 		
 		View color_button_rline = (View) findViewById(R.id.cfg_rline_color); 
-		color_button_rline.setOnClickListener(new OpenRlineColorPickerListener(this));
+		color_button_rline.setOnClickListener(new OpenRlineColorListener(this));
 		
 		// rlinehColor is a separate colour from rlineColor, with its own swatch and picker.
 		rlinehColorView = (ImageView) findViewById(R.id.cfg_rlineh_color2); 
 		rlinehColorView.setBackgroundColor(AppState.routeColor);
 		
 		View color_button_rlineh = (View) findViewById(R.id.cfg_rlineh_color); 
-		color_button_rlineh.setOnClickListener(new OpenRlinehColorPickerListener(this));
+		color_button_rlineh.setOnClickListener(new OpenRouteColorListener(this));
 		
 		// The view is named proxWidthView but shows AppState.routeProximityDistance.
 		proxWidthView = (TextView) findViewById(R.id.cfg_rprox_width2); 

@@ -1,0 +1,21 @@
+package VelreLia.Main;
+
+import android.view.View;
+
+class DecrementRwpSizeListener implements View.OnClickListener
+{
+    final cfg_routes routesPrefs;
+    DecrementRwpSizeListener(final cfg_routes s)
+    { routesPrefs=s;
+    };
+
+    @Override
+    public void onClick(final View v) {
+        AppState.routeWpSize -= 1;
+        // Kept within 1 to 50.
+        if (AppState.routeWpSize < 1) {
+            AppState.routeWpSize = 1;
+        }
+        routesPrefs.rwpSizeView.setText(AppState.formatNumber(AppState.routeWpSize));
+    }
+}

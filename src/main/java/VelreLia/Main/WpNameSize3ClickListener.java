@@ -1,0 +1,21 @@
+package VelreLia.Main;
+
+import android.view.View;
+
+class WpNameSize3ClickListener implements View.OnClickListener
+{
+    final cfg_wp wpPrefs;
+    WpNameSize3ClickListener(final cfg_wp s)
+    { wpPrefs=s;
+    };
+
+    @Override
+    public void onClick(final View v) {
+        AppState.waypointTextSize += 1;
+        // Kept within 1 to 50.
+        if (AppState.waypointTextSize > 50) {
+            AppState.waypointTextSize = 50;
+        }
+        wpPrefs.wpNameSizeView.setText(AppState.formatNumber(AppState.waypointTextSize));
+    }
+}
