@@ -2,18 +2,15 @@ package VelreLia.Main;
 
 import android.content.DialogInterface;
 
-/**
- * "Close" of the notice that the map folder was reset: keeps the reset folder and closes.
- */
+/** The Close button of a dialog MainMessageHandler shows. */
 class MapPathDialogListener implements DialogInterface.OnClickListener {
 	final MainMessageHandler main;
 
-	MapPathDialogListener(MainMessageHandler paramMain) {
-		this.main = paramMain;
+	MapPathDialogListener(MainMessageHandler main) {
+		this.main = main;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		ConfigStore.saveFilePaths();
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

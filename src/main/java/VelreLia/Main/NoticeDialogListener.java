@@ -2,17 +2,15 @@ package VelreLia.Main;
 
 import android.content.DialogInterface;
 
-/**
- * "Close" of the new-version notice.
- */
+/** The Close button of a dialog MainMessageHandler shows. */
 class NoticeDialogListener implements DialogInterface.OnClickListener {
 	final MainMessageHandler main;
 
-	NoticeDialogListener(MainMessageHandler paramMain) {
-		this.main = paramMain;
+	NoticeDialogListener(MainMessageHandler main) {
+		this.main = main;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }
