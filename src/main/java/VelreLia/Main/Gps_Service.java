@@ -36,12 +36,12 @@ public class Gps_Service extends Service {
 		Intent notificationIntent = new Intent(this, Main.class);
 		// Tapping the notification opens Main.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		Notification notification = new android.support.v4.app.bn(this)
-				.a(R.drawable.icon)
-				.a("VelreLia")
-				.b("GPS Service ...")
-				.a(pendingIntent)
-				.b();
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.icon)
+				.setContentTitle("VelreLia")
+				.setContentText("GPS Service ...")
+				.setContentIntent(pendingIntent)
+				.build();
 		// Android requires a non-zero id here. The notification keeps the service in the
 		// foreground.
 		startForeground(1337, notification);

@@ -57,6 +57,7 @@ public class Main extends Activity {
 	public static Toast toast = null;
 
 	static long lastUpdateMillis = 0;
+	static long locationUpdateCount = 0;
 
 	private static Runnable statusTask = new StatusUpdateTask();
 
@@ -78,15 +79,16 @@ public class Main extends Activity {
 	LowPassFilter magFilter = new LowPassFilter(0.03f);
 	LowPassFilter orientFilter = new LowPassFilter(0.03f);
 
-	float[] accelValues = new float[3];
-	float[] magValues = new float[3];
+	float[] gravityValues = new float[3];
+	float[] geomagneticValues = new float[3];
 
 	// rotation matrix
 	float[] rotationMatrix = new float[16];
+	float[] orientationAngles = new float[3];
 
 	// orientation quaternion
 	float[] quaternion = new float[4];
-	public float azimuth = 0.0f;
+	public float deviceHeading = 0.0f;
 	public float pitch = 0.0f;
 	public float roll = 0.0f;
 	public float tilt = 0.0f;
@@ -98,7 +100,7 @@ public class Main extends Activity {
 
 	private SensorEventListener orientationListener = new OrientationSensorListener(this);
 
-	private BroadcastReceiver locationReceiver = new LocationReceiver(this);
+	private BroadcastReceiver locationReceiver = new LocationBroadcastReceiver(this);
 
 	@Override
 	public void onStart() {

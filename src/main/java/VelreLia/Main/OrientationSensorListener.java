@@ -42,6 +42,7 @@ class OrientationSensorListener implements SensorEventListener {
 		    switch (event.sensor.getType()) {  
 		      case Sensor.TYPE_ACCELEROMETER:
 		    	System.arraycopy(event.values, 0, this.main.gravityValues, 0, 3);
+		    	main.accelFilter.filter(main.gravityValues);
 		    	
 		      	float x = event.values[0];
 		    	float y = event.values[1];
@@ -72,6 +73,7 @@ class OrientationSensorListener implements SensorEventListener {
 		    	break;
 		      case Sensor.TYPE_MAGNETIC_FIELD:
 		    	System.arraycopy(event.values, 0, this.main.geomagneticValues, 0, 3);
+		    	main.magFilter.filter(main.geomagneticValues);
 		    	break;
 		      default:
 		        // Other sensor types do not trigger an orientation update.

@@ -17,7 +17,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
 				AppState.statValue112 = 0;
 				break;
 			case 114:
-								GpsFeed.resetSpeedHistory();
+								ViewportUtil.resetSpeedHistory();
 								AppState.maxSpeed = -777;
 				break;
 			case 119: AppState.maxAltitude = -777; break;

@@ -40,7 +40,7 @@ public class SoundManager {
     soundIds.put(index, soundId);
   }
 
-  public static void placeholder() {
+  public static void prepare() {
   }
   
   /**
