@@ -1,6 +1,6 @@
 package VelreLia.Main;
 
-/** A titled value box of the label layer (MapDrawer.drawLabelBox). */
+/** One data field box on the map (MapDrawer.drawLabelBox): place and size in px, title and value. */
 class LabelBox {
 	float x, y;
 	int width, height;

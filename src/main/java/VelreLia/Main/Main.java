@@ -57,6 +57,7 @@ public class Main extends Activity {
 	public static Toast toast = null;
 
 	static long lastUpdateMillis = 0;
+	static long locationUpdateCount = 0;
 
 	private static Runnable statusTask = new StatusUpdateTask();
 
@@ -80,15 +81,16 @@ public class Main extends Activity {
 	LowPassFilter magFilter = new LowPassFilter(0.03f);
 	LowPassFilter orientFilter = new LowPassFilter(0.03f);
 
-	float[] accelValues = new float[3];
-	float[] magValues = new float[3];
+	float[] gravityValues = new float[3];
+	float[] geomagneticValues = new float[3];
 
 	// rotation matrix
 	float[] rotationMatrix = new float[16];
+	float[] orientationAngles = new float[3];
 
 	// orientation quaternion
 	float[] quaternion = new float[4];
-	public float azimuth = 0.0f;
+	public float deviceHeading = 0.0f;
 	public float pitch = 0.0f;
 	public float roll = 0.0f;
 	public float tilt = 0.0f;
@@ -100,7 +102,7 @@ public class Main extends Activity {
 
 	private SensorEventListener orientationListener = new OrientationSensorListener(this);
 
-	private BroadcastReceiver locationReceiver = new LocationReceiver(this);
+	private BroadcastReceiver locationReceiver = new LocationBroadcastReceiver(this);
 
 	@Override
 	public void onStart() {
@@ -124,9 +126,9 @@ public class Main extends Activity {
 			ConfigStore.saveSettings2();
 
 			// save tail of track
-			cLib.trSaveTrackTail(TrackManager.trackSegFlags, TrackManager.trackLats,
-					TrackManager.trackLons, TrackManager.trackAlts,
-					TrackManager.trackSpeeds);
+			cLib.trSaveTrackTail(DataLogger.ttSegFlags, DataLogger.ttLats,
+					DataLogger.ttLons, DataLogger.ttAlts,
+					DataLogger.ttSpeeds);
 		}
 
 		// Pairs with the acquire in onStart, under the same flag.
@@ -939,7 +941,7 @@ public class Main extends Activity {
 				R.drawable.tb_route_close, opts2);
 
 		AppState.logDebug("Debug 7");
-		TrackManager.resetTrackTail();
+		DataLogger.trackTailClear();
 
 		AppState.logDebug("Debug 8");
 
@@ -1056,8 +1058,8 @@ public class Main extends Activity {
 		MainView.refreshStatus();
 
 		cLib.trClearAllTracks();
-		TrackManager.loadAutoLoadTracks();
-		TrackManager.loadTrackLoadList();
+		DataLogger.loadAutoLoadTracks();
+		DataLogger.loadTrackLoadList();
 
 		AppState.logDebug("Debug b15b");
 

@@ -242,6 +242,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		drawLock.unlock();
 	}
 
+	// The navigation target changed: the lines and fields showing it are drawn anew.
+	static void updateNavigationDisplay() {
+		requestRedraw();
+	}
+
 	// Draw when we can
 	// Map changed so reload
 	static void requestReload() {
@@ -657,12 +662,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 							{
 								if (AppState.showTracks == true) 
 								{ 
-									TrackManager.drawTracks(aDrawingCanvas,mapPaint); 
+									DataLogger.drawUserTracks(aDrawingCanvas,mapPaint); 
 								}
 
 								if (AppState.showTrackTail == true) 
 								{ 
-									TrackManager.drawTrackLog(aDrawingCanvas,mapPaint); 
+									DataLogger.trackTailPaint(aDrawingCanvas,mapPaint); 
 								}
 
 								MapWaypointDrawer.draw(aDrawingCanvas,mapPaint);

@@ -17,6 +17,7 @@ import java.nio.ShortBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -36,10 +37,11 @@ public final class cLib {
 		final int type, width, height, datum;
 		final double[] c; // x = c0 + c1*lon + c2*lat, y = c3 + c4*lon + c5*lat
 		final double det, metresPerPixel;
+		final File image;
 		final Bitmap whole; // types 3 and 4
 		final BitmapRegionDecoder decoder; // type 1
 
-		OpenMap(String path, int type, int width, int height, int datum, double[] c, Bitmap whole,
+		OpenMap(String path, int type, int width, int height, int datum, double[] c, File image, Bitmap whole,
 				BitmapRegionDecoder decoder) {
 			this.path = path;
 			this.type = type;
@@ -47,6 +49,7 @@ public final class cLib {
 			this.height = height;
 			this.datum = datum;
 			this.c = c;
+			this.image = image;
 			this.whole = whole;
 			this.decoder = decoder;
 			det = c[1] * c[5] - c[2] * c[4];
@@ -115,6 +118,36 @@ public final class cLib {
 	/** Opens a .map calibration (README, "File formats"); returns the map type, 0 on failure. */
 	static int getTrack(String mapPath) {
 		try {
+			OpenMap k = calibration(mapPath);
+			if (k == null) return 0;
+			File file = k.image;
+			int w = k.width, h = k.height;
+			int type = new File(mapPath).getName().equalsIgnoreCase("world.map") ? 3 : Math.max(w, h) > LARGE ? 1 : 4;
+			Bitmap whole = null;
+			BitmapRegionDecoder decoder = null;
+			if (type == 1) {
+				FileInputStream is = new FileInputStream(file);
+				try {
+					decoder = BitmapRegionDecoder.newInstance(is, false);
+				} finally {
+					is.close();
+				}
+			} else {
+				BitmapFactory.Options o = new BitmapFactory.Options();
+				o.inPreferredConfig = Bitmap.Config.RGB_565;
+				whole = decode(file, o);
+				if (whole == null) return 0;
+			}
+			map = new OpenMap(mapPath, type, w, h, k.datum, k.c, file, whole, decoder);
+			return type;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The calibration of a .map file and its image size, without pixels (type 0); null when unusable. */
+	static OpenMap calibration(String mapPath) {
+		try {
 			String image = null;
 			int datum = 1;
 			ArrayList<double[]> points = new ArrayList<double[]>();
@@ -128,7 +161,7 @@ public final class cLib {
 					if (key.equals("datum")) datum = FindDisplayDatumNum(v);
 					if (key.equals("point")) {
 						String[] f = v.split(",");
-						if (f.length < 4) return 0;
+						if (f.length < 4) return null;
 						double[] q = new double[4];
 						for (int i = 0; i < 4; i++) q[i] = Double.parseDouble(f[i].trim());
 						points.add(q);
@@ -138,34 +171,16 @@ public final class cLib {
 				in.close();
 			}
 			double[] c = fit(points);
-			if (c == null || image == null || datum < 1) return 0;
+			if (c == null || image == null || datum < 1) return null;
 			File file = new File(image);
 			if (!file.isAbsolute()) file = new File(new File(mapPath).getParentFile(), image);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			decode(file, o);
 			int w = o.outWidth, h = o.outHeight;
-			if (w <= 0 || h <= 0) return 0;
-			int type = new File(mapPath).getName().equalsIgnoreCase("world.map") ? 3 : Math.max(w, h) > LARGE ? 1 : 4;
-			Bitmap whole = null;
-			BitmapRegionDecoder decoder = null;
-			if (type == 1) {
-				FileInputStream is = new FileInputStream(file);
-				try {
-					decoder = BitmapRegionDecoder.newInstance(is, false);
-				} finally {
-					is.close();
-				}
-			} else {
-				o = new BitmapFactory.Options();
-				o.inPreferredConfig = Bitmap.Config.RGB_565;
-				whole = decode(file, o);
-				if (whole == null) return 0;
-			}
-			map = new OpenMap(mapPath, type, w, h, datum, c, whole, decoder);
-			return type;
+			return w <= 0 || h <= 0 ? null : new OpenMap(mapPath, 0, w, h, datum, c, file, null, null);
 		} catch (Exception e) {
-			return 0;
+			return null;
 		}
 	}
 
@@ -550,293 +565,1197 @@ public final class cLib {
 
 	// ===== waypoints =====
 
-	static void wpLoadBinaryWaypoints() {
+	// The waypoint store. A slot keeps its index when others are deleted (a reload packs them);
+	// positions are kept in WGS 84 and converted with the open map's datum at the API. Every change
+	// saves the store a moment later to <dataDir>/waypoints.dat (README, "File formats").
+	private static final class Wp {
+		String name = "", desc = "", file = "", set = "";
+		double lat, lon, time, alt = -777, prox;
+		int symbol, fore = 0xFF000000, back = 0xFFFFFF00, proxTime = 1;
+		boolean inside; // the last fix was inside the proximity circle
 	}
 
-	static int createWaypoint(double lat, double lon, double altFeet, int symbol, String label, double time) {
+	private static final Object WP = new Object(), WP_FILE = new Object();
+	private static final ArrayList<Wp> wps = new ArrayList<Wp>();
+	private static int wpLive;
+	private static int[] wpOrder = {};
+	private static double[] wpDist = {}, wpBear = {};
+	private static ArrayList<String> wpSets;
+	private static java.util.Timer wpTimer;
+	private static java.util.TimerTask wpPending;
+
+	private static Wp wp(int i) {
+		return i >= 0 && i < wps.size() ? wps.get(i) : null;
+	}
+
+	// Under WP after every change: one save shortly after (a bulk import writes once).
+	private static void wpChanged() {
+		wpSets = null;
+		if (wpPending != null) return;
+		if (wpTimer == null) wpTimer = new java.util.Timer("waypoints", true);
+		wpPending = new java.util.TimerTask() {
+			public void run() {
+				wpSave();
+			}
+		};
+		wpTimer.schedule(wpPending, 300);
+	}
+
+	// Writes a pending change now (temporary file, then renamed over the store).
+	private static void wpSave() {
+		synchronized (WP_FILE) {
+			String text;
+			synchronized (WP) {
+				if (wpPending == null) return;
+				wpPending.cancel();
+				wpPending = null;
+				text = wpText();
+			}
+			if (dataDir.length() == 0) return;
+			try {
+				File f = new File(dataDir, "waypoints.dat"), t = new File(dataDir, "waypoints.dat.tmp");
+				wpWrite(t, text, Charset.forName("UTF-8"));
+				if (!t.renameTo(f)) wpWrite(f, text, Charset.forName("UTF-8"));
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static void wpWrite(File f, String text, Charset cs) throws Exception {
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		try {
+			out.write(text.getBytes(cs));
+		} finally {
+			out.close();
+		}
+	}
+
+	private static String csvField(String s) {
+		return s.matches("(?s).*[,\"\r\n].*") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
+	}
+
+	private static String wpText() {
+		StringBuilder b = new StringBuilder("datum,WGS 84\r\n");
+		for (Wp w : wps)
+			if (w != null) b.append(csvField(w.name)).append(',').append(w.lat).append(',').append(w.lon).append(',')
+					.append(w.time).append(',').append(w.alt).append(',').append(w.symbol).append(',').append(w.fore)
+					.append(',').append(w.back).append(',').append(w.prox).append(',').append(w.proxTime).append(',')
+					.append(csvField(w.file)).append(',').append(csvField(w.set)).append(',')
+					.append(csvField(w.desc)).append("\r\n");
+		return b.toString();
+	}
+
+	private static double num(String[] r, int k, double none) {
+		try {
+			return k < r.length ? Double.parseDouble(r[k].trim()) : none;
+		} catch (NumberFormatException e) {
+			return none;
+		}
+	}
+
+	// Waypoints of a file in the format wpText writes; set != null replaces the file's set labels.
+	// null when the file cannot be read.
+	private static ArrayList<Wp> wpRead(File f, Charset cs, String set) {
+		String s;
+		try {
+			RandomAccessFile in = new RandomAccessFile(f, "r");
+			try {
+				byte[] b = new byte[(int) in.length()];
+				in.readFully(b);
+				s = new String(b, cs);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		// RFC 4180 records: "quoted" fields may hold commas, doubled quotes and line breaks
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		ArrayList<String> row = new ArrayList<String>();
+		StringBuilder v = new StringBuilder();
+		boolean q = false;
+		for (int i = 0; i <= s.length(); i++) {
+			char c = i < s.length() ? s.charAt(i) : '\n';
+			if (q && c == '"' && i + 1 < s.length() && s.charAt(i + 1) == '"') v.append(s.charAt(i++));
+			else if (c == '"') q = !q;
+			else if (q || c != ',' && c != '\n' && c != '\r') v.append(c);
+			else {
+				row.add(v.toString());
+				v.setLength(0);
+				if (c == ',') continue;
+				if (row.size() > 1 || row.get(0).length() > 0) rows.add(row.toArray(new String[0]));
+				row.clear();
+			}
+		}
+		int datum = 1;
+		ArrayList<Wp> l = new ArrayList<Wp>();
+		for (String[] r : rows) {
+			if (r[0].equals("datum") && r.length == 2 && l.isEmpty()) datum = Math.max(1, FindDisplayDatumNum(r[1].trim()));
+			double lat = num(r, 1, Double.NaN), lon = num(r, 2, Double.NaN);
+			if (Double.isNaN(lat + lon)) continue;
+			Wp w = new Wp();
+			double[] p = shift(lat, lon, datum, 1);
+			w.name = r[0].trim();
+			w.lat = p[0];
+			w.lon = p[1];
+			w.time = num(r, 3, 0);
+			w.alt = num(r, 4, -777);
+			w.symbol = (int) num(r, 5, 0);
+			w.fore = (int) (long) num(r, 6, w.fore);
+			w.back = (int) (long) num(r, 7, w.back);
+			w.prox = num(r, 8, 0);
+			w.proxTime = (int) num(r, 9, 1);
+			w.file = r.length > 10 ? r[10] : "";
+			w.set = set != null ? set : r.length > 11 ? r[11] : "";
+			w.desc = r.length > 12 ? r[12] : "";
+			l.add(w);
+		}
+		return l;
+	}
+
+	// Under WP: puts w in the first free slot; its index, or -1 when the store is full.
+	private static int wpAdd(Wp w) {
+		if (wpLive >= AppState.maxWaypoints) return -1;
+		int i = wpLive < wps.size() ? wps.indexOf(null) : wps.size();
+		if (i == wps.size()) wps.add(w);
+		else wps.set(i, w);
+		wpLive++;
+		if (w.name.length() == 0) w.name = wpAutoName(i);
+		wpChanged();
+		return i;
+	}
+
+	// "WP0001" style, from the slot's number up, the first that no waypoint bears
+	private static String wpAutoName(int i) {
+		for (int n = i + 1;; n++) {
+			String s = String.format(Locale.US, "WP%04d", n);
+			if (wpFind(s) < 0) return s;
+		}
+	}
+
+	private static int wpFind(String name) {
+		for (int i = 0; i < wps.size(); i++) if (wps.get(i) != null && wps.get(i).name.equals(name)) return i;
 		return -1;
+	}
+
+	// Loads the store saved in the data folder (a change not yet written is written first).
+	static void wpLoadBinaryWaypoints() {
+		wpSave();
+		ArrayList<Wp> l = wpRead(new File(dataDir, "waypoints.dat"), Charset.forName("UTF-8"), null);
+		synchronized (WP) {
+			wps.clear();
+			if (l != null) wps.addAll(l.subList(0, Math.min(l.size(), AppState.maxWaypoints)));
+			wpLive = wps.size();
+			wpSets = null;
+			wpOrder = new int[0];
+		}
+	}
+
+	// Position in map datum; an empty label gives the waypoint a name of its own. label is also
+	// the waypoint's set (an import's file name, "gpx").
+	static int createWaypoint(double lat, double lon, double altFeet, int symbol, String label, double time) {
+		Wp w = new Wp();
+		double[] p = shift(lat, lon, mapDatum(), 1);
+		w.lat = p[0];
+		w.lon = p[1];
+		w.alt = altFeet;
+		w.symbol = symbol;
+		w.time = time;
+		w.name = w.set = label == null ? "" : label;
+		synchronized (WP) {
+			return wpAdd(w);
+		}
 	}
 
 	static int wpNumWaypoints() {
-		return 0;
+		synchronized (WP) {
+			return wpLive;
+		}
 	}
 
 	static String wpGetName(int i) {
-		return "";
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? "" : w.name;
+		}
+	}
+
+	// {lat, lon} in map datum; 0,0 for an empty slot
+	private static double[] wpPos(int i) {
+		double lat, lon;
+		synchronized (WP) {
+			Wp w = wp(i);
+			if (w == null) return new double[2];
+			lat = w.lat;
+			lon = w.lon;
+		}
+		return shift(lat, lon, 1, mapDatum());
 	}
 
 	static double wpGetLat(int i) {
-		return 0;
+		return wpPos(i)[0];
 	}
 
 	static double wpGetLon(int i) {
-		return 0;
+		return wpPos(i)[1];
 	}
 
 	static String wpGetDescription(int i) {
-		return "";
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? "" : w.desc;
+		}
 	}
 
 	static double wpGetTime(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.time;
+		}
 	}
 
 	static double wpGetProximity(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.prox;
+		}
 	}
 
 	static String wpGetProximityFile(int i) {
-		return "";
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? "" : w.file;
+		}
 	}
 
 	static int wpGetProximityTime(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.proxTime;
+		}
 	}
 
 	static int wpGetForeColor(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.fore;
+		}
 	}
 
 	static int wpGetBackColor(int i) {
-		return 0;
+		synchronized (WP) {
+			Wp w = wp(i);
+			return w == null ? 0 : w.back;
+		}
+	}
+
+	// One setter for all fields: 0 name, 1 description, 2 feet, 3 proximity (m), 4 proximity time,
+	// 5 sound file, 6 fore colour, 7 back colour, 8 lat/lon (WGS 84).
+	private static void wpSet(int i, int what, String s, double a, double b) {
+		synchronized (WP) {
+			Wp w = wp(i);
+			if (w == null) return;
+			if (s == null) s = "";
+			if (what == 0) w.name = s.length() > 0 ? s : wpAutoName(i);
+			if (what == 1) w.desc = s;
+			if (what == 2) w.alt = a;
+			if (what == 3) w.prox = a;
+			if (what == 4) w.proxTime = (int) a;
+			if (what == 5) w.file = s;
+			if (what == 6) w.fore = (int) a;
+			if (what == 7) w.back = (int) a;
+			if (what == 8) {
+				w.lat = a;
+				w.lon = b;
+			}
+			if (what == 3 || what == 8) w.inside = false;
+			wpChanged();
+		}
 	}
 
 	static void wpSetWaypointName(int i, String name) {
+		wpSet(i, 0, name, 0, 0);
 	}
 
 	static void wpSetWaypointDescription(int i, String text) {
+		wpSet(i, 1, text, 0, 0);
 	}
 
 	static void wpSetWaypointElevation(int i, double feet) {
+		wpSet(i, 2, null, feet, 0);
 	}
 
 	static void wpSetWaypointLatLon(int i, double lat, double lon) {
+		double[] p = shift(lat, lon, mapDatum(), 1);
+		wpSet(i, 8, null, p[0], p[1]);
 	}
 
 	static void wpSetWaypointProximity(int i, double metres) {
+		wpSet(i, 3, null, metres, 0);
 	}
 
 	static void wpSetProximityTime(int i, int value) {
+		wpSet(i, 4, null, value, 0);
 	}
 
 	static void wpSetProximityFile(int i, String path) {
+		wpSet(i, 5, path, 0, 0);
 	}
 
 	static void wpSetForeColor(int i, int argb) {
+		wpSet(i, 6, null, argb, 0);
 	}
 
 	static void wpSetBackColor(int i, int argb) {
+		wpSet(i, 7, null, argb, 0);
 	}
 
+	// The route waypoint editor's save (rt2WpEdit): i is a route waypoint.
 	static void wpSetName(int i, String name) {
+		rtSetWaypointName(i, name);
 	}
 
 	static void wpDeleteWaypoint(int i) {
+		synchronized (WP) {
+			if (wp(i) == null) return;
+			wps.set(i, null);
+			wpLive--;
+			wpChanged();
+		}
 	}
 
 	static void wpDeleteAllWaypoints() {
+		synchronized (WP) {
+			wps.clear();
+			wpLive = 0;
+			wpChanged();
+		}
+	}
+
+	// The distinct set labels of the waypoints, in the order they first occur
+	private static ArrayList<String> wpSets() {
+		if (wpSets == null) {
+			wpSets = new ArrayList<String>();
+			for (Wp w : wps) if (w != null && w.set.length() > 0 && !wpSets.contains(w.set)) wpSets.add(w.set);
+		}
+		return wpSets;
 	}
 
 	static int wpNumWaypointSets() {
-		return 0;
+		synchronized (WP) {
+			return wpSets().size();
+		}
 	}
 
 	static String wpGetSetName(int i) {
-		return "";
+		synchronized (WP) {
+			return i >= 0 && i < wpSets().size() ? wpSets().get(i) : "";
+		}
 	}
 
 	static int wpDeleteWaypointSet(String setName) {
-		return 0;
+		synchronized (WP) {
+			for (int i = 0; i < wps.size(); i++) if (wps.get(i) != null && wps.get(i).set.equals(setName)) {
+				wps.set(i, null);
+				wpLive--;
+			}
+			wpChanged();
+			return 1;
+		}
 	}
 
 	static int wpGetWpNumberFromName(String name) {
-		return -1;
+		synchronized (WP) {
+			return wpFind(name);
+		}
 	}
 
+	// Distance (m) and bearing from (lat, lon) in map datum to every waypoint, and the waypoints
+	// in order of distance. mode has no meaning the callers show.
 	static void wpCalcWpNearest(double lat, double lon, int mode) {
+		final double[] t = shift(lat, lon, mapDatum(), 1);
+		synchronized (WP) {
+			final double[] d = new double[wps.size()], b = new double[wps.size()];
+			ArrayList<Integer> o = new ArrayList<Integer>();
+			for (int i = 0; i < d.length; i++) {
+				Wp w = wps.get(i);
+				if (w == null) continue;
+				d[i] = CircleDistanceMeters(t[0], t[1], w.lat, w.lon);
+				b[i] = CircleBearing(t[0], t[1], w.lat, w.lon);
+				o.add(i);
+			}
+			java.util.Collections.sort(o, new java.util.Comparator<Integer>() {
+				public int compare(Integer x, Integer y) {
+					return Double.compare(d[x], d[y]);
+				}
+			});
+			wpOrder = new int[o.size()];
+			for (int i = 0; i < wpOrder.length; i++) wpOrder[i] = o.get(i);
+			wpDist = d;
+			wpBear = b;
+		}
 	}
 
 	static int wpGetDistSortArrayIndex(int pos) {
-		return -1;
+		synchronized (WP) {
+			return pos >= 0 && pos < wpOrder.length ? wpOrder[pos] : -1;
+		}
 	}
 
 	static double wpGetDistSortArrayDistance(int i) {
-		return 0;
+		synchronized (WP) {
+			return i >= 0 && i < wpDist.length ? wpDist[i] : 0;
+		}
 	}
 
 	static double wpGetDistSortArrayBearing(int i) {
-		return 0;
+		synchronized (WP) {
+			return i >= 0 && i < wpBear.length ? wpBear[i] : 0;
+		}
 	}
 
+	// The waypoint whose proximity circle the WGS 84 position has just entered, else -1; one a fix,
+	// another one entered at the same time is reported at the next fix.
 	static int wpCheckProximityWaypoints(double lat, double lon) {
-		return -1;
+		synchronized (WP) {
+			int hit = -1;
+			for (int i = 0; i < wps.size(); i++) {
+				Wp w = wps.get(i);
+				if (w == null || w.prox <= 0) continue;
+				boolean in = CircleDistanceMeters(lat, lon, w.lat, w.lon) <= w.prox;
+				if (in && !w.inside) {
+					if (hit >= 0) continue;
+					hit = i;
+				}
+				w.inside = in;
+			}
+			return hit;
+		}
 	}
 
+	// The waypoints in the map view into out (as many as fit); the number of them. The callers pass
+	// the view in different orders, so it is read from AppState (a turned view: its diagonal).
 	static int wpScreenWps(int[] out, double a, double b, double c, double d, double e, double f, double g, double h) {
-		return 0;
+		OpenMap m = map;
+		if (m == null) return 0;
+		double z = AppState.zoomLevels[AppState.zoomIndex], w = AppState.screenWidth * z / 2, v = AppState.screenHeight * z / 2;
+		if (AppState.mapRotation % 360 != 0) w = v = Math.hypot(w, v);
+		int n = 0;
+		synchronized (WP) {
+			for (int i = 0; i < wps.size(); i++) {
+				Wp p = wps.get(i);
+				if (p == null || p.lat == 0 && p.lon == 0) continue;
+				double[] q = shift(p.lat, p.lon, 1, m.datum);
+				if (Math.abs(m.x(q[0], q[1]) - AppState.cursorX) > w || Math.abs(m.y(q[0], q[1]) - AppState.cursorY) > v) continue;
+				if (n < out.length) out[n] = i;
+				n++;
+			}
+		}
+		return n;
 	}
 
+	// A waypoint file (README, "File formats") in the data-file charset; its waypoints form the set
+	// named by the file. 0 when read, 99 when the store filled up, -1 when it cannot be read.
 	static int wpImportWpFile(String path) {
-		return -1;
+		File f = new File(path);
+		ArrayList<Wp> l = wpRead(f, dataCharset(), f.getName());
+		if (l == null) return -1;
+		synchronized (WP) {
+			for (Wp w : l) if (wpAdd(w) < 0) return 99;
+		}
+		return 0;
 	}
 
 	static void wpExportWaypoints(String path) {
+		String text;
+		synchronized (WP) {
+			text = wpText();
+		}
+		try {
+			wpWrite(new File(path), text, dataCharset());
+		} catch (Exception e) {
+		}
 	}
 
 	// ===== routes =====
 
+	// One route in WGS 84 (README "File formats"); positions are compacted on delete. RouteHelper draws
+	// with arrays of 500, so the route holds at most 500 points.
+	private static final int RT_MAX = 500;
+	private static final Object rtLock = new Object();
+	private static final ArrayList<double[]> rtPos = new ArrayList<double[]>();
+	private static final ArrayList<String> rtNames = new ArrayList<String>();
+	private static volatile String rtName = "", rtComment = "";
+
 	static int rtGetRouteNumWp() {
-		return 0;
+		synchronized (rtLock) {
+			return rtPos.size();
+		}
+	}
+
+	// {lat, lon} of point i in WGS 84, or null
+	private static double[] rtPoint(int i) {
+		synchronized (rtLock) {
+			return i >= 0 && i < rtPos.size() ? rtPos.get(i) : null;
+		}
 	}
 
 	static double rtGetRouteWpLat(int i) {
-		return 0;
+		double[] p = rtPoint(i);
+		return p == null ? 0 : latWGS842Map(p[0], p[1]);
 	}
 
 	static double rtGetRouteWpLon(int i) {
-		return 0;
+		double[] p = rtPoint(i);
+		return p == null ? 0 : lonWGS842Map(p[0], p[1]);
 	}
 
 	static String rtGetWpName(int i) {
-		return "";
+		synchronized (rtLock) {
+			return i >= 0 && i < rtNames.size() ? rtNames.get(i) : "";
+		}
 	}
 
 	static String rtGetRouteName() {
-		return "";
+		return rtName;
 	}
 
 	static void rtSetRouteName(String name) {
+		rtName = name == null ? "" : name;
 	}
 
 	static void rtSetWaypointName(int i, String name) {
+		synchronized (rtLock) {
+			if (i >= 0 && i < rtNames.size()) rtNames.set(i, name == null ? "" : name);
+		}
 	}
 
 	static void rtSetWaypointLatLon(int i, double lat, double lon) {
+		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		synchronized (rtLock) {
+			if (i >= 0 && i < rtPos.size()) rtPos.set(i, p);
+		}
+	}
+
+	// Puts a point with a new name ("RP" and the first free number) at index i; -1 when the route is full.
+	private static int rtPut(int i, double[] p) {
+		synchronized (rtLock) {
+			if (rtPos.size() >= RT_MAX) return -1;
+			int n = rtPos.size() + 1;
+			while (rtNames.contains(String.format(Locale.US, "RP%03d", n))) n++;
+			rtPos.add(i, p);
+			rtNames.add(i, String.format(Locale.US, "RP%03d", n));
+			return i;
+		}
 	}
 
 	static int rtAddWp2Route(double lat, double lon) {
-		return -1;
+		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		synchronized (rtLock) {
+			return rtPut(rtPos.size(), p);
+		}
 	}
 
+	// Between the two points whose leg the new point lengthens least; first when there is no leg yet.
 	static int rtInsertRouteWp(double lat, double lon) {
-		return -1;
+		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		synchronized (rtLock) {
+			int at = 0;
+			double best = Double.MAX_VALUE;
+			for (int i = 0; i + 1 < rtPos.size(); i++) {
+				double[] a = rtPos.get(i), b = rtPos.get(i + 1);
+				double d = CircleDistanceMeters(a[0], a[1], p[0], p[1]) + CircleDistanceMeters(p[0], p[1], b[0], b[1])
+						- CircleDistanceMeters(a[0], a[1], b[0], b[1]);
+				if (d < best) {
+					best = d;
+					at = i + 1;
+				}
+			}
+			return rtPut(at, p);
+		}
 	}
 
 	static void rtDeleteWp(int i) {
+		synchronized (rtLock) {
+			if (i < 0 || i >= rtPos.size()) return;
+			rtPos.remove(i);
+			rtNames.remove(i);
+		}
 	}
 
 	static void rtDeleteRouteWaypoint(int i) {
+		rtDeleteWp(i);
 	}
 
 	static void rtClearRoute() {
+		synchronized (rtLock) {
+			rtPos.clear();
+			rtNames.clear();
+			rtName = "";
+			rtComment = "";
+		}
 	}
 
 	static int rtFindNearestWpRoute(double lat, double lon) {
-		return -1;
+		double wLat = latMap2WGS84(lat, lon), wLon = lonMap2WGS84(lat, lon);
+		synchronized (rtLock) {
+			int n = -1;
+			double best = Double.MAX_VALUE;
+			for (int i = 0; i < rtPos.size(); i++) {
+				double d = CircleDistanceMeters(wLat, wLon, rtPos.get(i)[0], rtPos.get(i)[1]);
+				if (d < best) {
+					best = d;
+					n = i;
+				}
+			}
+			return n;
+		}
 	}
 
+	private static File rtFile(String path) {
+		return path.startsWith("/") ? new File(path) : new File(dataDir, path);
+	}
+
+	private static String rtField(String[] f, int n) {
+		return n < f.length ? f[n].trim() : "";
+	}
+
+	/** The routeIndex-th (0-based) route of a route file replaces the route; none there: an empty route. */
 	static void rtLoadRouteFile(String path, int routeIndex) {
+		ArrayList<double[]> pos = new ArrayList<double[]>();
+		ArrayList<String> names = new ArrayList<String>();
+		String name = "", comment = "";
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(rtFile(path)), dataCharset));
+			try {
+				int r = -1;
+				for (String line; (line = in.readLine()) != null;) {
+					String[] f = line.split(",", -1);
+					if (rtField(f, 0).equals("R") && ++r == routeIndex) {
+						name = rtField(f, 1);
+						comment = rtField(f, 2);
+					} else if (rtField(f, 0).equals("W") && Math.max(r, 0) == routeIndex && pos.size() < RT_MAX) {
+						try {
+							pos.add(new double[] { Double.parseDouble(rtField(f, 2)), Double.parseDouble(rtField(f, 3)) });
+							names.add(rtField(f, 4));
+						} catch (NumberFormatException e) {
+						}
+					}
+				}
+			} finally {
+				in.close();
+			}
+		} catch (java.io.IOException e) {
+		}
+		synchronized (rtLock) {
+			rtPos.clear();
+			rtPos.addAll(pos);
+			rtNames.clear();
+			rtNames.addAll(names);
+			rtName = name;
+			rtComment = comment;
+		}
 	}
 
+	/** Writes the route as a one-route file (a bare name goes to the data folder); 0 saved, 1 not. */
 	static int rtSaveRouteFile(String fileName) {
-		return 1;
+		StringBuilder b = new StringBuilder();
+		synchronized (rtLock) {
+			b.append("R,").append(rtName.replace(',', ' ')).append(',').append(rtComment.replace(',', ' ')).append("\r\n");
+			for (int i = 0; i < rtPos.size(); i++)
+				b.append(String.format(Locale.US, "W,%d,%.7f,%.7f,%s\r\n", i + 1, rtPos.get(i)[0], rtPos.get(i)[1],
+						rtNames.get(i).replace(',', ' ')));
+		}
+		try {
+			java.io.OutputStream out = new java.io.FileOutputStream(rtFile(fileName));
+			try {
+				out.write(b.toString().getBytes(dataCharset));
+			} finally {
+				out.close();
+			}
+			return 0;
+		} catch (java.io.IOException e) {
+			return 1;
+		}
 	}
 
 	// ===== tracks =====
 
+	// A user track, WGS 84; a point that starts a segment is not joined to the one before it.
+	private static final class Track {
+		double[] lat = new double[64], lon = new double[64];
+		int[] start = new int[64];
+		int n, width = 2, color = 255;
+
+		void add(double la, double lo, boolean first) {
+			if (n == lat.length) {
+				lat = java.util.Arrays.copyOf(lat, 2 * n);
+				lon = java.util.Arrays.copyOf(lon, 2 * n);
+				start = java.util.Arrays.copyOf(start, 2 * n);
+			}
+			lat[n] = la;
+			lon[n] = lo;
+			start[n] = first || n == 0 ? 1 : 0;
+			n++;
+		}
+	}
+
+	private static final int MAX_TRACKS = 100, MAX_POINTS = 100000, BATCH = 1000;
+	private static final String TAIL_FILE = "TrackTail2.ttb";
+	private static final Object TR = new Object();
+	private static final ArrayList<Track> tracks = new ArrayList<Track>(); // track k at k-1
+	private static int trackPoints, currentTrack;
+	private static final int[] userCursor = new int[1], tailCursor = new int[1];
+	private static boolean logStarted;
+	private static double logLat, logLon;
+
 	static void trClearAllTracks() {
+		synchronized (TR) {
+			tracks.clear();
+			trackPoints = 0;
+			currentTrack = 0;
+		}
 	}
 
+	private static Track track(int k) {
+		return k >= 1 && k <= tracks.size() ? tracks.get(k - 1) : null;
+	}
+
+	// A .plt file as DataLogger writes it (README): 0 loaded, 99 when the point budget ran out (what
+	// fitted stays), -1 with 100 tracks loaded. A file that cannot be read still takes its number, as
+	// its path takes a place in the track list. option is not used.
 	static int trLoadTrackFile(String path, int option) {
-		return -1;
+		ArrayList<String> lines = new ArrayList<String>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset));
+			try {
+				for (String s; (s = in.readLine()) != null;) lines.add(s);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+		}
+		synchronized (TR) {
+			if (tracks.size() >= MAX_TRACKS) return -1;
+			Track t = new Track();
+			tracks.add(t);
+			int datum = lines.size() > 1 ? Math.max(1, FindDisplayDatumNum(lines.get(1).trim())) : 1;
+			String[] style = lines.size() > 4 ? lines.get(4).split(",") : new String[0];
+			try {
+				t.width = Integer.parseInt(style[1].trim());
+				t.color = Integer.parseInt(style[2].trim());
+			} catch (RuntimeException e) {
+			}
+			for (int i = 5; i < lines.size(); i++) {
+				String[] f = lines.get(i).split(",");
+				if (f.length < 2) continue;
+				double[] p = new double[2];
+				try {
+					p[0] = Double.parseDouble(f[0].trim());
+					p[1] = Double.parseDouble(f[1].trim());
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				if (Math.abs(p[0]) > 90 || Math.abs(p[1]) > 180) continue;
+				if (trackPoints >= MAX_POINTS) return 99;
+				p = shift(p[0], p[1], datum, 1);
+				t.add(p[0], p[1], f.length > 2 && f[2].trim().equals("1"));
+				trackPoints++;
+			}
+			return 0;
+		}
 	}
 
+	// A new empty track for trkAddTrackPoint (GPX import): its number, -1 when 100 are loaded.
 	static int trkCreateNewTrack() {
-		return -1;
+		synchronized (TR) {
+			if (tracks.size() >= MAX_TRACKS) return currentTrack = -1;
+			tracks.add(new Track());
+			return currentTrack = tracks.size();
+		}
 	}
 
+	// WGS 84 point onto the current track: 0, 98 at the point budget, 99 with no current track.
 	static int trkAddTrackPoint(int source, double lat, double lon, int firstOfSegment, double altMetres, double time) {
-		return 99;
+		synchronized (TR) {
+			Track t = track(currentTrack);
+			if (t == null) return 99;
+			if (trackPoints >= MAX_POINTS) return 98;
+			t.add(lat, lon, firstOfSegment == 1);
+			trackPoints++;
+			return 0;
+		}
 	}
 
+	// Colours are 0x00BBGGRR, kept as given.
 	static void trSetTrackColor(int track, int bgr) {
+		synchronized (TR) {
+			Track t = track(track);
+			if (t != null) t.color = bgr;
+		}
 	}
 
 	static int trGetTrackColor(int track) {
-		return 0;
+		synchronized (TR) {
+			Track t = track(track);
+			return t == null ? 0 : t.color;
+		}
 	}
 
 	static void trSetTrackWidth(int track, int width) {
+		synchronized (TR) {
+			Track t = track(track);
+			if (t != null) t.width = width;
+		}
 	}
 
 	static int trGetTrackWidth(int track) {
-		return 2;
+		synchronized (TR) {
+			Track t = track(track);
+			return t == null ? 2 : t.width;
+		}
 	}
 
+	// Douglas-Peucker on each segment with the factor as tolerance in metres; segment ends stay.
 	static void trReduceTrack(int track, double factor) {
+		synchronized (TR) {
+			Track t = track(track);
+			if (t == null || factor <= 0) return;
+			boolean[] keep = new boolean[t.n];
+			int[] stack = new int[2 * t.n + 2];
+			for (int a = 0, b; a < t.n; a = b + 1) {
+				for (b = a; b + 1 < t.n && t.start[b + 1] == 0;) b++;
+				keep[a] = keep[b] = true;
+				int sp = 0;
+				stack[sp++] = a;
+				stack[sp++] = b;
+				while (sp > 0) {
+					int j = stack[--sp], i = stack[--sp], far = -1;
+					double max = 0, k = Math.cos(Math.toRadians(t.lat[i]));
+					double dx = (t.lon[j] - t.lon[i]) * k, dy = t.lat[j] - t.lat[i], l2 = dx * dx + dy * dy;
+					for (int m = i + 1; m < j; m++) {
+						double px = (t.lon[m] - t.lon[i]) * k, py = t.lat[m] - t.lat[i];
+						double u = l2 == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / l2));
+						double d = Math.hypot(px - u * dx, py - u * dy);
+						if (d > max) {
+							max = d;
+							far = m;
+						}
+					}
+					if (far < 0 || Math.toRadians(max) * EARTH_RADIUS <= factor) continue;
+					keep[far] = true;
+					stack[sp++] = i;
+					stack[sp++] = far;
+					stack[sp++] = far;
+					stack[sp++] = j;
+				}
+			}
+			int n = 0;
+			for (int i = 0; i < t.n; i++)
+				if (keep[i]) {
+					t.lat[n] = t.lat[i];
+					t.lon[n] = t.lon[i];
+					t.start[n++] = t.start[i];
+				}
+			trackPoints -= t.n - n;
+			t.n = n;
+		}
 	}
 
 	static int trNumTrackPointsLoaded() {
-		return 0;
+		synchronized (TR) {
+			return trackPoints;
+		}
 	}
 
+	// Line segments x1,y1,x2,y2 in pixels of the map bitmap, whose top left is map pixel (dx,dy), at
+	// zoom map pixels per bitmap pixel (the transform of AppState.mapToScreen, so lines meet the
+	// markers); from point cur[0] on, at most BATCH a call. Returns the float count, +50000 while
+	// points remain. Points at 0,0 are unset; a point flagged 1 starts a new line.
+	private static int segments(int[] flag, double[] lat, double[] lon, int n, int[] cur, float[] pts, double dx,
+			double dy, double zoom) {
+		OpenMap m = map;
+		if (m == null) return 0;
+		if (zoom <= 0) zoom = 1;
+		int k = 0, i = Math.max(1, cur[0]), room = Math.min(pts.length, 4 * BATCH);
+		float px = 0, py = 0;
+		boolean joined = false;
+		for (; i < n && k + 4 <= room; i++) {
+			if (flag[i] == 1 || lat[i] == 0 && lon[i] == 0 || lat[i - 1] == 0 && lon[i - 1] == 0) {
+				joined = false;
+				continue;
+			}
+			double[] p;
+			if (!joined) {
+				p = shift(lat[i - 1], lon[i - 1], 1, m.datum);
+				px = (float) ((m.c[0] + m.c[1] * p[1] + m.c[2] * p[0] - dx) / zoom);
+				py = (float) ((m.c[3] + m.c[4] * p[1] + m.c[5] * p[0] - dy) / zoom);
+			}
+			p = shift(lat[i], lon[i], 1, m.datum);
+			pts[k++] = px;
+			pts[k++] = py;
+			pts[k++] = px = (float) ((m.c[0] + m.c[1] * p[1] + m.c[2] * p[0] - dx) / zoom);
+			pts[k++] = py = (float) ((m.c[3] + m.c[4] * p[1] + m.c[5] * p[0] - dy) / zoom);
+			joined = true;
+		}
+		cur[0] = i;
+		return i < n ? k + 50000 : k;
+	}
+
+	// viewW/H, datum, projection and rotation are not used: the open map knows its datum, and
+	// AppState.mapToScreen, which places the markers, does not rotate.
 	static int trGetUserTrackPoints(boolean first, int track, float[] pts, double deltaX, double deltaY,
 			double viewW, double viewH, double zoom, double datum, double projection, double rotation) {
-		return 0;
+		synchronized (TR) {
+			Track t = track(track);
+			if (t == null) return 0;
+			if (first) userCursor[0] = 1;
+			return segments(t.start, t.lat, t.lon, t.n, userCursor, pts, deltaX, deltaY, zoom);
+		}
 	}
 
+	// The tail's 3001 slots: the last repeats the newest, so it is not drawn.
 	static int trGetTrackTailPoints(boolean first, int[] segFlags, double[] lats, double[] lons, float[] pts,
 			double deltaX, double deltaY, double viewW, double viewH, double zoom, double datum,
 			double projection, double rotation) {
-		return 0;
+		synchronized (TR) {
+			if (first) tailCursor[0] = 1;
+			return segments(segFlags, lats, lons, Math.min(lats.length, 3000), tailCursor, pts, deltaX, deltaY, zoom);
+		}
 	}
 
+	// <dataDir>/TrackTail2.ttb (README): slot count, then flag, lat, lon, alt, speed per slot.
 	static void trSaveTrackTail(int[] segFlags, double[] lats, double[] lons, double[] alts, double[] speeds) {
+		synchronized (TR) {
+			File f = new File(dataDir, TAIL_FILE), tmp = new File(dataDir, TAIL_FILE + ".tmp");
+			try {
+				java.io.DataOutputStream out = new java.io.DataOutputStream(
+						new java.io.BufferedOutputStream(new java.io.FileOutputStream(tmp)));
+				try {
+					out.writeInt(lats.length);
+					for (int i = 0; i < lats.length; i++) {
+						out.writeInt(segFlags[i]);
+						out.writeDouble(lats[i]);
+						out.writeDouble(lons[i]);
+						out.writeDouble(alts[i]);
+						out.writeDouble(speeds[i]);
+					}
+				} finally {
+					out.close();
+				}
+				if (!tmp.renameTo(f)) tmp.delete();
+			} catch (Exception e) {
+				tmp.delete();
+			}
+		}
 	}
 
+	// Fills the slots from the saved tail, right-aligned; a missing or short file leaves the rest.
 	static void trLoadTrackTail(int[] segFlags, double[] lats, double[] lons, double[] alts, double[] speeds) {
+		synchronized (TR) {
+			try {
+				DataInputStream in = new DataInputStream(
+						new java.io.BufferedInputStream(new FileInputStream(new File(dataDir, TAIL_FILE))));
+				try {
+					int n = in.readInt();
+					for (int i = 0, j = lats.length - n; i < n; i++, j++) {
+						int fl = in.readInt();
+						double la = in.readDouble(), lo = in.readDouble(), al = in.readDouble(), sp = in.readDouble();
+						if (j < 0) continue;
+						segFlags[j] = fl;
+						lats[j] = la;
+						lons[j] = lo;
+						alts[j] = al;
+						speeds[j] = sp;
+					}
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+		}
 	}
 
+	// Appends the fix to the track log once it is interval (feet for units 1 and 3, else metres) from
+	// the last one logged; the first of a run starts a segment. option is not used.
 	static void trLogTrack2File(double lat, double lon, double alt, double speed, double interval, int option,
 			int distanceUnits, int splitMode, double logDateTime, String yyyy, String mm, String dd, String weekday) {
+		synchronized (TR) {
+			double step = distanceUnits == 1 || distanceUnits == 3 ? interval * 0.3048 : interval;
+			if (logStarted && CircleDistanceMeters(logLat, logLon, lat, lon) < step) return;
+			String[] split = { "", yyyy + "-" + mm + "-" + dd + " daily", yyyy + "-" + mm + " " + weekday + " weekly",
+					yyyy + "-" + mm + "- monthly", yyyy + "- yearly" };
+			File f = new File(dataDir, "TrackLogs/TrackLog" + (splitMode > 0 && splitMode < 5 ? " " + split[splitMode] : "") + ".plt");
+			f.getParentFile().mkdirs();
+			try {
+				boolean header = !f.exists();
+				java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f, true), dataCharset);
+				try {
+					if (header) out.write("VelreLia Track Point File Version 2.0\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
+							+ "0,2,255,Track Log File,1,,,,\r\n" + (int) interval + "\r\n0\r\n");
+					out.write(String.format(Locale.US, "%.7f,%.7f,%d,%.1f,%.7f,\r\n", lat, lon, logStarted ? 0 : 1, alt, speed));
+				} finally {
+					out.close();
+				}
+			} catch (Exception e) {
+				return;
+			}
+			logStarted = true;
+			logLat = lat;
+			logLon = lon;
+		}
 	}
 
 	// ===== namesearch =====
 
+	// A names file (README): "name,lat,lon[,type]" lines, type labels from "code,label" lines in the
+	// .types file beside it; WGS 84 positions.
+	private static final class Place {
+		final String name, type;
+		final double lat, lon;
+
+		Place(String name, double lat, double lon, String type) {
+			this.name = name;
+			this.lat = lat;
+			this.lon = lon;
+			this.type = type == null ? "" : type;
+		}
+	}
+
+	private static final Place NO_PLACE = new Place("", 0, 0, "");
+	private static volatile Place[] places = {}, found = {};
+	private static volatile Place place = NO_PLACE;
+	private static volatile OpenMap[] mapIndex = {};
+	private static volatile String indexedDir;
+	private static volatile String[] foundMaps = {};
+
+	// The lines of a text data file split at commas, those with at least n fields; null if unreadable.
+	private static ArrayList<String[]> fields(String path, int n) {
+		ArrayList<String[]> rows = new ArrayList<String[]>();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset()));
+			try {
+				for (String s; (s = in.readLine()) != null;) {
+					String[] f = s.split(",");
+					if (f.length >= n) rows.add(f);
+				}
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return rows;
+	}
+
+	/** Loads a names file; returns its record count, -1 when it cannot be read. */
 	static int nsOpenDatabase(String path) {
-		return -1;
+		ArrayList<String[]> rows = fields(path, 3), types = fields(path.replaceFirst("(?i)\\.names$", "") + ".types", 2);
+		places = found = new Place[0];
+		place = NO_PLACE;
+		if (rows == null) return -1;
+		HashMap<String, String> labels = new HashMap<String, String>();
+		if (types != null) for (String[] f : types) labels.put(f[0].trim(), f[1].trim());
+		ArrayList<Place> list = new ArrayList<Place>();
+		for (String[] f : rows) {
+			try {
+				list.add(new Place(f[0].trim(), Double.parseDouble(f[1].trim()), Double.parseDouble(f[2].trim()),
+						f.length > 3 ? labels.get(f[3].trim()) : null));
+			} catch (NumberFormatException e) {
+			}
+		}
+		places = list.toArray(new Place[0]);
+		return places.length;
 	}
 
 	static void nsCloseDatabase() {
+		places = found = new Place[0];
+		place = NO_PLACE;
+	}
+
+	/** Keeps the records whose name holds text (case ignored), or starts with it; returns their count. */
+	static int nsSearch(String text, boolean fromStart) {
+		String t = text.toUpperCase(Locale.ROOT);
+		ArrayList<Place> hits = new ArrayList<Place>();
+		for (Place p : places) {
+			int i = p.name.toUpperCase(Locale.ROOT).indexOf(t);
+			if (fromStart ? i == 0 : i >= 0) hits.add(p);
+		}
+		found = hits.toArray(new Place[0]);
+		return hits.size();
 	}
 
 	static void nsLoadRecord(int pos) {
+		Place[] p = places;
+		place = pos >= 0 && pos < p.length ? p[pos] : NO_PLACE;
 	}
 
 	static void nsLoadSearchRecord(int pos) {
+		Place[] p = found;
+		place = pos >= 0 && pos < p.length ? p[pos] : NO_PLACE;
 	}
 
 	static double nsGetLat() {
-		return 0;
+		return place.lat;
 	}
 
 	static double nsGetLon() {
-		return 0;
+		return place.lon;
 	}
 
 	static String nsGetName() {
-		return "";
+		return place.name;
 	}
 
+	/** The current record's type label from the .types file, "" when it has none. */
+	static String nsGetType() {
+		return place.type;
+	}
+
+	/** Reads the calibration of every .map file under the maps folder; returns how many were read. */
+	static synchronized int indexMaps() {
+		String dir = mapsDir;
+		ArrayList<OpenMap> list = new ArrayList<OpenMap>();
+		indexFolder(new File(dir), list);
+		mapIndex = list.toArray(new OpenMap[0]);
+		indexedDir = dir;
+		return list.size();
+	}
+
+	private static void indexFolder(File dir, ArrayList<OpenMap> list) {
+		File[] files = dir.listFiles();
+		if (files != null) for (File f : files) {
+			OpenMap m = f.getName().toLowerCase(Locale.US).endsWith(".map") ? calibration(f.getPath()) : null;
+			if (m != null) list.add(m);
+			if (f.isDirectory()) indexFolder(f, list);
+		}
+	}
+
+	/**
+	 * Keeps the indexed maps whose image holds the WGS 84 position (the folder is indexed first when it
+	 * was not yet); returns their count.
+	 */
 	static int FindMaps(double lat, double lon) {
-		return 0;
+		if (!mapsDir.equals(indexedDir)) indexMaps();
+		ArrayList<String> hits = new ArrayList<String>();
+		for (OpenMap m : mapIndex) {
+			double[] p = shift(lat, lon, 1, m.datum);
+			int x = m.x(p[0], p[1]), y = m.y(p[0], p[1]);
+			if (x >= 0 && y >= 0 && x < m.width && y < m.height)
+				hits.add(m.path + "," + String.format(Locale.US, "%.2f", m.metresPerPixel));
+		}
+		foundMaps = hits.toArray(new String[0]);
+		return hits.size();
 	}
 
+	/** Found map i: "full path,metres per pixel"; "" out of range. */
 	static String getFindMaps(int i) {
-		return "";
+		String[] f = foundMaps;
+		return i >= 0 && i < f.length ? f[i] : "";
 	}
 
 	static void freeFindMaps() {
+		foundMaps = new String[0];
 	}
 
 	// ===== pages =====

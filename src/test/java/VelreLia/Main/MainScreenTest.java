@@ -1,0 +1,198 @@
+package VelreLia.Main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The main screen from Main after start-up: what is drawn, and the touches and buttons on it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+	MainView view;
+	long t = 1000;
+
+	@Before
+	public void start() throws Exception {
+		AppState.followGps = true;
+		AppState.showToolbar = false;
+		AppState.showPanButtons = true;
+		AppState.portraitMapPath = "";
+		TapTargets.count = 0;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppState.firstStart = true;
+		Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		for (int i = 0; i < 1000 && AppState.firstStart; i++)
+			Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		view = (MainView) AppState.mainView;
+		screen();
+	}
+
+	Bitmap screen() {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.doDraw(new Canvas(b));
+		return b;
+	}
+
+	// a touch of one finger, or of two at x,y and x2,y (pointer actions)
+	void touch(int action, float x, float y, float... x2) {
+		int n = x2.length + 1;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = i == 0 ? x : x2[0];
+			pc[i].y = y;
+		}
+		t += 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(1000, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		t += 1000;
+	}
+
+	static boolean near(int c, int d) {
+		return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d)) + Math.abs(Color.blue(c) - Color.blue(d)) < 30;
+	}
+
+	static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	@Test
+	public void drawnScreenShowsMapPositionScaleBarBottomBarAndPanButtons() throws Exception {
+		Location fix = new Location("gps");
+		double lat = cLib.xy2Lat(AppState.cursorX + 30, AppState.cursorY), lon = cLib.xy2Lon(AppState.cursorX + 30, AppState.cursorY);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		Main.gpsListener.onLocationChanged(fix);
+		Bitmap s = screen();
+		int world = BitmapFactory.decodeFile(AppState.appDir + "/Maps/world.png").getPixel(0, 0);
+		assertTrue(near(world, s.getPixel(3, 3)));
+		int x = AppState.mapToScreen(cLib.LatLon2x(lat, lon), cLib.LatLon2y(lat, lon), 1), y = AppState.mapToScreen(cLib.LatLon2x(lat, lon), cLib.LatLon2y(lat, lon), 2);
+		assertFalse(near(world, s.getPixel(x, y + 4)));
+		int sx = AppState.viewLeft + AppState.scaleBarX + 6, sy = AppState.viewTop + AppState.viewHeight - 40 - AppState.scaleBarHeight + 6;
+		assertTrue(AppState.scaleBarWidth > 0 && Color.red(s.getPixel(sx, sy)) > 200);
+		assertTrue(near(centre(AppState.circleGBitmap), s.getPixel((int) AppState.bottomButton2X, (int) AppState.bottomButton2Y)));
+		assertTrue(near(centre(AppState.pageRightBitmap), s.getPixel((int) AppState.bottomButton4X, (int) AppState.bottomButton4Y)));
+		assertFalse(near(centre(AppState.mvbr1Bitmap), s.getPixel(AppState.panRight1X, AppState.panRight1Y)));
+		tap(AppState.bottomButton2X, AppState.bottomButton2Y); // bottom bar: GPS tracking off
+		assertFalse(AppState.followGps);
+		s = screen();
+		assertTrue(near(centre(AppState.mvbr1Bitmap), s.getPixel(AppState.panRight1X, AppState.panRight1Y)));
+		assertTrue(near(centre(AppState.mvbd2Bitmap), s.getPixel(AppState.panDown2X, AppState.panDown2Y)));
+	}
+
+	@Test
+	public void dragPansAndPinchAndZoomCommandsZoom() {
+		AppState.followGps = false;
+		int cx = AppState.cursorX, cy = AppState.cursorY, z = AppState.zoomIndex;
+		touch(MotionEvent.ACTION_DOWN, 100, 150);
+		touch(MotionEvent.ACTION_MOVE, 130, 170);
+		touch(MotionEvent.ACTION_MOVE, 160, 190);
+		t += 500;
+		touch(MotionEvent.ACTION_MOVE, 160, 190);
+		touch(MotionEvent.ACTION_UP, 160, 190);
+		assertEquals(cx - 60 * AppState.zoomLevels[z], AppState.cursorX, 2);
+		assertEquals(cy - 40 * AppState.zoomLevels[z], AppState.cursorY, 2);
+		t += 1000;
+		touch(MotionEvent.ACTION_DOWN, 100, 150);
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 150, 150);
+		touch(MotionEvent.ACTION_MOVE, 80, 150, 200);
+		touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 150, 200);
+		touch(MotionEvent.ACTION_UP, 80, 150);
+		assertEquals(z + 1, AppState.zoomIndex);
+		assertEquals(cx - 60 * AppState.zoomLevels[z], AppState.cursorX, 2);
+		ActionDispatcher.runCommand(-1, 1030);
+		ActionDispatcher.runCommand(-1, 1030);
+		assertEquals(z - 1, AppState.zoomIndex);
+	}
+
+	@Test
+	public void pageButtonRunsTheCommandOfItsPageFile() {
+		AppState.portraitMapPath = AppState.appDir + "/Portrait.pa1"; // as the file browser picks it
+		AppState.pageFileChanged = true;
+		screen();
+		assertEquals(2, cLib.MaxPages());
+		assertEquals(AppState.viewHeight * 100 / view.getHeight(), 90, 1);
+		int z = AppState.zoomIndex;
+		tap(view.getWidth() * 3 / 8, view.getHeight() * 95 / 100); // Zoom In
+		assertEquals(z + 1, AppState.zoomIndex);
+		tap(AppState.bottomButton4X, AppState.bottomButton4Y); // bottom bar: next page
+		assertEquals(2, AppState.currentPage);
+		assertEquals(0, cLib.PageHasMap(AppState.currentPage));
+	}
+
+	@Test
+	public void routeToolbarAddsARoutePoint() {
+		AppState.followGps = false;
+		cLib.rtClearRoute();
+		ActionDispatcher.runCommand(-1, 1299); // show the route toolbar
+		screen();
+		tap(AppState.toolbarIcon1X, AppState.toolbarIcon1Y);
+		assertEquals(1, cLib.rtGetRouteNumWp());
+		assertEquals(cLib.xy2Lat(AppState.cursorX, AppState.cursorY), cLib.rtGetRouteWpLat(0), 1e-6);
+		assertEquals(cLib.xy2Lon(AppState.cursorX, AppState.cursorY), cLib.rtGetRouteWpLon(0), 1e-6);
+	}
+
+	@Test
+	public void pageFileLinesThatDoNotParseAreSkippedAndAMissingFileGivesTheBlankPage() throws Exception {
+		java.io.File f = new java.io.File(AppState.appDir, "t.pa1");
+		java.io.FileWriter out = new java.io.FileWriter(f);
+		out.write("b1,1031,before any page,0,0,10,10\np1\nb1,x,bad code,0,0,10,10\nb1,1205,Open Map,0,0,50,50\np1,0,0,100\nb1,1031,Zoom In,0,0\n");
+		out.close();
+		GpsController.setMap(f.getPath());
+		assertEquals(2, cLib.MaxPages());
+		assertEquals(0, cLib.PageHasMap(1) + cLib.PageHasMap(2));
+		assertEquals("1205", cLib.Code(0));
+		assertEquals("Open Map", cLib.NameText(0));
+		assertEquals("0", cLib.Code(1));
+		assertEquals(0, GpsController.findButton(AppState.viewWidth / 4, AppState.viewHeight / 4));
+		GpsController.setMap(f.getPath() + ".gone");
+		assertEquals(1, cLib.MaxPages());
+		assertEquals(1, cLib.PageHasMap(1));
+		assertEquals(-1, GpsController.findButton(1, 1));
+	}
+
+	@Test
+	public void draggingAWaypointMovesIt() {
+		AppState.followGps = false;
+		cLib.wpDeleteAllWaypoints();
+		int mx = AppState.cursorX + 20, my = AppState.cursorY + 20;
+		int w = cLib.createWaypoint(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), -777, 0, "A", 1);
+		int x = AppState.viewLeft + AppState.mapToScreen(mx, my, 1), y = AppState.viewTop + AppState.mapToScreen(mx, my, 2);
+		tap(x, y);
+		t -= 900;
+		tap(x, y); // double tap: numbered bubbles for the targets near it
+		assertEquals(1, TapTargets.count);
+		int bx = x + (TapTargets.styles[0] == 0 ? -50 : TapTargets.styles[0] == 2 ? 50 : 0), by = y + (TapTargets.styles[0] == 1 ? 70 : 50);
+		touch(MotionEvent.ACTION_DOWN, bx, by);
+		touch(MotionEvent.ACTION_MOVE, bx + 20, by);
+		touch(MotionEvent.ACTION_MOVE, bx + 40, by);
+		touch(MotionEvent.ACTION_UP, bx + 40, by);
+		double z = AppState.zoomLevels[AppState.zoomIndex];
+		assertEquals(cLib.xy2Lon(mx + 40 * z, my), cLib.wpGetLon(w), 1e-6);
+		assertEquals(cLib.xy2Lat(mx, my), cLib.wpGetLat(w), 1e-6);
+	}
+}
