@@ -1212,8 +1212,9 @@ public final class cLib {
 		}
 	}
 
+	// a bare name is in the app folder, where the route file browser looks
 	private static File rtFile(String path) {
-		return path.startsWith("/") ? new File(path) : new File(dataDir, path);
+		return path.startsWith("/") ? new File(path) : new File(appDir, path);
 	}
 
 	private static String rtField(String[] f, int n) {
@@ -1257,7 +1258,7 @@ public final class cLib {
 		}
 	}
 
-	/** Writes the route as a one-route file (a bare name goes to the data folder); 0 saved, 1 not. */
+	/** Writes the route as a one-route file; 0 saved, 1 not. */
 	static int rtSaveRouteFile(String fileName) {
 		StringBuilder b = new StringBuilder();
 		synchronized (rtLock) {

@@ -2,16 +2,32 @@ package VelreLia.Main;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Routes: built on the map, listed, edited, saved, loaded and navigated; then the route rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +41,93 @@ public class RouteJobsTest {
 		File f = new File(tmp.getRoot(), name);
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 		return f;
+	}
+
+	@After
+	public void clear() {
+		RouteHelper.clearNavigation();
+		cLib.rtClearRoute();
+		cLib.CloseOZF();
+	}
+
+	private static String row(rt2List list, int i) {
+		return ((TextView) list.getListAdapter().getView(i, null, list.getListView()).findViewById(R.id.wplist2)).getText().toString();
+	}
+
+	private static void fix(double lat, double lon) {
+		Location l = new Location("gps");
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		Main.gpsListener.onLocationChanged(l);
+	}
+
+	@Test
+	public void buildListEditSaveClearLoadAndNavigateARoute() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppState.firstStart = true;
+		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		for (int i = 0; i < 1000 && AppState.firstStart; i++)
+			Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppState.followGps = false;
+		cLib.rtClearRoute();
+		int x = AppState.cursorX, y = AppState.cursorY;
+		for (int i = 0; i < 3; i++) { // route toolbar: add at the end, then insert between
+			AppState.cursorX = x + 40 * i;
+			ActionDispatcher.runCommand(-1, 1294);
+		}
+		AppState.cursorX = x + 20;
+		AppState.cursorY = y + 5;
+		ActionDispatcher.runCommand(-1, 1295);
+		assertEquals(4, cLib.rtGetRouteNumWp());
+		assertEquals(x + 20, cLib.LatLon2x(cLib.rtGetRouteWpLat(1), cLib.rtGetRouteWpLon(1)));
+
+		ActionDispatcher.runCommand(-1, 1125);
+		rt2List list = Robolectric.buildActivity(rt2List.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(5, list.getListAdapter().getCount());
+		assertEquals("00001 RP004", row(list, 1));
+		list.selectedPosition = list.contextPosition = 1;
+		list.onMenuItemSelected(0, new RoboMenuItem(2)); // Edit Properties
+		Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+		rt2WpEdit ed = Robolectric.buildActivity(rt2WpEdit.class, edit).setup().get();
+		double lat = cLib.xy2Lat(x + 20, y + 30), lon = cLib.xy2Lon(x + 20, y + 30);
+		ed.routeNameEdit.setText("Walk");
+		ed.wpNameEdit.setText("Bridge");
+		ed.latEdit.setText(AppState.formatDegreesMinutes(lat));
+		ed.lonEdit.setText(AppState.formatDegreesMinutes(lon));
+		ed.findViewById(R.id.rt2_wp_save).performClick();
+		shadowOf(list).receiveResult(edit, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+		assertEquals("00001 Bridge", row(list, 1));
+		assertEquals(y + 30, cLib.LatLon2y(cLib.rtGetRouteWpLat(1), cLib.rtGetRouteWpLon(1)));
+
+		rt2Save save = Robolectric.buildActivity(rt2Save.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) save.findViewById(R.id.rtx_filename)).setText("walk");
+		save.findViewById(R.id.rtx_save).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
+		double[] saved = { cLib.rtGetRouteWpLat(3), cLib.rtGetRouteWpLon(3) };
+
+		ActionDispatcher.runCommand(-1, 1250); // Clear Route, Yes
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, cLib.rtGetRouteNumWp());
+
+		ActionDispatcher.runCommand(-1, 1212); // route file browser
+		AndroidFileBrowser fb = Robolectric.buildActivity(AndroidFileBrowser.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListAdapter files = fb.getListAdapter();
+		for (int i = 0; i < files.getCount(); i++)
+			if (files.getItem(i).toString().endsWith("walk.rt2")) shadowOf(fb.getListView()).performItemClick(i);
+		assertEquals(4, cLib.rtGetRouteNumWp());
+		assertEquals("Walk", cLib.rtGetRouteName());
+		assertEquals("Bridge", cLib.rtGetWpName(1));
+		assertEquals(saved[0], cLib.rtGetRouteWpLat(3), 1e-6);
+		assertEquals(saved[1], cLib.rtGetRouteWpLon(3), 1e-6);
+
+		fix(cLib.rtGetRouteWpLat(0), cLib.rtGetRouteWpLon(0));
+		ActionDispatcher.runCommand(-1, 1060); // start navigation: the nearest point
+		assertEquals("RP001", AppState.navTargetName);
+		fix(cLib.rtGetRouteWpLat(0), cLib.rtGetRouteWpLon(0)); // reached: on to the next
+		assertEquals("Bridge", AppState.navTargetName);
+		assertEquals(cLib.rtGetRouteWpLat(1), AppState.navTargetLat, 1e-6);
 	}
 
 	@Test
@@ -73,14 +176,12 @@ public class RouteJobsTest {
 		cLib.rtAddWp2Route(lat, lon);
 		cLib.rtSetWaypointName(0, "Le Havre, east");
 		assertEquals(lat, cLib.rtGetRouteWpLat(0), 1e-7);
-		cLib.dataDir = tmp.getRoot().getPath();
+		cLib.appDir = tmp.getRoot().getPath();
 		assertEquals(0, cLib.rtSaveRouteFile("ed.rt2"));
 		String[] w = new String(Files.readAllBytes(new File(tmp.getRoot(), "ed.rt2").toPath()), "UTF-8").split("\r\n");
 		assertEquals("R,,", w[0]);
 		assertEquals(0.5, Double.parseDouble(AppState.getField(w[1], 4, "")), 1e-6);
 		assertEquals("Le Havre  east", AppState.getField(w[1], 5, ""));
 		assertEquals(1, cLib.rtSaveRouteFile(new File(tmp.getRoot(), "no/such/dir.rt2").getPath()));
-		cLib.CloseOZF();
-		cLib.rtClearRoute();
 	}
 }
