@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,28 +29,59 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings screens, the colour picker and the folder picker, driven through their own controls. */
+/** The settings screens, the colour picker, the file browser and the folder picker, driven through their own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private MainMenus menu;
 
+	/** The Configuration menu as the app shows it, from the menus installed in the app folder. */
 	@Before
-	public void dataFolder() {
+	public void configurationMenu() throws Exception {
 		AppState.dataDir = tmp.getRoot().getPath();
+		AppState.appDir = tmp.newFolder("app").getPath();
+		AppState.mainView = new View(RuntimeEnvironment.getApplication());
+		AppState.makeDirs(AppState.appDir + "/System Data/Menus/Configuration Menu");
+		AppState.copyDefaults("System Data/Menus/Configuration Menu", 0f);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainMenus.class)
+				.putExtra("DatFile", "/Configuration Menu/Configuration Menu.dat").putExtra("Type", "menu");
+		menu = Robolectric.buildActivity(MainMenus.class, i).setup().get();
 	}
 
-	/** Opens a settings screen as the menu does (an Intent for its class). */
-	private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup();
+	/** Taps the menu row with this code and opens the screen it starts. */
+	private <T extends Activity> ActivityController<T> open(int code, Class<T> screen) {
+		tap(code);
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup();
+	}
+
+	private void tap(int code) {
+		for (int i = 0; i < menu.actionCodes.length; i++)
+			if (menu.actionCodes[i] == code)
+				shadowOf(menu.getListView()).performItemClick(i);
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	private static void select(Activity a, int spinner, int position) {
+		((Spinner) a.findViewById(spinner)).setSelection(position);
+		idle();
 	}
 
 	/** Clicks a colour button, sets the picker's sliders and presses OK or Cancel. */
@@ -53,7 +91,7 @@ public class SettingsJobsTest {
 		for (int i = 0; i < 3; i++)
 			d.bars[i].setProgress(rgb >> 16 - 8 * i & 0xFF);
 		(ok ? d.ok : d.cancel).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(d.isShowing());
 	}
 
@@ -61,11 +99,45 @@ public class SettingsJobsTest {
 		return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
 	}
 
+	/** Taps the row of the folder at path, if listed. */
+	private static boolean pick(ListView list, String path) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((File) list.getAdapter().getItem(i)).getPath().equals(path)) {
+				list.performItemClick(null, i, i);
+				return true;
+			}
+		return false;
+	}
+
 	@Test
 	public void eachScreenChangesItsSettingsThroughItsOwnControlsAndTheyAreSavedAndLoaded() {
+		// general: the code page spinner
+		ActivityController<cfg_general> gen = open(3001, cfg_general.class);
+		select(gen.get(), R.id.Spinner_codepage, 5);
+		assertEquals(gen.get().codePages[5], AppState.codepage);
+		gen.pause().stop();
+
+		// GPS: the receiver spinner lists the paired devices
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothDevice mouse = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(mouse).setName("GPS Mouse");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(mouse));
+		AppState.gpsType = "";
+		ActivityController<cfg_gps> gps = open(3005, cfg_gps.class);
+		select(gps.get(), R.id.spinner_gpstype, 1);
+		assertEquals("GPS Mouse", AppState.gpsType);
+		gps.pause().stop();
+
+		// map screen: a toggle
+		AppState.showCompass = true;
+		ActivityController<cfg_mm> mm = open(3003, cfg_mm.class);
+		click(mm.get(), R.id.show_compass);
+		assertFalse(AppState.showCompass);
+		mm.pause().stop();
+
 		// waypoints: a stepper and a colour
-		ActivityController<cfg_wp> wp = open(cfg_wp.class);
 		AppState.waypointSize = 5;
+		ActivityController<cfg_wp> wp = open(3026, cfg_wp.class);
 		click(wp.get(), R.id.cfg_wp_size3);
 		assertEquals(6, AppState.waypointSize);
 		assertEquals("6", ((TextView) wp.get().findViewById(R.id.cfg_wp_size2)).getText().toString());
@@ -77,7 +149,7 @@ public class SettingsJobsTest {
 		wp.pause().stop();
 
 		// routes: the colour of the second route line
-		ActivityController<cfg_routes> rt = open(cfg_routes.class);
+		ActivityController<cfg_routes> rt = open(3024, cfg_routes.class);
 		pickColour(rt.get(), R.id.cfg_rlineh_color, 0x00FF80, true);
 		assertEquals(0xFF00FF80, AppState.routeColor);
 		assertEquals(0xFF00FF80, swatch(rt.get(), R.id.cfg_rlineh_color2));
@@ -86,8 +158,8 @@ public class SettingsJobsTest {
 		// units: the display datum spinner, a radio group and the scale toggle
 		AppState.showScale = true;
 		AppState.speedUnits = 0;
-		ActivityController<cfg_units> un = open(cfg_units.class);
-		((Spinner) un.get().findViewById(R.id.Spinner_display_datum)).setSelection(3);
+		ActivityController<cfg_units> un = open(3002, cfg_units.class);
+		select(un.get(), R.id.Spinner_display_datum, 3);
 		click(un.get(), R.id.radio_mph);
 		click(un.get(), R.id.cfg_show_scale);
 		assertEquals(3, cLib.GetDisplayDatum(0));
@@ -97,23 +169,30 @@ public class SettingsJobsTest {
 
 		// navigation lines: a stepper; tracks: a toggle
 		AppState.gpsNavLineWidth = 3;
-		ActivityController<cfg_nav> nav = open(cfg_nav.class);
+		ActivityController<cfg_nav> nav = open(3025, cfg_nav.class);
 		click(nav.get(), R.id.cfg_gpsnavlinewidth3);
 		assertEquals(4, AppState.gpsNavLineWidth);
 		nav.pause().stop();
 		AppState.showTrackTail = true;
-		ActivityController<cfg_tracks> tr = open(cfg_tracks.class);
+		ActivityController<cfg_tracks> tr = open(3004, cfg_tracks.class);
 		click(tr.get(), R.id.cfg_show_Track_tail);
 		assertFalse(AppState.showTrackTail);
 		tr.pause().stop();
 
 		// a new start loads what the screens saved when they closed
+		AppState.codepage = "";
+		AppState.gpsType = "";
+		AppState.showCompass = true;
 		AppState.waypointSize = 5;
 		AppState.waypointColor = 0;
 		AppState.routeColor = 0;
 		AppState.showScale = true;
 		cLib.SetDisplayDatum(0);
 		ConfigStore.loadSettings();
+		ConfigStore.loadGpsType();
+		assertEquals(gen.get().codePages[5], AppState.codepage);
+		assertEquals("GPS Mouse", AppState.gpsType);
+		assertFalse(AppState.showCompass);
 		assertEquals(6, AppState.waypointSize);
 		assertEquals(0xFF123456, AppState.waypointColor);
 		assertEquals(0xFF00FF80, AppState.routeColor);
@@ -122,8 +201,22 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void resetAllSettingsRestoresTheDefaults() {
+		AppState.waypointSize = 9;
+		AppState.routeLineWidth = 7;
+		tap(3006);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(5, AppState.waypointSize);
+		assertEquals(3, AppState.routeLineWidth);
+		AppState.waypointSize = 9;
+		ConfigStore.loadSettings();
+		assertEquals(5, AppState.waypointSize);
+	}
+
+	@Test
 	public void steppersStopAtTheirLimits() {
-		ActivityController<cfg_routes> rt = open(cfg_routes.class);
+		ActivityController<cfg_routes> rt = open(3024, cfg_routes.class);
 		AppState.routeLineWidth = 1;
 		AppState.routeProximityDistance = 9995;
 		click(rt.get(), R.id.cfg_rline_width4);
@@ -134,40 +227,62 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void folderPickerReturnsTheChosenFolder() throws Exception {
-		File maps = new File(tmp.getRoot(), "maps");
-		assertTrue(new File(maps, "sub").mkdirs());
-		AppState.dataPath = tmp.newFolder("data").getPath();
-		final String[] chosen = new String[1];
-		final FolderPickerDialog[] picker = new FolderPickerDialog[1];
-		picker[0] = new FolderPickerDialog(Robolectric.buildActivity(Activity.class).setup().get(), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface d, int which) {
-				chosen[0] = picker[0].getSelectedPath();
+	public void fileBrowserListsAFolderAndReturnsTheChosenPointerFile() throws Exception {
+		File markers = new File(AppState.appDir, "Markers");
+		assertTrue(markers.mkdir());
+		File arrow = new File(markers, "arrow.mmp");
+		FileWriter w = new FileWriter(arrow);
+		w.write("0,-20\n8,8\n-8,8\n");
+		w.close();
+		new File(markers, "notes.txt").createNewFile();
+		AndroidFileBrowser.selectedFile = null;
+		ActivityController<cfg_mm> mm = open(3003, cfg_mm.class);
+		click(mm.get(), R.id.wpe_button_pointer_file);
+		Intent request = shadowOf(mm.get()).getNextStartedActivityForResult().intent;
+		AndroidFileBrowser browser = Robolectric.buildActivity(AndroidFileBrowser.class, request).setup().get();
+		assertTrue(tapEntry(browser, "/Markers"));
+		assertEquals(markers.getPath(), browser.getTitle().toString());
+		assertEquals(2, browser.getListAdapter().getCount()); // ".. up one level" and the .mmp file
+		assertTrue(tapEntry(browser, "arrow.mmp"));
+		assertTrue(browser.isFinishing());
+		shadowOf(mm.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+		assertEquals(arrow.getPath(), AppState.pointerFile);
+		assertEquals(3, AppState.customMarkerPointCount);
+	}
+
+	private static boolean tapEntry(AndroidFileBrowser b, String entry) {
+		for (int i = 0; i < b.getListAdapter().getCount(); i++)
+			if (b.getListAdapter().getItem(i).equals(entry)) {
+				shadowOf(b.getListView()).performItemClick(i);
+				return true;
 			}
-		}, 0, 0);
-		picker[0].show();
-		ListView list = (ListView) picker[0].findViewById(R.id.folders);
+		return false;
+	}
+
+	@Test
+	public void folderPickerReturnsTheChosenDataFolder() throws Exception {
+		File data2 = new File(tmp.getRoot(), "data2");
+		assertTrue(new File(data2, "sub").mkdirs());
+		AppState.dataPath = tmp.newFolder("data").getPath();
+		ActivityController<cfg_general> gen = open(3001, cfg_general.class);
+		click(gen.get(), R.id.data_file_path1);
+		FolderPickerDialog picker = gen.get().pathPicker;
+		ListView list = (ListView) picker.findViewById(R.id.folders);
 		// it starts beside the data folder (or at /storage, which offers the data folder)
-		TextView folder = (TextView) picker[0].findViewById(R.id.current_folder);
+		TextView folder = (TextView) picker.findViewById(R.id.current_folder);
 		if (!folder.getText().toString().equals(tmp.getRoot().getPath())) {
 			pick(list, AppState.dataPath);
 			pick(list, tmp.getRoot().getPath());
 		}
-		assertTrue(pick(list, maps.getPath()));
-		assertTrue(pick(list, new File(maps, "sub").getPath()));
-		assertTrue(pick(list, maps.getPath())); // the up entry
-		picker[0].findViewById(R.id.ok_btn).performClick();
-		assertEquals(maps.getPath(), chosen[0]);
-		assertFalse(picker[0].isShowing());
-	}
-
-	/** Taps the row of the folder at path, if listed. */
-	private static boolean pick(ListView list, String path) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (((File) list.getAdapter().getItem(i)).getPath().equals(path)) {
-				list.performItemClick(null, i, i);
-				return true;
-			}
-		return false;
+		assertTrue(pick(list, data2.getPath()));
+		assertTrue(pick(list, new File(data2, "sub").getPath()));
+		assertTrue(pick(list, data2.getPath())); // the up entry
+		picker.findViewById(R.id.ok_btn).performClick();
+		assertFalse(picker.isShowing());
+		assertEquals(data2.getPath(), AppState.dataPath);
+		assertEquals(data2.getPath(), ((TextView) gen.get().findViewById(R.id.data_file_path2)).getText().toString());
+		AppState.dataPath = "";
+		ConfigStore.loadFilePaths();
+		assertEquals(data2.getPath(), AppState.dataPath);
 	}
 }
