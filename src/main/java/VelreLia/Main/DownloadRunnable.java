@@ -14,6 +14,7 @@ class DownloadRunnable implements Runnable {
 
 	public void run() {
 		String url = AppState.updateUrl.substring(0, AppState.updateUrl.lastIndexOf('/') + 1) + "velrelia1-release.apk";
+		AppState.makeDirs(AppState.downloadDir);
 		boolean ok = menus.downloadUpdate(url);
 		menus.handler.obtainMessage(2, ok ? 1 : 0, 0).sendToTarget();
 	}

@@ -562,6 +562,8 @@ public class Main extends Activity {
 
 		// set the default namesearch dir
 		AppState.namesDir = AppState.sdCardDir + "/VelreLia/Name Search";
+		// the downloaded update goes to the device's download folder
+		AppState.downloadDir = AppState.sdCardDir + "/Download";
 
 		// --------------------------------------------------------------------------------------------------------------------------------
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -18,8 +19,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -42,17 +49,23 @@ public class SettingsJobsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private MainMenus menu;
 
-	/** The Configuration menu as the app shows it, from the menus installed in the app folder. */
 	@Before
-	public void configurationMenu() throws Exception {
+	public void installMenus() throws Exception {
 		AppState.dataDir = tmp.getRoot().getPath();
 		AppState.appDir = tmp.newFolder("app").getPath();
 		AppState.mainView = new View(RuntimeEnvironment.getApplication());
-		AppState.makeDirs(AppState.appDir + "/System Data/Menus/Configuration Menu");
-		AppState.copyDefaults("System Data/Menus/Configuration Menu", 0f);
+		for (String m : new String[] { "Configuration Menu", "Update Menu" }) {
+			AppState.makeDirs(AppState.appDir + "/System Data/Menus/" + m);
+			AppState.copyDefaults("System Data/Menus/" + m, 0f);
+		}
+		menu = menu("Configuration Menu");
+	}
+
+	/** A menu as the app shows it, from the menus installed in the app folder. */
+	private static MainMenus menu(String name) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainMenus.class)
-				.putExtra("DatFile", "/Configuration Menu/Configuration Menu.dat").putExtra("Type", "menu");
-		menu = Robolectric.buildActivity(MainMenus.class, i).setup().get();
+				.putExtra("DatFile", "/" + name + "/" + name + ".dat").putExtra("Type", "menu");
+		return Robolectric.buildActivity(MainMenus.class, i).setup().get();
 	}
 
 	/** Taps the menu row with this code and opens the screen it starts. */
@@ -284,5 +297,42 @@ public class SettingsJobsTest {
 		AppState.dataPath = "";
 		ConfigStore.loadFilePaths();
 		assertEquals(data2.getPath(), AppState.dataPath);
+	}
+
+	@Test
+	public void updateIsCheckedAndDownloadedFromTheUpdateServer() throws Exception {
+		final byte[] apk = new byte[5000];
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				byte[] body = x.getRequestURI().getPath().endsWith(".apk") ? apk : "9.5\n".getBytes("UTF-8");
+				x.sendResponseHeaders(200, body.length);
+				x.getResponseBody().write(body);
+				x.close();
+			}
+		});
+		server.start();
+		try {
+			AppState.updateUrl = "http://localhost:" + server.getAddress().getPort() + "/velrelia_version.txt";
+			AppState.downloadDir = tmp.getRoot() + "/Download";
+			menu = menu("Update Menu");
+			tap(3022);
+			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(Localizer.updateAvailableText, shadowOf(notice).getMessage().toString());
+			notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			idle();
+			assertFalse(notice.isShowing());
+			tap(3023);
+			for (int i = 0; i < 200 && shadowOf(menu).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(25);
+				idle();
+			}
+			Intent install = shadowOf(menu).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals(5000, new File(AppState.downloadDir, "velrelia1-release.apk").length());
+			assertFalse(menu.downloadDialog.isShowing());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
