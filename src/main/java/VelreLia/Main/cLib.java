@@ -1576,34 +1576,21 @@ public final class cLib {
 		}
 	}
 
-	// Appends the fix to the track log once it is interval (feet for units 1 and 3, else metres) from
-	// the last one logged; the first of a run starts a segment. option is not used.
+	// Appends the fix to the track log (DataLogger.appendTrackLogLine, in the file its split mode
+	// names) once it is interval (feet for units 1 and 3, else metres) from the last one logged; the
+	// first of a run starts a segment. option and the date parts are not used.
 	static void trLogTrack2File(double lat, double lon, double alt, double speed, double interval, int option,
 			int distanceUnits, int splitMode, double logDateTime, String yyyy, String mm, String dd, String weekday) {
+		int seg;
 		synchronized (TR) {
 			double step = distanceUnits == 1 || distanceUnits == 3 ? interval * 0.3048 : interval;
 			if (logStarted && CircleDistanceMeters(logLat, logLon, lat, lon) < step) return;
-			String[] split = { "", yyyy + "-" + mm + "-" + dd + " daily", yyyy + "-" + mm + " " + weekday + " weekly",
-					yyyy + "-" + mm + "- monthly", yyyy + "- yearly" };
-			File f = new File(dataDir, "TrackLogs/TrackLog" + (splitMode > 0 && splitMode < 5 ? " " + split[splitMode] : "") + ".plt");
-			f.getParentFile().mkdirs();
-			try {
-				boolean header = !f.exists();
-				java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f, true), dataCharset);
-				try {
-					if (header) out.write("VelreLia Track Point File Version 2.0\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
-							+ "0,2,255,Track Log File,1,,,,\r\n" + (int) interval + "\r\n0\r\n");
-					out.write(String.format(Locale.US, "%.7f,%.7f,%d,%.1f,%.7f,\r\n", lat, lon, logStarted ? 0 : 1, alt, speed));
-				} finally {
-					out.close();
-				}
-			} catch (Exception e) {
-				return;
-			}
+			seg = logStarted ? 0 : 1;
 			logStarted = true;
 			logLat = lat;
 			logLon = lon;
 		}
+		DataLogger.appendTrackLogLine(lat, lon, alt, speed, seg);
 	}
 
 	// ===== namesearch =====

@@ -1,19 +1,37 @@
 package VelreLia.Main;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import VelreLia.Main.gpx.GpxDocument;
+import VelreLia.Main.gpx.GpxParser;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The rules of the track store the track and GPX jobs rest on. */
+/** The track and GPX jobs, then the rules of the track store they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackJobsTest {
 
 	@Rule
@@ -26,6 +44,8 @@ public class TrackJobsTest {
 		d = AppState.dataPath = AppState.appDir = tmp.getRoot().getPath();
 		cLib.SdAppPath(d, d, d, d);
 		cLib.trClearAllTracks();
+		cLib.wpDeleteAllWaypoints();
+		DataLogger.trackPathCount = 0;
 		Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100,
 				new FileOutputStream(new File(d, "m.png")));
 		write("m.map", "image,m.png\ndatum,WGS 84\npoint,0,0,51,9\npoint,100,100,49,11\n");
@@ -45,6 +65,127 @@ public class TrackJobsTest {
 
 	private int lines(int track) {
 		return cLib.trGetUserTrackPoints(true, track, pts, 0, 0, 100, 100, 1, 1, 0, 0);
+	}
+
+	// Main from its launcher intent, as Android starts it, until start-up is done
+	private ActivityController<Main> startMain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppState.firstStart = true;
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		for (int i = 0; i < 1000 && AppState.firstStart; i++) Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	private void fixes(double... lats) {
+		for (double lat : lats) {
+			Location l = new Location("gps");
+			l.setLatitude(lat);
+			l.setLongitude(10);
+			l.setAltitude(120);
+			l.setTime(System.currentTimeMillis());
+			Main.gpsListener.onLocationChanged(l);
+		}
+	}
+
+	// picks a file in the browser as the user does (through the folders named first), and waits
+	// for its loader thread
+	private void pick(int requestType, String... names) throws Exception {
+		AndroidFileBrowser.requestType = requestType;
+		AndroidFileBrowser b = Robolectric.buildActivity(AndroidFileBrowser.class).setup().get();
+		ListView v = b.getListView();
+		for (String name : names)
+			for (int i = 0; i < v.getCount(); i++)
+				if (name.equals(v.getItemAtPosition(i))) {
+					shadowOf(v).performItemClick(i);
+					break;
+				}
+		for (int i = 0; i < 500 && !b.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void tailRecordedFromFixesIsSavedOnStopAndBackAtStart() throws Exception {
+		ActivityController<Main> main = startMain();
+		fixes(50, 50.01, 50.02);
+		assertEquals(50.02, DataLogger.ttLats[2999], 1e-9);
+		main.pause().stop();
+		java.util.Arrays.fill(DataLogger.ttLats, 0);
+		startMain();
+		assertEquals(50.0, DataLogger.ttLats[2997], 1e-9);
+		assertEquals(50.02, DataLogger.ttLats[2999], 1e-9);
+	}
+
+	@Test
+	public void fixesLoggedToFileLoadAsAUserTrack() throws Exception {
+		startMain();
+		AppState.logTrackToFile = true;
+		fixes(50, 50.001, 50.00101, 50.002);
+		AppState.logTrackToFile = false;
+		pick(3, "/Data", "/TrackLogs", "TrackLog.plt");
+		assertEquals(AppState.dataPath + "/TrackLogs/TrackLog.plt", DataLogger.trackPaths[0]);
+		assertEquals(3, cLib.trNumTrackPointsLoaded());
+		assertEquals(8, lines(1));
+	}
+
+	@Test
+	public void trackColourAndWidthEditedFromTheTrackListAreKept() throws Exception {
+		write("t.plt", "VelreLia Track Point File Version 2.0\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
+				+ "0,2,255,t,1,,,,\r\n10\r\n0\r\n50,10,1,0,0,\r\n50.1,10,0,0,0,\r\n");
+		pick(3, "t.plt");
+		UserTrackList list = Robolectric.buildActivity(UserTrackList.class).setup().get();
+		assertEquals("t.plt", list.getListView().getItemAtPosition(0));
+		list.onMenuItemSelected(0, new RoboMenuItem(1)); // Edit Properties
+		UserTrackEdit e = Robolectric.buildActivity(UserTrackEdit.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		e.findViewById(R.id.utc_line_width3).performClick();
+		e.findViewById(R.id.utc_line_width3).performClick();
+		e.findViewById(R.id.ute_track_color).performClick();
+		ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		picker.bars[0].setProgress(0);
+		picker.bars[2].setProgress(255);
+		picker.ok.performClick();
+		e.findViewById(R.id.ute_save).performClick();
+		assertEquals(4, cLib.trGetTrackWidth(1));
+		assertEquals(0xFF0000, cLib.trGetTrackColor(1)); // blue, 0x00BBGGRR
+		cLib.trClearAllTracks();
+		pick(3, "t.plt");
+		assertEquals(4, cLib.trGetTrackWidth(1));
+		assertEquals(0xFF0000, cLib.trGetTrackColor(1));
+	}
+
+	@Test
+	public void gpxImportMakesWaypointsAndATrackOfTwoSegments() throws Exception {
+		write("in.gpx", "<?xml version=\"1.0\"?>\n<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\">"
+				+ "<wpt lat=\"50.5\" lon=\"10.5\"><name>Hut</name><desc>dry</desc></wpt><wpt lat=\"49.5\" lon=\"9.5\"><name>Well</name></wpt>"
+				+ "<trk><name>walk</name><trkseg><trkpt lat=\"50\" lon=\"10\"/><trkpt lat=\"50.1\" lon=\"10\"/>"
+				+ "<trkpt lat=\"50.2\" lon=\"10\"/></trkseg><trkseg><trkpt lat=\"49.5\" lon=\"10\"/><trkpt lat=\"49.6\" lon=\"10\"/></trkseg></trk></gpx>");
+		pick(8, "in.gpx");
+		assertEquals(2, cLib.wpNumWaypoints());
+		assertEquals("Hut", cLib.wpGetName(0));
+		assertEquals("dry", cLib.wpGetDescription(0));
+		assertEquals(49.5, cLib.wpGetLat(1), 1e-9);
+		assertEquals(5, cLib.trNumTrackPointsLoaded());
+		assertEquals(12, lines(1)); // two lines, then one: segments are not joined
+		assertEquals(1, DataLogger.trackPathCount);
+	}
+
+	@Test
+	public void waypointsExportedAsGpxParseBack() throws Exception {
+		cLib.createWaypoint(50.5, 10.5, -777, 0, "Hut", 45000);
+		cLib.createWaypoint(49.5, 9.5, -777, 0, "Well", 45000);
+		Gpx_Export e = Robolectric.setupActivity(Gpx_Export.class);
+		((EditText) e.findViewById(R.id.wpx_filename)).setText("out.gpx");
+		e.findViewById(R.id.wpx_save).performClick();
+		assertTrue(e.isFinishing());
+		GpxDocument doc = new GpxParser().parse(new FileInputStream(new File(d, "out.gpx")));
+		assertEquals(2, doc.getWaypoints().size());
+		assertEquals("Well", doc.getWaypoints().get(1).getName());
+		assertEquals(49.5, doc.getWaypoints().get(1).getLatitude(), 1e-6);
+		assertEquals(9.5, doc.getWaypoints().get(1).getLongitude(), 1e-6);
 	}
 
 	@Test
