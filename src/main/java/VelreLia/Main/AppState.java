@@ -76,7 +76,7 @@ public class AppState {
 	static String sdCardDir = "", appDir = "", appDataDir = "", internalFilesDir = "";
 	static String dataDir = "";
 	static String dataPath = "";
-	static String activeMapsDir = "", mapsDir = "", currentMapsDir = "", mapFolder = "";
+	static String activeMapsDir = "", mapsDir = "", mapFolder = "";
 	static String namesDir = "";
 	static String downloadDir = "";
 	static String worldMapFile = "";

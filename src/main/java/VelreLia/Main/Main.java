@@ -584,7 +584,7 @@ public class Main extends Activity {
 		AppState.logDebug("Debug b1");
 
 		// set current maps Dir
-		AppState.currentMapsDir = AppState.activeMapsDir;
+		AppState.mapFolder = AppState.activeMapsDir;
 
 		// Data Directory
 		AppState.makeDirs(AppState.dataPath);

@@ -19,14 +19,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -301,19 +297,12 @@ public class SettingsJobsTest {
 
 	@Test
 	public void updateIsCheckedAndDownloadedFromTheUpdateServer() throws Exception {
-		final byte[] apk = new byte[5000];
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange x) throws IOException {
-				byte[] body = x.getRequestURI().getPath().endsWith(".apk") ? apk : "9.5\n".getBytes("UTF-8");
-				x.sendResponseHeaders(200, body.length);
-				x.getResponseBody().write(body);
-				x.close();
-			}
-		});
-		server.start();
+		File site = tmp.newFolder("site");
+		Files.write(new File(site, "velrelia_version.txt").toPath(), "9.5\n".getBytes("UTF-8"));
+		Files.write(new File(site, "velrelia1-release.apk").toPath(), new byte[5000]);
+		UpdateServer server = new UpdateServer(0, site);
 		try {
-			AppState.updateUrl = "http://localhost:" + server.getAddress().getPort() + "/velrelia_version.txt";
+			AppState.updateUrl = server.url() + "velrelia_version.txt";
 			AppState.downloadDir = tmp.getRoot() + "/Download";
 			menu = menu("Update Menu");
 			tap(3022);
@@ -332,7 +321,7 @@ public class SettingsJobsTest {
 			assertEquals(5000, new File(AppState.downloadDir, "velrelia1-release.apk").length());
 			assertFalse(menu.downloadDialog.isShowing());
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 }
