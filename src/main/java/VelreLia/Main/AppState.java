@@ -293,8 +293,8 @@ public class AppState {
 	static boolean checkWaypointProximity = true, waypointDragging;
 	static int defaultWaypointSymbol, wpSymbol;
 	static int positionFormat;
-	static String[] positionFormats = { "dd.dddddd", "dd mm.mmmm", "dd mm ss.ss" };
-	static int positionFormatCount = 3;
+	static String[] positionFormats = { "dd.dddddd", "dd mm.mmmm", "dd mm ss.ss", "Degrees" };
+	static int positionFormatCount = 4;
 
 	// routes
 	static boolean showRoutes = true;
@@ -317,14 +317,12 @@ public class AppState {
 	static int unitsMode, speedUnits, distanceUnits, altitudeUnits;
 
 	// settings stored by ConfigStore (VelreLia1e.cfg, VelreLia2.cfg, Scale.cfg, LastMapPosition.cfg)
-	static boolean gridVisible, labelsVisible, snapToGrid, autoCenter, keepAwake;
+	static boolean gridVisible, labelsVisible, snapToGrid, autoCenter;
 	static int gridSpacing, gridOffset, snapTolerance, windowX, windowY, windowWidth;
 	static String coordSystemName = "";
-	static int coordSystemIndex, coordSystemCount;
-	static String[] coordSystemNames = new String[0];
 	static boolean showScale = true, showCompass = true;
 	static String codepage = "";
-	static int trackWidth = 3, trackColor = Color.RED, labelSize = 16, labelColor = Color.BLACK;
+	static int labelSize = 16, labelColor = Color.BLACK;
 	static int toolbarX, toolbarY, toolbarSize;
 	static boolean showLegend, showStatusBar = true, showStatusText = true;
 	static int legendX, legendY, legendWidth, statusX, statusY, statusHeight;

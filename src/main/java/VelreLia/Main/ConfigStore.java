@@ -71,10 +71,10 @@ public class ConfigStore {
             raf.writeInt(AppState.windowWidth);
             // writeChars stores two bytes per char with no length prefix. The reader stops at the
             // first '\n', so a value containing '\n' would split and misalign everything after it.
-            raf.writeChars(AppState.coordSystemName + '\n');
+            raf.writeChars(AppState.positionFormats[AppState.positionFormat] + '\n');
             raf.writeBoolean(AppState.showScale);
             raf.writeBoolean(AppState.followGps);
-            raf.writeBoolean(AppState.keepAwake);
+            raf.writeBoolean(AppState.wakeLockEnabled);
             raf.writeBoolean(AppState.showCompass);
             raf.writeInt(AppState.unitsMode);
             raf.writeChars(AppState.codepage + '\n');
@@ -84,8 +84,8 @@ public class ConfigStore {
             raf.writeInt(AppState.waypointSize);
             raf.writeInt(AppState.waypointColor);
             raf.writeBoolean(AppState.showTracks);
-            raf.writeInt(AppState.trackWidth);
-            raf.writeInt(AppState.trackColor);
+            raf.writeInt(AppState.trackLineWidth);
+            raf.writeInt(AppState.trackTailColor);
             raf.writeInt(AppState.labelSize);
             raf.writeInt(AppState.labelColor);
             raf.writeInt(AppState.toolbarX);
@@ -132,7 +132,7 @@ public class ConfigStore {
 
     /**
      * Fields are assigned as they are read. If the file is short, the fields before the end are
-     * updated and the rest keep their old values. The codepage call and the coordSystemIndex
+     * updated and the rest keep their old values. The codepage call and the positionFormat
      * lookup at the end are then skipped.
      */
     public static void loadSettings() {
@@ -185,7 +185,7 @@ public class ConfigStore {
             } while (c != '\n');
             AppState.showScale = raf.readBoolean();
             AppState.followGps = raf.readBoolean();
-            AppState.keepAwake = raf.readBoolean();
+            AppState.wakeLockEnabled = raf.readBoolean();
             AppState.showCompass = raf.readBoolean();
             AppState.unitsMode = raf.readInt();
             AppState.codepage = "";
@@ -199,8 +199,8 @@ public class ConfigStore {
             AppState.waypointSize = raf.readInt();
             AppState.waypointColor = raf.readInt();
             AppState.showTracks = raf.readBoolean();
-            AppState.trackWidth = raf.readInt();
-            AppState.trackColor = raf.readInt();
+            AppState.trackLineWidth = raf.readInt();
+            AppState.trackTailColor = raf.readInt();
             AppState.labelSize = raf.readInt();
             AppState.labelColor = raf.readInt();
             AppState.toolbarX = raf.readInt();
@@ -265,11 +265,11 @@ public class ConfigStore {
             // The codepage is applied only after a complete read, never from a partial one.
             cLib.SetDataFileCodepage(AppState.codepage);
             // 2 is the fallback when no name matches. If names repeat, the last match wins.
-            // coordSystemNames must hold at least coordSystemCount entries.
-            AppState.coordSystemIndex = 2;
-            for (int i = 0; i < AppState.coordSystemCount; i++) {
-                if (AppState.coordSystemName.equals(AppState.coordSystemNames[i])) {
-                    AppState.coordSystemIndex = i;
+            // positionFormats must hold at least positionFormatCount entries.
+            AppState.positionFormat = 2;
+            for (int i = 0; i < AppState.positionFormatCount; i++) {
+                if (AppState.coordSystemName.equals(AppState.positionFormats[i])) {
+                    AppState.positionFormat = i;
                 }
             }
         } catch (FileNotFoundException fnfe) {

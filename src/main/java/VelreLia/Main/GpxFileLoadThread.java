@@ -34,9 +34,9 @@ class GpxFileLoadThread extends Thread {
 		browser.uiHandler.sendEmptyMessage(0);
 		
 		if(res == 99) 
-			{ AppState.showMessage(Localizer.translate("Number Waypoints Exceeded")); } 
+			{ AppState.showMessage(Localizer.translate("Could not create Track Point")); } 
 		
-		if(res >=0 && res < 99)
+		if(res >=0 && res < 98)
 			{ AppState.showMessage(Localizer.translate("GPX File Loaded")); } 
 						
     }

@@ -239,7 +239,7 @@ public class GpxImporter {
 				    	if(c == 3){color = -65281;}	//magenta
 				    	if(c == 4){color = -256;}	//yellow
 				    	if(c == 5){color = -16711681; }	//cyan
-		            	cLib.trSetTrackColor(ttl,color);
+		            	cLib.trSetTrackColor(ttl,Integer.reverseBytes(color) >>> 8);
 		            	cLib.trSetTrackWidth(ttl,2);
 		            	
 				    	int numTrkSeg = 0;					    	
@@ -289,10 +289,10 @@ public class GpxImporter {
 				    	}
 					}	    	
 		    	}
-		    } else {
+		    }
+		} else {
 				AppState.showMessage(Localizer.translate("Error reading GPX File"));
 		    }
-		}
 		return 0;
 	}
 	

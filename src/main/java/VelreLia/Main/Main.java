@@ -1065,6 +1065,8 @@ public class Main extends Activity {
 
 		AppState.logDebug("Debug b15b");
 
+		ConfigStore.loadLastNameSearchFile();
+
 		// load last route file
 		ConfigStore.loadLastRouteFile();
 
