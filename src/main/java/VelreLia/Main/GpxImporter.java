@@ -328,8 +328,9 @@ public class GpxImporter {
 				out.write("\n");
 				
 				int c=cLib.wpNumWaypoints();
-				for (int i=0;i<c;i++){
+				for (int i=0;c>0 && i<100000;i++){
 					String name = cLib.wpGetName(i);
+					if (name.length() == 0) continue; else c--; // a deleted waypoint leaves its slot empty
 					double lat = cLib.wpGetLat(i);
 					double lon = cLib.wpGetLon(i);
 					// Stored positions are map coordinates, and GPX needs WGS84.

@@ -175,8 +175,10 @@ public class TrackJobsTest {
 
 	@Test
 	public void waypointsExportedAsGpxParseBack() throws Exception {
+		cLib.createWaypoint(51.5, 11.5, -777, 0, "Gone", 45000);
 		cLib.createWaypoint(50.5, 10.5, -777, 0, "Hut", 45000);
 		cLib.createWaypoint(49.5, 9.5, -777, 0, "Well", 45000);
+		cLib.wpDeleteWaypoint(0); // its slot stays empty: the export still has every waypoint
 		Gpx_Export e = Robolectric.setupActivity(Gpx_Export.class);
 		((EditText) e.findViewById(R.id.wpx_filename)).setText("out.gpx");
 		e.findViewById(R.id.wpx_save).performClick();
