@@ -825,6 +825,8 @@ public class AppState {
 	 */
 	static boolean checkForUpdate(boolean now) {
 		int day = (int) (System.currentTimeMillis() / 86400000L);
+		if (!now) // the poll runs once a day, also across restarts
+			ConfigStore.loadLastUpdateCheck();
 		if (now || day != lastUpdateCheck) {
 			lastUpdateCheck = day;
 			ConfigStore.saveLastUpdateCheck();
@@ -834,6 +836,8 @@ public class AppState {
 						BufferedReader r = new BufferedReader(new InputStreamReader(new URL(updateUrl).openStream()));
 						updateAvailable = toDouble(r.readLine()) > appVersion;
 						r.close();
+						if (!now && updateAvailable) // the poll's notice comes with its answer
+							Main.messageHandler.sendEmptyMessage(1263);
 					} catch (Exception e) {
 						logDebug("update check: " + e);
 					}

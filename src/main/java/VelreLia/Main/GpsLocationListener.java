@@ -42,6 +42,8 @@ final class GpsLocationListener implements LocationListener{
 			    	FileLoader.loadForPosition(lat, lon);	
 					
 			    	ViewportUtil.updateHeadingSector(AppState.heading);	    		
+			    	if (AppState.followGps) // GPS tracking: the map follows the position
+			    		ViewportUtil.updateCursorPosition(AppState.gpsMapLat, AppState.gpsMapLon, AppState.heading);
 
 		        	if (AppState.redrawBlocked == false){
 		        		if (AppState.redrawPaused == false){

@@ -1128,6 +1128,9 @@ public class Main extends Activity {
 			loadTimer.cancel();
 		scheduleStatusUpdate();
 		MainView.redraw();
+		// the options menu was built before start-up installed its menu file
+		if (AppState.mainView != null)
+			((Main) AppState.mainView.getContext()).invalidateOptionsMenu();
 	}
 
 	protected void startLoadThread() {

@@ -28,7 +28,7 @@ final class MainMessageHandler extends Handler {
 			}
 		}
 		if (msg.what == 331){
-			if (AppState.wakeLockEnabled == true){
+			if (AppState.wakeLockEnabled == false){
 				AppState.wakeLock.release();			
 			}
 		}

@@ -90,7 +90,7 @@ public class StartApp {
 				shadowOf(fb.getListView()).performItemClick(i);
 		for (int i = 0; i < 500 && !AppState.fileLoadFinished; i++)
 			Thread.sleep(10);
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the status ticker titles the map
 
 		MainView view = (MainView) AppState.mainView;
 		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,0 +1,278 @@
+package VelreLia.Main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Start-up, the lifecycle of the map screen and the background jobs around them, from Main's launch. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartupJobsTest {
+	private String app;
+
+	@Before
+	public void newProcess() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = Environment.getExternalStorageDirectory() + "/VelreLia";
+		DataLogger.trackPathCount = 0;
+		AppState.followGps = true;
+	}
+
+	@After
+	public void defaults() { // statics outlive a test
+		AppState.startupEnabled = true;
+		AppState.safeMode = AppState.devMode = AppState.simulateTestFixes = AppState.checkUpdates = AppState.detailedMap = false;
+		AppState.wakeLockEnabled = true;
+		Localizer.loadLanguage("");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// as on a phone, the window builds the options menu before start-up has ended
+	private ActivityController<Main> start() throws Exception {
+		AppState.firstStart = true;
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		idle();
+		for (int i = 0; i < 1000 && AppState.firstStart; i++)
+			Thread.sleep(10);
+		idle();
+		return c;
+	}
+
+	private static void write(String file, String text) throws Exception {
+		new File(file).getParentFile().mkdirs();
+		Files.write(Paths.get(file), text.getBytes("UTF-8"));
+	}
+
+	private static void fix(double lat, double lon) {
+		Location l = new Location("gps");
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		Main.gpsListener.onLocationChanged(l);
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static void pick(Main main, String name) throws Exception {
+		AndroidFileBrowser fb = Robolectric.buildActivity(AndroidFileBrowser.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListAdapter files = fb.getListAdapter();
+		for (int i = 0; i < files.getCount(); i++)
+			if (files.getItem(i).equals(name))
+				shadowOf(fb.getListView()).performItemClick(i);
+		for (int i = 0; i < 300 && !fb.isFinishing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	@Test
+	public void startUpShowsTheSplashThenTheMapTitledByItsFileWithTheSavedWaypointsAndTracks() throws Exception {
+		StartApp.exampleData(new File(app));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+		AppState.bitmapLock.lock(); // start-up waits here to clear the splash
+		AppState.firstStart = true;
+		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		assertEquals("VelreLia Version 1.00 " + AppState.appBuild, main.getTitle().toString());
+		assertEquals("490154203237518", AppState.imei); // a valid check digit
+		for (int i = 0; i < 1000 && !AppState.bitmapLock.hasQueuedThreads(); i++)
+			Thread.sleep(10);
+		MainView view = (MainView) AppState.mainView;
+		Bitmap s = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.doDraw(new Canvas(s));
+		int y = view.getHeight() / 2;
+		assertTrue(MainScreenTest.near(AppState.loadingBitmap.getPixel(1, y % AppState.loadingBitmap.getHeight()), s.getPixel(1, y)));
+		AppState.bitmapLock.unlock();
+		for (int i = 0; i < 1000 && AppState.firstStart; i++)
+			Thread.sleep(10);
+		idle();
+		assertNull(AppState.loadingBitmap);
+		assertEquals(3, cLib.wpNumWaypoints());
+		assertEquals(1, DataLogger.trackPathCount);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("world.map", main.getTitle().toString());
+		TrackLoader.openTrack(app + "/Maps/example.map");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("example.map", main.getTitle().toString());
+	}
+
+	@Test
+	public void optionsMenuOfAFirstStartHoldsTheInstalledItemsAndRunsThem() throws Exception {
+		Main main = start().get();
+		ActionDispatcher.runCommand(-1, 1138); // Options Menu, as the toolbar sends it
+		idle();
+		assertEquals("Open Map", shadowOf(main).getOptionsMenu().findItem(1205).getTitle().toString());
+		int z = AppState.zoomIndex;
+		shadowOf(main).clickMenuItem(1031); // Zoom In
+		assertEquals(z + 1, AppState.zoomIndex);
+		shadowOf(main).clickMenuItem(1030); // Zoom Out: the zoom outlives the test
+	}
+
+	@Test
+	public void keepScreenOnKeysResultsStopAndDestroy() throws Exception {
+		ActivityController<Main> c = start();
+		Main main = c.get();
+		assertTrue(AppState.wakeLock.isHeld());
+		CheckBox keepOn = (CheckBox) Robolectric.buildActivity(cfg_general.class).setup().get().findViewById(R.id.wakelockon);
+		keepOn.performClick();
+		idle();
+		assertFalse(AppState.wakeLock.isHeld());
+		keepOn.performClick();
+		idle();
+		assertTrue(AppState.wakeLock.isHeld());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing()); // BACK never closes the map screen
+		MainView.redrawPending = false;
+		main.onActivityResult(0, 1, null); // a sub-screen is done
+		assertTrue(MainView.redrawPending);
+		File settings = new File(AppState.dataDir, "VelreLia2.cfg");
+		settings.delete();
+		c.pause().stop();
+		assertFalse(AppState.wakeLock.isHeld());
+		assertTrue(settings.exists());
+		c.destroy();
+		assertNull(AppState.mainView);
+	}
+
+	@Test
+	public void startUpGuardsAndWarningsShowTheirDialogs() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.buildActivity(Main.class).setup();
+		assertEquals("The SD Card is not mounted", message());
+		assertFalse(AppState.startupEnabled);
+		defaults();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 1);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		assertTrue(message().startsWith("The option 'Do not keep activities'"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+		defaults();
+		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
+		// the saved maps folder has gone, and the GPS is off
+		AppState.activeMapsDir = app + "/gone";
+		AppState.dataPath = AppState.dataDir = app + "/Data";
+		new File(AppState.dataDir).mkdirs();
+		ConfigStore.saveFilePaths();
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		main = start().get();
+		assertEquals(app + "/Maps", AppState.activeMapsDir);
+		assertEquals("The Map File Path is incorrect and has been reset. Please change Path in Configuration", message());
+		AlertDialog gps = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+		assertEquals("Your GPS seems to be disabled, do you want to enable it?", shadowOf(gps).getMessage().toString());
+		gps.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void devModeTurnsTheSimTrackIntoTheFixes() throws Exception {
+		StartApp.exampleData(new File(app));
+		write(app + "/1.dev", "");
+		Files.copy(Paths.get(app, "Data/Auto Load Tracks/walk.plt"), Paths.get(app, "simtrack.plt"));
+		start();
+		assertTrue(AppState.devMode);
+		fix(10, 10);
+		assertEquals(-27.42, AppState.gpsLat, 1e-9);
+		fix(10, 10);
+		assertEquals(153.02, AppState.gpsLon, 1e-9);
+	}
+
+	@Test
+	public void theRouteLastChosenIsLoadedAgainAtTheNextStart() throws Exception {
+		Main main = start().get();
+		write(app + "/walk.rt2", "R,Walk,\r\nW,1,-27.4000000,153.0000000,A\r\nW,2,-27.5000000,153.1000000,B\r\n");
+		ActionDispatcher.runCommand(-1, 1212); // Load Route
+		pick(main, "walk.rt2");
+		assertEquals(2, cLib.rtGetRouteNumWp());
+		cLib.rtClearRoute(); // a new process
+		start();
+		assertEquals(2, cLib.rtGetRouteNumWp());
+		assertEquals("B", cLib.rtGetWpName(1));
+	}
+
+	@Test
+	public void movingMapOpensTheMostDetailedMapAndFollowsThePosition() throws Exception {
+		StartApp.exampleData(new File(app));
+		AppState.indexMapsOnStart = true;
+		start();
+		AppState.indexMapsOnStart = false;
+		for (int i = 0; i < 300 && cLib.FindMaps(-27.45, 153.02) < 2; i++)
+			Thread.sleep(10);
+		ActionDispatcher.runCommand(-1, 1044); // Check for a more detailed map: ON
+		fix(-27.45, 153.02);
+		assertEquals(app + "/Maps/example.map", AppState.currentMapFile);
+		assertEquals(cLib.LatLon2x(-27.45, 153.02), AppState.cursorX);
+		assertEquals(cLib.LatLon2y(-27.45, 153.02), AppState.cursorY);
+	}
+
+	@Test
+	public void theUpdatePollAtStartShowsTheNotice() throws Exception {
+		write(app + "/site/velrelia_version.txt", "9.5\n");
+		UpdateServer server = new UpdateServer(0, new File(app, "site"));
+		try {
+			AppState.updateUrl = server.url() + "velrelia_version.txt";
+			AppState.checkUpdates = true;
+			AppState.updateAvailable = false;
+			start();
+			for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+				Thread.sleep(10);
+				idle();
+			}
+			assertEquals(Localizer.noticeText, message());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aLanguageChosenInTheBrowserIsLoadedNowAndAtEachStart() throws Exception {
+		Main main = start().get();
+		write(app + "/deutsch.azl", "\uFEFFAnna\nDeutsch\n1.2\nYes\nJa\n");
+		AndroidFileBrowser.requestType = 9; // Load Language File, as the Configuration Menu sets it
+		main.startActivity(new Intent(main, AndroidFileBrowser.class));
+		pick(main, "deutsch.azl");
+		assertEquals("Ja", Localizer.translate("Yes"));
+		Localizer.loadLanguage(""); // a new process
+		start();
+		assertEquals("Ja", Localizer.translate("Yes"));
+	}
+}
