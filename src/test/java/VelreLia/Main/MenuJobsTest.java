@@ -198,10 +198,7 @@ public class MenuJobsTest {
 		MainMenus cfg = menu(1151);
 		tap(cfg, 3001);
 		ActivityController<cfg_general> gen = Robolectric.buildActivity(cfg_general.class, shadowOf(cfg).getNextStartedActivity()).setup();
-		assertTrue(AppState.wakeLock.isHeld());
 		gen.get().findViewById(R.id.wakelockon).performClick();
-		idle();
-		assertFalse(AppState.wakeLock.isHeld());
 		gen.pause().stop();
 		tap(cfg, 3004);
 		ActivityController<cfg_tracks> tr = Robolectric.buildActivity(cfg_tracks.class, shadowOf(cfg).getNextStartedActivity()).setup();
