@@ -546,7 +546,7 @@ public class ActionDispatcher
 			break;
 
 		case 218:
-			// Alpha falls by 0.1 per code: alpha = (228 - code) / 10. For example, 218 gives 1.0
+			// Brightness falls by 0.1 per code: brightness = (228 - code) / 10. For example, 218 gives 1.0
 			// and 227 gives 0.1.
 			AppState.screenBrightness = (float)1.0;
 			Main.handler.sendEmptyMessage( 86 );

@@ -68,6 +68,7 @@ public class DataLogger {
 	static long trackTailTimer = 0;
 
 	public static void trackTailClear() {
+		trackTailTimer = 0; // the next point is saved at once: a tail always has its file to clear
 		newTrackSegment = 1; // 1 = true. Start of a new segment.
 		ttPointCount = 0;
 		// Only the 3000 tail slots are zeroed. The native call then fills the arrays with the

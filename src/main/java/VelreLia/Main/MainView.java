@@ -1209,6 +1209,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 							vibrator.vibrate(60);
 						}
 						
+						requestRedraw(); // every pan button moves the map
 						// 1 and 2 pan right, 3 and 4 left, 5 and 6 up, 7 and 8 down, each pair by
 						// the small step then the large step.
 						if (mINItemIndex == 1) {

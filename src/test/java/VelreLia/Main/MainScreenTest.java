@@ -177,7 +177,7 @@ public class MainScreenTest {
 
 	@Test
 	public void draggingAWaypointMovesIt() {
-		AppState.followGps = false;
+		AppState.followGps = AppState.showPanButtons = false; // the waypoint lies under the pan-down button
 		cLib.wpDeleteAllWaypoints();
 		int mx = AppState.cursorX + 20, my = AppState.cursorY + 20;
 		int w = cLib.createWaypoint(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), -777, 0, "A", 1);
