@@ -14,7 +14,7 @@ public class d_2 {
 			"(\\d{4})-(\\d\\d)-(\\d\\d)(?:[T ](\\d\\d):(\\d\\d)(?::(\\d\\d)(?:[.,](\\d+))?)?)?\\s*(Z|[+-]\\d\\d(?::?\\d\\d)?)?");
 	private final long millis;
 
-	public d_2(long millis) {
+	private d_2(long millis) {
 		this.millis = millis;
 	}
 

@@ -146,7 +146,7 @@ public final class cLib {
 	}
 
 	/** The calibration of a .map file and its image size, without pixels (type 0); null when unusable. */
-	static OpenMap calibration(String mapPath) {
+	private static OpenMap calibration(String mapPath) {
 		try {
 			String image = null;
 			int datum = 1;
@@ -323,12 +323,8 @@ public final class cLib {
 			{ 6378160, 298.25, -134, -48, 149 }, { 6378137, 298.257222101, 0, 0, 0 },
 			{ 6378388, 297, 84, -22, 209 }, { 6378245, 298.3, 28, -130, -95 } };
 	private static volatile int displayDatum;
+	// charset of the text data files (waypoints, routes, tracks, names), set by SetDataFileCodepage
 	private static volatile Charset dataCharset = Charset.forName("windows-1252");
-
-	/** Charset of the text data files (waypoints, routes, tracks, names), set by SetDataFileCodepage. */
-	static Charset dataCharset() {
-		return dataCharset;
-	}
 
 	private static int mapDatum() {
 		OpenMap m = map;
@@ -510,7 +506,7 @@ public final class cLib {
 	// ===== setup =====
 
 	// base folders; what cLib opens without a full path resolves against them
-	static volatile String appDir = "", privateDir = "", mapsDir = "", dataDir = "", timeZone = "";
+	static volatile String appDir = "", privateDir = "", mapsDir = "", dataDir = "";
 
 	static int SdAppPath(String appDir, String privateDir, String mapsDir, String dataDir) {
 		cLib.appDir = appDir;
@@ -527,8 +523,8 @@ public final class cLib {
 			if (d != null && d.length() > 0) new File(d).mkdirs();
 	}
 
+	// cLib shows no local times: nothing to keep.
 	static void setTimeZone(String hours) {
-		timeZone = hours;
 	}
 
 	// Java manages the memory: nothing to reserve.
@@ -910,11 +906,6 @@ public final class cLib {
 		wpSet(i, 7, null, argb, 0);
 	}
 
-	// The route waypoint editor's save (rt2WpEdit): i is a route waypoint.
-	static void wpSetName(int i, String name) {
-		rtSetWaypointName(i, name);
-	}
-
 	static void wpDeleteWaypoint(int i) {
 		synchronized (WP) {
 			if (wp(i) == null) return;
@@ -1058,7 +1049,7 @@ public final class cLib {
 	// named by the file. 0 when read, 99 when the store filled up, -1 when it cannot be read.
 	static int wpImportWpFile(String path) {
 		File f = new File(path);
-		ArrayList<Wp> l = wpRead(f, dataCharset(), f.getName());
+		ArrayList<Wp> l = wpRead(f, dataCharset, f.getName());
 		if (l == null) return -1;
 		synchronized (WP) {
 			for (Wp w : l) if (wpAdd(w) < 0) return 99;
@@ -1072,7 +1063,7 @@ public final class cLib {
 			text = wpText();
 		}
 		try {
-			wpWrite(new File(path), text, dataCharset());
+			wpWrite(new File(path), text, dataCharset);
 		} catch (Exception e) {
 		}
 	}
@@ -1621,7 +1612,7 @@ public final class cLib {
 	private static ArrayList<String[]> fields(String path, int n) {
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset));
 			try {
 				for (String s; (s = in.readLine()) != null;) {
 					String[] f = s.split(",");
