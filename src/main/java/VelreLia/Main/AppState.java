@@ -24,12 +24,13 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -396,6 +397,30 @@ public class AppState {
 
 	// ---- files
 
+	static final Charset UTF8 = Charset.forName("UTF-8");
+
+	/** A text file whole, in the charset; null when it cannot be read. */
+	static String readText(File f, Charset cs) {
+		try {
+			RandomAccessFile in = new RandomAccessFile(f, "r");
+			try {
+				byte[] b = new byte[(int) in.length()];
+				in.readFully(b);
+				return new String(b, cs);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The lines of a text file (CRLF, LF or CR), in the charset; null when it cannot be read. */
+	static String[] readLines(String path, Charset cs) {
+		String s = readText(new File(path), cs);
+		return s == null ? null : s.split("\r\n|\r|\n");
+	}
+
 	static boolean fileExists(String path) {
 		return path != null && path.length() > 0 && new File(path).exists();
 	}
@@ -477,17 +502,12 @@ public class AppState {
 
 	/** Dev mode: a .plt track under appDir (header of 6 lines and "0") replayed as test fixes. */
 	static void loadSimTrack(String fileName) {
-		ArrayList<double[]> pts = new ArrayList<double[]>();
-		try {
-			BufferedReader r = new BufferedReader(new FileReader(appDir + "/" + fileName));
-			int n = 0;
-			for (String line; (line = r.readLine()) != null;)
-				if (++n > 7)
-					pts.add(new double[] { toDouble(getField(line, 1, "0")), toDouble(getField(line, 2, "0")) });
-			r.close();
-		} catch (IOException e) {
+		String[] lines = readLines(appDir + "/" + fileName, UTF8);
+		if (lines == null)
 			return;
-		}
+		ArrayList<double[]> pts = new ArrayList<double[]>();
+		for (int n = 7; n < lines.length; n++)
+			pts.add(new double[] { toDouble(getField(lines[n], 1, "0")), toDouble(getField(lines[n], 2, "0")) });
 		int c = pts.size();
 		if (c < 2)
 			return;
@@ -508,16 +528,13 @@ public class AppState {
 
 	/** A custom position marker: one "x,y" point per line (px at markerSize 5), ';' comments. */
 	static void loadPointerFile(String path) {
-		ArrayList<String> lines = new ArrayList<String>();
-		try {
-			BufferedReader r = new BufferedReader(new FileReader(path));
-			for (String line; (line = r.readLine()) != null;)
-				if (line.trim().length() > 0 && !line.trim().startsWith(";"))
-					lines.add(line);
-			r.close();
-		} catch (IOException e) {
+		String[] all = readLines(path, UTF8);
+		if (all == null)
 			return;
-		}
+		ArrayList<String> lines = new ArrayList<String>();
+		for (String line : all)
+			if (line.trim().length() > 0 && !line.trim().startsWith(";"))
+				lines.add(line);
 		double[] x = new double[lines.size()], y = new double[lines.size()];
 		for (int i = 0; i < x.length; i++) {
 			x[i] = toDouble(getField(lines.get(i), 1, "0"));

@@ -1,9 +1,5 @@
 package VelreLia.Main;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 
 /**
@@ -45,29 +41,14 @@ public class Localizer {
 	 */
 	public static void loadLanguage(String path) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		String[] head = {"", "", ""};
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
-			try {
-				for (int i = 0; i < 3; i++) {
-					String line = in.readLine();
-					head[i] = line == null ? "" : line;
-				}
-				head[0] = head[0].replace("\uFEFF", "");
-				String key, value;
-				while ((key = in.readLine()) != null && (value = in.readLine()) != null) {
-					if (value.length() > 0) {
-						map.put(key, value);
-					}
-				}
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			map.clear();
-			head = new String[] {"", "", ""};
-		}
-		String[] names = head[0].split(",");
+		String[] lines = AppState.readLines(path, AppState.UTF8), head = {"", "", ""};
+		if (lines == null)
+			lines = new String[0];
+		System.arraycopy(lines, 0, head, 0, Math.min(3, lines.length));
+		for (int i = 3; i + 1 < lines.length; i += 2)
+			if (lines[i + 1].length() > 0)
+				map.put(lines[i], lines[i + 1]);
+		String[] names = head[0].replace("\uFEFF", "").split(",");
 		AppState.translator1 = names.length > 0 ? names[0].trim() : "";
 		AppState.translator2 = names.length > 1 ? names[1].trim() : "";
 		AppState.translator3 = names.length > 2 ? names[2].trim() : "";

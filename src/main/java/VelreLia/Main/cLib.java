@@ -6,11 +6,9 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.GeomagneticField;
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -151,24 +149,19 @@ public final class cLib {
 			String image = null;
 			int datum = 1;
 			ArrayList<double[]> points = new ArrayList<double[]>();
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(mapPath), "UTF-8"));
-			try {
-				for (String s; (s = in.readLine()) != null;) {
-					int k = s.indexOf(',');
-					if (k < 0) continue;
-					String key = s.substring(0, k).trim().toLowerCase(Locale.US), v = s.substring(k + 1).trim();
-					if (key.equals("image")) image = v;
-					if (key.equals("datum")) datum = FindDisplayDatumNum(v);
-					if (key.equals("point")) {
-						String[] f = v.split(",");
-						if (f.length < 4) return null;
-						double[] q = new double[4];
-						for (int i = 0; i < 4; i++) q[i] = Double.parseDouble(f[i].trim());
-						points.add(q);
-					}
+			String[] lines = AppState.readLines(mapPath, AppState.UTF8);
+			if (lines == null) return null;
+			for (String s : lines) {
+				int k = s.indexOf(',');
+				if (k < 0) continue;
+				String key = s.substring(0, k).trim().toLowerCase(Locale.US), v = s.substring(k + 1).trim();
+				if (key.equals("image")) image = v;
+				if (key.equals("datum")) datum = FindDisplayDatumNum(v);
+				if (key.equals("point")) {
+					double[] q = new double[4];
+					for (int i = 0; i < 4; i++) q[i] = Double.parseDouble(AppState.getField(s, i + 2, ""));
+					points.add(q);
 				}
-			} finally {
-				in.close();
 			}
 			double[] c = fit(points);
 			if (c == null || image == null || datum < 1) return null;
@@ -610,14 +603,14 @@ public final class cLib {
 			if (dataDir.length() == 0) return;
 			try {
 				File f = new File(dataDir, "waypoints.dat"), t = new File(dataDir, "waypoints.dat.tmp");
-				wpWrite(t, text, Charset.forName("UTF-8"));
-				if (!t.renameTo(f)) wpWrite(f, text, Charset.forName("UTF-8"));
+				write(t, text, AppState.UTF8);
+				if (!t.renameTo(f)) write(f, text, AppState.UTF8);
 			} catch (Exception e) {
 			}
 		}
 	}
 
-	private static void wpWrite(File f, String text, Charset cs) throws Exception {
+	private static void write(File f, String text, Charset cs) throws Exception {
 		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
 		try {
 			out.write(text.getBytes(cs));
@@ -652,19 +645,8 @@ public final class cLib {
 	// Waypoints of a file in the format wpText writes; set != null replaces the file's set labels.
 	// null when the file cannot be read.
 	private static ArrayList<Wp> wpRead(File f, Charset cs, String set) {
-		String s;
-		try {
-			RandomAccessFile in = new RandomAccessFile(f, "r");
-			try {
-				byte[] b = new byte[(int) in.length()];
-				in.readFully(b);
-				s = new String(b, cs);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
+		String s = AppState.readText(f, cs);
+		if (s == null) return null;
 		// RFC 4180 records: "quoted" fields may hold commas, doubled quotes and line breaks
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		ArrayList<String> row = new ArrayList<String>();
@@ -737,7 +719,7 @@ public final class cLib {
 	// Loads the store saved in the data folder (a change not yet written is written first).
 	static void wpLoadBinaryWaypoints() {
 		wpSave();
-		ArrayList<Wp> l = wpRead(new File(dataDir, "waypoints.dat"), Charset.forName("UTF-8"), null);
+		ArrayList<Wp> l = wpRead(new File(dataDir, "waypoints.dat"), AppState.UTF8, null);
 		synchronized (WP) {
 			wps.clear();
 			if (l != null) wps.addAll(l.subList(0, Math.min(l.size(), AppState.maxWaypoints)));
@@ -1063,7 +1045,7 @@ public final class cLib {
 			text = wpText();
 		}
 		try {
-			wpWrite(new File(path), text, dataCharset);
+			write(new File(path), text, dataCharset);
 		} catch (Exception e) {
 		}
 	}
@@ -1208,36 +1190,26 @@ public final class cLib {
 		return path.startsWith("/") ? new File(path) : new File(appDir, path);
 	}
 
-	private static String rtField(String[] f, int n) {
-		return n < f.length ? f[n].trim() : "";
-	}
-
 	/** The routeIndex-th (0-based) route of a route file replaces the route; none there: an empty route. */
 	static void rtLoadRouteFile(String path, int routeIndex) {
 		ArrayList<double[]> pos = new ArrayList<double[]>();
 		ArrayList<String> names = new ArrayList<String>();
 		String name = "", comment = "";
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(rtFile(path)), dataCharset));
-			try {
-				int r = -1;
-				for (String line; (line = in.readLine()) != null;) {
-					String[] f = line.split(",", -1);
-					if (rtField(f, 0).equals("R") && ++r == routeIndex) {
-						name = rtField(f, 1);
-						comment = rtField(f, 2);
-					} else if (rtField(f, 0).equals("W") && Math.max(r, 0) == routeIndex && pos.size() < RT_MAX) {
-						try {
-							pos.add(new double[] { Double.parseDouble(rtField(f, 2)), Double.parseDouble(rtField(f, 3)) });
-							names.add(rtField(f, 4));
-						} catch (NumberFormatException e) {
-						}
-					}
+		String[] lines = AppState.readLines(rtFile(path).getPath(), dataCharset);
+		int r = -1;
+		if (lines != null) for (String line : lines) {
+			String key = AppState.getField(line, 1, "");
+			if (key.equals("R") && ++r == routeIndex) {
+				name = AppState.getField(line, 2, "");
+				comment = AppState.getField(line, 3, "");
+			} else if (key.equals("W") && Math.max(r, 0) == routeIndex && pos.size() < RT_MAX) {
+				try {
+					pos.add(new double[] { Double.parseDouble(AppState.getField(line, 3, "")),
+							Double.parseDouble(AppState.getField(line, 4, "")) });
+					names.add(AppState.getField(line, 5, ""));
+				} catch (NumberFormatException e) {
 				}
-			} finally {
-				in.close();
 			}
-		} catch (java.io.IOException e) {
 		}
 		synchronized (rtLock) {
 			rtPos.clear();
@@ -1259,14 +1231,9 @@ public final class cLib {
 						rtNames.get(i).replace(',', ' ')));
 		}
 		try {
-			java.io.OutputStream out = new java.io.FileOutputStream(rtFile(fileName));
-			try {
-				out.write(b.toString().getBytes(dataCharset));
-			} finally {
-				out.close();
-			}
+			write(rtFile(fileName), b.toString(), dataCharset);
 			return 0;
-		} catch (java.io.IOException e) {
+		} catch (Exception e) {
 			return 1;
 		}
 	}
@@ -1317,41 +1284,31 @@ public final class cLib {
 	// fitted stays), -1 with 100 tracks loaded. A file that cannot be read still takes its number, as
 	// its path takes a place in the track list. option is not used.
 	static int trLoadTrackFile(String path, int option) {
-		ArrayList<String> lines = new ArrayList<String>();
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset));
-			try {
-				for (String s; (s = in.readLine()) != null;) lines.add(s);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-		}
+		String[] lines = AppState.readLines(path, dataCharset);
+		if (lines == null) lines = new String[0];
 		synchronized (TR) {
 			if (tracks.size() >= MAX_TRACKS) return -1;
 			Track t = new Track();
 			tracks.add(t);
-			int datum = lines.size() > 1 ? Math.max(1, FindDisplayDatumNum(lines.get(1).trim())) : 1;
-			String[] style = lines.size() > 4 ? lines.get(4).split(",") : new String[0];
+			int datum = lines.length > 1 ? Math.max(1, FindDisplayDatumNum(lines[1].trim())) : 1;
+			String style = lines.length > 4 ? lines[4] : "";
 			try {
-				t.width = Integer.parseInt(style[1].trim());
-				t.color = Integer.parseInt(style[2].trim());
-			} catch (RuntimeException e) {
+				t.width = Integer.parseInt(AppState.getField(style, 2, ""));
+				t.color = Integer.parseInt(AppState.getField(style, 3, ""));
+			} catch (NumberFormatException e) {
 			}
-			for (int i = 5; i < lines.size(); i++) {
-				String[] f = lines.get(i).split(",");
-				if (f.length < 2) continue;
-				double[] p = new double[2];
+			for (int i = 5; i < lines.length; i++) {
+				double lat, lon;
 				try {
-					p[0] = Double.parseDouble(f[0].trim());
-					p[1] = Double.parseDouble(f[1].trim());
+					lat = Double.parseDouble(AppState.getField(lines[i], 1, ""));
+					lon = Double.parseDouble(AppState.getField(lines[i], 2, ""));
 				} catch (NumberFormatException e) {
 					continue;
 				}
-				if (Math.abs(p[0]) > 90 || Math.abs(p[1]) > 180) continue;
+				if (Math.abs(lat) > 90 || Math.abs(lon) > 180) continue;
 				if (trackPoints >= MAX_POINTS) return 99;
-				p = shift(p[0], p[1], datum, 1);
-				t.add(p[0], p[1], f.length > 2 && f[2].trim().equals("1"));
+				double[] p = shift(lat, lon, datum, 1);
+				t.add(p[0], p[1], AppState.getField(lines[i], 3, "").equals("1"));
 				trackPoints++;
 			}
 			return 0;
@@ -1608,38 +1565,20 @@ public final class cLib {
 	private static volatile String indexedDir;
 	private static volatile String[] foundMaps = {};
 
-	// The lines of a text data file split at commas, those with at least n fields; null if unreadable.
-	private static ArrayList<String[]> fields(String path, int n) {
-		ArrayList<String[]> rows = new ArrayList<String[]>();
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), dataCharset));
-			try {
-				for (String s; (s = in.readLine()) != null;) {
-					String[] f = s.split(",");
-					if (f.length >= n) rows.add(f);
-				}
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
-		return rows;
-	}
-
 	/** Loads a names file; returns its record count, -1 when it cannot be read. */
 	static int nsOpenDatabase(String path) {
-		ArrayList<String[]> rows = fields(path, 3), types = fields(path.replaceFirst("(?i)\\.names$", "") + ".types", 2);
+		String[] rows = AppState.readLines(path, dataCharset),
+				types = AppState.readLines(path.replaceFirst("(?i)\\.names$", "") + ".types", dataCharset);
 		places = found = new Place[0];
 		place = NO_PLACE;
 		if (rows == null) return -1;
 		HashMap<String, String> labels = new HashMap<String, String>();
-		if (types != null) for (String[] f : types) labels.put(f[0].trim(), f[1].trim());
+		if (types != null) for (String s : types) labels.put(AppState.getField(s, 1, ""), AppState.getField(s, 2, ""));
 		ArrayList<Place> list = new ArrayList<Place>();
-		for (String[] f : rows) {
+		for (String s : rows) {
 			try {
-				list.add(new Place(f[0].trim(), Double.parseDouble(f[1].trim()), Double.parseDouble(f[2].trim()),
-						f.length > 3 ? labels.get(f[3].trim()) : null));
+				list.add(new Place(AppState.getField(s, 1, ""), Double.parseDouble(AppState.getField(s, 2, "")),
+						Double.parseDouble(AppState.getField(s, 3, "")), labels.get(AppState.getField(s, 4, null))));
 			} catch (NumberFormatException e) {
 			}
 		}
@@ -1769,29 +1708,21 @@ public final class cLib {
 		ArrayList<int[]> map = new ArrayList<int[]>(), rect = new ArrayList<int[]>();
 		ArrayList<Integer> page = new ArrayList<Integer>(), code = new ArrayList<Integer>();
 		ArrayList<String> name = new ArrayList<String>();
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+		String[] lines = AppState.readLines(path, AppState.UTF8);
+		if (lines != null) for (String s : lines) {
+			String[] f = s.split(",", -1);
+			String key = f[0].trim().toLowerCase(Locale.US);
 			try {
-				for (String s; (s = in.readLine()) != null;) {
-					String[] f = s.split(",", -1);
-					String key = f[0].trim().toLowerCase(Locale.US);
-					try {
-						if (key.equals("p1")) map.add(f.length < 5 ? null : pageRect(f, 1));
-						if (key.equals("b1") && map.size() > 0 && f.length >= 7) {
-							int[] r = pageRect(f, 3);
-							code.add(Integer.parseInt(f[1].trim()));
-							name.add(f[2].trim());
-							rect.add(r);
-							page.add(map.size());
-						}
-					} catch (NumberFormatException skipped) {
-					}
+				if (key.equals("p1")) map.add(f.length < 5 ? null : pageRect(f, 1));
+				if (key.equals("b1") && map.size() > 0 && f.length >= 7) {
+					int[] r = pageRect(f, 3);
+					code.add(Integer.parseInt(f[1].trim()));
+					name.add(f[2].trim());
+					rect.add(r);
+					page.add(map.size());
 				}
-			} finally {
-				in.close();
+			} catch (NumberFormatException skipped) {
 			}
-		} catch (Exception e) {
-			map.clear();
 		}
 		if (map.isEmpty()) {
 			pages = BLANK_PAGE;
