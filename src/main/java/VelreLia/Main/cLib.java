@@ -324,6 +324,15 @@ public final class cLib {
 		return m == null ? 1 : m.datum;
 	}
 
+	// {lat, lon} between the open map's datum, which the API speaks, and WGS 84, which cLib keeps
+	private static double[] toMap(double lat, double lon) {
+		return shift(lat, lon, 1, mapDatum());
+	}
+
+	private static double[] toWgs(double lat, double lon) {
+		return shift(lat, lon, mapDatum(), 1);
+	}
+
 	// lat/lon from datum 'from' to datum 'to' through WGS 84; {lat, lon}
 	private static double[] shift(double lat, double lon, int from, int to) {
 		double[] p = { lat, lon };
@@ -351,19 +360,19 @@ public final class cLib {
 	}
 
 	static double latWGS842Map(double lat, double lon) {
-		return shift(lat, lon, 1, mapDatum())[0];
+		return toMap(lat, lon)[0];
 	}
 
 	static double lonWGS842Map(double lat, double lon) {
-		return shift(lat, lon, 1, mapDatum())[1];
+		return toMap(lat, lon)[1];
 	}
 
 	static double latMap2WGS84(double lat, double lon) {
-		return shift(lat, lon, mapDatum(), 1)[0];
+		return toWgs(lat, lon)[0];
 	}
 
 	static double lonMap2WGS84(double lat, double lon) {
-		return shift(lat, lon, mapDatum(), 1)[1];
+		return toWgs(lat, lon)[1];
 	}
 
 	static double latMap2datum(double lat, double lon, int datum) {
@@ -733,7 +742,7 @@ public final class cLib {
 	// the waypoint's set (an import's file name, "gpx").
 	static int createWaypoint(double lat, double lon, double altFeet, int symbol, String label, double time) {
 		Wp w = new Wp();
-		double[] p = shift(lat, lon, mapDatum(), 1);
+		double[] p = toWgs(lat, lon);
 		w.lat = p[0];
 		w.lon = p[1];
 		w.alt = altFeet;
@@ -767,7 +776,7 @@ public final class cLib {
 			lat = w.lat;
 			lon = w.lon;
 		}
-		return shift(lat, lon, 1, mapDatum());
+		return toMap(lat, lon);
 	}
 
 	static double wpGetLat(int i) {
@@ -864,7 +873,7 @@ public final class cLib {
 	}
 
 	static void wpSetWaypointLatLon(int i, double lat, double lon) {
-		double[] p = shift(lat, lon, mapDatum(), 1);
+		double[] p = toWgs(lat, lon);
 		wpSet(i, 8, null, p[0], p[1]);
 	}
 
@@ -946,7 +955,7 @@ public final class cLib {
 	// Distance (m) and bearing from (lat, lon) in map datum to every waypoint, and the waypoints
 	// in order of distance. mode has no meaning the callers show.
 	static void wpCalcWpNearest(double lat, double lon, int mode) {
-		final double[] t = shift(lat, lon, mapDatum(), 1);
+		final double[] t = toWgs(lat, lon);
 		synchronized (WP) {
 			final double[] d = new double[wps.size()], b = new double[wps.size()];
 			ArrayList<Integer> o = new ArrayList<Integer>();
@@ -1104,7 +1113,7 @@ public final class cLib {
 	}
 
 	static void rtSetWaypointLatLon(int i, double lat, double lon) {
-		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		double[] p = toWgs(lat, lon);
 		synchronized (rtLock) {
 			if (i >= 0 && i < rtPos.size()) rtPos.set(i, p);
 		}
@@ -1123,7 +1132,7 @@ public final class cLib {
 	}
 
 	static int rtAddWp2Route(double lat, double lon) {
-		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		double[] p = toWgs(lat, lon);
 		synchronized (rtLock) {
 			return rtPut(rtPos.size(), p);
 		}
@@ -1131,7 +1140,7 @@ public final class cLib {
 
 	// Between the two points whose leg the new point lengthens least; first when there is no leg yet.
 	static int rtInsertRouteWp(double lat, double lon) {
-		double[] p = { latMap2WGS84(lat, lon), lonMap2WGS84(lat, lon) };
+		double[] p = toWgs(lat, lon);
 		synchronized (rtLock) {
 			int at = 0;
 			double best = Double.MAX_VALUE;
@@ -1170,12 +1179,12 @@ public final class cLib {
 	}
 
 	static int rtFindNearestWpRoute(double lat, double lon) {
-		double wLat = latMap2WGS84(lat, lon), wLon = lonMap2WGS84(lat, lon);
+		double[] w = toWgs(lat, lon);
 		synchronized (rtLock) {
 			int n = -1;
 			double best = Double.MAX_VALUE;
 			for (int i = 0; i < rtPos.size(); i++) {
-				double d = CircleDistanceMeters(wLat, wLon, rtPos.get(i)[0], rtPos.get(i)[1]);
+				double d = CircleDistanceMeters(w[0], w[1], rtPos.get(i)[0], rtPos.get(i)[1]);
 				if (d < best) {
 					best = d;
 					n = i;
