@@ -56,12 +56,20 @@ public final class cLib {
 			metresPerPixel = m > 0 ? m : 1;
 		}
 
+		double fx(double lat, double lon) {
+			return c[0] + c[1] * lon + c[2] * lat;
+		}
+
+		double fy(double lat, double lon) {
+			return c[3] + c[4] * lon + c[5] * lat;
+		}
+
 		int x(double lat, double lon) {
-			return (int) Math.floor(c[0] + c[1] * lon + c[2] * lat + 0.5);
+			return (int) Math.floor(fx(lat, lon) + 0.5);
 		}
 
 		int y(double lat, double lon) {
-			return (int) Math.floor(c[3] + c[4] * lon + c[5] * lat + 0.5);
+			return (int) Math.floor(fy(lat, lon) + 0.5);
 		}
 
 		double lat(double x, double y) {
@@ -714,8 +722,8 @@ public final class cLib {
 
 	// "WP0001" style, from the slot's number up, the first that no waypoint bears
 	private static String wpAutoName(int i) {
-		for (int n = i + 1;; n++) {
-			String s = String.format(Locale.US, "WP%04d", n);
+		for (int n = i;; n++) {
+			String s = AppState.defaultWaypointName(n);
 			if (wpFind(s) < 0) return s;
 		}
 	}
@@ -1446,14 +1454,14 @@ public final class cLib {
 			double[] p;
 			if (!joined) {
 				p = shift(lat[i - 1], lon[i - 1], 1, m.datum);
-				px = (float) ((m.c[0] + m.c[1] * p[1] + m.c[2] * p[0] - dx) / zoom);
-				py = (float) ((m.c[3] + m.c[4] * p[1] + m.c[5] * p[0] - dy) / zoom);
+				px = (float) ((m.fx(p[0], p[1]) - dx) / zoom);
+				py = (float) ((m.fy(p[0], p[1]) - dy) / zoom);
 			}
 			p = shift(lat[i], lon[i], 1, m.datum);
 			pts[k++] = px;
 			pts[k++] = py;
-			pts[k++] = px = (float) ((m.c[0] + m.c[1] * p[1] + m.c[2] * p[0] - dx) / zoom);
-			pts[k++] = py = (float) ((m.c[3] + m.c[4] * p[1] + m.c[5] * p[0] - dy) / zoom);
+			pts[k++] = px = (float) ((m.fx(p[0], p[1]) - dx) / zoom);
+			pts[k++] = py = (float) ((m.fy(p[0], p[1]) - dy) / zoom);
 			joined = true;
 		}
 		cur[0] = i;
