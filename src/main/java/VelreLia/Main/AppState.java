@@ -104,11 +104,11 @@ public class AppState {
 	static boolean indexMapsOnStart;
 
 	// screen and map panel (px)
-	static int screenWidth = 480, screenHeight = 800, screenHeightPx;
-	static int screenCenterX = 240, screenCenterY = 400;
-	static int viewLeft, viewTop, viewWidth = 480, viewHeight = 800;
+	static int screenWidth, screenHeight, screenHeightPx;
+	static int screenCenterX, screenCenterY;
+	static int viewLeft, viewTop, viewWidth, viewHeight;
 	static int canvasWidth, canvasHeight, centreOffset;
-	static double screenAspect = 0.6;
+	static double screenAspect;
 	static float density = 1f;
 	static float screenScale = 1f;
 	static float scaleFactor = 1f;
@@ -265,21 +265,21 @@ public class AppState {
 
 	// position marker (px at markerSize 5, negative y ahead), projection line, nav lines
 	static boolean showPosition = true;
-	static int markerSize = 5;
-	static int markerColor = Color.BLUE;
-	static boolean pointerSolid = true;
+	static int markerSize;
+	static int markerColor;
+	static boolean pointerSolid;
 	static boolean usePointerFile;
 	static double[] defaultMarkerX = { 0, 12, 4, 4, -4, -4, -12 };
 	static double[] defaultMarkerY = { -24, 0, 0, 16, 16, 0, 0 };
 	static double[] customMarkerX = new double[0], customMarkerY = new double[0];
 	static int customMarkerPointCount;
 	static boolean projLineEnabled;
-	static int projLineWidth = 2, projLineColor = Color.RED;
-	static boolean gpsNavLineEnabled = true, showLegLine = true;
-	static int gpsNavLineWidth = 3, gpsNavLineColor = Color.MAGENTA;
-	static int navLineWidth = 3, navLineColor = Color.BLUE;
+	static int projLineWidth, projLineColor;
+	static boolean gpsNavLineEnabled, showLegLine = true;
+	static int gpsNavLineWidth, gpsNavLineColor;
+	static int navLineWidth, navLineColor;
 	static boolean rrEnabled;
-	static int rrNumber = 3, rrInterval = 100, rrLineWidth = 1, rrColor = Color.BLACK;
+	static int rrNumber, rrInterval, rrLineWidth, rrColor;
 
 	// scale bar
 	static boolean scaleBarFixed;
@@ -289,28 +289,28 @@ public class AppState {
 	// waypoints
 	static int maxWaypoints = 10000;
 	static boolean showWaypoints = true;
-	static int waypointSize = 5, waypointColor = Color.RED, waypointTextSize = 16;
-	static boolean showWaypointName = true, showWaypointDesc, showWaypointProximity = true;
-	static boolean checkWaypointProximity = true, waypointDragging;
+	static int waypointSize, waypointColor, waypointTextSize;
+	static boolean showWaypointName, showWaypointDesc, showWaypointProximity;
+	static boolean checkWaypointProximity, waypointDragging;
 	static int defaultWaypointSymbol, wpSymbol;
 	static int positionFormat;
 	static String[] positionFormats = { "dd.dddddd", "dd mm.mmmm", "dd mm ss.ss", "Degrees" };
-	static int positionFormatCount = 4;
+	static int positionFormatCount = positionFormats.length;
 
 	// routes
 	static boolean showRoutes = true;
-	static int routeColor = Color.YELLOW;
-	static int routeLineWidth = 3, rlineColor = Color.BLUE;
-	static int routeWpSize = 5, rwpColor = Color.BLUE, routeWpTextSize = 16;
-	static boolean showRouteWpNames = true, showRouteProximity;
-	static int routeProximityDistance = 50;
+	static int routeColor;
+	static int routeLineWidth, rlineColor;
+	static int routeWpSize, rwpColor, routeWpTextSize;
+	static boolean showRouteWpNames, showRouteProximity;
+	static int routeProximityDistance;
 	static boolean routeArrivalByBearing;
 
 	// tracks: tail, track log file, loaded tracks
 	static boolean trackingEnabled = true;
-	static boolean showTracks = true, showTrackTail = true, logTrackToFile;
-	static int trackLineWidth = 3, trackTailColor = Color.RED, trackMinDistance = 10;
-	static int fileLogDistance = 10, trackLineRf;
+	static boolean showTracks = true, showTrackTail, logTrackToFile;
+	static int trackLineWidth, trackTailColor, trackMinDistance;
+	static int fileLogDistance, trackLineRf;
 	static int trackLogOption, trackLogSplitMode, trackLoadOption;
 	static boolean trackListChanged;
 
@@ -321,8 +321,8 @@ public class AppState {
 	static boolean gridVisible, labelsVisible, snapToGrid, autoCenter;
 	static int gridSpacing, gridOffset, snapTolerance, windowX, windowY, windowWidth;
 	static String coordSystemName = "";
-	static boolean showScale = true, showCompass = true;
-	static String codepage = "";
+	static boolean showScale, showCompass;
+	static String codepage;
 	static int labelSize = 16, labelColor = Color.BLACK;
 	static int toolbarX, toolbarY, toolbarSize;
 	static boolean showLegend, showStatusBar = true, showStatusText = true;
@@ -341,6 +341,44 @@ public class AppState {
 	static double mapLat, mapLon;
 
 	private static Handler uiHandler;
+
+	static {
+		setScreenSize(480, 800);
+		resetSettings();
+	}
+
+	/** The settings screens' defaults (the values the app starts with; Reset All Settings puts them back). */
+	static void resetSettings() {
+		// general, GPS
+		vibrateEnabled = false; indexMapsOnStart = false; checkUpdates = false;
+		codepage = ""; doAltitudeGeoidFix = false;
+		// map screen
+		markerColor = Color.BLUE; pointerSolid = true; markerSize = 5;
+		usePointerFile = false; lookahead = 0; showCompass = true;
+		useCompass = false; detailedMap = false;
+		projLineEnabled = false; projLineWidth = 2; projLineColor = Color.RED;
+		rrEnabled = false; rrNumber = 3; rrInterval = 100;
+		rrLineWidth = 1; rrColor = Color.BLACK;
+		// navigation lines
+		gpsNavLineEnabled = true; gpsNavLineWidth = 3; gpsNavLineColor = Color.MAGENTA;
+		navLineWidth = 3; navLineColor = Color.BLUE;
+		// routes
+		rwpColor = Color.BLUE; routeWpSize = 5; showRouteWpNames = true;
+		routeWpTextSize = 16; showRouteProximity = false; routeLineWidth = 3;
+		rlineColor = Color.BLUE; routeColor = Color.YELLOW;
+		routeProximityDistance = 50; routeArrivalByBearing = false;
+		// tracks
+		showTrackTail = true; trackTailColor = Color.RED; trackLineWidth = 3;
+		trackMinDistance = 10; logTrackToFile = false; fileLogDistance = 10;
+		trackLineRf = 0;
+		// units
+		positionFormat = 0; cLib.SetDisplayDatum(0); speedUnits = 0;
+		distanceUnits = 0; altitudeUnits = 0; headingType = 0; showScale = true;
+		// waypoints
+		waypointColor = Color.RED; waypointSize = 5; waypointTextSize = 16;
+		showWaypointName = true; showWaypointDesc = false; showWaypointProximity = true;
+		checkWaypointProximity = true; waypointDragging = false;
+	}
 
 	private static String[] filled(int n) {
 		String[] a = new String[n];
