@@ -421,7 +421,7 @@ public final class cLib {
 
 	// Formats above 2 (0 to 2 are made in Java): plain signed degrees.
 	static String GetPosition(double lat, double lon, int format, int style) {
-		return String.format(Locale.US, "%.6f  %.6f", lat, lon);
+		return AppState.formatDecimalDegrees(lat) + "  " + AppState.formatDecimalDegrees(lon);
 	}
 
 	// "Windows CP1251 - Cyrillic" -> windows-1251; an unknown label or charset keeps windows-1252.
@@ -1242,10 +1242,10 @@ public final class cLib {
 	static int rtSaveRouteFile(String fileName) {
 		StringBuilder b = new StringBuilder();
 		synchronized (rtLock) {
-			b.append("R,").append(rtName.replace(',', ' ')).append(',').append(rtComment.replace(',', ' ')).append("\r\n");
+			b.append("R,").append(AppState.cleanText(rtName)).append(',').append(AppState.cleanText(rtComment)).append("\r\n");
 			for (int i = 0; i < rtPos.size(); i++)
 				b.append(String.format(Locale.US, "W,%d,%.7f,%.7f,%s\r\n", i + 1, rtPos.get(i)[0], rtPos.get(i)[1],
-						rtNames.get(i).replace(',', ' ')));
+						AppState.cleanText(rtNames.get(i))));
 		}
 		try {
 			write(rtFile(fileName), b.toString(), dataCharset);
