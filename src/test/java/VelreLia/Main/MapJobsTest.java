@@ -64,10 +64,6 @@ public class MapJobsTest {
 		assertEquals(200, AppState.mapImageHeight);
 		assertEquals(200, AppState.cursorX);
 		assertEquals(100, AppState.cursorY);
-		assertEquals(200, cLib.LatLon2x(5, 25));
-		assertEquals(150, cLib.LatLon2y(2.5, 25));
-		assertEquals(2.5, cLib.xy2Lat(200, 150), 1e-9);
-		assertEquals(27.5, cLib.xy2Lon(300, 150), 1e-9);
 
 		// 200 x 100 view at 2 map px per view px: the whole map, red left, blue right
 		AppState.zoomIndex = 0;

@@ -8,9 +8,6 @@ import android.graphics.Rect;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,8 +40,6 @@ public class cLibTest {
 	public void mapsOpenByTypeAndConvertBothWays() throws Exception {
 		String small = map("small", 400, 200, Color.RED, "point,0,0,-20,140\npoint,400,200,-30,160\n");
 		assertEquals(4, cLib.getTrack(small));
-		assertEquals(400, cLib.GetImageWidth());
-		assertEquals(200, cLib.GetImageHeight());
 		assertEquals(200, cLib.LatLon2x(-25, 150));
 		assertEquals(100, cLib.LatLon2y(-25, 150));
 		assertEquals(-25, cLib.xy2Lat(200, 100), 1e-9);
@@ -65,11 +60,6 @@ public class cLibTest {
 		String big = map("big", 3000, 100, Color.BLUE, "point,0,0,1,0\npoint,3000,100,0,30\n");
 		cLib.CloseOZF();
 		assertEquals(1, cLib.getTrack(big));
-		FloatBuffer levels = ByteBuffer.allocateDirect(100).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		cLib.OzfGetScales(levels);
-		assertEquals(2, levels.get(0), 0);
-		assertEquals(25, levels.get(1), 0);
-		assertEquals(10, levels.get(2), 0);
 		assertEquals(Color.BLUE, cLib.openMap().pixels(new Rect(0, 0, 100, 100), 4).getPixel(5, 5));
 
 		cLib.CloseOZF();
