@@ -153,6 +153,7 @@ public class MenuJobsTest {
 		tap(cfg, 3059);
 		pick(cfg, "deutsch.azl");
 		assertEquals("Language File Loaded - VelreLia must be Restarted", message());
+		assertEquals("Namensuche", Localizer.translate("Name Search"));
 		ActionDispatcher.runCommand(-1, 1212);
 		MainMenus routes = opened(pick(main, "walks.rte"), MainMenus.class);
 		assertEquals("Select Route to Load", routes.getTitle());
@@ -161,6 +162,7 @@ public class MenuJobsTest {
 		assertEquals("Second", cLib.rtGetRouteName());
 		cLib.rtClearRoute(); // a new start
 		AppState.lastNameSearchFile = "";
+		Localizer.loadLanguage("");
 		start();
 		assertEquals(app + "/Name Search/my places.names", AppState.lastNameSearchFile);
 		assertEquals("Namensuche", Localizer.translate("Name Search"));

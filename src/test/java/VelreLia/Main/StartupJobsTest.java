@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -86,18 +85,6 @@ public class StartupJobsTest {
 
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void pick(Main main, String name) throws Exception {
-		AndroidFileBrowser fb = Robolectric.buildActivity(AndroidFileBrowser.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		ListAdapter files = fb.getListAdapter();
-		for (int i = 0; i < files.getCount(); i++)
-			if (files.getItem(i).equals(name))
-				shadowOf(fb.getListView()).performItemClick(i);
-		for (int i = 0; i < 300 && !fb.isFinishing(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
 	}
 
 	@Test
@@ -217,19 +204,6 @@ public class StartupJobsTest {
 	}
 
 	@Test
-	public void theRouteLastChosenIsLoadedAgainAtTheNextStart() throws Exception {
-		Main main = start().get();
-		write(app + "/walk.rt2", "R,Walk,\r\nW,1,-27.4000000,153.0000000,A\r\nW,2,-27.5000000,153.1000000,B\r\n");
-		ActionDispatcher.runCommand(-1, 1212); // Load Route
-		pick(main, "walk.rt2");
-		assertEquals(2, cLib.rtGetRouteNumWp());
-		cLib.rtClearRoute(); // a new process
-		start();
-		assertEquals(2, cLib.rtGetRouteNumWp());
-		assertEquals("B", cLib.rtGetWpName(1));
-	}
-
-	@Test
 	public void movingMapOpensTheMostDetailedMapAndFollowsThePosition() throws Exception {
 		StartApp.exampleData(new File(app));
 		AppState.indexMapsOnStart = true;
@@ -261,18 +235,5 @@ public class StartupJobsTest {
 		} finally {
 			server.stop();
 		}
-	}
-
-	@Test
-	public void aLanguageChosenInTheBrowserIsLoadedNowAndAtEachStart() throws Exception {
-		Main main = start().get();
-		write(app + "/deutsch.azl", "\uFEFFAnna\nDeutsch\n1.2\nYes\nJa\n");
-		AndroidFileBrowser.requestType = 9; // Load Language File, as the Configuration Menu sets it
-		main.startActivity(new Intent(main, AndroidFileBrowser.class));
-		pick(main, "deutsch.azl");
-		assertEquals("Ja", Localizer.translate("Yes"));
-		Localizer.loadLanguage(""); // a new process
-		start();
-		assertEquals("Ja", Localizer.translate("Yes"));
 	}
 }
