@@ -189,7 +189,7 @@ public class MenuJobsTest {
 		while (cLib.trkCreateNewTrack() > 0) ;
 		tap(gpx, 3152);
 		pick(gpx, "in.gpx");
-		Thread.sleep(100);
+		for (int i = 0; i < 100 && !message().equals("Could not create Track Point"); i++) Thread.sleep(10);
 		assertEquals("Could not create Track Point", message());
 	}
 
