@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The dispatcher's commands reached through the shipped menus and toolbars, and the touches on the map. */
@@ -48,14 +46,9 @@ public class CommandJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StartApp.exampleData(new File(Environment.getExternalStorageDirectory(), "VelreLia"));
-		AppState.firstStart = true;
 		AppState.portraitMapPath = "";
-		main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		StartApp.idle();
+		main = StartApp.launch().get();
 		view = (MainView) AppState.mainView;
 		zoom = AppState.zoomIndex;
 		follow = AppState.followGps;
@@ -250,12 +243,8 @@ public class CommandJobsTest {
 		assertTrue(DataLogger.trackPathCount > 0); // the example track, loaded at start
 		open(1902);
 		for (int k = 0; k < 2; k++) { // the second time a new tail, minutes after the first was cleared
-			for (double lat : new double[] { -27.40, -27.41, -27.42 }) {
-				Location l = new Location("gps");
-				l.setLatitude(lat);
-				l.setLongitude(153);
-				Main.gpsListener.onLocationChanged(l);
-			}
+			for (double lat : new double[] { -27.40, -27.41, -27.42 })
+				StartApp.fix(lat, 153);
 			assertNotEquals(0, DataLogger.ttLats[2999], 0);
 			tap(1073);
 			yes();

@@ -1,24 +1,17 @@
 package VelreLia.Main;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.location.Location;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The main screen from Main after start-up: what is drawn, and the touches and buttons on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +27,7 @@ public class MainScreenTest {
 		AppState.showPanButtons = true;
 		AppState.portraitMapPath = "";
 		TapTargets.count = 0;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppState.firstStart = true;
-		Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).idle();
+		StartApp.launch();
 		view = (MainView) AppState.mainView;
 		screen();
 	}
@@ -82,11 +70,8 @@ public class MainScreenTest {
 
 	@Test
 	public void drawnScreenShowsMapPositionScaleBarBottomBarAndPanButtons() throws Exception {
-		Location fix = new Location("gps");
 		double lat = cLib.xy2Lat(AppState.cursorX + 30, AppState.cursorY), lon = cLib.xy2Lon(AppState.cursorX + 30, AppState.cursorY);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		Main.gpsListener.onLocationChanged(fix);
+		StartApp.fix(lat, lon);
 		Bitmap s = screen();
 		int world = BitmapFactory.decodeFile(AppState.appDir + "/Maps/world.png").getPixel(0, 0);
 		assertTrue(near(world, s.getPixel(3, 3)));

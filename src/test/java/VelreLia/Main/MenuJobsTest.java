@@ -9,8 +9,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The menus from Main and the screens and file choices they open. */
@@ -39,12 +36,7 @@ public class MenuJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppState.firstStart = true;
-		main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		idle();
+		main = StartApp.launch().get();
 	}
 
 	static void idle() {
@@ -254,12 +246,8 @@ public class MenuJobsTest {
 
 	@Test
 	public void theTrackTailIsSavedFromTheTracksMenu() throws Exception {
-		for (double lat : new double[] { 50, 50.01 }) {
-			Location fix = new Location("gps");
-			fix.setLatitude(lat);
-			fix.setLongitude(10);
-			Main.gpsListener.onLocationChanged(fix);
-		}
+		StartApp.fix(50, 10);
+		StartApp.fix(50.01, 10);
 		tap(menu(1904), 9018);
 		assertEquals("Track Tail Saved", message());
 		File[] saved = new File(AppState.dataPath, "TrackLogs").listFiles();

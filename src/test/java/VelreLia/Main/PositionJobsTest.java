@@ -83,15 +83,6 @@ public class PositionJobsTest {
 		AppState.firstStart = true; // statics outlive a test: each test is a new process
 	}
 
-	private Main start() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		for (int i = 0; i < 500 && AppState.firstStart; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return main;
-	}
-
 	private void write(String file, String text) throws Exception {
 		FileWriter w = new FileWriter(new File(dir, file));
 		w.write(text);
@@ -113,7 +104,7 @@ public class PositionJobsTest {
 
 	@Test
 	public void aFixFromTheLocationProviderMovesThePosition() throws Exception {
-		start();
+		StartApp.launch();
 		fix(-27.5, 153.1);
 		assertEquals(-27.5, AppState.gpsLat, 1e-9);
 		assertEquals(153.1, AppState.gpsMapLon, 1e-9);
@@ -122,7 +113,7 @@ public class PositionJobsTest {
 
 	@Test
 	public void aLocationBroadcastToMainMovesThePosition() throws Exception {
-		start();
+		StartApp.launch();
 		app.sendBroadcast(new Intent("Hello World").putExtra("LOCATION", at(51.5, -0.125)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(51.5, AppState.gpsLat, 1e-9);
@@ -131,7 +122,7 @@ public class PositionJobsTest {
 
 	@Test
 	public void theBatteryLevelIsKept() throws Exception {
-		start();
+		StartApp.launch();
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(57, AppState.batteryLevel);
@@ -139,7 +130,7 @@ public class PositionJobsTest {
 
 	@Test
 	public void satellitesAreCountedFromTheGpsStatus() throws Exception {
-		start();
+		StartApp.launch();
 		Target22LocationManager.status = GpsStatus.create(new GnssStatus.Builder()
 				.addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 40, 30, 100, true, true, true, false, 0, false, 0)
 				.addSatellite(GnssStatus.CONSTELLATION_GPS, 7, 20, 10, 200, true, true, false, false, 0, false, 0)
@@ -157,7 +148,7 @@ public class PositionJobsTest {
 		BluetoothDevice gps = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(gps).setName("GPS 1");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(gps));
-		start();
+		StartApp.launch();
 		cfg_gps settings = Robolectric.buildActivity(cfg_gps.class).setup().get();
 		((Spinner) settings.findViewById(R.id.spinner_gpstype)).setSelection(1); // Internal GPS, GPS 1
 		shadowOf(Looper.getMainLooper()).idle();
@@ -186,7 +177,7 @@ public class PositionJobsTest {
 				+ "$GPRMC,010203,A,2723.400,S,15300.000,E,010.0,090.0,150124,011.0,E*67\n"
 				+ "$GPGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,2.1*39\n"
 				+ "$GPRMC,010204,A,2723.460,S,15300.060,E,010.0,090.0,150124,011.0,E*60\n");
-		start();
+		StartApp.launch();
 		assertTrue(AppState.simActive);
 		fix(10, 10);
 		assertEquals(-27.39, AppState.gpsLat, 1e-9);
@@ -203,7 +194,7 @@ public class PositionJobsTest {
 	@Test
 	public void aPositionBySmsBecomesAWaypointAndTheOwnPositionIsSentBySms() throws Exception {
 		write("Data/sms_data.txt", "; sms\nACTIVE,TRUE\nALT_IN_DESC,TRUE\nNAME,Me\nSEND_TO,5550001\n");
-		start();
+		StartApp.launch();
 		String body = "sms_VelreLia,Bob,-27.5,153.1,12";
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream(); // SMS-DELIVER from 1234, UCS-2 text
 		pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x52, 0x10, 0x51, 0x21, 0x43, 0, 0 });
@@ -228,7 +219,7 @@ public class PositionJobsTest {
 	@Test
 	public void theGpsServiceRunsInTheForegroundWithItsNotification() throws Exception {
 		AppState.gpsServiceEnabled = true;
-		start();
+		StartApp.launch();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(Gps_Service.class.getName(), started.getComponent().getClassName());
 		Gps_Service service = Robolectric.buildService(Gps_Service.class, started).create().startCommand(0, 1).get();
@@ -240,7 +231,7 @@ public class PositionJobsTest {
 
 	@Test
 	public void sensorEventsTurnTheCompassHeading() throws Exception {
-		Main main = start();
+		Main main = StartApp.launch().get();
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		// lying flat, the field's horizontal part along the device's +x: north is to the right
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Routes: built on the map, listed, edited, saved, loaded and navigated; then the route rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +51,9 @@ public class RouteJobsTest {
 		return ((TextView) list.getListAdapter().getView(i, null, list.getListView()).findViewById(R.id.wplist2)).getText().toString();
 	}
 
-	private static void fix(double lat, double lon) {
-		Location l = new Location("gps");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		Main.gpsListener.onLocationChanged(l);
-	}
-
 	@Test
 	public void buildListEditSaveClearLoadAndNavigateARoute() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppState.firstStart = true;
-		Main main = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).idle();
+		Main main = StartApp.launch().get();
 		AppState.followGps = false;
 		cLib.rtClearRoute();
 		int x = AppState.cursorX, y = AppState.cursorY;
@@ -122,10 +107,10 @@ public class RouteJobsTest {
 		assertEquals(saved[0], cLib.rtGetRouteWpLat(3), 1e-6);
 		assertEquals(saved[1], cLib.rtGetRouteWpLon(3), 1e-6);
 
-		fix(cLib.rtGetRouteWpLat(0), cLib.rtGetRouteWpLon(0));
+		StartApp.fix(cLib.rtGetRouteWpLat(0), cLib.rtGetRouteWpLon(0));
 		ActionDispatcher.runCommand(-1, 1060); // start navigation: the nearest point
 		assertEquals("RP001", AppState.navTargetName);
-		fix(cLib.rtGetRouteWpLat(0), cLib.rtGetRouteWpLon(0)); // reached: on to the next
+		StartApp.fix(cLib.rtGetRouteWpLat(0), cLib.rtGetRouteWpLon(0)); // reached: on to the next
 		assertEquals("Bridge", AppState.navTargetName);
 		assertEquals(cLib.rtGetRouteWpLat(1), AppState.navTargetLat, 1e-6);
 	}

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.location.Location;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -68,18 +70,34 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// Main from its launcher intent, as Android starts it, until start-up is done (as on a phone,
+	// the window builds the options menu before start-up has ended)
+	static ActivityController<Main> launch() throws InterruptedException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppState.firstStart = true;
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		idle();
+		for (int i = 0; i < 1000 && AppState.firstStart; i++)
+			Thread.sleep(10);
+		idle();
+		return c;
+	}
+
+	// a fix of the phone's GPS, as its listener gets it
+	static void fix(double lat, double lon) {
+		Location l = new Location("gps");
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		Main.gpsListener.onLocationChanged(l);
+	}
+
 	@Test
 	public void start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		exampleData(new File(Environment.getExternalStorageDirectory(), "VelreLia"));
 		if (System.getProperty("velrelia.updateUrl") != null)
 			AppState.updateUrl = System.getProperty("velrelia.updateUrl");
-		AppState.firstStart = true;
-		Main main = Robolectric.buildActivity(Main.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		for (int i = 0; i < 3000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		idle();
+		Main main = launch().get();
 		assertNull(AppState.loadingBitmap); // splash cleared
 
 		ActionDispatcher.runCommand(-1, 1205); // Open Map File, as the menu does

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -59,28 +58,9 @@ public class StartupJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// as on a phone, the window builds the options menu before start-up has ended
-	private ActivityController<Main> start() throws Exception {
-		AppState.firstStart = true;
-		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		idle();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		idle();
-		return c;
-	}
-
 	private static void write(String file, String text) throws Exception {
 		new File(file).getParentFile().mkdirs();
 		Files.write(Paths.get(file), text.getBytes("UTF-8"));
-	}
-
-	private static void fix(double lat, double lon) {
-		Location l = new Location("gps");
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		Main.gpsListener.onLocationChanged(l);
 	}
 
 	private static String message() {
@@ -120,7 +100,7 @@ public class StartupJobsTest {
 
 	@Test
 	public void optionsMenuOfAFirstStartHoldsTheInstalledItemsAndRunsThem() throws Exception {
-		Main main = start().get();
+		Main main = StartApp.launch().get();
 		ActionDispatcher.runCommand(-1, 1138); // Options Menu, as the toolbar sends it
 		idle();
 		assertEquals("Open Map", shadowOf(main).getOptionsMenu().findItem(1205).getTitle().toString());
@@ -132,7 +112,7 @@ public class StartupJobsTest {
 
 	@Test
 	public void keepScreenOnKeysResultsStopAndDestroy() throws Exception {
-		ActivityController<Main> c = start();
+		ActivityController<Main> c = StartApp.launch();
 		Main main = c.get();
 		assertTrue(AppState.wakeLock.isHeld());
 		CheckBox keepOn = (CheckBox) Robolectric.buildActivity(cfg_general.class).setup().get().findViewById(R.id.wakelockon);
@@ -180,7 +160,7 @@ public class StartupJobsTest {
 		ConfigStore.saveFilePaths();
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		main = start().get();
+		main = StartApp.launch().get();
 		assertEquals(app + "/Maps", AppState.activeMapsDir);
 		assertEquals("The Map File Path is incorrect and has been reset. Please change Path in Configuration", message());
 		AlertDialog gps = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
@@ -195,11 +175,11 @@ public class StartupJobsTest {
 		StartApp.exampleData(new File(app));
 		write(app + "/1.dev", "");
 		Files.copy(Paths.get(app, "Data/Auto Load Tracks/walk.plt"), Paths.get(app, "simtrack.plt"));
-		start();
+		StartApp.launch();
 		assertTrue(AppState.devMode);
-		fix(10, 10);
+		StartApp.fix(10, 10);
 		assertEquals(-27.42, AppState.gpsLat, 1e-9);
-		fix(10, 10);
+		StartApp.fix(10, 10);
 		assertEquals(153.02, AppState.gpsLon, 1e-9);
 	}
 
@@ -207,12 +187,12 @@ public class StartupJobsTest {
 	public void movingMapOpensTheMostDetailedMapAndFollowsThePosition() throws Exception {
 		StartApp.exampleData(new File(app));
 		AppState.indexMapsOnStart = true;
-		start();
+		StartApp.launch();
 		AppState.indexMapsOnStart = false;
 		for (int i = 0; i < 300 && cLib.FindMaps(-27.45, 153.02) < 2; i++)
 			Thread.sleep(10);
 		ActionDispatcher.runCommand(-1, 1044); // Check for a more detailed map: ON
-		fix(-27.45, 153.02);
+		StartApp.fix(-27.45, 153.02);
 		assertEquals(app + "/Maps/example.map", AppState.currentMapFile);
 		assertEquals(cLib.LatLon2x(-27.45, 153.02), AppState.cursorX);
 		assertEquals(cLib.LatLon2y(-27.45, 153.02), AppState.cursorY);
@@ -226,7 +206,7 @@ public class StartupJobsTest {
 			AppState.updateUrl = server.url() + "velrelia_version.txt";
 			AppState.checkUpdates = true;
 			AppState.updateAvailable = false;
-			start();
+			StartApp.launch();
 			for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 				Thread.sleep(10);
 				idle();

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import VelreLia.Main.gpx.GpxDocument;
 import VelreLia.Main.gpx.GpxParser;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The track and GPX jobs, then the rules of the track store they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +63,6 @@ public class TrackJobsTest {
 		return cLib.trGetUserTrackPoints(true, track, pts, 0, 0, 100, 100, 1, 1, 0, 0);
 	}
 
-	// Main from its launcher intent, as Android starts it, until start-up is done
-	private ActivityController<Main> startMain() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppState.firstStart = true;
-		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++) Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).idle();
-		return c;
-	}
-
 	private void fixes(double... lats) {
 		for (double lat : lats) {
 			Location l = new Location("gps");
@@ -110,19 +95,19 @@ public class TrackJobsTest {
 
 	@Test
 	public void tailRecordedFromFixesIsSavedOnStopAndBackAtStart() throws Exception {
-		ActivityController<Main> main = startMain();
+		ActivityController<Main> main = StartApp.launch();
 		fixes(50, 50.01, 50.02);
 		assertEquals(50.02, DataLogger.ttLats[2999], 1e-9);
 		main.pause().stop();
 		java.util.Arrays.fill(DataLogger.ttLats, 0);
-		startMain();
+		StartApp.launch();
 		assertEquals(50.0, DataLogger.ttLats[2997], 1e-9);
 		assertEquals(50.02, DataLogger.ttLats[2999], 1e-9);
 	}
 
 	@Test
 	public void fixesLoggedToFileLoadAsAUserTrack() throws Exception {
-		startMain();
+		StartApp.launch();
 		AppState.logTrackToFile = true;
 		fixes(50, 50.001, 50.00101, 50.002);
 		AppState.logTrackToFile = false;

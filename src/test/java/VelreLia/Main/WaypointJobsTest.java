@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.Button;
@@ -179,10 +178,7 @@ public class WaypointJobsTest {
 		SoundPool sounds = ReflectionHelpers.getStaticField(SoundManager.class, "soundPool");
 		String alarm = AppState.appDir + "/Sound Files/wp_proximity.wav";
 		for (double lat : new double[] { 50.01, 50.0005, 50.0004 }) {
-			Location fix = new Location("gps");
-			fix.setLatitude(lat);
-			fix.setLongitude(10);
-			Main.gpsListener.onLocationChanged(fix);
+			StartApp.fix(lat, 10);
 			assertEquals(lat == 50.0005, shadowOf(sounds).wasPathPlayed(alarm));
 			shadowOf(sounds).clearPlayed();
 		}
