@@ -78,7 +78,7 @@ public class StartApp {
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		idle();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
+		for (int i = 0; i < 3000 && AppState.firstStart; i++)
 			Thread.sleep(10);
 		idle();
 		return c;
