@@ -421,6 +421,7 @@ public class AndroidFileBrowser extends ListActivity {
                             AppState.landscapeMapPath = fileSelected;
 
                         AppState.pageFileChanged = true;
+                        ConfigStore.saveSettings();
 
                         AppState.showMessage(Localizer.translate("Page File Loaded"));
                         AppState.refreshRequired = true;

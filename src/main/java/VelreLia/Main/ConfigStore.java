@@ -123,6 +123,7 @@ public class ConfigStore {
             raf.writeBoolean(AppState.datumLocked);
             raf.writeBoolean(AppState.datumVisible);
             raf.writeBoolean(AppState.datumExtra);
+            saveSettingsTail(raf);
             raf.close();
             // This is reached only if every write succeeded. An IOException skips it.
             cLib.SetDataFileCodepage(AppState.codepage);
@@ -261,6 +262,11 @@ public class ConfigStore {
             if (type > 3) {
                 AppState.datumExtra = raf.readBoolean();
             }
+            // The fields added after datumExtra. A file written before them ends here, and
+            // the rest keep their values.
+            try {
+                loadSettingsTail(raf);
+            } catch (IOException ioe) {}
             appState.close();
             // The codepage is applied only after a complete read, never from a partial one.
             cLib.SetDataFileCodepage(AppState.codepage);
@@ -274,6 +280,152 @@ public class ConfigStore {
             }
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
+    }
+
+    /**
+     * The settings of the screens and toggles, appended after datumExtra in the order
+     * loadSettingsTail reads them.
+     */
+    private static void saveSettingsTail(RandomAccessFile raf) throws IOException {
+        // general, units, GPS
+        raf.writeBoolean(AppState.vibrateEnabled);
+        raf.writeBoolean(AppState.indexMapsOnStart);
+        raf.writeBoolean(AppState.checkUpdates);
+        raf.writeInt(AppState.speedUnits);
+        raf.writeInt(AppState.distanceUnits);
+        raf.writeInt(AppState.altitudeUnits);
+        raf.writeInt(AppState.headingType);
+        raf.writeBoolean(AppState.doAltitudeGeoidFix);
+        // map screen
+        raf.writeInt(AppState.markerColor);
+        raf.writeInt(AppState.markerSize);
+        raf.writeBoolean(AppState.pointerSolid);
+        raf.writeBoolean(AppState.usePointerFile);
+        raf.writeChars(AppState.pointerFile + '\n');
+        raf.writeInt(AppState.lookahead);
+        raf.writeBoolean(AppState.useCompass);
+        raf.writeBoolean(AppState.detailedMap);
+        raf.writeBoolean(AppState.projLineEnabled);
+        raf.writeInt(AppState.projLineWidth);
+        raf.writeInt(AppState.projLineColor);
+        raf.writeBoolean(AppState.rrEnabled);
+        raf.writeInt(AppState.rrNumber);
+        raf.writeInt(AppState.rrInterval);
+        raf.writeInt(AppState.rrLineWidth);
+        raf.writeInt(AppState.rrColor);
+        // tracks
+        raf.writeBoolean(AppState.showTrackTail);
+        raf.writeInt(AppState.trackMinDistance);
+        raf.writeBoolean(AppState.logTrackToFile);
+        raf.writeInt(AppState.fileLogDistance);
+        raf.writeInt(AppState.trackLineRf);
+        // routes
+        raf.writeInt(AppState.rlineColor);
+        raf.writeBoolean(AppState.routeArrivalByBearing);
+        raf.writeInt(AppState.routeLineWidth);
+        raf.writeInt(AppState.routeProximityDistance);
+        raf.writeInt(AppState.routeWpSize);
+        raf.writeInt(AppState.routeWpTextSize);
+        raf.writeInt(AppState.rwpColor);
+        raf.writeBoolean(AppState.showRouteProximity);
+        raf.writeBoolean(AppState.showRouteWpNames);
+        // navigation lines
+        raf.writeBoolean(AppState.gpsNavLineEnabled);
+        raf.writeInt(AppState.gpsNavLineWidth);
+        raf.writeInt(AppState.gpsNavLineColor);
+        raf.writeInt(AppState.navLineWidth);
+        raf.writeInt(AppState.navLineColor);
+        // waypoints
+        raf.writeInt(AppState.waypointTextSize);
+        raf.writeBoolean(AppState.showWaypointName);
+        raf.writeBoolean(AppState.showWaypointDesc);
+        raf.writeBoolean(AppState.showWaypointProximity);
+        raf.writeBoolean(AppState.checkWaypointProximity);
+        raf.writeBoolean(AppState.waypointDragging);
+        // map modes and the trip counters
+        raf.writeBoolean(AppState.courseUp);
+        raf.writeInt(AppState.perspective3D);
+        raf.writeBoolean(AppState.showPanButtons);
+        raf.writeBoolean(AppState.odometer1Enabled);
+        raf.writeBoolean(AppState.odometer2Enabled);
+        raf.writeBoolean(AppState.odometer3Enabled);
+        raf.writeDouble(AppState.odometer1);
+        raf.writeDouble(AppState.odometer2);
+        raf.writeDouble(AppState.odometer3);
+        // the page files
+        raf.writeChars(AppState.portraitMapPath + '\n');
+        raf.writeChars(AppState.landscapeMapPath + '\n');
+    }
+
+    private static void loadSettingsTail(RandomAccessFile raf) throws IOException {
+        AppState.vibrateEnabled = raf.readBoolean();
+        AppState.indexMapsOnStart = raf.readBoolean();
+        AppState.checkUpdates = raf.readBoolean();
+        AppState.speedUnits = raf.readInt();
+        AppState.distanceUnits = raf.readInt();
+        AppState.altitudeUnits = raf.readInt();
+        AppState.headingType = raf.readInt();
+        AppState.doAltitudeGeoidFix = raf.readBoolean();
+        AppState.markerColor = raf.readInt();
+        AppState.markerSize = raf.readInt();
+        AppState.pointerSolid = raf.readBoolean();
+        AppState.usePointerFile = raf.readBoolean();
+        AppState.pointerFile = readLine(raf);
+        AppState.lookahead = raf.readInt();
+        AppState.useCompass = raf.readBoolean();
+        AppState.detailedMap = raf.readBoolean();
+        AppState.projLineEnabled = raf.readBoolean();
+        AppState.projLineWidth = raf.readInt();
+        AppState.projLineColor = raf.readInt();
+        AppState.rrEnabled = raf.readBoolean();
+        AppState.rrNumber = raf.readInt();
+        AppState.rrInterval = raf.readInt();
+        AppState.rrLineWidth = raf.readInt();
+        AppState.rrColor = raf.readInt();
+        AppState.showTrackTail = raf.readBoolean();
+        AppState.trackMinDistance = raf.readInt();
+        AppState.logTrackToFile = raf.readBoolean();
+        AppState.fileLogDistance = raf.readInt();
+        AppState.trackLineRf = raf.readInt();
+        AppState.rlineColor = raf.readInt();
+        AppState.routeArrivalByBearing = raf.readBoolean();
+        AppState.routeLineWidth = raf.readInt();
+        AppState.routeProximityDistance = raf.readInt();
+        AppState.routeWpSize = raf.readInt();
+        AppState.routeWpTextSize = raf.readInt();
+        AppState.rwpColor = raf.readInt();
+        AppState.showRouteProximity = raf.readBoolean();
+        AppState.showRouteWpNames = raf.readBoolean();
+        AppState.gpsNavLineEnabled = raf.readBoolean();
+        AppState.gpsNavLineWidth = raf.readInt();
+        AppState.gpsNavLineColor = raf.readInt();
+        AppState.navLineWidth = raf.readInt();
+        AppState.navLineColor = raf.readInt();
+        AppState.waypointTextSize = raf.readInt();
+        AppState.showWaypointName = raf.readBoolean();
+        AppState.showWaypointDesc = raf.readBoolean();
+        AppState.showWaypointProximity = raf.readBoolean();
+        AppState.checkWaypointProximity = raf.readBoolean();
+        AppState.waypointDragging = raf.readBoolean();
+        AppState.courseUp = raf.readBoolean();
+        AppState.perspective3D = raf.readInt();
+        AppState.showPanButtons = raf.readBoolean();
+        AppState.odometer1Enabled = raf.readBoolean();
+        AppState.odometer2Enabled = raf.readBoolean();
+        AppState.odometer3Enabled = raf.readBoolean();
+        AppState.odometer1 = raf.readDouble();
+        AppState.odometer2 = raf.readDouble();
+        AppState.odometer3 = raf.readDouble();
+        AppState.portraitMapPath = readLine(raf);
+        AppState.landscapeMapPath = readLine(raf);
+    }
+
+    /** A string as writeChars wrote it, up to its '\n'. */
+    private static String readLine(RandomAccessFile raf) throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (char c = raf.readChar(); c != '\n'; c = raf.readChar())
+            s.append(c);
+        return s.toString();
     }
 
     /**

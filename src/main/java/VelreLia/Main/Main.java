@@ -124,6 +124,7 @@ public class Main extends Activity {
 			// only save settings once startup has completed
 
 			ConfigStore.saveSettings2();
+			ConfigStore.saveSettings();
 
 			// save tail of track
 			cLib.trSaveTrackTail(DataLogger.ttSegFlags, DataLogger.ttLats,
@@ -955,6 +956,8 @@ public class Main extends Activity {
 		ConfigStore.loadSpeedFactor();
 
 		ConfigStore.loadSettings2();
+		if (AppState.usePointerFile)
+			AppState.loadPointerFile(AppState.pointerFile);
 
 		ConfigStore.loadMruMapList();
 
@@ -1001,6 +1004,7 @@ public class Main extends Activity {
 
 		}
 
+		ConfigStore.loadLastMap();
 		TrackLoader.openTrack(AppState.lastMapFile);
 
 		AppState.logDebug("Debug 11");
@@ -1040,7 +1044,8 @@ public class Main extends Activity {
 		ConfigStore.loadLastMap();
 
 		// set start to world location
-		TrackLoader.openTrack(AppState.worldMapFile);
+		if (AppState.mapType <= 0 || !AppState.lastMapFile.equals(AppState.currentMapFile))
+			TrackLoader.openTrack(AppState.worldMapFile);
 
 		AppState.logDebug("Debug 15");
 

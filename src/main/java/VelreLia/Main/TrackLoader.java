@@ -43,6 +43,9 @@ public class TrackLoader {
                     AppState.mruMaps[(j + 1)] = arrayOfString[j];
                 AppState.mruMaps[0] = paramString;
                 ConfigStore.saveMruMapList();
+                // the map opened is the one the next start opens
+                AppState.lastMapFile = paramString;
+                ConfigStore.saveLastMap();
             }
             if (AppState.mapType == 9) {
                 AppState.defaultScaleIndex = findScaleIndex(1.0D);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
@@ -186,9 +187,29 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void wakeLockTrackTailAndPositionFormatSettingsAreBackAfterARestart() throws Exception {
+	public void settingsOfTheScreensTogglesAndPageFilesAreBackAfterARestart() throws Exception {
 		AppState.wakeLockEnabled = true;
 		AppState.trackLineWidth = 3;
+		// every other value the screens and toggles keep, changed from its default
+		String[] kept = { "vibrateEnabled", "indexMapsOnStart", "checkUpdates", "speedUnits", "distanceUnits", "altitudeUnits",
+				"headingType", "doAltitudeGeoidFix", "markerColor", "markerSize", "pointerSolid", "usePointerFile", "lookahead",
+				"useCompass", "detailedMap", "projLineEnabled", "projLineWidth", "projLineColor", "rrEnabled", "rrNumber",
+				"rrInterval", "rrLineWidth", "rrColor", "showTrackTail", "trackMinDistance", "logTrackToFile", "fileLogDistance",
+				"trackLineRf", "rlineColor", "routeArrivalByBearing", "routeLineWidth", "routeProximityDistance", "routeWpSize",
+				"routeWpTextSize", "rwpColor", "showRouteProximity", "showRouteWpNames", "gpsNavLineEnabled", "gpsNavLineWidth",
+				"gpsNavLineColor", "navLineWidth", "navLineColor", "waypointTextSize", "showWaypointName", "showWaypointDesc",
+				"showWaypointProximity", "checkWaypointProximity", "waypointDragging", "courseUp", "perspective3D",
+				"showPanButtons", "odometer1Enabled", "odometer2Enabled", "odometer3Enabled", "odometer1", "odometer2", "odometer3" };
+		Object[] before = new Object[kept.length], changed = new Object[kept.length];
+		for (int i = 0; i < kept.length; i++) {
+			Field f = AppState.class.getDeclaredField(kept[i]);
+			Object v = before[i] = f.get(null);
+			changed[i] = v instanceof Boolean ? (Object) !(Boolean) v : v instanceof Integer ? (Object) ((Integer) v + 1) : (Object) ((Double) v + 1.5);
+			f.set(null, changed[i]);
+		}
+		AppState.updateUrl = "file:///no/such/version.txt";
+		Files.write(new File(AppState.appDir, "arrow.txt").toPath(), "0,-20\n8,10\n-8,10\n0,0\n".getBytes());
+		AppState.pointerFile = AppState.appDir + "/arrow.txt";
 		MainMenus cfg = menu(1151);
 		tap(cfg, 3001);
 		ActivityController<cfg_general> gen = Robolectric.buildActivity(cfg_general.class, shadowOf(cfg).getNextStartedActivity()).setup();
@@ -204,13 +225,25 @@ public class MenuJobsTest {
 		((Spinner) un.get().findViewById(R.id.Spinner_position_format)).setSelection(1);
 		idle();
 		un.pause().stop();
-		AppState.wakeLockEnabled = true; // a new start
+		MainMenus map = menu(1905);
+		tap(map, 3009);
+		pick(map, "Portrait.pa1");
+		for (int i = 0; i < kept.length; i++) // a new start
+			AppState.class.getDeclaredField(kept[i]).set(null, before[i]);
+		AppState.wakeLockEnabled = true;
 		AppState.trackLineWidth = 3;
-		AppState.positionFormat = 0;
+		AppState.portraitMapPath = "";
+		AppState.customMarkerPointCount = 0;
 		start();
 		assertFalse(AppState.wakeLockEnabled || AppState.wakeLock.isHeld());
 		assertEquals(4, AppState.trackLineWidth);
 		assertEquals(1, AppState.positionFormat);
+		for (int i = 0; i < kept.length; i++)
+			assertEquals(kept[i], changed[i], AppState.class.getDeclaredField(kept[i]).get(null));
+		assertEquals(AppState.appDir + "/Portrait.pa1", AppState.portraitMapPath);
+		assertEquals(4, AppState.customMarkerPointCount); // the pointer file in use is loaded
+		for (int i = 0; i < kept.length; i++)
+			AppState.class.getDeclaredField(kept[i]).set(null, before[i]);
 	}
 
 	// finds the places whose name starts with text in the name search of the Navigation Menu and
@@ -268,6 +301,11 @@ public class MenuJobsTest {
 		pick(main, "example.map");
 		assertEquals(AppState.activeMapsDir + "/example.map", AppState.currentMapFile);
 		assertEquals(AppState.currentMapFile, AppState.mruMaps[0]); // first of the recent maps
+		String opened = AppState.currentMapFile;
+		AppState.currentMapFile = AppState.lastMapFile = ""; // a new start opens it again
+		start();
+		assertEquals(opened, AppState.currentMapFile);
+		assertEquals(opened, AppState.mruMaps[0]);
 	}
 
 	@Test

@@ -78,10 +78,18 @@ public class StartApp {
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		idle();
+		awaitStartup();
+		return c;
+	}
+
+	// until start-up has ended: its thread sends "start-up complete" (message 40) last
+	static void awaitStartup() throws InterruptedException {
 		for (int i = 0; i < 3000 && AppState.firstStart; i++)
 			Thread.sleep(10);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof StartupThread)
+				t.join(30000);
 		idle();
-		return c;
 	}
 
 	// a fix of the phone's GPS, as its listener gets it

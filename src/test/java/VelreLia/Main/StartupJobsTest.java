@@ -85,9 +85,7 @@ public class StartupJobsTest {
 		int y = view.getHeight() / 2;
 		assertTrue(MainScreenTest.near(AppState.loadingBitmap.getPixel(1, y % AppState.loadingBitmap.getHeight()), s.getPixel(1, y)));
 		AppState.bitmapLock.unlock();
-		for (int i = 0; i < 1000 && AppState.firstStart; i++)
-			Thread.sleep(10);
-		idle();
+		StartApp.awaitStartup();
 		assertNull(AppState.loadingBitmap);
 		assertEquals(3, cLib.wpNumWaypoints());
 		assertEquals(1, DataLogger.trackPathCount);
