@@ -73,8 +73,44 @@ class GpsController {
 			paint.setARGB(255, 255, 255, 255);
 			c.drawRect(r, paint);
 			paint.setStyle(Paint.Style.FILL);
-			c.drawText(Localizer.translate(p.name[i]), r.exactCenterX(), r.exactCenterY() + paint.getTextSize() / 3, paint);
+			String value = statText(p.code[i]);
+			float dy = value == null ? 0 : paint.getTextSize() * 0.6f; // a value goes under the name
+			c.drawText(Localizer.translate(p.name[i]), r.exactCenterX(), r.exactCenterY() + paint.getTextSize() / 3 - dy, paint);
+			if (value != null)
+				c.drawText(value, r.exactCenterX(), r.exactCenterY() + paint.getTextSize() / 3 + dy, paint);
 		}
+	}
+
+	/**
+	 * The value a button shows whose command is a statistic it resets, in the Units screen's units
+	 * ("---" while unset); null for other commands.
+	 */
+	static String statText(int code) {
+		switch (code) {
+		case 114: // speeds are m/s; speedUnits 0 km/h, 1 mph, 2 knots
+			return stat(AppState.maxSpeed, new double[] { 3.6, 2.2369363, 1.9438445 }[AppState.speedUnits], 1,
+					new String[] { "km/h", "mph", "knots" }[AppState.speedUnits]);
+		case 119:
+		case 121: // altitudes are metres; altitudeUnits 0 metres, 1 feet
+			return stat(code == 119 ? AppState.maxAltitude : AppState.minAltitude, AppState.altitudeUnits == 1 ? 3.2808399 : 1, 0,
+					AppState.altitudeUnits == 1 ? "ft" : "m");
+		case 128:
+		case 140:
+			return stat(code == 128 ? AppState.accelMax : AppState.accelMin, 1, 2, "m/s\u00b2");
+		case 132:
+		case 160:
+		case 135:
+		case 161:
+		case 138:
+		case 162: // trip counters 1-3 in metres
+			double m = code == 132 || code == 160 ? AppState.odometer1 : code == 135 || code == 161 ? AppState.odometer2 : AppState.odometer3;
+			return Units.formatDistance(-1, m, 2) + " " + Units.unitLabel;
+		}
+		return null;
+	}
+
+	private static String stat(double v, double factor, int decimals, String unit) {
+		return v == -777 ? "---" : AppState.formatNumber(v * factor, decimals) + " " + unit;
 	}
 
 	/** The id of the current page's button at x,y (its command is cLib.Code(id)), or -1. */

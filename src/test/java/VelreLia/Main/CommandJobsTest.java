@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ public class CommandJobsTest {
 		AppState.portraitMapPath = "";
 		AppState.pageFileChanged = true;
 		AppState.currentPage = 1;
+		AppState.speedUnits = AppState.altitudeUnits = AppState.distanceUnits = 0;
 	}
 
 	@Before
@@ -217,8 +219,40 @@ public class CommandJobsTest {
 		assertTrue(main.isFinishing());
 	}
 
+	/** Name and value of the current page's buttons of these codes, as the page is drawn. */
+	String shown(int... codes) {
+		draw();
+		cLib.Pages p = cLib.pages();
+		java.util.List<String> s = new java.util.ArrayList<>();
+		for (int code : codes)
+			for (int i = 0; i < p.code.length; i++)
+				if (p.page[i] == AppState.currentPage && p.code[i] == code)
+					s.add(p.name[i] + " " + GpsController.statText(code));
+		return s.toString();
+	}
+
 	@Test
 	public void tripValuesAndCountersAreResetAfterAsking() {
+		pages();
+		GpsController.setPage(3); // the shipped statistics page, in mph, feet and miles
+		AppState.speedUnits = AppState.altitudeUnits = AppState.distanceUnits = 1;
+		AppState.maxSpeed = AppState.maxAltitude = AppState.minAltitude = -777;
+		AppState.odometer1 = AppState.distanceRefLatitude = AppState.distanceRefLongitude = 0;
+		for (int k = 0; k < 2; k++) {
+			Location l = new Location("gps");
+			l.setLatitude(-27.40 - 0.05 * k);
+			l.setLongitude(153);
+			l.setSpeed(10 + k);
+			l.setAltitude(100 + 50 * k);
+			Main.gpsListener.onLocationChanged(l);
+		}
+		assertEquals("[Max Speed 24.6 mph, Max Altitude 492 ft, Min Altitude 328 ft, Trip Counter 1 3.45 miles]", shown(114, 119, 121, 132));
+		cLib.Pages p = cLib.pages();
+		for (int i = 0; i < p.code.length; i++)
+			if (p.page[i] == 3 && p.code[i] == 114) // press Max Speed: asked, then reset
+				tapAt(view.getWidth() * (p.rect[i][0] + p.rect[i][2]) / 200f, view.getHeight() * (p.rect[i][1] + p.rect[i][3]) / 200f);
+		yes();
+		assertEquals("[Max Speed ---]", shown(114));
 		AppState.statValue112 = AppState.maxSpeed = AppState.maxAltitude = AppState.minAltitude = 5;
 		AppState.accelMax = AppState.accelMin = 5;
 		AppState.odometer1 = AppState.odometer2 = AppState.odometer3 = 5;

@@ -119,7 +119,7 @@ public class MainScreenTest {
 		AppState.portraitMapPath = AppState.appDir + "/Portrait.pa1"; // as the file browser picks it
 		AppState.pageFileChanged = true;
 		screen();
-		assertEquals(2, cLib.MaxPages());
+		assertEquals(3, cLib.MaxPages());
 		assertEquals(AppState.viewHeight * 100 / view.getHeight(), 90, 1);
 		int z = AppState.zoomIndex;
 		tap(view.getWidth() * 3 / 8, view.getHeight() * 95 / 100); // Zoom In

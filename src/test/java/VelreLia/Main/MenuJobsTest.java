@@ -127,7 +127,7 @@ public class MenuJobsTest {
 		view.doDraw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		tap(m, 1204);
 		PageMenu pages = opened(main, PageMenu.class);
-		assertEquals(2, pages.getListAdapter().getCount());
+		assertEquals(3, pages.getListAdapter().getCount());
 		shadowOf(pages.getListView()).performItemClick(1);
 		assertEquals(2, AppState.currentPage);
 		assertTrue(pages.isFinishing());
