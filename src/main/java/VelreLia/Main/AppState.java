@@ -92,7 +92,7 @@ public class AppState {
 	static boolean pageFileChanged;
 	static String pointerFile = "";
 	static String customMenuDescription = "";
-	static boolean gpxTracksEnabled;
+	static boolean gpxTracksEnabled = true;
 	static boolean refreshRequired;
 	static boolean closeMenus, hideRouteItems, menuPending;
 	static boolean australiaFlag;

@@ -282,7 +282,7 @@ public class DataLogger {
 	        fileOut.write(frmt1.format(lat) + ",");
 	        fileOut.write(frmt1.format(lon) + ",");
 	        fileOut.write(frmt2.format(newseg) + ",");
-	        fileOut.write(frmt3.format(alt) + ",");
+	        fileOut.write(frmt3.format(alt * 3.28084) + ","); // metres to feet, as the header says
 	        fileOut.write(frmt1.format(speed) + ",");
 	        fileOut.write(NEW_LINE_CHAR);
 	        fileOut.flush();
@@ -363,7 +363,7 @@ public class DataLogger {
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(fstreamIn);
 				DataInputStream in = new DataInputStream(bufferedInputStream);
 				// Each line is a path relative to dataPath. Blank lines and lines starting with
-				// ";" are skipped. Files that exist are recorded in trackPaths; .gpx files go to
+				// ";" are skipped. Files that exist are recorded in trackPaths (GPX: a track each); .gpx go to
 				// GpxFileManager and all others to the native loader.
 				while (in.available() != 0) {
 					String strLinee = in.readLine().trim();
@@ -381,8 +381,10 @@ public class DataLogger {
 									loadedTrack = cLib.trLoadTrackFile(path, AppState.trackLoadOption);
 								File file = new File(path); // Just for name.
 								String trackName = file.getName();
+								if(!path.toUpperCase().endsWith(".GPX")) { // GpxImporter records each GPX track itself
 								trackPaths[trackPathCount] = path;
 								trackPathCount++;
+								}
 							}
 						}
 					}
@@ -414,8 +416,6 @@ public class DataLogger {
 							path = AppState.dataPath + "/Auto Load Tracks/" + path;
 							int trackCount = 3;
 							GpxImporter.importGpxFile(path, trackCount);
-							trackPaths[trackPathCount] = path;
-							trackPathCount++;
 							if(trackPathCount > 99)
 								break;
 						}
@@ -526,7 +526,7 @@ public class DataLogger {
 		        fileOut.write(frmt1.format(lat) + ",");
 		        fileOut.write(frmt1.format(lon) + ",");
 		        fileOut.write(frmt2.format(segflag) + ",");
-		        fileOut.write(frmt3.format(alt) + ",");
+		        fileOut.write(frmt3.format(alt * 3.28084) + ","); // metres to feet, as the header says
 		        fileOut.write("\r\n");
 		        }
 			}

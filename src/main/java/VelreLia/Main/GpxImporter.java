@@ -139,7 +139,7 @@ public class GpxImporter {
 	
 	/**
 	 * option 1 imports waypoints and tracks, 2 imports waypoints only, and 3 imports tracks only.
-	 * Returns 98 or 99 when adding a track point fails; otherwise returns 0.
+	 * Returns 98 or 99 when adding a track point fails, -2 when the file cannot be read, else 0.
 	 */
 	public static int importGpxFile(String fname, int option){
 		final String TAG = GpxImporter.class.getSimpleName();
@@ -160,7 +160,7 @@ public class GpxImporter {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
-    	// A parse or I/O failure leaves _gpx null, and the method then returns 0 without importing
+    	// A parse or I/O failure leaves _gpx null, and the method then returns -2 without importing
     	// anything.
     	if (_gpx != null) {
 	    	double lat = 0, wgslon = 0;
@@ -292,6 +292,7 @@ public class GpxImporter {
 		    }
 		} else {
 				AppState.showMessage(Localizer.translate("Error reading GPX File"));
+				return -2;
 		    }
 		return 0;
 	}

@@ -40,10 +40,12 @@ class TrackFileLoadThread extends Thread {
     		  			
     			File f = new File(AndroidFileBrowser.selectedFile);
     		  	String name = f.getName();
+    			if (!selectedName.endsWith(".GPX")) { // GpxImporter records each GPX track itself
     			// Reached only if neither loader threw, and the path is recorded whatever res
     			// holds. If the array is full, the index throws and the catch below swallows it.
     			DataLogger.trackPaths[DataLogger.trackPathCount] = AndroidFileBrowser.selectedFile;
     			DataLogger.trackPathCount++;
+    			}
 		} 
 		catch (Exception e) { } 
 		

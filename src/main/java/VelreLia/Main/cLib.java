@@ -1559,6 +1559,13 @@ public final class cLib {
 		DataLogger.appendTrackLogLine(lat, lon, alt, speed, seg);
 	}
 
+	// Logging is off: the next fix logged starts a new segment.
+	static void trLogStop() {
+		synchronized (TR) {
+			logStarted = false;
+		}
+	}
+
 	// ===== namesearch =====
 
 	// A names file (README): "name,lat,lon[,type]" lines, type labels from "code,label" lines in the

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The track and GPX jobs, then the rules of the track store they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,24 +107,44 @@ public class TrackJobsTest {
 	}
 
 	@Test
-	public void fixesLoggedToFileLoadAsAUserTrack() throws Exception {
+	public void fixesLoggedToFileLoadAsAUserTrackAndABrokenGpxShowsOnlyItsError() throws Exception {
 		StartApp.launch();
 		AppState.logTrackToFile = true;
 		fixes(50, 50.001, 50.00101, 50.002);
 		AppState.logTrackToFile = false;
+		fixes(50.003);
+		AppState.logTrackToFile = true;
+		fixes(50.004); // after the gap: a new segment
+		AppState.logTrackToFile = false;
+		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(AppState.dataPath, "TrackLogs/TrackLog.plt").toPath()))
+				.contains("\r\n50.004,10,1,393.7,")); // 120 m in feet
 		pick(3, "/Data", "/TrackLogs", "TrackLog.plt");
 		assertEquals(AppState.dataPath + "/TrackLogs/TrackLog.plt", DataLogger.trackPaths[0]);
-		assertEquals(3, cLib.trNumTrackPointsLoaded());
+		assertEquals(4, cLib.trNumTrackPointsLoaded());
 		assertEquals(8, lines(1));
+		java.nio.file.Files.write(new File(AppState.appDir, "bad.gpx").toPath(), "<gpx><trk></gpx>".getBytes());
+		int toasts = ShadowToast.shownToastCount();
+		AppState.trackListChanged = false;
+		pick(3, "bad.gpx");
+		for (int i = 0; i < 500 && !AppState.trackListChanged; i++) Thread.sleep(10); // the loader's end
+		assertEquals("Error reading GPX File", MenuJobsTest.message());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void trackColourAndWidthEditedFromTheTrackListAreKept() throws Exception {
 		write("t.plt", "VelreLia Track Point File Version 2.0\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
 				+ "0,2,255,t,1,,,,\r\n10\r\n0\r\n50,10,1,0,0,\r\n50.1,10,0,0,0,\r\n");
+		String gpx = "<gpx><trk><name>a</name><trkseg><trkpt lat=\"50\" lon=\"10\"/></trkseg></trk>"
+				+ "<trk><name>b</name><trkseg><trkpt lat=\"50\" lon=\"10\"/></trkseg></trk></gpx>";
+		write("two.gpx", gpx);
+		pick(3, "two.gpx");
 		pick(3, "t.plt");
 		UserTrackList list = Robolectric.buildActivity(UserTrackList.class).setup().get();
-		assertEquals("t.plt", list.getListView().getItemAtPosition(0));
+		assertEquals(3, list.getListView().getCount()); // a row a track
+		assertEquals("two.gpx-b", list.getListView().getItemAtPosition(1));
+		assertEquals("t.plt", list.getListView().getItemAtPosition(2));
+		list.selectedPosition = 2;
 		list.onMenuItemSelected(0, new RoboMenuItem(1)); // Edit Properties
 		UserTrackEdit e = Robolectric.buildActivity(UserTrackEdit.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		e.findViewById(R.id.utc_line_width3).performClick();
@@ -134,8 +155,10 @@ public class TrackJobsTest {
 		picker.bars[2].setProgress(255);
 		picker.ok.performClick();
 		e.findViewById(R.id.ute_save).performClick();
-		assertEquals(4, cLib.trGetTrackWidth(1));
-		assertEquals(0xFF0000, cLib.trGetTrackColor(1)); // blue, 0x00BBGGRR
+		assertEquals(4, cLib.trGetTrackWidth(3));
+		assertEquals(0xFF0000, cLib.trGetTrackColor(3)); // blue, 0x00BBGGRR
+		assertEquals(2, cLib.trGetTrackWidth(2));
+		assertEquals(gpx, new String(java.nio.file.Files.readAllBytes(new File(d, "two.gpx").toPath()), "UTF-8"));
 		cLib.trClearAllTracks();
 		pick(3, "t.plt");
 		assertEquals(4, cLib.trGetTrackWidth(1));
