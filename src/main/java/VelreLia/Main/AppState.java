@@ -61,7 +61,7 @@ public class AppState {
 	static boolean restartRequired;
 	static boolean fileLoadFinished;
 	static int latLonCode, utmCode, wpCheckMode, buildCode, stateCode, stateCounter;
-	static boolean wpFileExists, checkEnabled, checkRegistration;
+	static boolean wpFileExists, checkEnabled = true, checkRegistration = true; // the registration check stays in force
 	static boolean stopped;
 
 	// debug flags (each guards its own trace calls)
@@ -130,7 +130,7 @@ public class AppState {
 	static int currentLevel;
 	static int mapImageWidth, mapImageHeight;
 	static int mapType, mapMode, mapIndex, onlineMapType, mapDatum, mapProjection;
-	static int mapCount = 1;
+	static int mapCount; // 1 while a map is open (TrackLoader.openTrack)
 	static int mapRotation;
 	static int rotation;
 	static int rotationX, rotationY;
@@ -215,7 +215,7 @@ public class AppState {
 	static String gpsType = "";
 	static int gpsDeviceCount;
 	static String[] gpsDeviceNames = new String[0];
-	static boolean gpsServiceEnabled;
+	static boolean gpsServiceEnabled = true; // Main starts Gps_Service
 	static boolean locationSourceTest;
 	static double speedFactor = 1.0;
 	static boolean doAltitudeGeoidFix;
@@ -883,6 +883,7 @@ public class AppState {
 		if (now || day != lastUpdateCheck) {
 			lastUpdateCheck = day;
 			ConfigStore.saveLastUpdateCheck();
+			updateAvailable = false; // a failed read answers no update
 			Thread t = new Thread() {
 				public void run() {
 					try {

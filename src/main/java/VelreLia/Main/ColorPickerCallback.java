@@ -14,7 +14,8 @@ class ColorPickerCallback implements ColorCallback
     @Override
     public void onColorSelected(final ColorPickerDialog cpd, final int color)
     {
-        // Only the stored value changes; no view is repainted here.
+        // The chosen color is stored and the swatch repainted to match.
         AppState.markerColor = color;
+        opener.mmPrefs.pointerColorView.setBackgroundColor(color);
     }
 }

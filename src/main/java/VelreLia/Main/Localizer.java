@@ -55,5 +55,7 @@ public class Localizer {
 		AppState.translationLanguage = head[1].trim();
 		AppState.translationVersion = head[2].trim();
 		texts = map;
+		// the Load Language File row names the language in use, as the splash does
+		AppState.customMenuDescription = translate("Language") + " : " + (AppState.translationLanguage.length() > 0 ? AppState.translationLanguage : "English");
 	}
 }

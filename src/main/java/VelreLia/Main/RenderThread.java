@@ -160,6 +160,7 @@ class RenderThread extends Thread {
                     synchronized (this.view.surfaceHolder) {
                         try {
                             AppState.drawingMap = true;
+                            MainView.lastUpdateTime = System.currentTimeMillis(); // the next forced frame in about 2 s
                             if (AppState.debugLog)
                                 AppState.logDebug("mv 10");
                             this.view.doDraw(localCanvas);

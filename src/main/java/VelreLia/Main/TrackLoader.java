@@ -21,6 +21,7 @@ public class TrackLoader {
             currentScale = AppState.zoomLevels[AppState.zoomIndex];
             cLib.CloseOZF();
             AppState.mapType = cLib.getTrack(paramString);
+            AppState.mapCount = AppState.mapType > 0 ? 1 : 0; // 0: the no-map panel shows
             AppState.requestedMapFile = paramString;
             if (AppState.mapType > 0) {
                 // Move the opened map to the top of the recent list

@@ -168,6 +168,7 @@ DialogInterface.OnClickListener {
 		TextView view = (TextView) findViewById(R.id.map_file_path2);
 		
 		AppState.activeMapsDir = result;
+		AppState.mapFolder = result; // Open Map File starts here
 		view.setText(AppState.activeMapsDir);
 		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.dataPath);
 		
@@ -241,6 +242,7 @@ DialogInterface.OnClickListener {
 		AppState.dataPath = result;
 		view.setText(AppState.dataPath);
 		cLib.SdAppPath(AppState.appDir, AppState.internalFilesDir, AppState.activeMapsDir, AppState.dataPath);
+		cLib.wpLoadBinaryWaypoints(); // the new folder's waypoints, as at start-up
 		}
 		
 		// Save new file paths

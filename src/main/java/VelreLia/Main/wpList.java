@@ -345,7 +345,7 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
                 	String buffer = indexFormat.format(wpIndex);
 
                 	// Replaces the edited row in place with the waypoint's current name.
-                	entries[wpPosition] = buffer + " " + wpName;
+                	(showingSets ? setEntries : entries)[wpPosition] = buffer + " " + wpName;
                 	
                 	((BaseAdapter) getListAdapter()).notifyDataSetChanged();
             	}

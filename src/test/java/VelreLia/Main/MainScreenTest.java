@@ -87,6 +87,13 @@ public class MainScreenTest {
 		s = screen();
 		assertTrue(near(centre(AppState.mvbr1Bitmap), s.getPixel(AppState.panRight1X, AppState.panRight1Y)));
 		assertTrue(near(centre(AppState.mvbd2Bitmap), s.getPixel(AppState.panDown2X, AppState.panDown2Y)));
+		view.surfaceCreated(view.getHolder()); // the render loop: a frame, then none unasked for about 2 s
+		Thread.sleep(500);
+		long frame = AppState.drawStartTime;
+		Thread.sleep(500);
+		view.surfaceDestroyed(view.getHolder());
+		MainView.setDrawingStopped(false);
+		assertEquals(frame, AppState.drawStartTime);
 	}
 
 	@Test

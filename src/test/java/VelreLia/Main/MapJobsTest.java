@@ -56,6 +56,7 @@ public class MapJobsTest {
 		assertEquals(4, AppState.mapType);
 		assertEquals(path, AppState.currentMapFile);
 		assertEquals(path, AppState.mruMaps[0]);
+		assertEquals(1, AppState.mapCount);
 		assertEquals(7, AppState.zoomCount);
 		assertEquals(2.0, AppState.zoomLevels[0], 0);
 		assertEquals(0.2, AppState.zoomLevels[6], 0);
@@ -88,6 +89,10 @@ public class MapJobsTest {
 		assertFalse(AppState.isScaled());
 		assertEquals(100, AppState.mapBitmap.getWidth());
 		assertEquals(Color.BLUE, AppState.mapBitmap.getPixel(99, 49));
+
+		new File(tmp.getRoot(), "m.png").delete(); // a map that cannot be opened leaves none open
+		TrackLoader.openTrack(path);
+		assertEquals(0, AppState.mapCount);
 	}
 
 	@Test

@@ -142,9 +142,11 @@ public class MenuJobsTest {
 		MainMenus cfg = menu(1151);
 		tap(cfg, 3008);
 		pick(cfg, "my places.names");
+		assertEquals("Language : English", row(cfg, 9, R.id.std_list_2lines3));
 		tap(cfg, 3059);
 		pick(cfg, "deutsch.azl");
 		assertEquals("Language File Loaded - VelreLia must be Restarted", message());
+		assertEquals("Language : Deutsch", row(cfg, 9, R.id.std_list_2lines3));
 		assertEquals("Namensuche", Localizer.translate("Name Search"));
 		ActionDispatcher.runCommand(-1, 1212);
 		MainMenus routes = opened(pick(main, "walks.rte"), MainMenus.class);

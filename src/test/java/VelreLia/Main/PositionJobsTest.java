@@ -79,7 +79,6 @@ public class PositionJobsTest {
 		new File(dir, "Data").mkdirs();
 		AppState.gpsMode = 1;
 		AppState.simActive = false;
-		AppState.gpsServiceEnabled = false;
 		AppState.firstStart = true; // statics outlive a test: each test is a new process
 	}
 
@@ -218,7 +217,6 @@ public class PositionJobsTest {
 
 	@Test
 	public void theGpsServiceRunsInTheForegroundWithItsNotification() throws Exception {
-		AppState.gpsServiceEnabled = true;
 		StartApp.launch();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(Gps_Service.class.getName(), started.getComponent().getClassName());

@@ -142,6 +142,8 @@ public class SettingsJobsTest {
 		ActivityController<cfg_mm> mm = open(3003, cfg_mm.class);
 		click(mm.get(), R.id.show_compass);
 		assertFalse(AppState.showCompass);
+		pickColour(mm.get(), R.id.cfg_pointercolor, 0x204060, true);
+		assertEquals(0xFF204060, swatch(mm.get(), R.id.cfg_pointercolor2));
 		mm.pause().stop();
 
 		// waypoints: a stepper and a colour
@@ -272,6 +274,7 @@ public class SettingsJobsTest {
 	public void folderPickerReturnsTheChosenDataFolder() throws Exception {
 		File data2 = new File(tmp.getRoot(), "data2");
 		assertTrue(new File(data2, "sub").mkdirs());
+		Files.write(new File(data2, "waypoints.dat").toPath(), "Far,-27.43,153.00\r\n".getBytes("UTF-8"));
 		AppState.dataPath = tmp.newFolder("data").getPath();
 		ActivityController<cfg_general> gen = open(3001, cfg_general.class);
 		click(gen.get(), R.id.data_file_path1);
@@ -290,6 +293,12 @@ public class SettingsJobsTest {
 		assertFalse(picker.isShowing());
 		assertEquals(data2.getPath(), AppState.dataPath);
 		assertEquals(data2.getPath(), ((TextView) gen.get().findViewById(R.id.data_file_path2)).getText().toString());
+		assertEquals(1, cLib.wpNumWaypoints()); // the chosen folder's waypoints
+		assertEquals("Far", cLib.wpGetName(0));
+		click(gen.get(), R.id.map_file_path1); // the maps folder: Open Map File starts there
+		assertTrue(pick((ListView) gen.get().pathPicker.findViewById(R.id.folders), data2.getPath()));
+		gen.get().pathPicker.findViewById(R.id.ok_btn).performClick();
+		assertEquals(data2.getPath(), AppState.mapFolder);
 		AppState.dataPath = "";
 		ConfigStore.loadFilePaths();
 		assertEquals(data2.getPath(), AppState.dataPath);
@@ -320,6 +329,9 @@ public class SettingsJobsTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals(5000, new File(AppState.downloadDir, "velrelia1-release.apk").length());
 			assertFalse(menu.downloadDialog.isShowing());
+			AppState.updateUrl = server.url() + "gone.txt"; // a version file that cannot be read
+			tap(3022);
+			assertEquals("No update available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		} finally {
 			server.stop();
 		}

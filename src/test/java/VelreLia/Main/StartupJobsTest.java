@@ -168,6 +168,9 @@ public class StartupJobsTest {
 		gps.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+		Main.mainHandler.sendEmptyMessage(71); // the render loop's registration check, about every 15 minutes
+		idle();
+		assertEquals(Localizer.checkText, message());
 	}
 
 	@Test

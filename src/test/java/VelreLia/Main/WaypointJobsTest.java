@@ -97,10 +97,14 @@ public class WaypointJobsTest {
 	}
 
 	@Test
-	public void editAWaypointAndFindTheChangeAfterAReload() {
+	public void editAFoundWaypointFindTheChangeAfterAReloadAndDeleteIt() {
+		cLib.createWaypoint(49, 10, -777, 0, "", 1);
 		cLib.createWaypoint(50, 10, -777, 0, "", 1);
 		wpList list = list(1110);
-		tap(list, "00000 WP0001", 3);
+		((EditText) list.findViewById(R.id.wp_search_string)).setText("2");
+		list.findViewById(R.id.wp_search).performClick(); // the edit and the delete write the row found
+		shadowOf(Looper.getMainLooper()).idle(); // lays the rows out
+		tap(list, "00001 WP0002", 3);
 		Intent request = shadowOf(list).peekNextStartedActivity();
 		wpEdit edit = opened(list, wpEdit.class);
 		edit.nameEdit.setText("Camp");
@@ -115,14 +119,19 @@ public class WaypointJobsTest {
 		picker.ok.performClick();
 		edit.findViewById(R.id.wpe_save).performClick();
 		shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertArrayEquals(new String[] { "00000 Camp" }, list.entries);
+		assertArrayEquals(new String[] { "00001 Camp" }, list.setEntries);
 
 		cLib.wpLoadBinaryWaypoints();
-		assertEquals("Camp", cLib.wpGetName(0));
-		assertEquals(50.5, cLib.wpGetLat(0), 1e-6);
-		assertEquals(25, cLib.wpGetProximity(0), 0);
-		assertEquals(2, cLib.wpGetProximityTime(0));
-		assertEquals(0xFFFF0000, cLib.wpGetForeColor(0));
+		assertEquals("Camp", cLib.wpGetName(1));
+		assertEquals(50.5, cLib.wpGetLat(1), 1e-6);
+		assertEquals(25, cLib.wpGetProximity(1), 0);
+		assertEquals(2, cLib.wpGetProximityTime(1));
+		assertEquals(0xFFFF0000, cLib.wpGetForeColor(1));
+		tap(list, "00001 Camp", 5);
+		yes();
+		assertArrayEquals(new String[] { "      [deleted]" }, list.setEntries);
+		assertArrayEquals(new String[] { "00000 WP0001", "00001 WP0002" }, list.entries);
+		assertEquals(1, cLib.wpNumWaypoints());
 	}
 
 	@Test
