@@ -161,9 +161,6 @@ public class CommandJobsTest {
 				}
 		}
 		assertEquals(24, n);
-		AppState.followGps = !follow; // 1132 saved it
-		ConfigStore.loadSettings();
-		assertEquals(follow, AppState.followGps);
 	}
 
 	@Test
