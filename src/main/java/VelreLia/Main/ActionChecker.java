@@ -31,7 +31,7 @@ final class ActionChecker {
 		case 1132: return AppState.followGps;
 		case 1210: return AppState.viewOption210;
 		case 1240: return AppState.viewOption240;
-		case 1249: return AppState.courseUp;
+		case 1249: return AppState.topLeftHeadingMode;
 		case 1251: return AppState.perspective3D == 1;
 		case 1286: return AppState.viewOption286;
 		case 1291: return AppState.showRouteProximity;

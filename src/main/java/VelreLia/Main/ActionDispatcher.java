@@ -641,10 +641,10 @@ public class ActionDispatcher
 			break;
 
 		case 249:
-			AppState.courseUp = !AppState.courseUp;
+			AppState.topLeftHeadingMode = !AppState.topLeftHeadingMode;
 			AppState.clearMessage();
 
-			if ( AppState.courseUp )
+			if ( AppState.topLeftHeadingMode )
 			{
 				AppState.showMessage( Localizer.translate( "Course Up is ON" ) );
 			}
@@ -657,6 +657,9 @@ public class ActionDispatcher
 			// Settings are saved after the message. Turning Course Up off also resets
 			// positionState.
 			ConfigStore.saveSettings();
+			// the map turns to the course known, or back to north up, at once
+			ViewportUtil.updateHeadingSector( AppState.heading );
+			MainView.redraw();
 			break;
 
 		case 250:

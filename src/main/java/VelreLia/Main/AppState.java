@@ -131,11 +131,10 @@ public class AppState {
 	static int mapImageWidth, mapImageHeight;
 	static int mapType, mapMode, mapIndex, onlineMapType, mapDatum, mapProjection;
 	static int mapCount; // 1 while a map is open (TrackLoader.openTrack)
-	static int mapRotation;
+	static int mapRotation; // degrees clockwise the map is turned (Course Up), ViewportUtil.updateHeadingSector
 	static int rotation;
-	static int rotationX, rotationY;
+	static int rotationX, rotationY; // the panel point the map turns about (MapRotation)
 	static float rotationAngle;
-	static boolean courseUp;
 	static int perspective3D;
 	static int currentPage;
 	static int lookahead;
@@ -146,7 +145,7 @@ public class AppState {
 	static boolean realPositionOn;
 	static boolean manualMode;
 	static boolean positionOnMap = true, showLocation = true;
-	static boolean topLeftHeadingMode;
+	static boolean topLeftHeadingMode; // Course Up (1249): the map turns so that the course points up
 	static int headingDirection;
 	static final double degToRad = Math.PI / 180.0;
 
@@ -717,20 +716,25 @@ public class AppState {
 			screenAspect = (1.0 * w) / h;
 	}
 
-	/** Map px to map-panel px; axis 1 = x, 2 = y. */
+	/** Map px to map-panel px; axis 1 = x, 2 = y; turned by mapRotation about the centre (Course Up). */
 	static int mapToScreen(int mapX, int mapY, int axis) {
-		double z = zoomLevels[zoomIndex];
+		double z = zoomLevels[zoomIndex], a = mapRotation * degToRad;
+		double dx = (mapX - cursorX) / z, dy = (mapY - cursorY) / z;
 		if (axis == 1)
-			return (int) Math.round(screenCenterX + (mapX - cursorX) / z);
-		return (int) Math.round(screenCenterY + (mapY - cursorY) / z);
+			return (int) Math.round(screenCenterX + dx * Math.cos(a) - dy * Math.sin(a));
+		return (int) Math.round(screenCenterY + dx * Math.sin(a) + dy * Math.cos(a));
 	}
 
-	/** View px to map px; axis 1 = x, 2 = y. */
+	/** View px to map px; axis 1 = x, 2 = y (the inverse of mapToScreen). */
 	static int screenToMap(int x, int y, int axis) {
-		double z = zoomLevels[zoomIndex];
-		if (axis == 1)
-			return (int) Math.round(cursorX - (screenCenterX - (x - viewLeft)) * z);
-		return (int) Math.round(cursorY - (screenCenterY - (y - viewTop)) * z);
+		double d = unturn(x - viewLeft - screenCenterX, y - viewTop - screenCenterY, axis) * zoomLevels[zoomIndex];
+		return (int) Math.round((axis == 1 ? cursorX : cursorY) + d);
+	}
+
+	/** A move of dx, dy on the panel turned back by mapRotation to the map's axes; axis 1 = x, 2 = y. */
+	static double unturn(double dx, double dy, int axis) {
+		double a = -mapRotation * degToRad;
+		return axis == 1 ? dx * Math.cos(a) - dy * Math.sin(a) : dx * Math.sin(a) + dy * Math.cos(a);
 	}
 
 	/** Metres per map px at the position on the open map. */
@@ -776,6 +780,7 @@ public class AppState {
 	 * Paints the open map into mapBitmap, map px (ox, oy) at its top left, zoom map px per bitmap px.
 	 * In fast mode 3 a map read by region shows only tiles already decoded, the loading tile
 	 * elsewhere. Stops between tiles when cLib's exit flag is set (cleared as the paint starts).
+	 * A turned map (Course Up) is painted through MapRotation's matrix, out to the panel's diagonal.
 	 */
 	static synchronized void renderMap(int ox, int oy, double zoom, int mode) {
 		cLib.setExitPaint(false);
@@ -788,9 +793,19 @@ public class AppState {
 		if (m == null)
 			return;
 		Paint p = new Paint(mode == 3 ? 0 : Paint.FILTER_BITMAP_FLAG);
-		double right = Math.min(m.width, ox + b.getWidth() * zoom), bottom = Math.min(m.height, oy + b.getHeight() * zoom);
+		double left = ox, top = oy, right = ox + b.getWidth() * zoom, bottom = oy + b.getHeight() * zoom;
+		if (mapRotation % 360 != 0) {
+			double cx = (left + right) / 2, cy = (top + bottom) / 2, half = Math.hypot(right - left, bottom - top) / 2;
+			left = cx - half;
+			top = cy - half;
+			right = cx + half;
+			bottom = cy + half;
+			c.concat(MapRotation.matrix);
+		}
+		right = Math.min(m.width, right);
+		bottom = Math.min(m.height, bottom);
 		if (m.whole != null) {
-			Rect r = new Rect(Math.max(0, ox), Math.max(0, oy), (int) Math.ceil(right), (int) Math.ceil(bottom));
+			Rect r = new Rect((int) Math.max(0, left), (int) Math.max(0, top), (int) Math.ceil(right), (int) Math.ceil(bottom));
 			if (!r.isEmpty())
 				c.drawBitmap(m.whole, r, screenRect(r, ox, oy, zoom), p);
 			return;
@@ -805,8 +820,8 @@ public class AppState {
 		Paint load = new Paint();
 		if (cLib.loadTile() != null)
 			load.setShader(new BitmapShader(cLib.loadTile(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-		for (int y = Math.max(0, oy) / t * t; y < bottom; y += t)
-			for (int x = Math.max(0, ox) / t * t; x < right; x += t) {
+		for (int y = (int) Math.max(0, top) / t * t; y < bottom; y += t)
+			for (int x = (int) Math.max(0, left) / t * t; x < right; x += t) {
 				if (cLib.exitPaint())
 					return;
 				String key = sample + "," + x + "," + y;
@@ -859,9 +874,9 @@ public class AppState {
 		return fileLogDistance;
 	}
 
-	/** Resets the 3D view state before the perspective is switched. */
+	/** Resets the 3D view state before the perspective is switched: flat until a frame in 3D builds its tilt. */
 	static void resetPerspective() {
-		rotationAngle = 0;
+		MapRotation.tilt.reset();
 	}
 
 	// ---- app actions

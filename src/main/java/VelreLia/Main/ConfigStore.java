@@ -343,7 +343,7 @@ public class ConfigStore {
         raf.writeBoolean(AppState.checkWaypointProximity);
         raf.writeBoolean(AppState.waypointDragging);
         // map modes and the trip counters
-        raf.writeBoolean(AppState.courseUp);
+        raf.writeBoolean(AppState.topLeftHeadingMode);
         raf.writeInt(AppState.perspective3D);
         raf.writeBoolean(AppState.showPanButtons);
         raf.writeBoolean(AppState.odometer1Enabled);
@@ -407,7 +407,7 @@ public class ConfigStore {
         AppState.showWaypointProximity = raf.readBoolean();
         AppState.checkWaypointProximity = raf.readBoolean();
         AppState.waypointDragging = raf.readBoolean();
-        AppState.courseUp = raf.readBoolean();
+        AppState.topLeftHeadingMode = raf.readBoolean();
         AppState.perspective3D = raf.readInt();
         AppState.showPanButtons = raf.readBoolean();
         AppState.odometer1Enabled = raf.readBoolean();

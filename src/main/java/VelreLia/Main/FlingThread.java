@@ -77,6 +77,11 @@ class FlingThread extends Thread
             	curVelocityX = (float) (velocityX * mult );
             	curVelocityY = (float) (velocityY * mult );
 
+            	if (AppState.mapRotation % 360 != 0) { // a turned map (Course Up) is flung as it is drawn
+            		int turnedX = moveX;
+            		moveX = (int) AppState.unturn(turnedX, moveY, 1);
+            		moveY = (int) AppState.unturn(turnedX, moveY, 2);
+            	}
             	AppState.cursorX += moveX;
             	AppState.cursorY += moveY;
             	

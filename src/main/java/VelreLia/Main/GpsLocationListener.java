@@ -43,7 +43,7 @@ final class GpsLocationListener implements LocationListener{
 					
 			    	ViewportUtil.updateHeadingSector(AppState.heading);	    		
 			    	if (AppState.followGps) // GPS tracking: the map follows the position
-			    		ViewportUtil.updateCursorPosition(AppState.gpsMapLat, AppState.gpsMapLon, AppState.heading);
+			    		ViewportUtil.updateCursorPosition(AppState.gpsMapLat, AppState.gpsMapLon, AppState.useCompass ? AppState.compassHeading : AppState.heading);
 
 		        	if (AppState.redrawBlocked == false){
 		        		if (AppState.redrawPaused == false){

@@ -640,6 +640,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				if ((drawingStopped == false)) {
 					// Rotation and map state are updated before the screen reference position is
 					// read for renderMap.
+					AppState.rotationX = AppState.screenCenterX; // a turned map turns about the panel centre
+					AppState.rotationY = AppState.screenCenterY;
 					MapRotation.apply(AppState.rotationX,AppState.rotationY,AppState.rotationAngle);
 					AppState.updateMapState(1);
 
@@ -725,7 +727,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 										mapPaint.setAntiAlias(true);
 
 										if (drawingStopped == false) {
-											if (zoomScale == 1.0) {
+											if (zoomScale == 1.0 && AppState.perspective3D == 1) {
+												// 3D Perspective: the panel tilted away from the viewer
+												aPaintCanvas.drawBitmap(AppState.mapBitmap,MapRotation.tilt(AppState.viewLeft,AppState.viewTop,AppState.mapBitmap.getWidth(),AppState.mapBitmap.getHeight()),null);
+											} else if (zoomScale == 1.0) {
 												aPaintCanvas.drawBitmap(AppState.mapBitmap,AppState.viewLeft,AppState.viewTop,null);
 											} else {
 												Rect rs = new Rect(); Rect rd = new Rect();
@@ -1155,7 +1160,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 				int cWaypoint = TapTargets.indexAt(x,y);
-				if  (cWaypoint > -1) {
+				// a waypoint is dragged only when Allow Dragging is ticked (cfg_wp)
+				if  (cWaypoint > -1 && (AppState.waypointDragging || !TapTargets.kinds[cWaypoint].equals("wp"))) {
 					// Picking a target stops drawing until the finger lifts.
 					MainView.setDrawingStopped(true);
 					AppState.selectedTarget = cWaypoint;
@@ -1409,6 +1415,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 					int xa = AppState.cursorX - mINDX;
 					int ya = AppState.cursorY - mINDY;
+					if (AppState.mapRotation % 360 != 0) { // a turned map (Course Up): the point under it
+						xa = AppState.screenToMap(x + AppState.viewLeft, y + AppState.viewTop, 1);
+						ya = AppState.screenToMap(x + AppState.viewLeft, y + AppState.viewTop, 2);
+					}
 
 					TapTargets.xs[AppState.selectedTarget] = (int) xa;
 					TapTargets.ys[AppState.selectedTarget] = (int) ya;

@@ -187,8 +187,21 @@ public class MapDrawer {
                 xt = AppState.mapToScreen(X, Y, 1); // screen coords
                 yt = AppState.mapToScreen(X, Y, 2);
             }
+            // range rings around the position, rrInterval apart in the distance units (feet or metres)
+            if (AppState.rrEnabled) {
+                double ring = AppState.rrInterval * (AppState.distanceUnits % 2 == 1 ? 0.3048 : 1)
+                        / AppState.metersPerPixel(AppState.gpsMapLat, AppState.gpsMapLon) / AppState.zoomLevels[AppState.zoomIndex];
+                paint.setAntiAlias(true);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(AppState.rrLineWidth);
+                paint.setColor(AppState.rrColor);
+                for (int n = 1; n <= AppState.rrNumber; n++)
+                    canvas.drawCircle(xt, yt, (float) (ring * n), paint);
+            }
+            // the compass heading when the marker follows the compass, else the GPS course
+            double course = AppState.useCompass ? AppState.compassHeading : AppState.heading;
             // Both +777 and -777 select the circle marker.
-            if (Math.abs(AppState.heading) == 777) {
+            if (Math.abs(course) == 777) {
                 // heading sentinel: draw a circle marker instead of an arrow
                 paint.setAntiAlias(true);
                 paint.setColor(AppState.markerColor);
@@ -196,6 +209,7 @@ public class MapDrawer {
                     paint.setColor(AppState.rgb(0, 0, 0));
                 }
                 paint.setAlpha(150);
+                paint.setStyle(AppState.pointerSolid ? Paint.Style.FILL : Paint.Style.STROKE);
                 // Sizes scale with markerSize / 5. At markerSize 5 the circles have radii 19 and
                 // 12 px and the cross arms reach 24 px.
                 float cloakedSize = (float) (12.0 * (AppState.markerSize / 5.0));
@@ -217,8 +231,8 @@ public class MapDrawer {
                 double W = cLib.GetMapVerticleAngle((int)(AppState.mapOriginX + AppState.screenCenterX * AppState.zoomLevels[AppState.zoomIndex] + 0.5), (int)(AppState.mapOriginY + AppState.screenCenterY * AppState.zoomLevels[AppState.zoomIndex] + 0.5), 1, AppState.mapIndex);
 
                 // Heading and W are in degrees. Subtracting the map's vertical angle turns the
-                // arrow relative to the map grid, not the screen.
-                double b = (AppState.heading - W) * AppState.degToRad;
+                // arrow relative to the map grid, and the map's own turn (Course Up) is added.
+                double b = (course - W + AppState.mapRotation) * AppState.degToRad;
 
                 Path POIpath = new Path();
                 int i;
@@ -269,9 +283,9 @@ public class MapDrawer {
                 else
                     paint.setAlpha(150);
 
-                // The fill is drawn only for a valid position, but the black outline below is
-                // always drawn. An invalid position therefore shows a hollow marker.
-                if (AppState.gpsActive) {
+                // The fill is drawn only for a valid position and a solid pointer, but the black
+                // outline below is always drawn. An invalid position therefore shows a hollow marker.
+                if (AppState.gpsActive && AppState.pointerSolid) {
                     canvas.drawPath(POIpath, paint);
                 }
                 paint.setARGB(255, 0, 0, 0); // black

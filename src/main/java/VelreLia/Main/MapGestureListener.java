@@ -191,6 +191,10 @@ class MapGestureListener extends
 			double d3 = AppState.scrollStartMapY;
 			double d4 = (AppState.scrollStartY - m) * AppState.zoomLevels[AppState.zoomIndex];
 			AppState.cursorY = ((int) (d3 + d4));
+			if (AppState.mapRotation % 360 != 0) { // a turned map (Course Up) moves with the finger too
+				AppState.cursorX = (int) (d1 + AppState.unturn(AppState.scrollStartX - k, AppState.scrollStartY - m, 1) * AppState.zoomLevels[AppState.zoomIndex]);
+				AppState.cursorY = (int) (d3 + AppState.unturn(AppState.scrollStartX - k, AppState.scrollStartY - m, 2) * AppState.zoomLevels[AppState.zoomIndex]);
+			}
 			MainView.requestRedraw();
 		}
 

@@ -616,6 +616,9 @@ public class ViewportUtil {
             // is not active on the map.
             AppState.headingDirection = 0;
         }
+        // Course Up: the map and what is drawn over it turn by the sector, so the course points up
+        AppState.mapRotation = AppState.headingDirection;
+        AppState.rotationAngle = AppState.mapRotation;
 
     }
 

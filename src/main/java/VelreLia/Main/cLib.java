@@ -577,7 +577,8 @@ public final class cLib {
 	private static final class Wp {
 		String name = "", desc = "", file = "", set = "";
 		double lat, lon, time, alt = -777, prox;
-		int symbol, fore = 0xFF000000, back = 0xFFFFFF00, proxTime = 1;
+		// a waypoint without colours of its own is drawn in the waypoint colour (cfg_wp)
+		int symbol, fore = 0xFF000000, back = AppState.waypointColor, proxTime = 1;
 		boolean inside; // the last fix was inside the proximity circle
 	}
 
@@ -1464,12 +1465,14 @@ public final class cLib {
 			pts[k++] = py = (float) ((m.fy(p[0], p[1]) - dy) / zoom);
 			joined = true;
 		}
+		if (AppState.mapRotation % 360 != 0) // Course Up: turned with the map about the panel centre
+			MapRotation.matrix.mapPoints(pts, 0, pts, 0, k / 2);
 		cur[0] = i;
 		return i < n ? k + 50000 : k;
 	}
 
-	// viewW/H, datum, projection and rotation are not used: the open map knows its datum, and
-	// AppState.mapToScreen, which places the markers, does not rotate.
+	// viewW/H, datum, projection and rotation are not used: the open map knows its datum, and the
+	// turn of the map (Course Up) is AppState.mapRotation's, as for AppState.mapToScreen.
 	static int trGetUserTrackPoints(boolean first, int track, float[] pts, double deltaX, double deltaY,
 			double viewW, double viewH, double zoom, double datum, double projection, double rotation) {
 		synchronized (TR) {

@@ -167,24 +167,106 @@ public class MainScreenTest {
 		assertEquals(-1, GpsController.findButton(1, 1));
 	}
 
-	@Test
-	public void draggingAWaypointMovesIt() {
-		AppState.followGps = AppState.showPanButtons = false; // the waypoint lies under the pan-down button
-		cLib.wpDeleteAllWaypoints();
-		int mx = AppState.cursorX + 20, my = AppState.cursorY + 20;
-		int w = cLib.createWaypoint(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), -777, 0, "A", 1);
-		int x = AppState.viewLeft + AppState.mapToScreen(mx, my, 1), y = AppState.viewTop + AppState.mapToScreen(mx, my, 2);
+	// the example map opened, the map centred on it
+	void exampleMap() throws Exception {
+		StartApp.exampleData(new java.io.File(AppState.appDir));
+		TrackLoader.openTrack(AppState.appDir + "/Maps/example.map");
+		screen();
+	}
+
+	// double taps x,y for the bubbles of the targets near it, then drags the first bubble by dx,dy
+	// when pressing it picks the target up
+	void dragTarget(int x, int y, int dx, int dy, boolean picked) {
+		TapTargets.count = 0;
 		tap(x, y);
 		t -= 900;
 		tap(x, y); // double tap: numbered bubbles for the targets near it
 		assertEquals(1, TapTargets.count);
-		int bx = x + (TapTargets.styles[0] == 0 ? -50 : TapTargets.styles[0] == 2 ? 50 : 0), by = y + (TapTargets.styles[0] == 1 ? 70 : 50);
+		float bx = x + (TapTargets.styles[0] == 0 ? -50 : TapTargets.styles[0] == 2 ? 50 : 0) * AppState.density;
+		float by = y + (TapTargets.styles[0] == 1 ? 70 : 50) * AppState.density;
 		touch(MotionEvent.ACTION_DOWN, bx, by);
-		touch(MotionEvent.ACTION_MOVE, bx + 20, by);
-		touch(MotionEvent.ACTION_MOVE, bx + 40, by);
-		touch(MotionEvent.ACTION_UP, bx + 40, by);
+		assertEquals(picked ? 0 : -1, AppState.selectedTarget);
+		if (picked) {
+			touch(MotionEvent.ACTION_MOVE, bx + dx / 2, by + dy / 2);
+			touch(MotionEvent.ACTION_MOVE, bx + dx, by + dy);
+		}
+		touch(MotionEvent.ACTION_UP, bx + dx, by + dy);
+		t += 1000;
+	}
+
+	@Test
+	public void aWaypointIsDrawnInTheWaypointColourAndDraggedOnlyWhenAllowed() {
+		AppState.followGps = AppState.showPanButtons = false; // the waypoint lies under the pan-down button
+		cLib.wpDeleteAllWaypoints();
+		AppState.waypointColor = Color.rgb(250, 120, 0); // as cfg_wp's colour picker sets it
+		int mx = AppState.cursorX + 20, my = AppState.cursorY + 20;
+		int w = cLib.createWaypoint(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), -777, 0, "A", 1);
+		int x = AppState.viewLeft + AppState.mapToScreen(mx, my, 1), y = AppState.viewTop + AppState.mapToScreen(mx, my, 2);
+		assertTrue(near(AppState.waypointColor, screen().getPixel(x + 2, y - 2)));
+		AppState.waypointDragging = false;
+		dragTarget(x, y, 0, 0, false);
+		AppState.waypointDragging = true; // Allow Dragging ticked
+		dragTarget(x, y, 40, 0, true);
 		double z = AppState.zoomLevels[AppState.zoomIndex];
 		assertEquals(cLib.xy2Lon(mx + 40 * z, my), cLib.wpGetLon(w), 1e-6);
 		assertEquals(cLib.xy2Lat(mx, my), cLib.wpGetLat(w), 1e-6);
+		AppState.resetSettings();
+	}
+
+	@Test
+	public void theMarkerIsSolidOrAnOutlineFollowsTheCompassAndHasItsRangeRings() throws Exception {
+		exampleMap();
+		AppState.markerColor = Color.rgb(250, 120, 0);
+		AppState.rrEnabled = true; // as cfg_mm sets them: two rings 500 m apart
+		AppState.rrNumber = 2;
+		AppState.rrInterval = 500;
+		AppState.rrLineWidth = 3;
+		AppState.rrColor = Color.rgb(0, 0, 255);
+		StartApp.fix(cLib.xy2Lat(AppState.cursorX, AppState.cursorY), cLib.xy2Lon(AppState.cursorX, AppState.cursorY)); // course north
+		int x = AppState.viewLeft + AppState.screenCenterX, y = AppState.viewTop + AppState.screenCenterY;
+		Bitmap s = screen();
+		assertTrue(near(AppState.markerColor, s.getPixel(x, y - 15)));
+		assertFalse(near(AppState.markerColor, s.getPixel(x + 15, y)));
+		int r = (int) Math.round(1000 / AppState.metersPerPixel(AppState.gpsMapLat, AppState.gpsMapLon) / AppState.zoomLevels[AppState.zoomIndex]);
+		assertTrue(near(AppState.rrColor, s.getPixel(x - r, y)));
+		assertFalse(near(AppState.rrColor, s.getPixel(x - r - 6, y)));
+		AppState.pointerSolid = false;
+		assertFalse(near(AppState.markerColor, screen().getPixel(x, y - 15)));
+		AppState.pointerSolid = AppState.useCompass = true;
+		AppState.compassHeading = 90; // the compass says east
+		s = screen();
+		assertTrue(near(AppState.markerColor, s.getPixel(x + 15, y)));
+		assertFalse(near(AppState.markerColor, s.getPixel(x, y - 15)));
+		AppState.resetSettings();
+	}
+
+	@Test
+	public void courseUpTurnsTheMapWithWhatIsOnItAndThe3DPerspectiveTiltsIt() throws Exception {
+		exampleMap();
+		int mx = AppState.cursorX, my = AppState.cursorY;
+		StartApp.fix(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), 90); // heading east
+		AppState.followGps = AppState.showPanButtons = false;
+		cLib.wpDeleteAllWaypoints();
+		int w = cLib.createWaypoint(cLib.xy2Lat(mx + 60, my), cLib.xy2Lon(mx + 60, my), -777, 0, "East", 1);
+		int x = AppState.viewLeft + AppState.screenCenterX, y = AppState.viewTop + AppState.screenCenterY;
+		int d = (int) Math.round(60 / AppState.zoomLevels[AppState.zoomIndex]), colour = AppState.waypointColor;
+		Bitmap s = screen();
+		int corner = s.getPixel(AppState.viewLeft + 3, AppState.viewTop + 3);
+		assertTrue(near(colour, s.getPixel(x + d + 2, y - 2)));
+		ActionDispatcher.runCommand(-1, 1249); // Course Up: east is up
+		s = screen();
+		assertTrue(near(colour, s.getPixel(x + 2, y - d - 2)));
+		assertFalse(near(colour, s.getPixel(x + d + 2, y - 2)));
+		AppState.waypointDragging = true;
+		dragTarget(x, y - d, 0, -20, true); // up the screen: east on the map
+		double z = AppState.zoomLevels[AppState.zoomIndex];
+		assertEquals(cLib.xy2Lon(mx + 60 + 20 * z, my), cLib.wpGetLon(w), 1e-6);
+		assertEquals(cLib.xy2Lat(mx, my), cLib.wpGetLat(w), 1e-6);
+		ActionDispatcher.runCommand(-1, 1249); // north up again
+		ActionDispatcher.runCommand(-1, 1251); // 3D Perspective: the top corners fall away
+		assertFalse(near(corner, screen().getPixel(AppState.viewLeft + 3, AppState.viewTop + 3)));
+		ActionDispatcher.runCommand(-1, 1251);
+		assertTrue(near(corner, screen().getPixel(AppState.viewLeft + 3, AppState.viewTop + 3)));
+		AppState.resetSettings();
 	}
 }

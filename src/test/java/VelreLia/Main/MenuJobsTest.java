@@ -200,7 +200,7 @@ public class MenuJobsTest {
 				"trackLineRf", "rlineColor", "routeArrivalByBearing", "routeLineWidth", "routeProximityDistance", "routeWpSize",
 				"routeWpTextSize", "rwpColor", "showRouteProximity", "showRouteWpNames", "gpsNavLineEnabled", "gpsNavLineWidth",
 				"gpsNavLineColor", "navLineWidth", "navLineColor", "waypointTextSize", "showWaypointName", "showWaypointDesc",
-				"showWaypointProximity", "checkWaypointProximity", "waypointDragging", "courseUp", "perspective3D",
+				"showWaypointProximity", "checkWaypointProximity", "waypointDragging", "topLeftHeadingMode", "perspective3D",
 				"showPanButtons", "odometer1Enabled", "odometer2Enabled", "odometer3Enabled", "odometer1", "odometer2", "odometer3" };
 		Object[] before = new Object[kept.length], changed = new Object[kept.length];
 		for (int i = 0; i < kept.length; i++) {

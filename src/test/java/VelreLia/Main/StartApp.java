@@ -94,9 +94,14 @@ public class StartApp {
 
 	// a fix of the phone's GPS, as its listener gets it
 	static void fix(double lat, double lon) {
+		fix(lat, lon, 0);
+	}
+
+	static void fix(double lat, double lon, float course) {
 		Location l = new Location("gps");
 		l.setLatitude(lat);
 		l.setLongitude(lon);
+		l.setBearing(course);
 		Main.gpsListener.onLocationChanged(l);
 	}
 

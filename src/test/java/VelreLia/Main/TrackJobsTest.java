@@ -109,6 +109,7 @@ public class TrackJobsTest {
 	@Test
 	public void fixesLoggedToFileLoadAsAUserTrackAndABrokenGpxShowsOnlyItsError() throws Exception {
 		StartApp.launch();
+		AppState.fileLogDistance = 150; // cfg_tracks: points at least 150 m apart in the file
 		AppState.logTrackToFile = true;
 		fixes(50, 50.001, 50.00101, 50.002);
 		AppState.logTrackToFile = false;
@@ -120,8 +121,9 @@ public class TrackJobsTest {
 				.contains("\r\n50.004,10,1,393.7,")); // 120 m in feet
 		pick(3, "/Data", "/TrackLogs", "TrackLog.plt");
 		assertEquals(AppState.dataPath + "/TrackLogs/TrackLog.plt", DataLogger.trackPaths[0]);
-		assertEquals(4, cLib.trNumTrackPointsLoaded());
-		assertEquals(8, lines(1));
+		assertEquals(3, cLib.trNumTrackPointsLoaded()); // 50.001, 111 m on, was not logged
+		assertEquals(4, lines(1));
+		AppState.fileLogDistance = 10;
 		java.nio.file.Files.write(new File(AppState.appDir, "bad.gpx").toPath(), "<gpx><trk></gpx>".getBytes());
 		int toasts = ShadowToast.shownToastCount();
 		AppState.trackListChanged = false;
