@@ -187,7 +187,8 @@ public class AppState {
 	static int toolbarIcon7X, toolbarIcon7Y;
 	static float bottomButton1X, bottomButton1Y, bottomButton2X, bottomButton2Y;
 	static float bottomButton3X, bottomButton3Y, bottomButton4X, bottomButton4Y;
-	static int popupX, popupY, popupWidth, popupHeight; // nothing draws a popup panel: no area takes presses
+	static int popupX, popupY, popupWidth, popupHeight; // the tap information panel: MainView draws it, a drag moves it
+	static String popupText = "";
 	static boolean popupActive, popupDragged;
 	static int pressedButtonId = -1;
 	static int selectedTarget = -1;

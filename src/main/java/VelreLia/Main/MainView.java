@@ -396,6 +396,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
 			// Draw Overlay Bitmap To Screen
 			aPaintCanvas.drawBitmap(AppState.overlayBitmap,0,0,null);
+
+			// The tap information panel goes over the frame, so it follows a drag while drawing is
+			// stopped. A negative position counts from the right or bottom edge, as in handleTouch.
+			if (AppState.popupWidth > 0) {
+				int px = AppState.viewLeft + (AppState.popupX < 0 ? AppState.viewWidth + AppState.popupX - AppState.popupWidth : AppState.popupX);
+				int py = AppState.viewTop + (AppState.popupY < 0 ? AppState.viewHeight + AppState.popupY - AppState.popupHeight : AppState.popupY);
+				Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+				p.setARGB(255,255,255,255);
+				aPaintCanvas.drawRect(px,py,px + AppState.popupWidth,py + AppState.popupHeight,p);
+				p.setARGB(255,0,0,0);
+				p.setTextSize(20);
+				aPaintCanvas.drawText(AppState.popupText,px + 10,py + 10 - p.ascent(),p);
+			}
 			AppState.drawDuration = System.currentTimeMillis() - t1;
 		}
 	}
@@ -1165,12 +1178,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				break;	
 
 			case MotionEvent.ACTION_UP: // first finger lifted
-				// drawing stopped for a pinch, the popup or a target resumes when the gesture ends
+				// drawing stopped for the popup or a target resumes when the gesture ends
 				MainView.setDrawingStopped(false);
 				AppState.popupActive=false;
-				if (AppState.popupDragged==true) {
+				if (AppState.pressedButtonId == 993377) {
+					// a tap on the popup panel closes it, a drag leaves it where it was dropped
+					if (AppState.popupDragged == false) {
+						AppState.popupWidth = 0;
+					}
 					AppState.popupDragged=false;
 					AppState.manualMode=false;
+					requestRedraw();
+					return true;
 				}
 
 				// Store the new position of a moved target
@@ -1360,6 +1379,12 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					return true;	
 				}				
 
+				// The lift that ends a drag or a pinch is no tap
+				if ((pinching == true) || (AppState.scrollStarted == true)) {
+					pinching = false;
+					break;
+				}
+
 				// Tap on the map
 				if (AppState.tapInfoEnabled) {
 					if (AppState.followGps == false) {
@@ -1471,7 +1496,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				// so one pinch moves at most one level. The fingers must move more than 40 px
 				// apart or together, and the index stays within 0..zoomCount-1.
 				if (pinching == true) {
-					if (pinchStartZoom == AppState.zoomIndex) {
+					if ((pinchStartZoom == AppState.zoomIndex) && (e2.getPointerCount() > 1)) {
 						newDist = spacing(e2);
 						Log.d("pinch", "newDist=" + newDist);
 						if (newDist > 10f) {
@@ -1482,6 +1507,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 							if (((int) scale > 40) && (AppState.zoomIndex < AppState.zoomCount - 1)) {
 								AppState.zoomIndex += 1;
 							}
+							// drawMap previews the spacing's scale until the level changes
+							zoomScale = (pinchStartZoom == AppState.zoomIndex) ? newDist / oldDist : 1;
 						}
 						requestRedraw();
 					}
@@ -1493,16 +1520,18 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				oldDist = spacing(e2);
 				Log.d(TAG, "oldDist=" + oldDist);
 				// A second finger counts as a pinch only when the fingers are more than 10 px
-				// apart. Drawing stops for the pinch.
+				// apart. The preview is scaled about their midpoint.
 				if (oldDist > 10f) {
 					pinching = true;
 					pinchStartZoom = AppState.zoomIndex;
-					MainView.setDrawingStopped(true);
+					midPoint(e2);
 				}
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				pinching=false;	
+				// The preview ends; pinching lasts until the last finger lifts, so that lift is no
+				// fling, scroll or tap.
+				zoomScale = 1;
 				AppState.manualMode=false;
 				requestRedraw();
 				break;

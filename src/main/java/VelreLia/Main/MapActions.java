@@ -1,5 +1,7 @@
 package VelreLia.Main;
 
+import android.graphics.Paint;
+
 /** Map actions of the main view's bottom buttons and taps on the map. */
 final class MapActions {
 
@@ -11,8 +13,13 @@ final class MapActions {
 			ActionDispatcher.runCommand(-1, 1031);
 	}
 
-	/** A tap on the map with tap information on: shows the position tapped. */
+	/** A tap on the map with tap information on: shows the position tapped in the popup panel, sized to the text. */
 	static void handleMapTap(double lat, double lon) {
-		AppState.showMessage(AppState.formatDecimalDegrees(lat) + "  " + AppState.formatDecimalDegrees(lon));
+		AppState.popupText = AppState.formatDecimalDegrees(lat) + "  " + AppState.formatDecimalDegrees(lon);
+		Paint p = new Paint();
+		p.setTextSize(20); // as MainView.doDraw draws it
+		AppState.popupWidth = AppState.textWidth(p, AppState.popupText) + 20;
+		AppState.popupHeight = (int) (p.descent() - p.ascent()) + 20;
+		MainView.requestRedraw();
 	}
 }

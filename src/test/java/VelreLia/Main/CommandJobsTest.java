@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -58,8 +59,10 @@ public class CommandJobsTest {
 		bar = AppState.showToolbar;
 	}
 
-	void draw() {
-		view.doDraw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	Bitmap draw() {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.doDraw(new Canvas(b));
+		return b;
 	}
 
 	/** The shipped two-page portrait layout, drawn without pan buttons (whose places would outlive the test). */
@@ -334,9 +337,16 @@ public class CommandJobsTest {
 		assertEquals(1, AppState.currentPage);
 
 		t += 1000;
-		tapAt(120, y); // tap information
+		tapAt(120, y); // tap information: a panel at the top left, which a drag moves
 		int mx = AppState.screenToMap(120, y, 1), my = AppState.screenToMap(120, y, 2);
-		assertEquals(AppState.formatDecimalDegrees(cLib.xy2Lat(mx, my)) + "  " + AppState.formatDecimalDegrees(cLib.xy2Lon(mx, my)), toast());
+		assertEquals(AppState.formatDecimalDegrees(cLib.xy2Lat(mx, my)) + "  " + AppState.formatDecimalDegrees(cLib.xy2Lon(mx, my)), AppState.popupText);
+		int l = AppState.viewLeft, top = AppState.viewTop;
+		touch(MotionEvent.ACTION_DOWN, l + 10, top + 10);
+		touch(MotionEvent.ACTION_MOVE, l + 40, top + 100);
+		touch(MotionEvent.ACTION_UP, l + 40, top + 100);
+		Bitmap b = draw();
+		assertEquals(Color.WHITE, b.getPixel(l + 42, top + 102));
+		assertEquals(Color.WHITE, b.getPixel(l + 38 + AppState.popupWidth, top + 98 + AppState.popupHeight));
 
 		cLib.wpDeleteAllWaypoints(); // double tap: a bubble; double tap on it: its menu
 		int w = cLib.createWaypoint(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), -777, 0, "A", 1);
@@ -355,5 +365,7 @@ public class CommandJobsTest {
 		assertEquals(w, edit.getIntExtra("0", -1));
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(2)); // Delete
 		assertEquals("", cLib.wpGetName(w));
+		tapAt(l + 45, top + 105); // a tap on the panel closes it
+		assertEquals(0, AppState.popupWidth);
 	}
 }

@@ -26,7 +26,7 @@ public class MainScreenTest {
 		AppState.showToolbar = false;
 		AppState.showPanButtons = true;
 		AppState.portraitMapPath = "";
-		TapTargets.count = 0;
+		TapTargets.count = AppState.popupWidth = 0; // no bubbles or tap information panel left by a test before
 		StartApp.launch();
 		view = (MainView) AppState.mainView;
 		screen();
@@ -97,7 +97,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void dragPansAndPinchAndZoomCommandsZoom() {
+	public void dragPansAndPinchAndZoomCommandsZoom() throws Exception {
 		AppState.followGps = false;
 		int cx = AppState.cursorX, cy = AppState.cursorY, z = AppState.zoomIndex;
 		touch(MotionEvent.ACTION_DOWN, 100, 150);
@@ -111,9 +111,16 @@ public class MainScreenTest {
 		t += 1000;
 		touch(MotionEvent.ACTION_DOWN, 100, 150);
 		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 150, 150);
+		touch(MotionEvent.ACTION_MOVE, 100, 150, 180); // 30 px more apart: the map previewed 1.6 times about 125,150
+		assertTrue(near(Color.RED, screen().getPixel(173, 48))); // the compass's N, at 155,86 unscaled
 		touch(MotionEvent.ACTION_MOVE, 80, 150, 200);
 		touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 80, 150, 200);
-		touch(MotionEvent.ACTION_UP, 80, 150);
+		touch(MotionEvent.ACTION_MOVE, 60, 150); // the finger left goes on and lifts fast: no pan, no fling
+		touch(MotionEvent.ACTION_MOVE, 40, 150);
+		touch(MotionEvent.ACTION_UP, 40, 150);
+		Thread.sleep(100);
+		assertFalse(MainView.drawingStopped);
+		assertEquals(1, MainView.zoomScale, 0);
 		assertEquals(z + 1, AppState.zoomIndex);
 		assertEquals(cx - 60 * AppState.zoomLevels[z], AppState.cursorX, 2);
 		ActionDispatcher.runCommand(-1, 1030);
