@@ -258,7 +258,7 @@ public class MainScreenTest {
 		int x = AppState.viewLeft + AppState.screenCenterX, y = AppState.viewTop + AppState.screenCenterY;
 		int d = (int) Math.round(60 / AppState.zoomLevels[AppState.zoomIndex]), colour = AppState.waypointColor;
 		Bitmap s = screen();
-		int corner = s.getPixel(AppState.viewLeft + 3, AppState.viewTop + 3);
+		int corner = s.getPixel(AppState.viewLeft + AppState.viewWidth - 3, AppState.viewTop + 3);
 		assertTrue(near(colour, s.getPixel(x + d + 2, y - 2)));
 		ActionDispatcher.runCommand(-1, 1249); // Course Up: east is up
 		s = screen();
@@ -271,9 +271,9 @@ public class MainScreenTest {
 		assertEquals(cLib.xy2Lat(mx, my), cLib.wpGetLat(w), 1e-6);
 		ActionDispatcher.runCommand(-1, 1249); // north up again
 		ActionDispatcher.runCommand(-1, 1251); // 3D Perspective: the top corners fall away
-		assertFalse(near(corner, screen().getPixel(AppState.viewLeft + 3, AppState.viewTop + 3)));
+		assertFalse(near(corner, screen().getPixel(AppState.viewLeft + AppState.viewWidth - 3, AppState.viewTop + 3)));
 		ActionDispatcher.runCommand(-1, 1251);
-		assertTrue(near(corner, screen().getPixel(AppState.viewLeft + 3, AppState.viewTop + 3)));
+		assertTrue(near(corner, screen().getPixel(AppState.viewLeft + AppState.viewWidth - 3, AppState.viewTop + 3)));
 		AppState.resetSettings();
 	}
 }
