@@ -718,7 +718,7 @@ public class ActionDispatcher
 
 		case 280:
 			// The message is shown after indexMaps returns, and without clearMessage first.
-			FileLoader.indexMaps();
+			MapIndex.refresh();
 			AppState.showMessage( Localizer.translate( "Maps Indexed" ) );
 			break;
 

@@ -863,10 +863,6 @@ public class AppState {
 		return mapRotation;
 	}
 
-	static int screenRotation() {
-		return mapRotation;
-	}
-
 	static int waypointFilter() {
 		return 0;
 	}

@@ -9,7 +9,7 @@ final class ClearTrackTailListener implements
 	public void onClick( final DialogInterface dialog, final int which )
 	{
 
-		// A missing tail file counts as cleared. resetTrackTail runs only after a successful
+		// A missing tail file counts as cleared. trackTailClear runs only after a successful
 		// delete.
 		if ( AppState.fileExists( AppState.dataPath + "/TrackTail2.ttb" ) )
 		{

@@ -6,10 +6,7 @@ import java.io.FileFilter;
 /** Lets the folder picker list folders only. */
 class DirectoryFilter implements FileFilter {
 
-	final FolderPickerDialog owner;
-
 	DirectoryFilter(FolderPickerDialog o) {
-		owner = o;
 	}
 
 	public boolean accept(File f) {

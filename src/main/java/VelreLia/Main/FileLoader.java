@@ -3,7 +3,7 @@ package VelreLia.Main;
 import android.content.Context;
 import android.content.Intent;
 
-/** Commands that load files: page files through the browser, the maps index, the map for a position. */
+/** Commands that load files: page files through the browser, the map for a position. */
 final class FileLoader {
 
 	// how often a fix may look for a better map (ms)
@@ -17,10 +17,6 @@ final class FileLoader {
 		Context c = AppState.mainView.getContext();
 		AndroidFileBrowser.requestType = requestType;
 		c.startActivity(new Intent(c, AndroidFileBrowser.class));
-	}
-
-	static void indexMaps() {
-		MapIndex.refresh();
 	}
 
 	/**

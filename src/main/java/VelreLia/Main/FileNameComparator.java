@@ -8,10 +8,7 @@ import java.util.Comparator;
  */
 class FileNameComparator implements Comparator {
 
-	final AndroidFileBrowser browser;
-
 	FileNameComparator(AndroidFileBrowser b) {
-		browser = b;
 	}
 
 	public int compare(Object o1, Object o2) {

@@ -25,7 +25,8 @@ class LanguageLoaderThread extends Thread
         this.browser.uiHandler.sendEmptyMessage(0);
         AppState.showMessage(Localizer.translate("Language File Loaded - VelreLia must be Restarted"));
         AppState.languageFile = AndroidFileBrowser.selectedFile;
-        // Both the message and the flag call for a restart before the loaded language is used.
+        // Texts translated from now on use the language at once; the message and the flag ask for
+        // a restart so that screens already built show it too.
         AppState.restartRequired = true;
         ConfigStore.saveLastLanguageFile();
     }

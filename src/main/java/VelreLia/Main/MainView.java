@@ -96,7 +96,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	// view size the render loop last laid the pages out for
 	static int lastWidth;
 	int lastHeight;
-	static volatile boolean paused, dialogShowing, layoutChanged, dragMode, moving;
+	static volatile boolean paused, dialogShowing, layoutChanged;
 	// >1: the render loop redraws every pass in draw mode pendingDrawMode - 1
 	static volatile int pendingDrawMode;
 	// message 64 (title from the map file) is sent a second after delayedMessageTime
@@ -272,12 +272,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		requestRedraw();
 	}
 
+	// a drag (MapGestureListener) and a fling (FlingThread) say so; nothing in the drawing depends on it
 	static void setDragMode(boolean on) {
-		dragMode = on;
 	}
 
 	static void setMoving(boolean on) {
-		moving = on;
 	}
 
 	static void setZoomChanged(boolean changed) {

@@ -25,7 +25,7 @@ public class MapWaypointDrawer
         	        	 
         	 // number of visible waypoints before any limit is applied
         	 int screenCount = cLib.wpScreenWps(index2,AppState.mapOriginX, AppState.mapOriginY, AppState.cursorX, AppState.cursorY, AppState.zoomLevels[AppState.zoomIndex],
-        	                         AppState.screenWidth, AppState.screenHeight, AppState.screenRotation());
+        	                         AppState.screenWidth, AppState.screenHeight, AppState.getMapRotation());
         	 // screenCount keeps the uncapped total; it alone decides whether labels are drawn.
         	 count = screenCount;
                 	 	                	 	                      

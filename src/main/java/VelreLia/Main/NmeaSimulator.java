@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Replays an NMEA log from dataDirectory/simulator_gps_nmea.log. The last parsed position, speed
+ * Replays an NMEA log from appDir/simulator_gps_nmea.log. The last parsed position, speed
  * in m/s, bearing and altitude are exposed as static fields.
  */
 public class NmeaSimulator {

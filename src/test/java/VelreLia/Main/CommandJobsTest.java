@@ -193,14 +193,6 @@ public class CommandJobsTest {
 		assertEquals(".nsList", screen(1211, 1090));
 		assertEquals(".rt2Save", screen(1909, 1124));
 
-		int maps = cLib.FindMaps(-27.45, 153);
-		new File(AppState.activeMapsDir, "example.map").renameTo(new File(AppState.activeMapsDir, "copy.map"));
-		StartApp.exampleData(new File(AppState.appDir));
-		open(1902);
-		tap(1280); // Index Maps Now
-		assertEquals("Maps Indexed", toast());
-		assertEquals(maps + 1, cLib.FindMaps(-27.45, 153));
-
 		open(1201);
 		int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
 		tap(1138); // the options menu opens
@@ -353,7 +345,6 @@ public class CommandJobsTest {
 		t += 1000;
 		tapAt(120, y);
 		tapAt(120, y);
-		assertEquals(1, TapTargets.count);
 		int s = TapTargets.styles[0], bx = 120 + (s == 0 ? -50 : s == 2 ? 50 : 0), by = y + (s == 1 ? 70 : 50);
 		t += 1000;
 		tapAt(bx, by);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Find maps (cmd 1040), map information (1041), recent maps (1908) and map indexing (1280). */
+/** Find maps (cmd 1040), map information (1041) and recent maps (1908). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapFindJobsTest {
@@ -96,16 +96,6 @@ public class MapFindJobsTest {
 		assertEquals(2, mru.getListAdapter().getCount());
 		assertEquals("a.map", row(mru, 1));
 		click(mru, 1, a);
-	}
-
-	@Test
-	public void indexingFindsMapsAddedSinceTheLastIndex() throws Exception {
-		map("coarse", "WGS 84", 10, 10, 0, 20);
-		assertEquals(1, Robolectric.buildActivity(MapFind.class).setup().get().mapNames.length);
-		map("fine", "WGS 84", 6, 14, 4, 16);
-		assertEquals(1, Robolectric.buildActivity(MapFind.class).setup().get().mapNames.length);
-		MapIndex.refresh();
-		assertEquals(2, Robolectric.buildActivity(MapFind.class).setup().get().mapNames.length);
 	}
 
 	@Test

@@ -176,16 +176,12 @@ public class MenuJobsTest {
 		assertEquals(toasts + 2, ShadowToast.shownToastCount()); // and "Waypoint Created", no error
 		assertEquals("Hut", cLib.wpGetName(wps));
 		assertEquals(tracks, DataLogger.trackPathCount);
-		tap(gpx, 3152);
-		pick(gpx, "in.gpx");
-		assertEquals(wps + 1, cLib.wpNumWaypoints());
-		assertEquals(tracks + 1, DataLogger.trackPathCount);
-		assertEquals(0x0000FF, cLib.trGetTrackColor(1)); // the first track is red, 0x00BBGGRR
 		while (cLib.trkCreateNewTrack() > 0) ;
-		tap(gpx, 3152);
+		tap(gpx, 3152); // tracks only, and no room for them
 		pick(gpx, "in.gpx");
 		for (int i = 0; i < 100 && !message().equals("Could not create Track Point"); i++) Thread.sleep(10);
 		assertEquals("Could not create Track Point", message());
+		assertEquals(wps + 1, cLib.wpNumWaypoints());
 	}
 
 	@Test
@@ -201,7 +197,8 @@ public class MenuJobsTest {
 				"routeWpTextSize", "rwpColor", "showRouteProximity", "showRouteWpNames", "gpsNavLineEnabled", "gpsNavLineWidth",
 				"gpsNavLineColor", "navLineWidth", "navLineColor", "waypointTextSize", "showWaypointName", "showWaypointDesc",
 				"showWaypointProximity", "checkWaypointProximity", "waypointDragging", "topLeftHeadingMode", "perspective3D",
-				"showPanButtons", "odometer1Enabled", "odometer2Enabled", "odometer3Enabled", "odometer1", "odometer2", "odometer3" };
+				"showPanButtons", "odometer1Enabled", "odometer2Enabled", "odometer3Enabled", "odometer1", "odometer2", "odometer3",
+				"showCompass", "waypointSize", "waypointColor", "routeColor", "showScale" };
 		Object[] before = new Object[kept.length], changed = new Object[kept.length];
 		for (int i = 0; i < kept.length; i++) {
 			Field f = AppState.class.getDeclaredField(kept[i]);
@@ -216,6 +213,8 @@ public class MenuJobsTest {
 		tap(cfg, 3001);
 		ActivityController<cfg_general> gen = Robolectric.buildActivity(cfg_general.class, shadowOf(cfg).getNextStartedActivity()).setup();
 		gen.get().findViewById(R.id.wakelockon).performClick();
+		((Spinner) gen.get().findViewById(R.id.Spinner_codepage)).setSelection(5);
+		idle();
 		gen.pause().stop();
 		tap(cfg, 3004);
 		ActivityController<cfg_tracks> tr = Robolectric.buildActivity(cfg_tracks.class, shadowOf(cfg).getNextStartedActivity()).setup();
@@ -225,6 +224,7 @@ public class MenuJobsTest {
 		tap(cfg, 3002);
 		ActivityController<cfg_units> un = Robolectric.buildActivity(cfg_units.class, shadowOf(cfg).getNextStartedActivity()).setup();
 		((Spinner) un.get().findViewById(R.id.Spinner_position_format)).setSelection(1);
+		((Spinner) un.get().findViewById(R.id.Spinner_display_datum)).setSelection(3);
 		idle();
 		un.pause().stop();
 		MainMenus map = menu(1905);
@@ -234,12 +234,16 @@ public class MenuJobsTest {
 			AppState.class.getDeclaredField(kept[i]).set(null, before[i]);
 		AppState.wakeLockEnabled = true;
 		AppState.trackLineWidth = 3;
-		AppState.portraitMapPath = "";
+		AppState.portraitMapPath = AppState.codepage = "";
 		AppState.customMarkerPointCount = 0;
+		cLib.SetDisplayDatum(0);
 		start();
 		assertFalse(AppState.wakeLockEnabled || AppState.wakeLock.isHeld());
 		assertEquals(4, AppState.trackLineWidth);
 		assertEquals(1, AppState.positionFormat);
+		assertEquals(gen.get().codePages[5], AppState.codepage);
+		assertEquals(3, cLib.GetDisplayDatum(0));
+		cLib.SetDisplayDatum(0);
 		for (int i = 0; i < kept.length; i++)
 			assertEquals(kept[i], changed[i], AppState.class.getDeclaredField(kept[i]).get(null));
 		assertEquals(AppState.appDir + "/Portrait.pa1", AppState.portraitMapPath);

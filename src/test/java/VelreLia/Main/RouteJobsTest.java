@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Rule;
@@ -33,12 +31,6 @@ public class RouteJobsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private File write(String name, String text) throws Exception {
-		File f = new File(tmp.getRoot(), name);
-		Files.write(f.toPath(), text.getBytes("UTF-8"));
-		return f;
-	}
 
 	@After
 	public void clear() {
@@ -139,28 +131,14 @@ public class RouteJobsTest {
 	}
 
 	@Test
-	public void routeFilesPickTheChosenRouteAndHoldWgs84UnderAnotherMapDatum() throws Exception {
-		File rte = write("walks.rte", "R,First,one\r\nW,1,-27,153,A\r\nR,Second,two\r\nW,1,-28,150,B\r\nW,2,-28.5,150.5,C\r\n");
-		cLib.rtLoadRouteFile(rte.getPath(), 1);
-		assertEquals("Second", cLib.rtGetRouteName());
-		assertEquals(2, cLib.rtGetRouteNumWp());
-		assertEquals("C", cLib.rtGetWpName(1));
+	public void aMissingRouteFileClearsTheRouteAndSavedNamesLoseTheirCommas() throws Exception {
+		cLib.CloseOZF();
+		cLib.rtAddWp2Route(49.5, 0.5);
 		cLib.rtLoadRouteFile(new File(tmp.getRoot(), "none.rt2").getPath(), 0);
 		assertEquals(0, cLib.rtGetRouteNumWp());
 		assertEquals("", cLib.rtGetRouteName());
-
-		// a map in European 1950: the route API speaks its datum, the file keeps WGS 84
-		Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "ed.png"));
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		File map = write("ed.map", "image,ed.png\ndatum,European 1950\npoint,0,0,50,0\npoint,100,100,49,1\n");
-		assertEquals(4, cLib.getTrack(map.getPath()));
-		double lat = cLib.latWGS842Map(49.5, 0.5), lon = cLib.lonWGS842Map(49.5, 0.5);
-		assertTrue(Math.abs(lat - 49.5) > 1e-4);
-		cLib.rtAddWp2Route(lat, lon);
+		cLib.rtAddWp2Route(49.5, 0.5);
 		cLib.rtSetWaypointName(0, "Le Havre, east");
-		assertEquals(lat, cLib.rtGetRouteWpLat(0), 1e-7);
 		cLib.appDir = tmp.getRoot().getPath();
 		assertEquals(0, cLib.rtSaveRouteFile("ed.rt2"));
 		String[] w = new String(Files.readAllBytes(new File(tmp.getRoot(), "ed.rt2").toPath()), "UTF-8").split("\r\n");

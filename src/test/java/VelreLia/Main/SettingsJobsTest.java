@@ -190,25 +190,10 @@ public class SettingsJobsTest {
 		assertFalse(AppState.showTrackTail);
 		tr.pause().stop();
 
-		// a new start loads what the screens saved when they closed
-		AppState.codepage = "";
+		// the receiver chosen is kept in its own file (the settings are MenuJobsTest's restart)
 		AppState.gpsType = "";
-		AppState.showCompass = true;
-		AppState.waypointSize = 5;
-		AppState.waypointColor = 0;
-		AppState.routeColor = 0;
-		AppState.showScale = true;
-		cLib.SetDisplayDatum(0);
-		ConfigStore.loadSettings();
 		ConfigStore.loadGpsType();
-		assertEquals(gen.get().codePages[5], AppState.codepage);
 		assertEquals("GPS Mouse", AppState.gpsType);
-		assertFalse(AppState.showCompass);
-		assertEquals(6, AppState.waypointSize);
-		assertEquals(0xFF123456, AppState.waypointColor);
-		assertEquals(0xFF00FF80, AppState.routeColor);
-		assertFalse(AppState.showScale);
-		assertEquals(3, cLib.GetDisplayDatum(0));
 	}
 
 	@Test

@@ -181,6 +181,7 @@ public class TrackJobsTest {
 		assertEquals(5, cLib.trNumTrackPointsLoaded());
 		assertEquals(12, lines(1)); // two lines, then one: segments are not joined
 		assertEquals(1, DataLogger.trackPathCount);
+		assertEquals(0x0000FF, cLib.trGetTrackColor(1)); // the first track is red, 0x00BBGGRR
 	}
 
 	@Test

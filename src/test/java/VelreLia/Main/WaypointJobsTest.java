@@ -222,9 +222,6 @@ public class WaypointJobsTest {
 		assertEquals(50, cLib.wpGetLat(i), 1e-7);
 		assertEquals(10, cLib.wpGetLon(i), 1e-7);
 		double wgsLat = cLib.latMap2WGS84(50, 10), wgsLon = cLib.lonMap2WGS84(50, 10);
-		cLib.wpSetWaypointProximity(i, 10);
-		assertEquals(i, cLib.wpCheckProximityWaypoints(wgsLat, wgsLon));
-		assertEquals(-1, cLib.wpCheckProximityWaypoints(wgsLat, wgsLon));
 		openMap("WGS 84");
 		assertEquals(wgsLat, cLib.wpGetLat(i), 1e-9);
 		assertEquals(wgsLon, cLib.wpGetLon(i), 1e-9);

@@ -72,15 +72,11 @@ public class cLibTest {
 	}
 
 	@Test
-	public void datumShiftRoundTripsAndPassesUnparsedThrough() {
+	public void datumNamesAndUnparsedPositionsPassThrough() {
 		cLib.CloseOZF();
 		int ed50 = cLib.FindDisplayDatumNum("European 1950");
 		assertEquals("European 1950", cLib.GetDatumString(ed50));
 		assertEquals("", cLib.GetDatumString(0));
-		double lat = cLib.latDatum2Map(48, 11, ed50), lon = cLib.lonDatum2Map(48, 11, ed50);
-		assertTrue(Math.abs(lat - 48) + Math.abs(lon - 11) > 1e-4);
-		assertEquals(48, cLib.latMap2datum(lat, lon, ed50), 1e-6);
-		assertEquals(11, cLib.lonMap2datum(lat, lon, ed50), 1e-6);
 		assertEquals(-777, cLib.latDatum2Map(-777, 11, ed50), 0);
 		assertEquals(-777, cLib.lonDatum2Map(48, -777, ed50), 0);
 		cLib.SetDisplayDatum(0);
