@@ -205,6 +205,7 @@ public class ActionDispatcher
 
 		case 72:
 			AppState.logTrackToFile = !AppState.logTrackToFile;
+			cLib.trLogStop(); // a gap in the log: the next point logged starts a segment
 			ConfigStore.saveSettings();
 			AppState.clearMessage();
 

@@ -317,7 +317,7 @@ public class AppState {
 	// units
 	static int unitsMode, speedUnits, distanceUnits, altitudeUnits;
 
-	// settings stored by ConfigStore (VelreLia1e.cfg, VelreLia2.cfg, Scale.cfg, LastMapPosition.cfg)
+	// settings stored by ConfigStore (VelreLia1f.cfg, VelreLia2.cfg, Scale.cfg, LastMapPosition.cfg)
 	static boolean gridVisible, labelsVisible, snapToGrid, autoCenter;
 	static int gridSpacing, gridOffset, snapTolerance, windowX, windowY, windowWidth;
 	static String coordSystemName = "";

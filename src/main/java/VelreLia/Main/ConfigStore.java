@@ -55,7 +55,7 @@ public class ConfigStore {
         try {
             if (AppState.dataDir.length() == 0) {}
             RandomAccessFile raf =
-                    new RandomAccessFile(AppState.dataDir + "/" + "VelreLia1e.cfg", "rw");
+                    new RandomAccessFile(AppState.dataDir + "/" + "VelreLia1f.cfg", "rw");
             // val is still 0 at this point. This leading int is a placeholder that loadSettings
             // reads and discards.
             raf.writeInt(val);
@@ -143,7 +143,11 @@ public class ConfigStore {
             RandomAccessFile appState = null;
             // The newest file name wins. The mapping is 1e=4, 1d=3, 1c and 1b=1, 1a=0. No file
             // maps to 2, so extraE and extraF are read only from 1d and 1e files.
-            if (AppState.fileExists(AppState.dataDir + "/" + "VelreLia1e.cfg")) {
+            // 1f=5 holds the 1e fields and then the tail of loadSettingsTail.
+            if (AppState.fileExists(AppState.dataDir + "/" + "VelreLia1f.cfg")) {
+                appState = new RandomAccessFile(AppState.dataDir + "/" + "VelreLia1f.cfg", "r");
+                type = 5;
+            } else if (AppState.fileExists(AppState.dataDir + "/" + "VelreLia1e.cfg")) {
                 appState = new RandomAccessFile(AppState.dataDir + "/" + "VelreLia1e.cfg", "r");
                 type = 4;
             } else if (AppState.fileExists(AppState.dataDir + "/" + "VelreLia1d.cfg")) {
@@ -262,11 +266,11 @@ public class ConfigStore {
             if (type > 3) {
                 AppState.datumExtra = raf.readBoolean();
             }
-            // The fields added after datumExtra. A file written before them ends here, and
-            // the rest keep their values.
-            try {
+            // The fields added after datumExtra, read only from a 1f file; an older file
+            // keeps its own values and leaves the rest as they are.
+            if (type > 4) {
                 loadSettingsTail(raf);
-            } catch (IOException ioe) {}
+            }
             appState.close();
             // The codepage is applied only after a complete read, never from a partial one.
             cLib.SetDataFileCodepage(AppState.codepage);

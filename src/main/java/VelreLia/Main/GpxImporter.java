@@ -287,6 +287,10 @@ public class GpxImporter {
 								DataLogger.trackPathCount+=1;	
 					    	}
 				    	}
+				    	if (numTrkSeg == 0) { // a track without points still takes its row
+				    		DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
+				    		DataLogger.trackPathCount += 1;
+				    	}
 					}	    	
 		    	}
 		    }

@@ -16,5 +16,6 @@ class LogTrackToFileClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         AppState.logTrackToFile = ((CheckBox) v).isChecked();
+        cLib.trLogStop(); // a gap in the log: the next point logged starts a segment
     }
 }

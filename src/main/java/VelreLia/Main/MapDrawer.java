@@ -283,12 +283,14 @@ public class MapDrawer {
                 else
                     paint.setAlpha(150);
 
-                // The fill is drawn only for a valid position and a solid pointer, but the black
+                // The fill is drawn only for a valid position and a solid pointer, but the
                 // outline below is always drawn. An invalid position therefore shows a hollow marker.
                 if (AppState.gpsActive && AppState.pointerSolid) {
                     canvas.drawPath(POIpath, paint);
                 }
                 paint.setARGB(255, 0, 0, 0); // black
+                // a valid position with Solid off: the outline alone, in the pointer colour
+                if (AppState.gpsActive && !AppState.pointerSolid) paint.setColor(AppState.markerColor);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(1 * AppState.density);
                 canvas.drawPath(POIpath, paint);

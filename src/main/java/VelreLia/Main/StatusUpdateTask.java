@@ -36,7 +36,7 @@ final class StatusUpdateTask implements Runnable{
     	if (AppState.shownMapFilePath.equals(AppState.currentMapFile) == false){
     	File header = new File(AppState.currentMapFile);
 		final String fileName = header.getName();
-    	((Main) AppState.mainView.getContext()).setTitle(fileName);
+    	((Main) AppState.mainView.getContext()).setTitle(fileName.length() > 0 ? fileName : AppState.appTitle);
 		AppState.shownMapFilePath = AppState.currentMapFile;
     	}
 	   	 if (AppState.debugEnabled  == true) AppState.logDebug("mrun 3");

@@ -89,6 +89,7 @@ public class TrackLoader {
                     AppState.cursorY = (AppState.mapImageHeight / 2);
                 }
             }
+            if (AppState.mapType <= 0) AppState.currentMapFile = ""; // no map open, none named
         }
         return 0;
     }

@@ -385,7 +385,6 @@ public class ViewportUtil {
         if (AppState.logTrackToFile) {
             DataLogger.trackLogProcess(AppState.gpsLat, AppState.gpsLon, AppState.gpsAltitude, AppState.fixSpeed);
         }
-        else cLib.trLogStop(); // the next point logged after a gap starts a new segment
 
         // Saved last so that the next call's vertical-speed step sees this fix as the previous
         // one.

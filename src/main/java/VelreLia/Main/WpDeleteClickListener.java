@@ -27,7 +27,7 @@ class WpDeleteClickListener implements DialogInterface.OnClickListener
     	cLib.wpDeleteWaypoint(list.selectedWaypoint);
     	
     	// now the list contents have changed so update it
-    	(wpList.showingSets ? list.setEntries : list.entries)[list.selectedPosition] = "      [" + Localizer.translate(Localizer.deletedLabel) + "]";
+    	list.setRow(list.selectedPosition, "      [" + Localizer.translate(Localizer.deletedLabel) + "]");
      	((BaseAdapter)list.getListAdapter()).notifyDataSetChanged();
     }
 }

@@ -59,7 +59,9 @@ class WpEditSaveListener implements View.OnClickListener {
 
         // Colors
         cLib.wpSetForeColor(editor.waypointIndex, editor.foreColor);
-        cLib.wpSetBackColor(editor.waypointIndex, editor.backColor);
+        // an unchanged colour leaves a waypoint without its own following the waypoint colour
+        if (editor.backColor != cLib.wpGetBackColor(editor.waypointIndex))
+            cLib.wpSetBackColor(editor.waypointIndex, editor.backColor);
         s = editor.proximityFileEdit.getText().toString();
         cLib.wpSetProximityFile(editor.waypointIndex, s);
 

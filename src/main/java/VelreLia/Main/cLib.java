@@ -577,8 +577,8 @@ public final class cLib {
 	private static final class Wp {
 		String name = "", desc = "", file = "", set = "";
 		double lat, lon, time, alt = -777, prox;
-		// a waypoint without colours of its own is drawn in the waypoint colour (cfg_wp)
-		int symbol, fore = 0xFF000000, back = AppState.waypointColor, proxTime = 1;
+		// back 0: no colour of its own, drawn in the waypoint colour of the moment (cfg_wp)
+		int symbol, fore = 0xFF000000, back, proxTime = 1;
 		boolean inside; // the last fix was inside the proximity circle
 	}
 
@@ -841,7 +841,7 @@ public final class cLib {
 	static int wpGetBackColor(int i) {
 		synchronized (WP) {
 			Wp w = wp(i);
-			return w == null ? 0 : w.back;
+			return w == null ? 0 : w.back != 0 ? w.back : AppState.waypointColor;
 		}
 	}
 

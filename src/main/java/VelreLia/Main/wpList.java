@@ -328,6 +328,14 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 		return result;
 	}
 	
+	// Sets a row of the list shown; after a search, the full list's row of the waypoint too.
+	void setRow(int position, String text) {
+		if (showingSets)
+			for (int k = 0; k < entries.length; k++)
+				if (entries[k].equals(setEntries[position])) entries[k] = text;
+		(showingSets ? setEntries : entries)[position] = text;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -345,7 +353,7 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
                 	String buffer = indexFormat.format(wpIndex);
 
                 	// Replaces the edited row in place with the waypoint's current name.
-                	(showingSets ? setEntries : entries)[wpPosition] = buffer + " " + wpName;
+                	setRow(wpPosition, buffer + " " + wpName);
                 	
                 	((BaseAdapter) getListAdapter()).notifyDataSetChanged();
             	}

@@ -211,15 +211,20 @@ public class CommandJobsTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Name and value of the current page's buttons of these codes, as the page is drawn. */
+	/** Name and value of the current page's buttons of these codes, as the page draws them. */
 	String shown(int... codes) {
-		draw();
+		java.util.List<String> drawn = new java.util.ArrayList<>(), s = new java.util.ArrayList<>();
+		GpsController.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				drawn.add(text);
+			}
+		});
 		cLib.Pages p = cLib.pages();
-		java.util.List<String> s = new java.util.ArrayList<>();
 		for (int code : codes)
 			for (int i = 0; i < p.code.length; i++)
 				if (p.page[i] == AppState.currentPage && p.code[i] == code)
-					s.add(p.name[i] + " " + GpsController.statText(code));
+					s.add(p.name[i] + " " + drawn.get(drawn.indexOf(p.name[i]) + 1)); // the value under the name
 		return s.toString();
 	}
 

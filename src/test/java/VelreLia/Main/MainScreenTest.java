@@ -205,9 +205,9 @@ public class MainScreenTest {
 	public void aWaypointIsDrawnInTheWaypointColourAndDraggedOnlyWhenAllowed() {
 		AppState.followGps = AppState.showPanButtons = false; // the waypoint lies under the pan-down button
 		cLib.wpDeleteAllWaypoints();
-		AppState.waypointColor = Color.rgb(250, 120, 0); // as cfg_wp's colour picker sets it
 		int mx = AppState.cursorX + 20, my = AppState.cursorY + 20;
 		int w = cLib.createWaypoint(cLib.xy2Lat(mx, my), cLib.xy2Lon(mx, my), -777, 0, "A", 1);
+		AppState.waypointColor = Color.rgb(250, 120, 0); // as cfg_wp's colour picker sets it, after
 		int x = AppState.viewLeft + AppState.mapToScreen(mx, my, 1), y = AppState.viewTop + AppState.mapToScreen(mx, my, 2);
 		assertTrue(near(AppState.waypointColor, screen().getPixel(x + 2, y - 2)));
 		AppState.waypointDragging = false;
@@ -238,7 +238,11 @@ public class MainScreenTest {
 		assertTrue(near(AppState.rrColor, s.getPixel(x - r, y)));
 		assertFalse(near(AppState.rrColor, s.getPixel(x - r - 6, y)));
 		AppState.pointerSolid = false;
-		assertFalse(near(AppState.markerColor, screen().getPixel(x, y - 15)));
+		s = screen();
+		assertFalse(near(AppState.markerColor, s.getPixel(x, y - 15)));
+		boolean outline = false; // the marker's back edge, 16 px behind its centre
+		for (int k = 14; k <= 18; k++) outline |= near(AppState.markerColor, s.getPixel(x, y + k));
+		assertTrue(outline);
 		AppState.pointerSolid = AppState.useCompass = true;
 		AppState.compassHeading = 90; // the compass says east
 		s = screen();

@@ -198,7 +198,7 @@ public class MenuJobsTest {
 				"gpsNavLineColor", "navLineWidth", "navLineColor", "waypointTextSize", "showWaypointName", "showWaypointDesc",
 				"showWaypointProximity", "checkWaypointProximity", "waypointDragging", "topLeftHeadingMode", "perspective3D",
 				"showPanButtons", "odometer1Enabled", "odometer2Enabled", "odometer3Enabled", "odometer1", "odometer2", "odometer3",
-				"showCompass", "waypointSize", "waypointColor", "routeColor", "showScale" };
+				"showCompass", "waypointSize", "waypointColor", "routeColor", "showScale", "trackTailColor" };
 		Object[] before = new Object[kept.length], changed = new Object[kept.length];
 		for (int i = 0; i < kept.length; i++) {
 			Field f = AppState.class.getDeclaredField(kept[i]);
@@ -230,11 +230,13 @@ public class MenuJobsTest {
 		MainMenus map = menu(1905);
 		tap(map, 3009);
 		pick(map, "Portrait.pa1");
+		tap(map, 3010);
+		pick(map, "Landscape.pa1");
 		for (int i = 0; i < kept.length; i++) // a new start
 			AppState.class.getDeclaredField(kept[i]).set(null, before[i]);
 		AppState.wakeLockEnabled = true;
 		AppState.trackLineWidth = 3;
-		AppState.portraitMapPath = AppState.codepage = "";
+		AppState.portraitMapPath = AppState.landscapeMapPath = AppState.codepage = AppState.pointerFile = "";
 		AppState.customMarkerPointCount = 0;
 		cLib.SetDisplayDatum(0);
 		start();
@@ -247,7 +249,16 @@ public class MenuJobsTest {
 		for (int i = 0; i < kept.length; i++)
 			assertEquals(kept[i], changed[i], AppState.class.getDeclaredField(kept[i]).get(null));
 		assertEquals(AppState.appDir + "/Portrait.pa1", AppState.portraitMapPath);
+		assertEquals(AppState.appDir + "/Landscape.pa1", AppState.landscapeMapPath);
+		assertEquals(AppState.appDir + "/arrow.txt", AppState.pointerFile);
 		assertEquals(4, AppState.customMarkerPointCount); // the pointer file in use is loaded
+		for (int i = 0; i < kept.length; i++)
+			AppState.class.getDeclaredField(kept[i]).set(null, before[i]);
+		// a file of the level before, holding bytes after its last field
+		assertTrue(new File(AppState.dataDir, "VelreLia1f.cfg").renameTo(new File(AppState.dataDir, "VelreLia1e.cfg")));
+		start();
+		assertEquals(changed[kept.length - 1], AppState.trackTailColor); // its own values
+		assertEquals(before[3], AppState.speedUnits); // but none from bytes after them
 		for (int i = 0; i < kept.length; i++)
 			AppState.class.getDeclaredField(kept[i]).set(null, before[i]);
 	}

@@ -94,6 +94,10 @@ public class StartupJobsTest {
 		TrackLoader.openTrack(app + "/Maps/example.map");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("example.map", main.getTitle().toString());
+		write(app + "/Maps/broken.map", "no map");
+		TrackLoader.openTrack(app + "/Maps/broken.map"); // "No Map Loaded", and no map's name
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("VelreLia", main.getTitle().toString());
 	}
 
 	@Test

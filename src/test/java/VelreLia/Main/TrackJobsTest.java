@@ -112,9 +112,8 @@ public class TrackJobsTest {
 		AppState.fileLogDistance = 150; // cfg_tracks: points at least 150 m apart in the file
 		AppState.logTrackToFile = true;
 		fixes(50, 50.001, 50.00101, 50.002);
-		AppState.logTrackToFile = false;
-		fixes(50.003);
-		AppState.logTrackToFile = true;
+		ActionDispatcher.runCommand(-1, 1072); // Log Track to File off and on, no fix between
+		ActionDispatcher.runCommand(-1, 1072);
 		fixes(50.004); // after the gap: a new segment
 		AppState.logTrackToFile = false;
 		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(AppState.dataPath, "TrackLogs/TrackLog.plt").toPath()))
@@ -137,7 +136,7 @@ public class TrackJobsTest {
 	public void trackColourAndWidthEditedFromTheTrackListAreKept() throws Exception {
 		write("t.plt", "VelreLia Track Point File Version 2.0\r\nWGS 84\r\nAltitude is in Feet\r\nReserved 3\r\n"
 				+ "0,2,255,t,1,,,,\r\n10\r\n0\r\n50,10,1,0,0,\r\n50.1,10,0,0,0,\r\n");
-		String gpx = "<gpx><trk><name>a</name><trkseg><trkpt lat=\"50\" lon=\"10\"/></trkseg></trk>"
+		String gpx = "<gpx><trk><name>a</name></trk>" // a track without points, still a row
 				+ "<trk><name>b</name><trkseg><trkpt lat=\"50\" lon=\"10\"/></trkseg></trk></gpx>";
 		write("two.gpx", gpx);
 		pick(3, "two.gpx");

@@ -120,6 +120,7 @@ public class WaypointJobsTest {
 		edit.findViewById(R.id.wpe_save).performClick();
 		shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertArrayEquals(new String[] { "00001 Camp" }, list.setEntries);
+		assertArrayEquals(new String[] { "00000 WP0001", "00001 Camp" }, list.entries);
 
 		cLib.wpLoadBinaryWaypoints();
 		assertEquals("Camp", cLib.wpGetName(1));
@@ -127,11 +128,14 @@ public class WaypointJobsTest {
 		assertEquals(25, cLib.wpGetProximity(1), 0);
 		assertEquals(2, cLib.wpGetProximityTime(1));
 		assertEquals(0xFFFF0000, cLib.wpGetForeColor(1));
+		AppState.waypointColor = 0xFF00FF00; // its back colour, not changed, follows the setting
+		assertEquals(0xFF00FF00, cLib.wpGetBackColor(1));
 		tap(list, "00001 Camp", 5);
 		yes();
 		assertArrayEquals(new String[] { "      [deleted]" }, list.setEntries);
-		assertArrayEquals(new String[] { "00000 WP0001", "00001 WP0002" }, list.entries);
+		assertArrayEquals(new String[] { "00000 WP0001", "      [deleted]" }, list.entries);
 		assertEquals(1, cLib.wpNumWaypoints());
+		AppState.resetSettings();
 	}
 
 	@Test
