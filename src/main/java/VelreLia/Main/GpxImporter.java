@@ -282,15 +282,11 @@ public class GpxImporter {
 				    	
 					    	if(numTrkSeg > 0 && j == _tseg.size() - 1){
 					    		cLib.trReduceTrack(ttl, AppState.trackLineRf);
-					    		
-								DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
-								DataLogger.trackPathCount+=1;	
 					    	}
 				    	}
-				    	if (numTrkSeg == 0) { // a track without points still takes its row
-				    		DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
-				    		DataLogger.trackPathCount += 1;
-				    	}
+				    	// every track made takes its row, one without points too
+						DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
+						DataLogger.trackPathCount+=1;	
 					}	    	
 		    	}
 		    }
