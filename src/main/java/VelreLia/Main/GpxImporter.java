@@ -284,9 +284,8 @@ public class GpxImporter {
 					    		cLib.trReduceTrack(ttl, AppState.trackLineRf);
 					    	}
 				    	}
-				    	// every track made takes its row, one without points too
-						DataLogger.trackPaths[DataLogger.trackPathCount] = fname + "-" + _name;
-						DataLogger.trackPathCount+=1;	
+				    	// every track made takes its row, one without points too; -1 made none
+						if (ttl > -1) DataLogger.trackPaths[DataLogger.trackPathCount++] = fname + "-" + _name;
 					}	    	
 		    	}
 		    }

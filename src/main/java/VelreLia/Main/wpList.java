@@ -367,12 +367,16 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
                 	if (showingSets == true) {
                     	// The projected waypoint goes just below its source row. insertString
                     	// builds a new array, so a new adapter is set.
+                    	// The full list takes it below the same row, so clearing the search shows it.
+                    	for (int k = 0; k < entries.length; k++)
+                    		if (entries[k].equals(setEntries[wpPosition])) { entries = insertString(entries, buffer + " " + wpName, k + 1); break; }
                     	setEntries = insertString(setEntries, buffer + " " + wpName, wpPosition + 1);
                 		setListAdapter(new WpListAdapter(this, this, R.layout.wplist, setEntries));
                    	} else {
                 		entries = insertString(entries, buffer + " " + wpName, wpPosition + 1);
                     	setListAdapter(new WpListAdapter(this, this, R.layout.wplist, entries));
                 	}
+                	waypointCount++; // the search reads every row of the full list
                 	
                 	((BaseAdapter) getListAdapter()).notifyDataSetChanged();
             	}

@@ -107,7 +107,7 @@ public class TrackJobsTest {
 	}
 
 	@Test
-	public void fixesLoggedToFileLoadAsAUserTrackAndABrokenGpxShowsOnlyItsError() throws Exception {
+	public void fixesLoggedToFileLoadAsAUserTrackAndABrokenGpxShowsOnlyItsErrorAndAFullTableTakesNoRow() throws Exception {
 		StartApp.launch();
 		AppState.fileLogDistance = 150; // cfg_tracks: points at least 150 m apart in the file
 		AppState.logTrackToFile = true;
@@ -130,6 +130,10 @@ public class TrackJobsTest {
 		for (int i = 0; i < 500 && !AppState.trackListChanged; i++) Thread.sleep(10); // the loader's end
 		assertEquals("Error reading GPX File", MenuJobsTest.message());
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		while (cLib.trkCreateNewTrack() > -1); // the track table full: a GPX track not made takes no row
+		java.nio.file.Files.write(new File(AppState.appDir, "full.gpx").toPath(), "<gpx><trk><name>a</name></trk></gpx>".getBytes());
+		pick(3, "full.gpx");
+		assertEquals(1, DataLogger.trackPathCount);
 	}
 
 	@Test

@@ -96,14 +96,35 @@ public class WaypointJobsTest {
 		assertEquals("49.200000  10.800000 | 211.34 kms | 147 \u00b0T", row.getText().toString());
 	}
 
+	private void search(wpList list, String text) {
+		((EditText) list.findViewById(R.id.wp_search_string)).setText(text);
+		list.findViewById(R.id.wp_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // lays the rows out
+	}
+
+	// Project Waypoint on a row: name, 90 degrees, 2 km
+	private void project(wpList list, String row, String name) {
+		tap(list, row, 4);
+		Intent request = shadowOf(list).peekNextStartedActivity();
+		wpProject project = opened(list, wpProject.class);
+		project.toNameField.setText(name);
+		project.bearingField.setText("90");
+		project.distanceField.setText("2");
+		project.findViewById(R.id.wpp_km).performClick();
+		project.findViewById(R.id.wpp_project).performClick();
+		shadowOf(list).receiveResult(request, shadowOf(project).getResultCode(), shadowOf(project).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void editAFoundWaypointFindTheChangeAfterAReloadAndDeleteIt() {
 		cLib.createWaypoint(49, 10, -777, 0, "", 1);
 		cLib.createWaypoint(50, 10, -777, 0, "", 1);
 		wpList list = list(1110);
-		((EditText) list.findViewById(R.id.wp_search_string)).setText("2");
-		list.findViewById(R.id.wp_search).performClick(); // the edit and the delete write the row found
-		shadowOf(Looper.getMainLooper()).idle(); // lays the rows out
+		project(list, "00000 WP0001", "East"); // the last row is still searched
+		search(list, "2"); // the edit, the delete and a projection write the rows found
+		project(list, "00001 WP0002", "West");
+		assertArrayEquals(new String[] { "00001 WP0002", "00003 West" }, list.setEntries);
 		tap(list, "00001 WP0002", 3);
 		Intent request = shadowOf(list).peekNextStartedActivity();
 		wpEdit edit = opened(list, wpEdit.class);
@@ -119,8 +140,8 @@ public class WaypointJobsTest {
 		picker.ok.performClick();
 		edit.findViewById(R.id.wpe_save).performClick();
 		shadowOf(list).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertArrayEquals(new String[] { "00001 Camp" }, list.setEntries);
-		assertArrayEquals(new String[] { "00000 WP0001", "00001 Camp" }, list.entries);
+		assertArrayEquals(new String[] { "00001 Camp", "00003 West" }, list.setEntries);
+		assertArrayEquals(new String[] { "00000 WP0001", "00002 East", "00001 Camp", "00003 West" }, list.entries);
 
 		cLib.wpLoadBinaryWaypoints();
 		assertEquals("Camp", cLib.wpGetName(1));
@@ -132,9 +153,13 @@ public class WaypointJobsTest {
 		assertEquals(0xFF00FF00, cLib.wpGetBackColor(1));
 		tap(list, "00001 Camp", 5);
 		yes();
-		assertArrayEquals(new String[] { "      [deleted]" }, list.setEntries);
-		assertArrayEquals(new String[] { "00000 WP0001", "      [deleted]" }, list.entries);
-		assertEquals(1, cLib.wpNumWaypoints());
+		assertArrayEquals(new String[] { "      [deleted]", "00003 West" }, list.setEntries);
+		assertArrayEquals(new String[] { "00000 WP0001", "00002 East", "      [deleted]", "00003 West" }, list.entries);
+		assertEquals(3, cLib.wpNumWaypoints());
+		search(list, "west");
+		assertArrayEquals(new String[] { "00003 West" }, list.setEntries);
+		search(list, ""); // the full list again
+		assertEquals("00003 West", list.getListAdapter().getItem(3));
 		AppState.resetSettings();
 	}
 
@@ -142,15 +167,7 @@ public class WaypointJobsTest {
 	public void projectAWaypointAtADistanceAndBearing() {
 		cLib.createWaypoint(50, 10, -777, 0, "", 1);
 		wpList list = list(1110);
-		tap(list, "00000 WP0001", 4);
-		Intent request = shadowOf(list).peekNextStartedActivity();
-		wpProject project = opened(list, wpProject.class);
-		project.toNameField.setText("East");
-		project.bearingField.setText("90");
-		project.distanceField.setText("2");
-		project.findViewById(R.id.wpp_km).performClick();
-		project.findViewById(R.id.wpp_project).performClick();
-		shadowOf(list).receiveResult(request, shadowOf(project).getResultCode(), shadowOf(project).getResultIntent());
+		project(list, "00000 WP0001", "East");
 		assertArrayEquals(new String[] { "00000 WP0001", "00001 East" }, list.entries);
 		assertEquals(2000, cLib.CircleDistanceMeters(50, 10, cLib.wpGetLat(1), cLib.wpGetLon(1)), 10);
 		assertEquals(90, cLib.CircleBearing(50, 10, cLib.wpGetLat(1), cLib.wpGetLon(1)), 0.2);
