@@ -81,8 +81,8 @@ public class RouteHelper {
                 centerX[i] = x2;
                 centerY[i] = y2;
 
-                // Waypoint 0 opens the path; every later one extends it with a straight segment.
-                if (i == 0)
+                // The first point drawn opens the path; later ones extend it with straight segments.
+                if (routePath.isEmpty())
                 {
                     routePath.moveTo(x2, y2);
                 } else
@@ -230,6 +230,7 @@ public class RouteHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try { fin.close(); } catch (IOException e2) { }
         }
         return numRt;
     }

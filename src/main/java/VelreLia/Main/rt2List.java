@@ -71,6 +71,8 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
  		// Both positions take the pressed row. The delete, edit and show handlers read
  		// selectedPosition.
  		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+ 		// the last row is not a waypoint: no menu for it
+ 		if (info.position >= numWaypoints-1) return;
  		 contextPosition = info.position;
  		 selectedPosition =  info.position;
  		 

@@ -31,6 +31,7 @@ public class wpProject extends Activity {
 	/**
 	 * A non-negative angle has whole multiples of range removed, e.g. 370 with range 360 gives 10,
 	 * and 720 gives 0.
+	 * A negative angle has them added until it is not negative, e.g. -10 gives 350.
 	 */
 	double wrapAngle(double angle, double range) {
 
@@ -39,7 +40,7 @@ public class wpProject extends Activity {
 		if(angle >= 0.0) {
 			result = angle - (double) ((long) (angle / range)) * range;
 		} else {
-			result = angle + (double) ((long) (-angle / range)) * range + 1.0;
+			result = angle - Math.floor(angle / range) * range;
 		}
 		return result;
 	}

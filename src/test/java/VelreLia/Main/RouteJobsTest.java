@@ -62,6 +62,10 @@ public class RouteJobsTest {
 		ActionDispatcher.runCommand(-1, 1125);
 		rt2List list = Robolectric.buildActivity(rt2List.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals(5, list.getListAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle(); // lays the rows out
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		list.getListView().getChildAt(4).performLongClick(); // the total row: no menu
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("00001 RP004", row(list, 1));
 		list.selectedPosition = list.contextPosition = 1;
 		list.onMenuItemSelected(0, new RoboMenuItem(2)); // Edit Properties

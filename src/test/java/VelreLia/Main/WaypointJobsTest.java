@@ -171,6 +171,10 @@ public class WaypointJobsTest {
 		assertArrayEquals(new String[] { "00000 WP0001", "00001 East" }, list.entries);
 		assertEquals(2000, cLib.CircleDistanceMeters(50, 10, cLib.wpGetLat(1), cLib.wpGetLon(1)), 10);
 		assertEquals(90, cLib.CircleBearing(50, 10, cLib.wpGetLat(1), cLib.wpGetLon(1)), 0.2);
+		cLib.createWaypoint(0, 179.999, -777, 0, "", 1); // east over the date line
+		list = list(1110);
+		project(list, "00002 " + cLib.wpGetName(2), "Fiji");
+		assertEquals(-179.983, cLib.wpGetLon(3), 1e-3);
 	}
 
 	@Test
