@@ -271,7 +271,7 @@ public class ActionDispatcher
 			break;
 
 		case 102:
-			AppState.zoomIndex = AppState.zoomIndexFor( 500.0 );
+			AppState.zoomIndex = AppState.zoomIndexFor( 100.0 );
 			break;
 
 		case 104:

@@ -88,7 +88,7 @@ public class CompassDrawer {
         float d1 = 35.0F * AppState.density;
         p.setStrokeWidth(d1);
         p.setColor(-791825021);
-        int r = (int) (radius * AppState.density);
+        int r = radius; // already in pixels
         // The stroke is centred on its path, so drawing at r - d1/2 puts the outer edge of the
         // band at r.
         c.drawCircle(xx, yy, r - d1 / 2.0F, p);

@@ -39,7 +39,7 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight() - getPaddingLeft();
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingBottom() - getPaddingTop();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
@@ -147,6 +147,15 @@ public class FlowLayout extends ViewGroup {
             controlMaxLength = Math.max(controlMaxLength, lineLength);
             // The last line's offset plus its thickness, with no trailing spacing.
             controlMaxThickness = prevLinePosition + lineThickness;
+        }
+
+        // The padding the children are offset by is part of the size.
+        if (orientation == HORIZONTAL) {
+            controlMaxLength += getPaddingLeft() + getPaddingRight();
+            controlMaxThickness += getPaddingTop() + getPaddingBottom();
+        } else {
+            controlMaxLength += getPaddingTop() + getPaddingBottom();
+            controlMaxThickness += getPaddingLeft() + getPaddingRight();
         }
 
         // resolveSize clamps the content size to the parent's spec.

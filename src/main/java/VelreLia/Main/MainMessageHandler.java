@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -109,6 +110,8 @@ final class MainMessageHandler extends Handler {
 	        // Starts from the window's current value, so changes made elsewhere are kept. Example:
 	        // 0.5 becomes 0.4, and the result never goes below 0.1.
 	        AppState.screenBrightness = layoutParams.screenBrightness;
+	        if (AppState.screenBrightness < 0) // no override yet: from the system's brightness
+	        	AppState.screenBrightness = Settings.System.getInt(window.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
 	        AppState.screenBrightness -= 0.1;
 	    	if (AppState.screenBrightness < 0.1){
 	    		AppState.screenBrightness = 0.1f;
@@ -121,6 +124,8 @@ final class MainMessageHandler extends Handler {
 	    	Window window = ((Activity) AppState.mainView.getContext()).getWindow();
 	        WindowManager.LayoutParams layoutParams = window.getAttributes();
 	        AppState.screenBrightness = layoutParams.screenBrightness;
+	        if (AppState.screenBrightness < 0) // no override yet: from the system's brightness
+	        	AppState.screenBrightness = Settings.System.getInt(window.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
 	        // Example: 0.95 becomes 1.05, which is clamped to 1.0.
 	        AppState.screenBrightness += 0.1;
 	    	if (AppState.screenBrightness > 1.0){

@@ -68,6 +68,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 	static Button toastButton = null;
 	static boolean blocked = false;
 	static long lastTouchTime = 0;
+	// runs the held-button hints of handleTouch; a daemon, so it holds no exit back
+	static final Timer hintTimer = new Timer(true);
 	static int lastRenderMode =1;
 
 	static int touchCount=0;
@@ -1062,7 +1064,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 		if (murandom <= (float) (100.0 / AppState.zoomLevels[AppState.zoomCount - 1])) {
 			for (int count=0;count<AppState.zoomCount-1;count++) {
 				if (murandom > (((float) (100.0 / AppState.zoomLevels[count]) + (float) (100.0 / AppState.zoomLevels[count + 1])) / 2.0f)) {
-					mINn= count;
+					mINn= count + 1;
 				}
 			}		
 			return  mINn ;
@@ -1081,8 +1083,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			AppState.logDebug("screentouch 1");
 		}
 
-		// A new Timer per event; it runs the hint tasks if a button is held 1200 ms.
-		Timer AuxTimer = new Timer();
+		// The one hint timer; it runs the hint tasks if a button is held 1200 ms.
+		Timer AuxTimer = hintTimer;
 
 		if (AppState.inputBlocked==false) {
 			int x = (int) e2.getX();

@@ -166,13 +166,13 @@ public class MapDrawer {
         }
 
         // do we have a position to show?
-        if (AppState.gpsMapLat + AppState.gpsMapLon != 0 && AppState.showPosition) {
+        if ((AppState.gpsMapLat != 0 || AppState.gpsMapLon != 0) && AppState.showPosition) {
 
             float xt;
             float yt;
 
             if (AppState.followGps) {
-                if (AppState.gpsMapLat + AppState.gpsMapLon != 0) { // not zero
+                if (AppState.gpsMapLat != 0 || AppState.gpsMapLon != 0) { // not zero
                     int X = cLib.LatLon2x(AppState.gpsMapLat, AppState.gpsMapLon);
                     int Y = cLib.LatLon2y(AppState.gpsMapLat, AppState.gpsMapLon);
                     xt = AppState.mapToScreen(X, Y, 1); // screen coords
@@ -417,7 +417,7 @@ public class MapDrawer {
                 fmtDecimals = 2;
             }
             if (dxt > 0.02) {
-                sq = 0.95;
+                sq = 0.05;
                 fmtDecimals = 2;
             }
             if (dxt > 0.05) {

@@ -24,6 +24,7 @@ public class MapFind extends ListActivity   {
     ProgressDialog loadingDialog;
 	String[] mapNames;
 	String mapPath;
+	boolean noMaps;
 
     Vibrator vibrator;
     
@@ -76,6 +77,7 @@ public class MapFind extends ListActivity   {
         } else {
             mapNames = new String[1];
             mapNames[0] = Localizer.translate("No Maps found ...");
+            noMaps = true;
         }
 
         cLib.freeFindMaps();
@@ -95,6 +97,9 @@ public class MapFind extends ListActivity   {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		if (noMaps) { // the row is the message, no map
+			return;
+		}
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         if (AppState.vibrateEnabled) {

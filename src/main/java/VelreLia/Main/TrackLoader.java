@@ -76,8 +76,8 @@ public class TrackLoader {
                 // wide gives 750.
                 AppState.cursorX = (AppState.mapImageWidth / 2);
                 AppState.cursorY = (AppState.mapImageHeight / 2);
-                // A sum of zero is taken as no position.
-                if (AppState.gpsLat + AppState.gpsLon == 0.0D) {
+                // Latitude and longitude both zero are taken as no position.
+                if (AppState.gpsLat == 0.0D && AppState.gpsLon == 0.0D) {
                     AppState.gpsMapLat = 0.0D;
                     AppState.gpsMapLon = 0.0D;
                 } else {

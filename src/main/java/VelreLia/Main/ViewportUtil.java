@@ -20,8 +20,8 @@ public class ViewportUtil {
     static double simulatedHeading = 0.0;
     static int speedHistorySize = 60;
     /**
-     * One slot more than speedHistorySize because pushSpeed writes at index speedHistorySize
-     * before wrapping to 0. An index of -1 means the buffer has not been set up yet.
+     * pushSpeed writes slots 0..speedHistorySize-1, the ones averageSpeed reads; the last array
+     * slot is not used. An index of -1 means the buffer has not been set up yet.
      */
     static double[] speedHistory = new double[speedHistorySize + 1];
     static int speedHistoryIndex = -1;
@@ -48,7 +48,7 @@ public class ViewportUtil {
 
     /**
      * Ring buffer write, and the first call sets the buffer up. The index runs
-     * 0..altitudeHistorySize inclusive, using the extra array slot, then wraps to 0.
+     * 0..altitudeHistorySize-1, the slots averageAltitude reads, then wraps to 0.
      */
     static void pushAltitude(double altitude) {
         if (altitudeHistoryIndex == -1) {
@@ -56,7 +56,7 @@ public class ViewportUtil {
         }
         altitudeHistory[altitudeHistoryIndex] = altitude;
         altitudeHistoryIndex++;
-        if (altitudeHistoryIndex > altitudeHistorySize) {
+        if (altitudeHistoryIndex >= altitudeHistorySize) {
             altitudeHistoryIndex = 0;
         }
     }
@@ -94,7 +94,7 @@ public class ViewportUtil {
     }
 
     /**
-     * Same ring layout as pushAltitude: the index runs 0..speedHistorySize, then goes back to 0.
+     * Same ring layout as pushAltitude: the index runs 0..speedHistorySize-1, then goes back to 0.
      */
     static void pushSpeed(double speed) {
         if (speedHistoryIndex == -1) {
@@ -102,7 +102,7 @@ public class ViewportUtil {
         }
         speedHistory[speedHistoryIndex] = speed;
         speedHistoryIndex++;
-        if (speedHistoryIndex > speedHistorySize) {
+        if (speedHistoryIndex >= speedHistorySize) {
             speedHistoryIndex = 0;
         }
     }
@@ -206,7 +206,7 @@ public class ViewportUtil {
         }
 
         // convert fix position to map datum coordinates
-        if ((AppState.gpsLat + AppState.gpsLon) == 0.0) {
+        if ((AppState.gpsLat == 0.0) && (AppState.gpsLon == 0.0)) {
             AppState.gpsMapLat = 0.0;
             AppState.gpsMapLon = 0.0;
         } else {
@@ -310,11 +310,14 @@ public class ViewportUtil {
         double altiHist = averageAltitude();
 
         // vertical speeds from the altitude change over the elapsed seconds
-        AppState.verticalSpeed = ((AppState.gpsAltitude - ViewportUtil.previousAltitude) / 3.2808) / (((AppState.fixTime - ViewportUtil.previousTimeMillis) / 1000L));
-        // Elapsed time is whole seconds by long division: 1500 ms counts as 1 s. Under 1000 ms the
-        // divisor is 0, which as a double gives Infinity or NaN rather than throwing. Example: a
+        AppState.verticalSpeed = ((AppState.gpsAltitude - ViewportUtil.previousAltitude) / 3.2808) / (((AppState.fixTime - ViewportUtil.previousTimeMillis) / 1000.0));
+        // Elapsed time is in seconds with their fraction: 1500 ms counts as 1.5 s. Fixes with the
+        // same time (the simulator keeps none) give no rate, 0 below. Example: a
         // rise of 32.808 over 10 s gives 32.808 / 3.2808 / 10 = 1.0.
-        AppState.averageVerticalSpeed = ((altiHist - AppState.previousAverageAltitude) / 3.2808) / (((AppState.fixTime - ViewportUtil.previousTimeMillis) / 1000L));
+        AppState.averageVerticalSpeed = ((altiHist - AppState.previousAverageAltitude) / 3.2808) / (((AppState.fixTime - ViewportUtil.previousTimeMillis) / 1000.0));
+        if (AppState.fixTime == ViewportUtil.previousTimeMillis) {
+            AppState.verticalSpeed = AppState.averageVerticalSpeed = 0;
+        }
 
         // calculate altitude max
         if (AppState.maxAltitude == -777) {
@@ -347,8 +350,8 @@ public class ViewportUtil {
         // calculate map distance changes
         double mydist = cLib.CircleDistanceMeters(AppState.distanceRefLatitude, AppState.distanceRefLongitude, AppState.gpsMapLat, AppState.gpsMapLon);
         // Only steps between 10 m and 10 km are added. Below 10 m the reference stays, so slow
-        // movement adds up until it is more than 10 m from the reference. Above 10 km the
-        // reference also stays, so later fixes are still measured from the old point.
+        // movement adds up until it is more than 10 m from the reference. A jump of 10 km or more
+        // adds nothing and moves the reference, so later fixes are measured from the new point.
         if (mydist > 10.0) {
             if (mydist < 10000.0) {
                 if (AppState.odometer1Enabled) {
@@ -377,6 +380,10 @@ public class ViewportUtil {
                 AppState.distanceRefLongitude = AppState.gpsMapLon;
             }
         } // if
+        if (mydist >= 10000.0) {
+            AppState.distanceRefLatitude = AppState.gpsMapLat;
+            AppState.distanceRefLongitude = AppState.gpsMapLon;
+        }
 
         // save result to data structure to draw path
         DataLogger.trackTailProcess(AppState.gpsLat, AppState.gpsLon, AppState.gpsAltitude, AppState.fixSpeed);
@@ -398,10 +405,10 @@ public class ViewportUtil {
         if (locationUpdateSource == 1) {
             ViewportUtil.previousAltitude = AppState.gpsAltitude;
         }
-        // Source 2 stores the raw mAltitude, taken before geoid correction, while source 1 stores
-        // the corrected fixAltitude.
+        // Source 2 stores the corrected altitude too, so the next vertical speed compares like
+        // with like.
         if (locationUpdateSource == 2) {
-            ViewportUtil.previousAltitude = mAltitude;
+            ViewportUtil.previousAltitude = AppState.gpsAltitude;
         }
 
 
@@ -409,13 +416,13 @@ public class ViewportUtil {
 
     /**
      * Sets cursorX/Y from the position, then shifts it ahead along the bearing. Nothing changes
-     * when showLocation is off or latitude plus longitude is zero. With positionOnMap off, the
+     * when showLocation is off or latitude and longitude are both zero. With positionOnMap off, the
      * cursor is left where it was.
      */
     public static void updateCursorPosition(double mLatitude, double mLongitude, double mBearing) {
 
         if (AppState.showLocation) {
-            if ((mLatitude + mLongitude) != 0) {
+            if ((mLatitude != 0) || (mLongitude != 0)) {
                 // get cursor exact position
                 int exactx = cLib.LatLon2x(mLatitude, mLongitude);
                 int exacty = cLib.LatLon2y(mLatitude, mLongitude);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.WindowManagerGlobal;
 import android.widget.PopupMenu;
@@ -169,6 +170,9 @@ public class CommandJobsTest {
 	@Test
 	public void brightnessStepsAndPresets() {
 		open(1910);
+		Settings.System.putInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		tap(1217); // a step above the system's 0.4, which the window follows at first
+		assertEquals(0.5f, main.getWindow().getAttributes().screenBrightness, 1e-6);
 		tap(1220);
 		assertEquals(0.8f, main.getWindow().getAttributes().screenBrightness, 1e-6);
 		tap(1216);
@@ -244,6 +248,10 @@ public class CommandJobsTest {
 			Main.gpsListener.onLocationChanged(l);
 		}
 		assertEquals("[Max Speed 24.6 mph, Max Altitude 492 ft, Min Altitude 328 ft, Trip Counter 1 3.45 miles]", shown(114, 119, 121, 132));
+		double trip = AppState.odometer1;
+		StartApp.fix(-27.65, 153); // a jump of 22 km (the GPS off for a while) adds nothing
+		StartApp.fix(-27.66, 153); // the 1.1 km after it counts
+		assertEquals(trip + 1112, AppState.odometer1, 5);
 		cLib.Pages p = cLib.pages();
 		for (int i = 0; i < p.code.length; i++)
 			if (p.page[i] == 3 && p.code[i] == 114) // press Max Speed: asked, then reset

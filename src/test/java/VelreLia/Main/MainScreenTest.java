@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The main screen from Main after start-up: what is drawn, and the touches and buttons on it. */
@@ -100,12 +101,14 @@ public class MainScreenTest {
 	public void dragPansAndPinchAndZoomCommandsZoom() throws Exception {
 		AppState.followGps = false;
 		int cx = AppState.cursorX, cy = AppState.cursorY, z = AppState.zoomIndex;
+		long timers = Thread.getAllStackTraces().keySet().stream().filter(th -> th.getName().startsWith("Timer")).count();
 		touch(MotionEvent.ACTION_DOWN, 100, 150);
 		touch(MotionEvent.ACTION_MOVE, 130, 170);
 		touch(MotionEvent.ACTION_MOVE, 160, 190);
 		t += 500;
 		touch(MotionEvent.ACTION_MOVE, 160, 190);
 		touch(MotionEvent.ACTION_UP, 160, 190);
+		assertTrue(timers >= Thread.getAllStackTraces().keySet().stream().filter(th -> th.getName().startsWith("Timer")).count()); // no thread per touch
 		assertEquals(cx - 60 * AppState.zoomLevels[z], AppState.cursorX, 2);
 		assertEquals(cy - 40 * AppState.zoomLevels[z], AppState.cursorY, 2);
 		t += 1000;
@@ -126,6 +129,17 @@ public class MainScreenTest {
 		ActionDispatcher.runCommand(-1, 1030);
 		ActionDispatcher.runCommand(-1, 1030);
 		assertEquals(z - 1, AppState.zoomIndex);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theCompassRingIsSizedInPixelsOnADenseScreen() {
+		assertEquals(2, AppState.density, 0);
+		int x = AppState.viewLeft + AppState.screenCenterX + 71, y = AppState.viewTop + AppState.screenCenterY + 71; // 100 px out
+		AppState.showCompass = false;
+		int map = screen().getPixel(x, y);
+		AppState.showCompass = true; // its band lies 64 to 134 px from the centre
+		assertNotEquals(map, screen().getPixel(x, y));
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class PositionJobsTest {
 		new File(dir, "Data").mkdirs();
 		AppState.gpsMode = 1;
 		AppState.simActive = false;
+		AppState.doAltitudeGeoidFix = false;
 		AppState.firstStart = true; // statics outlive a test: each test is a new process
 	}
 
@@ -168,6 +169,17 @@ public class PositionJobsTest {
 		assertEquals(545.4, AppState.gpsAltitude, 1e-9);
 		assertEquals(8, AppState.satelliteCount);
 		assertTrue(AppState.gpsActive);
+		AppState.doAltitudeGeoidFix = true; // as the GPS settings tick it: then two fixes 10 s apart at one height
+		nmea.write(("$GPGGA,123529,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*44\r\n"
+				+ "$GPRMC,123529,A,4807.038,N,01131.000,E,022.4,084.4,230394,003.1,W*69\r\n"
+				+ "$GPGGA,123539,4807.100,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*4F\r\n"
+				+ "$GPRMC,123539,A,4807.100,N,01131.000,E,022.4,084.4,230394,003.1,W*62\r\n").getBytes("US-ASCII"));
+		for (int i = 0; i < 300 && Math.abs(AppState.gpsLat - 48.118333) > 1e-6; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(48.118333, AppState.gpsLat, 1e-6);
+		assertEquals(0, AppState.verticalSpeed, 1e-3); // the geoid 115 m on differs a little
 	}
 
 	@Test
