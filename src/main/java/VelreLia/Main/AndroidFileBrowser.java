@@ -300,8 +300,8 @@ public class AndroidFileBrowser extends ListActivity {
         // Translate the pseudo labels back into paths before any comparison below.
         if (checkFile.equals("/sdcard (internal)"))
             checkFile = AppState.sdCardDir;
-        if (checkFile.equals(sdcardLabel))
-            checkFile = sdcardPath;
+        if (checkFile.length() == 28 && checkFile.endsWith(" (sdcard external)")) // any volume listed, not only the last
+            checkFile = sdcardPath = checkFile.substring(0, 10);
 
         if (checkFile.equals("Select Folder")) {
             currentDir.getAbsolutePath().toUpperCase();

@@ -117,8 +117,9 @@ public class DataLogger {
 		double bearingnow; double speeddiff; int moving;
 		if (AppState.trackingEnabled == true) {
 			// Get distance travelled.
+			// Feet for distance units 1 and 3, as the log file distance is, and as the jump test converts it.
 			if(bigunumbaDistance != 77777.0)
-				bigunumbaDistance = cLib.CircleDistanceMeters(lastLat, lastLon, lat, lon) + bigunumbaDistance;
+				bigunumbaDistance = cLib.CircleDistanceMeters(lastLat, lastLon, lat, lon) / (AppState.distanceUnits == 1 || AppState.distanceUnits == 3 ? 0.3048 : 1) + bigunumbaDistance;
 			bearingnow = cLib.CircleBearing(lastLat, lastLon, lat, lon);
 			// Speed change multiplied by 3.6, so the 7.5 threshold below is in those scaled units.
 			speeddiff = Math.abs(lastSpeed - speed) * 3.6;
@@ -218,10 +219,14 @@ public class DataLogger {
 				path = path + new DecimalFormat("0000").format(now.year) + "-"
 						+ new DecimalFormat("00").format(now.month + 1) + "-"
 						+ new DecimalFormat("00").format(now.monthDay) + " " + Localizer.translate("daily");
+			if (AppState.trackLogSplitMode == 2) { // a week is named by the date of its Sunday
+				now.monthDay -= now.weekDay;
+				now.normalize(true);
+			}
 			if (AppState.trackLogSplitMode == 2) // Weekly
 				path = path + new DecimalFormat("0000").format(now.year) + "-"
-						+ new DecimalFormat("00").format(now.month + 1) + " "
-						+ new DecimalFormat("00").format(now.weekDay + 1) + " " + Localizer.translate("weekly");
+						+ new DecimalFormat("00").format(now.month + 1) + "-"
+						+ new DecimalFormat("00").format(now.monthDay) + " " + Localizer.translate("weekly");
 			if (AppState.trackLogSplitMode == 3) // Monthly
 				path = path + new DecimalFormat("0000").format(now.year) + "-"
 						+ new DecimalFormat("00").format(now.month + 1) + "-"
@@ -357,13 +362,14 @@ public class DataLogger {
 	public static void loadTrackLoadList() {
 		String trackLoadList = new String();
 		if (AppState.fileExists(AppState.dataPath + "/TrackLoadList.txt") == true) {
+			FileInputStream fstreamIn = null;
 			try {
-				FileInputStream fstreamIn = new FileInputStream(AppState.dataPath + "/TrackLoadList.txt");
+				fstreamIn = new FileInputStream(AppState.dataPath + "/TrackLoadList.txt");
 				// Get the object of DataInputStream
 				BufferedInputStream bufferedInputStream = new BufferedInputStream(fstreamIn);
 				DataInputStream in = new DataInputStream(bufferedInputStream);
 				// Each line is a path relative to dataPath. Blank lines and lines starting with
-				// ";" are skipped. Files that exist are recorded in trackPaths (GPX: a track each); .gpx go to
+				// ";" are skipped. Files loaded are recorded in trackPaths (GPX: a track each); .gpx go to
 				// GpxFileManager and all others to the native loader.
 				while (in.available() != 0) {
 					String strLinee = in.readLine().trim();
@@ -381,7 +387,7 @@ public class DataLogger {
 									loadedTrack = cLib.trLoadTrackFile(path, AppState.trackLoadOption);
 								File file = new File(path); // Just for name.
 								String trackName = file.getName();
-								if(!path.toUpperCase().endsWith(".GPX")) { // GpxImporter records each GPX track itself
+								if(!path.toUpperCase().endsWith(".GPX") && loadedTrack != -1) { // GpxImporter records each GPX track itself; -1 made no track
 								trackPaths[trackPathCount] = path;
 								trackPathCount++;
 								}
@@ -395,6 +401,7 @@ public class DataLogger {
 			} 
 			catch (FileNotFoundException e) { e.printStackTrace(); }
 			catch (IOException e) { e.printStackTrace(); }
+			finally { if(fstreamIn != null) {try {fstreamIn.close(); } catch (IOException e) { } } }
 		}
 	}
 
@@ -412,14 +419,14 @@ public class DataLogger {
 						// Check extension for type of file.
 						String path = file.getName();
 						String extension = DataLogger.getFileExtension(file);
-						if(extension.equals("gpx")) {
+						if("gpx".equals(extension)) {
 							path = AppState.dataPath + "/Auto Load Tracks/" + path;
 							int trackCount = 3;
 							GpxImporter.importGpxFile(path, trackCount);
 							if(trackPathCount > 99)
 								break;
 						}
-						if(extension.equals("plt")) {
+						if("plt".equals(extension)) {
 							path = AppState.dataPath + "/Auto Load Tracks/" + path;
 							if (AppState.fileExists(path) == true)
 								cLib.trLoadTrackFile(path, AppState.trackLoadOption);
@@ -441,14 +448,17 @@ public class DataLogger {
 	 * with the copy.
 	 */
 	public static void rewriteTrackStyle(int trackIndex, int width, int color) {
+		FileWriter fstream = null;
+		BufferedReader in = null;
+		BufferedWriter out = null;
 		try {
 			File dir = new File(AppState.dataPath);
 			File inputFile = new File(trackPaths[trackIndex]);
 			File tempFile = new File(dir, "temp.txt");
 			if (tempFile.createNewFile() == true) { }
-			FileWriter fstream = new FileWriter(tempFile);
-			BufferedReader in = new BufferedReader(new FileReader(inputFile));
-			BufferedWriter out = new BufferedWriter(fstream);
+			fstream = new FileWriter(tempFile);
+			in = new BufferedReader(new FileReader(inputFile));
+			out = new BufferedWriter(fstream);
 			String lineIn = null;
 			int lineCount = 0;
 			while ((lineIn = in.readLine()) != null) {
@@ -472,6 +482,10 @@ public class DataLogger {
 			tempFile.renameTo(inputFile);
 			} catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
+			try { if (out != null) out.close(); else if (fstream != null) fstream.close(); } catch (IOException e) { }
 		}
 	}
 	

@@ -19,10 +19,15 @@ class FileCopyThread extends Thread
     {
         // The dialog stays up while openTrack runs. Message 0 goes to the browser only after the
         // track is opened.
-        this.progressDialog = ProgressDialog.show(this.browser, "Title",
+        // A dialog is made and dismissed on the UI thread; this thread has no Looper.
+        this.browser.runOnUiThread(new Runnable() { public void run() {
+        FileCopyThread.this.progressDialog = ProgressDialog.show(FileCopyThread.this.browser, "Title",
                 "Message", true);
+        }});
         TrackLoader.openTrack(AndroidFileBrowser.selectedFile);
-        this.progressDialog.dismiss();
+        this.browser.runOnUiThread(new Runnable() { public void run() {
+        FileCopyThread.this.progressDialog.dismiss();
+        }});
         this.browser.uiHandler.sendEmptyMessage(0);
     }
 }

@@ -14,10 +14,10 @@ class GpxExportClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View paramView) {
-		// "Saved" is shown before writing, whatever the result of writeGpxFile.
-		Toast.makeText(this.exportActivity, Localizer.translate("Saved"), Toast.LENGTH_LONG).show();
+		// "Saved" is shown only when writeGpxFile has written the file.
 		String fileName = this.exportActivity.filenameField.getText().toString();
-		GpxImporter.writeGpxFile(fileName, 1);
+		int saved = GpxImporter.writeGpxFile(fileName, 1);
+		Toast.makeText(this.exportActivity, Localizer.translate(saved == 1 ? "Saved" : "Error writing GPX File"), Toast.LENGTH_LONG).show();
 		this.exportActivity.finish();
 	}
 }

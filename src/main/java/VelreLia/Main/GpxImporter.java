@@ -61,7 +61,8 @@ public class GpxImporter {
 	}
 	
 	/**
-	 * Reads every wpt element with DOM and creates one waypoint for each. Always returns 0. Only
+	 * Reads every wpt element with DOM and creates one waypoint for each. Returns 0, or -2 when
+	 * the file cannot be read or parsed, after telling the user. Only
 	 * parser, configuration and I/O exceptions are caught here.
 	 */
 	public static int importWaypointsFromFile(String fileName) {
@@ -75,10 +76,11 @@ public class GpxImporter {
 		// child. So text that follows a reference is not picked up.
 		factory.setExpandEntityReferences(false);
 
+		FileInputStream in = null;
 		try {
 			builder = factory.newDocumentBuilder();
 
-			FileInputStream in = new FileInputStream(importFile);
+			in = new FileInputStream(importFile);
 			Document dom = builder.parse(in);
 			Element root = dom.getDocumentElement();
 			NodeList items = root.getElementsByTagName("wpt");
@@ -116,6 +118,7 @@ public class GpxImporter {
 				}
 			}
 			in.close();
+			return 0;
 			
 		} catch (ParserConfigurationException pce) {
 			pce.printStackTrace();
@@ -126,7 +129,9 @@ public class GpxImporter {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		return 0;
+		finally { if(in != null) {try {in.close(); } catch (IOException e) { } } }
+		AppState.showMessage(Localizer.translate("Error reading GPX File"));
+		return -2;
 	}
 	
 	/**
@@ -147,8 +152,9 @@ public class GpxImporter {
 		GpxParser parser = new GpxParser();
     	GpxDocument _gpx = null;
 
+    	FileInputStream fin = null;
     	try {
-			FileInputStream fin = new FileInputStream(fname);
+			fin = new FileInputStream(fname);
 			_gpx = parser.parse(fin);
 			try {
 				fin.close();
@@ -160,6 +166,7 @@ public class GpxImporter {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
+			finally { if(fin != null) {try {fin.close(); } catch (IOException e) { } } }
     	// A parse or I/O failure leaves _gpx null, and the method then returns -2 without importing
     	// anything.
     	if (_gpx != null) {
@@ -305,11 +312,12 @@ public class GpxImporter {
 	}
 	
 	/**
-	 * Writes all waypoints to AppState.appDir. Returns 0 on an IOException and 1 otherwise,
-	 * including when the storage root is not writable and nothing is written.
+	 * Writes all waypoints to AppState.appDir. Returns 1 when written, 0 on an IOException or
+	 * when the storage root is not writable and nothing is written.
 	 */
 	public static int writeGpxFile(String fileName, int opt) {
 		File gpxfile;		
+		BufferedWriter out = null;
 		try {
 			if(Environment.getExternalStorageDirectory().canWrite()){			
 				File root = new File(AppState.appDir);
@@ -317,7 +325,7 @@ public class GpxImporter {
 				// FileWriter truncates an existing file, so its old contents are replaced.
 				gpxfile.createNewFile();
 				FileWriter gpxwriter = new FileWriter(gpxfile);
-			    BufferedWriter out = new BufferedWriter(gpxwriter);
+			    out = new BufferedWriter(gpxwriter);
 				
 				out.write("<gpx\n");
 				out.write("version=\"1.0\"\n");
@@ -345,12 +353,14 @@ public class GpxImporter {
 				}
 				out.write("</gpx>\n");
 				out.close();
+				return 1;
 			}
 	      } catch (IOException e) {
 	    	 Log.e("Cant write", "Could not write file " + e.getMessage());
 	         return 0;
 	      }
-        return 1;
+	      finally { if(out != null) {try {out.close(); } catch (IOException e) { } } }
+        return 0;
 	}
 
 }

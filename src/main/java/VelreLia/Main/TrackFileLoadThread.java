@@ -31,7 +31,7 @@ class TrackFileLoadThread extends Thread {
     			else
     			{
     				AppState.showMessage(Localizer.translate("GPX Import not available with this Android version"));
-    				res = 0;
+    				res = -2;
     			}
     		}
     		else    			
@@ -40,14 +40,14 @@ class TrackFileLoadThread extends Thread {
     		  			
     			File f = new File(AndroidFileBrowser.selectedFile);
     		  	String name = f.getName();
-    			if (!selectedName.endsWith(".GPX")) { // GpxImporter records each GPX track itself
-    			// Reached only if neither loader threw, and the path is recorded whatever res
-    			// holds. If the array is full, the index throws and the catch below swallows it.
+    			if (!selectedName.endsWith(".GPX") && res != -1) { // GpxImporter records each GPX track itself
+    			// Reached only if neither loader threw; a file that made no track (-1) takes no row,
+    			// so each row is a loaded track.
     			DataLogger.trackPaths[DataLogger.trackPathCount] = AndroidFileBrowser.selectedFile;
     			DataLogger.trackPathCount++;
     			}
 		} 
-		catch (Exception e) { } 
+		catch (Exception e) { res = -2; } // not loaded: no message of success
 		
 		browser.uiHandler.sendEmptyMessage(0);
 		

@@ -30,13 +30,13 @@ class WaypointFileLoadThread extends Thread {
 			else
 			{
 				AppState.showMessage(Localizer.translate("GPX Import not available with this Android version"));
-				res = 0;
+				res = -1;
 			}
 		}
 		else
 			res = cLib.wpImportWpFile(AndroidFileBrowser.selectedFile);
 		} 
-		catch (Exception e) { } 
+		catch (Exception e) { res = -1; } // not loaded: no message of success
 		
 		// Sent even when a loader throws, so the browser is always told the load has ended.
 		browser.uiHandler.sendEmptyMessage(0);

@@ -115,6 +115,13 @@ public class TrackJobsTest {
 		ActionDispatcher.runCommand(-1, 1072); // Log Track to File off and on, no fix between
 		ActionDispatcher.runCommand(-1, 1072);
 		fixes(50.004); // after the gap: a new segment
+		AppState.trackLogSplitMode = 2; // weekly: one file a week, named by the date of its Sunday
+		fixes(50.01);
+		AppState.trackLogSplitMode = 0;
+		java.util.Calendar sunday = java.util.Calendar.getInstance();
+		sunday.setTimeInMillis(org.robolectric.shadows.ShadowSystem.currentTimeMillis()); // the app's clock
+		sunday.add(java.util.Calendar.DAY_OF_MONTH, 1 - sunday.get(java.util.Calendar.DAY_OF_WEEK));
+		assertTrue(new File(AppState.dataPath, String.format("TrackLogs/TrackLog %tF weekly.plt", sunday)).exists());
 		AppState.logTrackToFile = false;
 		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(AppState.dataPath, "TrackLogs/TrackLog.plt").toPath()))
 				.contains("\r\n50.004,10,1,393.7,")); // 120 m in feet
@@ -130,10 +137,51 @@ public class TrackJobsTest {
 		for (int i = 0; i < 500 && !AppState.trackListChanged; i++) Thread.sleep(10); // the loader's end
 		assertEquals("Error reading GPX File", MenuJobsTest.message());
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		java.nio.file.Files.write(new File(AppState.appDir, "wpt.gpx").toPath(), "<gpx><wpt lat=\"50\" lon=\"10\"/></gpx>".getBytes());
+		pick(13, "wpt.gpx"); // waypoints only: no error
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof GpxFileLoadThread) t.join(5000);
+		assertEquals("GPX File Loaded", MenuJobsTest.message());
+		assertEquals(toasts + 3, ShadowToast.shownToastCount()); // "Waypoint Created", then this, no error
 		while (cLib.trkCreateNewTrack() > -1); // the track table full: a GPX track not made takes no row
 		java.nio.file.Files.write(new File(AppState.appDir, "full.gpx").toPath(), "<gpx><trk><name>a</name></trk></gpx>".getBytes());
 		pick(3, "full.gpx");
 		assertEquals(1, DataLogger.trackPathCount);
+	}
+
+	@Test
+	public void eachOfTwoVolumeLikeFoldersOpensFromItsOwnRow() throws Exception {
+		new File(d, "1A2B-3C4D").mkdir();
+		new File(d, "5E6F-7A8B").mkdir();
+		write("1A2B-3C4D/a.plt", "a\r\nWGS 84\r\nb\r\nc\r\n0,2,255,t\r\n10\r\n0\r\n50,10,1,\r\n");
+		write("5E6F-7A8B/b.plt", "a\r\nWGS 84\r\nb\r\nc\r\n0,2,255,t\r\n10\r\n0\r\n50,10,1,\r\n");
+		pick(3, "/1A2B-3C4D (sdcard external)", "a.plt");
+		pick(3, "/5E6F-7A8B (sdcard external)", "b.plt");
+		assertEquals(d + "/1A2B-3C4D/a.plt", DataLogger.trackPaths[0]);
+		assertEquals(d + "/5E6F-7A8B/b.plt", DataLogger.trackPaths[1]);
+	}
+
+	@Test
+	public void startUpLoadsEveryAutoLoadTrackAndAListPastOneHundredAndTheTrackPastThemTakesNoRow() throws Exception {
+		File data = new File(android.os.Environment.getExternalStorageDirectory(), "VelreLia/Data");
+		String plt = "a\r\nWGS 84\r\nb\r\nc\r\n0,2,255,t\r\n10\r\n0\r\n50,10,1,\r\n";
+		for (String name : new String[] { "a.plt", "notes", "b.plt", "readme", "c.plt" }) // two without an extension
+			StartApp.write(new File(data, "Auto Load Tracks/" + name), plt);
+		StringBuilder list = new StringBuilder();
+		for (int i = 0; i < 101; i++) {
+			StartApp.write(new File(data, "t" + i + ".plt"), plt);
+			list.append("t" + i + ".plt\r\n");
+		}
+		StartApp.write(new File(data, "TrackLoadList.txt"), list.toString());
+		StartApp.launch();
+		assertFalse(AppState.firstStart); // start-up ran to its end
+		assertEquals(100, DataLogger.trackPathCount);
+		assertEquals(AppState.dataPath + "/t96.plt", DataLogger.trackPaths[99]); // after the three auto-load tracks
+		AppState.trackListChanged = false;
+		pick(3, "/Data", "t100.plt");
+		for (int i = 0; i < 500 && !AppState.trackListChanged; i++) Thread.sleep(10); // the loader's end
+		assertEquals("Track NOT Loaded - Number Tracks Exceeded", MenuJobsTest.message());
+		assertEquals(100, DataLogger.trackPathCount);
 	}
 
 	@Test
@@ -194,9 +242,14 @@ public class TrackJobsTest {
 		cLib.createWaypoint(49.5, 9.5, -777, 0, "Well", 45000);
 		cLib.wpDeleteWaypoint(0); // its slot stays empty: the export still has every waypoint
 		Gpx_Export e = Robolectric.setupActivity(Gpx_Export.class);
+		((EditText) e.findViewById(R.id.wpx_filename)).setText("none/out.gpx"); // no such folder: not saved
+		e.findViewById(R.id.wpx_save).performClick();
+		assertEquals("Error writing GPX File", ShadowToast.getTextOfLatestToast());
+		e = Robolectric.setupActivity(Gpx_Export.class);
 		((EditText) e.findViewById(R.id.wpx_filename)).setText("out.gpx");
 		e.findViewById(R.id.wpx_save).performClick();
 		assertTrue(e.isFinishing());
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 		GpxDocument doc = new GpxParser().parse(new FileInputStream(new File(d, "out.gpx")));
 		assertEquals(2, doc.getWaypoints().size());
 		assertEquals("Well", doc.getWaypoints().get(1).getName());

@@ -200,6 +200,19 @@ public class WaypointJobsTest {
 	}
 
 	@Test
+	public void aGpxWaypointFileThatCannotBeReadIsNotReportedLoaded() throws Exception {
+		java.nio.file.Files.write(new File(AppState.appDir, "bad.gpx").toPath(), "<gpx><wpt lat=\"50\" lon=\"10\"></gpx>".getBytes());
+		java.nio.file.Files.write(new File(AppState.appDir, "nolat.gpx").toPath(), "<gpx><wpt lon=\"10\"/></gpx>".getBytes());
+		for (String name : new String[] { "bad.gpx", "nolat.gpx" }) {
+			ActionDispatcher.runCommand(-1, 1237);
+			tap(opened(main, AndroidFileBrowser.class), name, -1);
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof WaypointFileLoadThread) t.join(5000);
+			assertEquals("Error reading GPX File", MenuJobsTest.message()); // the second file shows nothing more
+		}
+	}
+
+	@Test
 	public void aFixInsideTheRadiusRaisesTheProximityAlarmOnce() {
 		cLib.wpSetWaypointProximity(cLib.createWaypoint(50, 10, -777, 0, "", 1), 100);
 		AppState.checkWaypointProximity = true;
