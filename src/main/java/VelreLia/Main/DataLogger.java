@@ -491,7 +491,7 @@ public class DataLogger {
 	
 	/**
 	 * Writes the whole tail to a file named from "tt". The header is added only when the file is
-	 * new. Slots where lat + lon is 0 are skipped. Speed is not written.
+	 * new. Slots where lat and lon are both 0 are skipped. Speed is not written.
 	 */
 	public static void saveTrackTailFile() {
 		BufferedWriter fileOut = null;
@@ -536,7 +536,7 @@ public class DataLogger {
 		        DecimalFormat frmt1 = new DecimalFormat("#.#######");
 		        DecimalFormat frmt2 = new DecimalFormat("#");
 		        DecimalFormat frmt3 = new DecimalFormat("#.#");
-		        if(lat + lon != 0) {
+		        if(lat != 0 || lon != 0) {
 		        fileOut.write(frmt1.format(lat) + ",");
 		        fileOut.write(frmt1.format(lon) + ",");
 		        fileOut.write(frmt2.format(segflag) + ",");
