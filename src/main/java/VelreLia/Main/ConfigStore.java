@@ -139,8 +139,8 @@ public class ConfigStore {
     public static void loadSettings() {
         // Older config file versions carry fewer fields; type tells how many to read.
         int type = 4;
+        RandomAccessFile appState = null;
         try {
-            RandomAccessFile appState = null;
             // The newest file name wins. The mapping is 1e=4, 1d=3, 1c and 1b=1, 1a=0. No file
             // maps to 2, so extraE and extraF are read only from 1d and 1e files.
             // 1f=5 holds the 1e fields and then the tail of loadSettingsTail.
@@ -284,6 +284,12 @@ public class ConfigStore {
             }
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
+        finally {
+            // a short file is closed too
+            try {
+                if (appState != null) appState.close();
+            } catch (IOException ioe) {}
+        }
     }
 
     /**
@@ -469,8 +475,9 @@ public class ConfigStore {
      * loadScale sits outside the try, so it runs even when this file is missing or short.
      */
     public static void loadSettings2() {
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf =
+            raf =
                     new RandomAccessFile(AppState.dataDir + "/" + "VelreLia2.cfg", "r");
             AppState.dualPane = raf.readBoolean();
             AppState.paneCount = raf.readInt();
@@ -507,6 +514,12 @@ public class ConfigStore {
             raf.close();
         } catch (FileNotFoundException fnfe) {
         } catch (IOException ioe) {}
+        finally {
+            // a short file is closed too
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException ioe) {}
+        }
         loadScale();
     }
 
@@ -794,12 +807,14 @@ public class ConfigStore {
      * speedFactor unchanged.
      */
     public static void loadSpeedFactor() {
+        FileInputStream fstream = null;
         try {
-            FileInputStream fstream = new FileInputStream(AppState.appDir + "/speed_factor.dat");
+            fstream = new FileInputStream(AppState.appDir + "/speed_factor.dat");
             BufferedInputStream bin = new BufferedInputStream(fstream);
             DataInputStream dis = new DataInputStream(bin);
             String line = "";
-            line = dis.readLine().trim();
+            // an empty file has no line: toDouble gives 0, so the factor is 1
+            line = dis.readLine();
             AppState.speedFactor = AppState.toDouble(line);
             // A parsed 0 is replaced by 1, so speedFactor is never 0 after a successful read.
             if (AppState.speedFactor == 0) {
@@ -812,6 +827,12 @@ public class ConfigStore {
             return;
         } catch (IOException e) {
             return;
+        }
+        finally {
+            // the file is closed on a read error too
+            try {
+                if (fstream != null) fstream.close();
+            } catch (IOException e) {}
         }
     }
 

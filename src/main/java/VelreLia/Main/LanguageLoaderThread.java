@@ -1,5 +1,7 @@
 package VelreLia.Main;
 
+import java.io.IOException;
+
 class LanguageLoaderThread extends Thread
 {
     final AndroidFileBrowser browser;
@@ -13,13 +15,18 @@ class LanguageLoaderThread extends Thread
     @Override
     public void run()
     {
-        // A failed load throws nothing further. The browser is still notified, and the file is
-        // still recorded and saved.
+        // A file that cannot be read is reported; the language in use and the saved language
+        // file stay as they were.
         try
         {
+            if (AppState.readLines(AndroidFileBrowser.selectedFile, AppState.UTF8) == null)
+                throw new IOException(AndroidFileBrowser.selectedFile);
             Localizer.loadLanguage(AndroidFileBrowser.selectedFile);
         } catch (final Exception e)
         {
+            this.browser.uiHandler.sendEmptyMessage(0);
+            AppState.showMessage(Localizer.translate("Language File could not be Loaded"));
+            return;
         }
 
         this.browser.uiHandler.sendEmptyMessage(0);

@@ -147,6 +147,8 @@ public class Main extends Activity {
 
 		controller.release();
 		controller = null;
+		unregisterReceiver(locationReceiver);
+		unregisterReceiver(batteryReceiver);
 		// A View keeps its Context, so this static reference would otherwise keep the destroyed
 		// Activity alive.
 		AppState.mainView = null;
@@ -182,6 +184,9 @@ public class Main extends Activity {
 		// On API 19 and later getExternalFilesDir also creates the directory.
 		if (Build.VERSION.SDK_INT >= 19) {
 			externalDataDir = getExternalFilesDir("Data");
+			// null while the card is not mounted
+			if (externalDataDir == null)
+				return;
 			String externalDataDirStr = externalDataDir.getAbsolutePath();
 		}
 	}
@@ -1212,13 +1217,13 @@ public class Main extends Activity {
 
 	/**
 	 * Reads a menu file line by line. Only lines whose first field is "b1" become items: field 2
-	 * is the item id and field 3 the text, translated. A non-numeric id throws
-	 * NumberFormatException, which is not caught here. A missing file leaves the menu empty.
+	 * is the item id and field 3 the text, translated. A non-numeric id gives the id 0. A missing
+	 * file leaves the menu empty.
 	 */
 	void loadMenuFile(String pmenuFileStr, Menu menu) {
 
 		// Get data from menu.dat file
-		FileInputStream mainMenuFileStream;
+		FileInputStream mainMenuFileStream = null;
 		BufferedInputStream mainMenuFileBuffered;
 		DataInputStream mainMenuStream;
 
@@ -1239,7 +1244,7 @@ public class Main extends Activity {
 				if (menuOptionStr.equals("b1")) {
 
 					// Get menu item
-					menuItem = Integer.parseInt(AppState.getField(newLine, 2, "0"));
+					menuItem = AppState.toInt(AppState.getField(newLine, 2, "0"));
 
 					// Menu Text
 					menuOptionStr = Localizer.translate(AppState.getField(newLine, 3, "0"));
@@ -1261,6 +1266,14 @@ public class Main extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			// the file is closed on a read error too
+			try {
+				if (mainMenuFileStream != null)
+					mainMenuFileStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

@@ -92,6 +92,13 @@ public class MainMenus extends ListActivity   {
 	    	while (in.available() != 0) {
 	    		String inLine = in.readLine();
 	    		String ok = AppState.getField(inLine, 1, "");
+	    		// the rows loadMenu leaves out are not counted
+	    		if (AppState.hideRouteItems == true && ok.equals("b1")) {
+	    			String excludeLabel = Localizer.translate(AppState.getField(inLine, 3, "0"));
+	    			if (excludeLabel.equals("Route") || excludeLabel.equals("Routes") || excludeLabel.equals("Load Page File (portrait)")) {
+	    				continue;
+	    			}
+	    		}
 	    		if (ok.equals("b1")) {
 					count++;	    			
 	    		}
@@ -149,7 +156,7 @@ public class MainMenus extends ListActivity   {
 
 	    		if (ok.equals("b1")) {
 	    			String s = AppState.getField(inLine, 2, "0");
-					actionCodes[count] = Integer.parseInt(s);
+					actionCodes[count] = AppState.toInt(s);
 					
 					s = AppState.getField(inLine, 3, "0");					
 					s = Localizer.translate(s);
@@ -350,6 +357,13 @@ public class MainMenus extends ListActivity   {
 
 	}
 
+    @Override
+    protected void onDestroy() {
+        slowTimer.cancel();
+        fastTimer.cancel();
+        super.onDestroy();
+    }
+
     // *************************************************************************
     // Slow timer
 
@@ -388,6 +402,8 @@ public class MainMenus extends ListActivity   {
 
     boolean downloadUpdate(String... sUrl) {
         boolean x = false;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(sUrl[0]);
             URLConnection connection = url.openConnection();
@@ -397,15 +413,16 @@ public class MainMenus extends ListActivity   {
             int fileLength = connection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(AppState.downloadDir + "/velrelia1-release.apk");
+            input = new BufferedInputStream(connection.getInputStream());
+            output = new FileOutputStream(AppState.downloadDir + "/velrelia1-release.apk");
 
             byte data[] = new byte[1024];
             long total = 0;
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                downloadPercent = (int) (total * 100 / fileLength);
+                // without a length the progress is not known
+                downloadPercent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                 // publishing the progress....
                 output.write(data, 0, count);
 
@@ -414,10 +431,20 @@ public class MainMenus extends ListActivity   {
             output.flush();
             output.close();
             input.close();
-            if (total == fileLength) {
+            // without a length the whole file has come when the stream ends
+            if (total == fileLength || fileLength < 0) {
                 x = true;
             }
         } catch (Exception e) {}
+        finally {
+            try {
+                if (input != null)
+                    input.close();
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+            }
+        }
         return x;
     }
 
@@ -440,6 +467,9 @@ public class MainMenus extends ListActivity   {
 
 		if (type.equals("rte")) {
 
+            // an "Empty" row beyond the routes of the file loads nothing
+            if (routeFiles[position] == null)
+                return;
             String routeFile = AppState.resolvePath(routeFiles[position]);
             cLib.rtLoadRouteFile(datFile, position);
             AppState.lastRouteFile = datFile;

@@ -21,6 +21,8 @@ final class NmeaReader extends Thread {
 		while(GpsReceiver.readerRunning) {
 			try {
 				NMEA = GpsReceiver.inputReader.readLine();
+				// the receiver has closed the connection: handled as a read failure
+				if(NMEA == null) throw new IOException("end of stream");
 				GpsReceiver.handleSentence(NMEA);
 
 				splitter.setString(NMEA);

@@ -164,7 +164,8 @@ public class NmeaSimulator {
                 sss.next();
                 sss.next();
                 sss.next();
-                if (rmcFix_s != null && !rmcFix_s.equals("")) {
+                // status A: a valid fix; V: void, nothing is taken from it
+                if (rmcFix_s != null && rmcFix_s.equals("A")) {
                     // dateMillis is reparsed only when the time differs from the last RMC.
                     if (!time_s.equals(lastDateField)) {
                         lastDateField = time_s;

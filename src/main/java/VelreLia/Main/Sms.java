@@ -80,12 +80,15 @@ public class Sms  extends BroadcastReceiver{
 	        Intent sentIntent = new Intent(AppState.mainView.getContext(),Sms.class);
 	        PendingIntent sentPI = PendingIntent.getActivity(AppState.mainView.getContext(), 0, sentIntent,0);
 	   		SmsManager sm = SmsManager.getDefault();
-	   		AppState.showMessage(Localizer.translate("SMS position Sent"));
 	   		for(int i=0;i<sendToCount;i++){
 	   			sm.sendTextMessage(sendTo[i], null, data, sentPI, null);
 	   		}
+	   		AppState.showMessage(Localizer.translate("SMS position Sent"));
        	}
-       	catch(Exception e){}
+       	catch(Exception e){
+       		AppState.showMessage(Localizer.translate("SMS position could not be Sent"));
+       		return false;
+       	}
        	
     	return true;
     }
@@ -97,6 +100,10 @@ public class Sms  extends BroadcastReceiver{
 		id = "";
 		active=false;
 		autoSend=false;
+		altInDesc=false;
+		name = "xxx";
+		interval = 10;
+		staticLock = 25;
 		sendToCount = 0;
 
 		boolean isOk = false;

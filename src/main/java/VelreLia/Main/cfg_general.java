@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * General settings screen. The activity is also the click listener for the folder picker dialog,
@@ -237,6 +238,10 @@ DialogInterface.OnClickListener {
             return;
         }
         
+        try {
+                fos.close();
+        } catch (IOException e) {
+        }
         tempFile.delete();
 		
 		AppState.dataPath = result;

@@ -103,6 +103,24 @@ public class MenuJobsTest {
 		assertTrue(nav.isFinishing());
 		m.findViewById(R.id.mm_finish).performClick();
 		assertTrue(m.isFinishing() && AppState.closeMenus);
+		AppState.hideRouteItems = true; // the Route row is left out, and no empty row takes its place
+		MainMenus hidden = menu(1900);
+		AppState.hideRouteItems = false;
+		assertEquals(12, hidden.getListAdapter().getCount());
+		assertEquals("Tracks", row(hidden, 2, R.id.std_list_2lines2));
+	}
+
+	@Test
+	public void aClosedMenuStopsItsTimers() throws Exception {
+		ActionDispatcher.runCommand(-1, 1900);
+		ActivityController<MainMenus> c = Robolectric.buildActivity(MainMenus.class, shadowOf(main).getNextStartedActivity()).setup();
+		c.pause().stop().destroy();
+		for (int i = 0; i < 35; i++) { // a live menu redraws its rows while this asks for it
+			AppState.refreshRequired = true;
+			Thread.sleep(100);
+		}
+		AppState.refreshRequired = false;
+		assertEquals(0, c.get().tickCount);
 	}
 
 	@Test
@@ -153,6 +171,8 @@ public class MenuJobsTest {
 		MainMenus routes = opened(pick(main, "walks.rte"), MainMenus.class);
 		assertEquals("Select Route to Load", routes.getTitle());
 		assertEquals("Number Wps : 2  First Wp : B  Last Wp : C", row(routes, 1, R.id.std_list_2lines3));
+		shadowOf(routes.getListView()).performItemClick(2); // an "Empty" row: nothing to load
+		assertFalse(routes.isFinishing());
 		shadowOf(routes.getListView()).performItemClick(1);
 		assertEquals("Second", cLib.rtGetRouteName());
 		cLib.rtClearRoute(); // a new start

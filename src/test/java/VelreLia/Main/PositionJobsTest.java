@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -18,6 +19,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.Button;
 import android.widget.Spinner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -168,6 +170,13 @@ public class PositionJobsTest {
 		assertEquals(545.4, AppState.gpsAltitude, 1e-9);
 		assertEquals(8, AppState.satelliteCount);
 		assertTrue(AppState.gpsActive);
+		nmea.close(); // the receiver ends the connection
+		BluetoothSocket socket = gps.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		for (int i = 0; i < 300 && socket.isConnected(); i++)
+			Thread.sleep(10);
+		assertFalse(socket.isConnected());
+		assertFalse(AppState.gpsActive);
+		GpsReceiver.setEnabled(false);
 	}
 
 	@Test
@@ -175,7 +184,8 @@ public class PositionJobsTest {
 		write("simulator_gps_nmea.log", "$GPGGA,010203,2723.400,S,15300.000,E,1,05,1.0,20.0,M,,M,,*70\n"
 				+ "$GPRMC,010203,A,2723.400,S,15300.000,E,010.0,090.0,150124,011.0,E*67\n"
 				+ "$GPGSA,A,3,04,05,,09,12,,,24,,,,,2.5,1.3,2.1*39\n"
-				+ "$GPRMC,010204,A,2723.460,S,15300.060,E,010.0,090.0,150124,011.0,E*60\n");
+				+ "$GPRMC,010204,A,2723.460,S,15300.060,E,010.0,090.0,150124,011.0,E*60\n"
+				+ "$GPRMC,010205,V,2724.000,S,15301.000,E,000.0,000.0,150124,011.0,E*7C\n");
 		StartApp.launch();
 		assertTrue(AppState.simActive);
 		fix(10, 10);
@@ -185,6 +195,8 @@ public class PositionJobsTest {
 		fix(10, 10);
 		assertEquals(-27.391, AppState.gpsLat, 1e-9);
 		assertEquals(5, AppState.satellitesInUse);
+		fix(10, 10); // a void record (no fix): the position holds
+		assertEquals(-27.391, AppState.gpsLat, 1e-9);
 		fix(10, 10); // the end of the log: it starts again
 		fix(10, 10);
 		assertEquals(-27.39, AppState.gpsLat, 1e-9);
@@ -213,6 +225,11 @@ public class PositionJobsTest {
 		assertEquals("5550001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()
 				.startsWith("sms_VelreLia,Me,-27.25"));
+		write("Data/sms_data.txt", "ACTIVE,TRUE\nSEND_TO,\n"); // the number left out
+		StartApp.launch();
+		ActionDispatcher.runCommand(-1, 1293);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("SMS position could not be Sent", ((Button) AppState.toast.getView()).getText().toString());
 	}
 
 	@Test

@@ -110,6 +110,13 @@ public class StartupJobsTest {
 		shadowOf(main).clickMenuItem(1031); // Zoom In
 		assertEquals(z + 1, AppState.zoomIndex);
 		shadowOf(main).clickMenuItem(1030); // Zoom Out: the zoom outlives the test
+		// a user's options menu with an id that is not a number: the other items are still there
+		write(app + "/System Data/User Menus/Options Menu/Options Menu.dat", "b1,12a,Broken\nb1,1031,Zoom In\n");
+		main.invalidateOptionsMenu();
+		ActionDispatcher.runCommand(-1, 1138);
+		idle();
+		assertEquals("Zoom In", shadowOf(main).getOptionsMenu().findItem(1031).getTitle().toString());
+		assertNull(shadowOf(main).getOptionsMenu().findItem(1205));
 	}
 
 	@Test
@@ -145,6 +152,9 @@ public class StartupJobsTest {
 		Robolectric.buildActivity(Main.class).setup();
 		assertEquals("The SD Card is not mounted", message());
 		assertFalse(AppState.startupEnabled);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN); // no card: no app files folder either
+		Robolectric.buildActivity(Main.class).setup();
+		assertEquals("The SD Card is not mounted", message());
 		defaults();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 1);
@@ -173,6 +183,15 @@ public class StartupJobsTest {
 		Main.mainHandler.sendEmptyMessage(71); // the render loop's registration check, about every 15 minutes
 		idle();
 		assertEquals(Localizer.checkText, message());
+	}
+
+	@Test
+	public void anEmptySpeedFactorFileGivesFactorOne() throws Exception {
+		write(app + "/speed_factor.dat", "");
+		AppState.speedFactor = 2;
+		StartApp.launch();
+		assertFalse(AppState.firstStart); // start-up has ended
+		assertEquals(1, AppState.speedFactor, 0);
 	}
 
 	@Test
