@@ -1,9 +1,13 @@
 package VelreLia.Main.gpx;
 
-import a.a.a.d_2;
 import android.util.Xml;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -12,6 +16,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * 1.1 document with Android's XmlPullParser into waypoints and tracks of segments of points.
  */
 public class GpxParser {
+	private static final Pattern ISO = Pattern.compile(
+			"(\\d{4})-(\\d\\d)-(\\d\\d)(?:[T ](\\d\\d):(\\d\\d)(?::(\\d\\d)(?:[.,](\\d+))?)?)?\\s*(Z|[+-]\\d\\d(?::?\\d\\d)?)?");
 
 	public GpxDocument parse(InputStream in) throws XmlPullParserException, IOException {
 		XmlPullParser p = Xml.newPullParser();
@@ -42,7 +48,7 @@ public class GpxParser {
 			} else if (pt != null && n.equals("ele")) {
 				pt.elevation = number(p.nextText());
 			} else if (pt != null && n.equals("time")) {
-				pt.time = d_2.parse(p.nextText());
+				pt.time = time(p.nextText());
 			} else if (pt instanceof GpxWaypoint && (n.equals("name") || n.equals("desc"))) {
 				if (n.equals("name")) ((GpxWaypoint) pt).name = p.nextText();
 				else ((GpxWaypoint) pt).description = p.nextText();
@@ -51,6 +57,28 @@ public class GpxParser {
 			}
 		}
 		return doc;
+	}
+
+	/** The time in text such as 2024-05-01T10:20:30.5Z (ISO 8601, no zone: UTC); null when it is not one. */
+	static Date time(String s) {
+		Matcher m = ISO.matcher(s == null ? "" : s.trim());
+		if (!m.matches()) return null;
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(num(m.group(1)), num(m.group(2)) - 1, num(m.group(3)), num(m.group(4)), num(m.group(5)), num(m.group(6)));
+		long t = c.getTimeInMillis();
+		if (m.group(7) != null) t += Math.round(Double.parseDouble("0." + m.group(7)) * 1000);
+		String z = m.group(8);
+		if (z != null && !z.equals("Z")) {
+			String d = z.replace(":", "");
+			int off = num(d.substring(1, 3)) * 60 + (d.length() > 3 ? num(d.substring(3)) : 0);
+			t -= (z.charAt(0) == '-' ? -off : off) * 60000L;
+		}
+		return new Date(t);
+	}
+
+	private static int num(String s) {
+		return s == null ? 0 : Integer.parseInt(s);
 	}
 
 	private static Double number(String s) {

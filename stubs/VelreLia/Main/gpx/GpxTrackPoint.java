@@ -1,6 +1,6 @@
 package VelreLia.Main.gpx;
 
-import a.a.a.d_2;
+import java.util.Date;
 
 /**
  * Stand-in for the outside GPX library's track point (no registry serves it here): WGS 84 position,
@@ -8,7 +8,7 @@ import a.a.a.d_2;
  */
 public class GpxTrackPoint {
 	Double latitude, longitude, elevation;
-	d_2 time;
+	Date time;
 
 	public Double getLatitude() {
 		return latitude;
@@ -22,7 +22,7 @@ public class GpxTrackPoint {
 		return elevation;
 	}
 
-	public d_2 getTime() {
+	public Date getTime() {
 		return time;
 	}
 }

@@ -7,7 +7,7 @@ import VelreLia.Main.gpx.GpxTrackPoint;
 import VelreLia.Main.gpx.GpxTrackSegment;
 import VelreLia.Main.gpx.GpxWaypoint;
 
-import a.a.a.d_2;
+import java.util.Date;
 
 import android.os.Environment;
 import android.util.Log;
@@ -192,9 +192,9 @@ public class GpxImporter {
 		    		
 		    		double _time = 0;
 		    		try {
-		    			d_2 tim = wpt.getTime();
+		    			Date tim = wpt.getTime();
 		    			if (tim != null) {
-			    			long millis = tim.f_(); 
+			    			long millis = tim.getTime(); 
 							// Converts Unix milliseconds to days with 25569 added. Example:
 							// 86400000 ms gives 1 + 25569 = 25570.
 							_time =  ((double)millis / 1000.0) / 60.0 / 60.0 / 24.0 + 25569; 
@@ -267,9 +267,9 @@ public class GpxImporter {
 				        		try {altmeters = trkpt.getElevation();} catch (Exception e) {}
 				        		double _time = 0;
 					    		try {
-					    			d_2 tim = trkpt.getTime();
+					    			Date tim = trkpt.getTime();
 					    			if (tim != null) {
-						    			long millis = tim.f_(); 
+						    			long millis = tim.getTime(); 
 										_time =  ((double)millis / 1000.0) / 60.0 / 60.0 / 24.0 + 25569; 
 					    			}
 					    		} catch (Exception e) {}
