@@ -109,16 +109,16 @@ public class cfg_tracks  extends Activity
 				   
 				      // Each numeric setting has a pair of buttons, ids ending in 3 and 4, each
 				      // with its own listener.
-				      findViewById(R.id.cfg_tt_width3).setOnClickListener( new TrackTailWidth3ClickListener(this) );
+				      findViewById(R.id.cfg_tt_width3).setOnClickListener( new IncrementTrackTailWidthListener(this) );
 				      
-				      findViewById(R.id.cfg_tt_width4).setOnClickListener( new TrackTailWidth4ClickListener(this) ); 
+				      findViewById(R.id.cfg_tt_width4).setOnClickListener( new DecrementTrackTailWidthListener(this) ); 
 				      
 				   trackLogDistView = (TextView) findViewById(R.id.cfg_tt_logdist2); 
 				   trackLogDistView.setText( AppState.formatNumber( AppState.trackMinDistance ));
 				   
-				   findViewById(R.id.cfg_tt_logdist3).setOnClickListener( new TrackLogDist3ClickListener(this) );
+				   findViewById(R.id.cfg_tt_logdist3).setOnClickListener( new IncrementTrackLogDistListener(this) );
 				      
-				      findViewById(R.id.cfg_tt_logdist4).setOnClickListener( new TrackLogDist4ClickListener(this) ); 
+				      findViewById(R.id.cfg_tt_logdist4).setOnClickListener( new DecrementTrackLogDistListener(this) ); 
 				      
 				   
 					   CheckBox saveTrack = (CheckBox) findViewById(R.id.cfg_log_track_2_file);
@@ -132,18 +132,18 @@ public class cfg_tracks  extends Activity
 			   fileLogDistView = (TextView) findViewById(R.id.cfg_filelogdist2); 
 			   fileLogDistView.setText( AppState.formatNumber( AppState.fileLogDistance ));
 			   
-				      findViewById(R.id.cfg_filelogdist3).setOnClickListener( new FileLogDist3ClickListener(this) );
+				      findViewById(R.id.cfg_filelogdist3).setOnClickListener( new IncrementFileLogDistListener(this) );
 				      
-				      findViewById(R.id.cfg_filelogdist4).setOnClickListener( new FileLogDist4ClickListener(this) ); 
+				      findViewById(R.id.cfg_filelogdist4).setOnClickListener( new DecrementFileLogDistListener(this) ); 
 				      
 				   // Same pattern as the width: the shown value comes from AppState.trackLineRf,
 				   // and the two buttons below change it.
 				   trackLineRfView = (TextView) findViewById(R.id.cfg_tracklinerf2); 
 				   trackLineRfView.setText( AppState.formatNumber( AppState.trackLineRf ));
 				   
-						      findViewById(R.id.cfg_tracklinerf3).setOnClickListener( new TrackLineRf3ClickListener(this) );
+						      findViewById(R.id.cfg_tracklinerf3).setOnClickListener( new IncrementTrackLineRfListener(this) );
 						      
-						      findViewById(R.id.cfg_tracklinerf4).setOnClickListener( new TrackLineRf4ClickListener(this) ); 
+						      findViewById(R.id.cfg_tracklinerf4).setOnClickListener( new DecrementTrackLineRfListener(this) ); 
 			 }
 		   
 	}

@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class FileLogDist3ClickListener implements View.OnClickListener
+class IncrementFileLogDistListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    FileLogDist3ClickListener(final cfg_tracks s)
+    IncrementFileLogDistListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 

@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class TrackLineRf4ClickListener implements View.OnClickListener
+class DecrementTrackLineRfListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    TrackLineRf4ClickListener(final cfg_tracks s)
+    DecrementTrackLineRfListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 

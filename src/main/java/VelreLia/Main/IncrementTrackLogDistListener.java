@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class TrackLogDist3ClickListener implements View.OnClickListener
+class IncrementTrackLogDistListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    TrackLogDist3ClickListener(final cfg_tracks s)
+    IncrementTrackLogDistListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 

@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class TrackLogDist4ClickListener implements View.OnClickListener
+class DecrementTrackLogDistListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    TrackLogDist4ClickListener(final cfg_tracks s)
+    DecrementTrackLogDistListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 

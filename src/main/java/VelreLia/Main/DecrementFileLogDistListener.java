@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class FileLogDist4ClickListener implements View.OnClickListener
+class DecrementFileLogDistListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    FileLogDist4ClickListener(final cfg_tracks s)
+    DecrementFileLogDistListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 

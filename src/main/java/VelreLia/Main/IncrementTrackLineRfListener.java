@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class TrackLineRf3ClickListener implements View.OnClickListener
+class IncrementTrackLineRfListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    TrackLineRf3ClickListener(final cfg_tracks s)
+    IncrementTrackLineRfListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 

@@ -2,19 +2,19 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class TrackTailWidth3ClickListener implements View.OnClickListener
+class DecrementTrackTailWidthListener implements View.OnClickListener
 {
     final cfg_tracks tracksPrefs;
-    TrackTailWidth3ClickListener(final cfg_tracks s)
+    DecrementTrackTailWidthListener(final cfg_tracks s)
     { tracksPrefs=s;
     };
 
     @Override
     public void onClick(final View v) {
-        AppState.trackLineWidth += 1;
+        AppState.trackLineWidth -= 1;
         // Kept within 1 to 50.
-        if (AppState.trackLineWidth > 50) {
-            AppState.trackLineWidth = 50;
+        if (AppState.trackLineWidth < 1) {
+            AppState.trackLineWidth = 1;
         }
         tracksPrefs.trackTailWidthView.setText(AppState.formatNumber(AppState.trackLineWidth));
     }
