@@ -81,14 +81,14 @@ class FolderListAdapter extends BaseAdapter {
             icon = new StateDrawable(upIcons);
         } else {
             folderName.setText(entry.getName());
-		String zxz=entry.getName();
-		String pxp="";
+		String name=entry.getName();
+		String separator="";
 		// volume names of the form XXXX-XXXX are external cards
-		if (zxz.length() == 9) pxp=zxz.substring(4,5);
+		if (name.length() == 9) separator=name.substring(4,5);
 		// Only the displayed text changes; the entry name and path stay the same.
-		if (zxz.equals("0")) folderName.setText("sdcard (internal)");
+		if (name.equals("0")) folderName.setText("sdcard (internal)");
 		// For example, "1234-ABCD" is shown as "1234-ABCD (sdcard external)".
-		if (zxz.length() == 9 && pxp.equals("-")) folderName.setText(entry.getName() + " (sdcard external)");
+		if (name.length() == 9 && separator.equals("-")) folderName.setText(entry.getName() + " (sdcard external)");
             if (entry.isDirectory()) {
                 icon = new StateDrawable(folderIcons);
             } else {
