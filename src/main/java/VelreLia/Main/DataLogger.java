@@ -370,7 +370,7 @@ public class DataLogger {
 				DataInputStream in = new DataInputStream(bufferedInputStream);
 				// Each line is a path relative to dataPath. Blank lines and lines starting with
 				// ";" are skipped. Files loaded are recorded in trackPaths (GPX: a track each); .gpx go to
-				// GpxFileManager and all others to the native loader.
+				// GpxImporter and all others to the native loader.
 				while (in.available() != 0) {
 					String strLinee = in.readLine().trim();
 					if (strLinee.length() != 0) {
