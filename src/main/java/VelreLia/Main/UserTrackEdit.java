@@ -65,7 +65,7 @@ public class UserTrackEdit  extends Activity{
 		Button save = (Button) findViewById(R.id.ute_save);
 		save.setOnClickListener(new SaveClickListener(this));
 		Button cancel = (Button) findViewById(R.id.ute_cancel);
-		cancel.setOnClickListener(new CancelClickListener2(this));
+		cancel.setOnClickListener(new TrackEditCancelListener(this));
 
     }	
 }

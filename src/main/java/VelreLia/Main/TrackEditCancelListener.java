@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class TrackEditCancelListener implements View.OnClickListener {
 	final UserTrackEdit parent;
 
-	CancelClickListener2(final UserTrackEdit parent) {
+	TrackEditCancelListener(final UserTrackEdit parent) {
 		this.parent = parent;
 	}
 
