@@ -105,7 +105,7 @@ implements android.view.View.OnCreateContextMenuListener{
 			builder.setMessage(Localizer.translate("Are you sure you want to Unload the Track")+" ["+temp+"] ?")
 				.setCancelable(false)
 				.setPositiveButton(Localizer.translate("Yes"), new UserTrackListRefreshListener(this))
-				.setNegativeButton(Localizer.translate("No"),new DialogCancelListener3(this));	
+				.setNegativeButton(Localizer.translate("No"),new UnloadTrackCancelListener(this));	
 			AlertDialog alert = builder.create();
 			alert.show();			
 			break;

@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener3 implements DialogInterface.OnClickListener {
+class UnloadTrackCancelListener implements DialogInterface.OnClickListener {
 	final UserTrackList parent;
 
-	DialogCancelListener3(final UserTrackList parent) { this.parent = parent; }
+	UnloadTrackCancelListener(final UserTrackList parent) { this.parent = parent; }
 
 	/**
 	 * cancel closes the dialog and also triggers any cancel listener set on it.
