@@ -119,7 +119,7 @@ public class cfg_mm extends Activity {
 			if (AppState.pointerSolid) {
 				pointer_solid.toggle();
 			}
-			pointer_solid.setOnClickListener(new MapColorOptionListener(this));
+			pointer_solid.setOnClickListener(new TogglePointerSolidListener(this));
 			
 			// Thirty labels, "Size 1" to "Size 30". The spinner index is AppState.markerSize
 			// itself, so the stored value is expected in 0..29 and displays one higher: 4 shows
@@ -161,14 +161,14 @@ public class cfg_mm extends Activity {
 			ArrayAdapter<String> pointerSizeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, pointerSizes);
 			pointerSizeSpinner.setAdapter(pointerSizeAdapter);
 			pointerSizeSpinner.setSelection(AppState.markerSize);
-			pointerSizeSpinner.setOnItemSelectedListener(new MapModeSpinnerListener(this));
+			pointerSizeSpinner.setOnItemSelectedListener(new PointerSizeSpinnerListener(this));
 			
 			CheckBox use_pointer_file = (CheckBox) findViewById(R.id.use_pointer_file);
 			use_pointer_file.setText(Localizer.translate((String) use_pointer_file.getText()));
 			if (AppState.usePointerFile) {
 				use_pointer_file.toggle();
 			}
-			use_pointer_file.setOnClickListener(new ToggleMapFileOptionListener(this));
+			use_pointer_file.setOnClickListener(new ToggleUsePointerFileListener(this));
 			
 			pointerFileEdit = (EditText)findViewById(R.id.wpe_pointer_file);
 			pointerFileEdit.setText(AppState.pointerFile);
@@ -193,21 +193,21 @@ public class cfg_mm extends Activity {
 			if (AppState.showCompass) {
 				show_compass.toggle();
 			}
-			show_compass.setOnClickListener(new ToggleRrOptionListener(this));
+			show_compass.setOnClickListener(new ToggleShowCompassListener(this));
 			
 			CheckBox use_compass = (CheckBox) findViewById(R.id.use_compass);
 			use_compass.setText(Localizer.translate((String) use_compass.getText()));
 			if (AppState.useCompass) {
 				use_compass.toggle();
 			}
-			use_compass.setOnClickListener(new ToggleLookaheadListener( this));
+			use_compass.setOnClickListener(new ToggleUseCompassListener( this));
 			
 			CheckBox detailed_map = (CheckBox) findViewById(R.id.detailed_map);
 			detailed_map.setText(Localizer.translate((String) detailed_map.getText()));
 			if (AppState.detailedMap) {
 				detailed_map.toggle();
 			}
-			detailed_map.setOnClickListener(new ToggleMapOptionListener(this));
+			detailed_map.setOnClickListener(new ToggleDetailedMapListener(this));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.usePointerFile. The view must be
  * a CheckBox.
  */
-class ToggleMapFileOptionListener implements View.OnClickListener
+class ToggleUsePointerFileListener implements View.OnClickListener
 {
 
     final cfg_mm mmPrefs;
 
-    ToggleMapFileOptionListener(final cfg_mm m) 
+    ToggleUsePointerFileListener(final cfg_mm m) 
     { super();
         mmPrefs=m;
     };

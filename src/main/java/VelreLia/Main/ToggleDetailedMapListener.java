@@ -7,10 +7,10 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.detailedMap. The view must be a
  * CheckBox.
  */
-class ToggleMapOptionListener implements View.OnClickListener
+class ToggleDetailedMapListener implements View.OnClickListener
 {
     final cfg_mm mmPrefs;
-    ToggleMapOptionListener(final cfg_mm m)
+    ToggleDetailedMapListener(final cfg_mm m)
     { super();
         mmPrefs=m;
     }

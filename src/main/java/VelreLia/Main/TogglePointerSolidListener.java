@@ -7,10 +7,10 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.pointerSolid. The view must be a
  * CheckBox.
  */
-class MapColorOptionListener implements android.view.View.OnClickListener
+class TogglePointerSolidListener implements android.view.View.OnClickListener
 {
     final cfg_mm mmPrefs;
-    MapColorOptionListener(final cfg_mm m)
+    TogglePointerSolidListener(final cfg_mm m)
     {
         super();
         mmPrefs=m;

@@ -7,11 +7,11 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.useCompass. The view must be a
  * CheckBox.
  */
-class ToggleLookaheadListener implements View.OnClickListener
+class ToggleUseCompassListener implements View.OnClickListener
 {
     final cfg_mm mmPrefs;
 
-    ToggleLookaheadListener(final cfg_mm m)
+    ToggleUseCompassListener(final cfg_mm m)
     { super();
         mmPrefs=m;
     }

@@ -7,10 +7,10 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.showCompass. The view must be a
  * CheckBox.
  */
-class ToggleRrOptionListener implements View.OnClickListener
+class ToggleShowCompassListener implements View.OnClickListener
 {
     final cfg_mm mmPrefs;
-    ToggleRrOptionListener(final cfg_mm m)
+    ToggleShowCompassListener(final cfg_mm m)
     { super();
         mmPrefs=m;
     };

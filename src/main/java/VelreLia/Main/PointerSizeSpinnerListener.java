@@ -3,11 +3,11 @@ package VelreLia.Main;
 import android.view.View;
 import android.widget.AdapterView;
 
-class MapModeSpinnerListener implements AdapterView.OnItemSelectedListener
+class PointerSizeSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     final cfg_mm mmPrefs;
 
-    MapModeSpinnerListener(final cfg_mm m)
+    PointerSizeSpinnerListener(final cfg_mm m)
     {
         super();
         mmPrefs=m;
