@@ -90,7 +90,7 @@ public class FlowLayout extends ViewGroup {
 
             child.measure(MeasureSpec.makeMeasureSpec(widthSize, widthMeasureChildSpec), MeasureSpec.makeMeasureSpec(heightSize, heightMeasureChildSpec));
 
-            FlowLayout$LayoutParams layoutParams = (FlowLayout$LayoutParams) child.getLayoutParams();
+            FlowLayoutParams layoutParams = (FlowLayoutParams) child.getLayoutParams();
             int horSpacing = getHorizontalSpacing(layoutParams);
             int verSpacing = getVerticalSpacing(layoutParams);
             int childWidth = child.getMeasuredWidth();
@@ -169,7 +169,7 @@ public class FlowLayout extends ViewGroup {
     /**
      * Child spacing overrides the container's. UNSET (-1) falls back to the container value.
      */
-    private int getVerticalSpacing(FlowLayout$LayoutParams layoutParams) {
+    private int getVerticalSpacing(FlowLayoutParams layoutParams) {
         int verSpacing;
         if (layoutParams.hasVerticalSpacing()) {
             verSpacing = layoutParams.verticalSpacing;
@@ -179,7 +179,7 @@ public class FlowLayout extends ViewGroup {
         return verSpacing;
     }
 
-    private int getHorizontalSpacing(FlowLayout$LayoutParams layoutParams) {
+    private int getHorizontalSpacing(FlowLayoutParams layoutParams) {
         int horSpacing;
         if (layoutParams.hasHorizontalSpacing()) {
             horSpacing = layoutParams.horizontalSpacing;
@@ -197,7 +197,7 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
 
-            FlowLayout$LayoutParams layoutParams = (FlowLayout$LayoutParams) child.getLayoutParams();
+            FlowLayoutParams layoutParams = (FlowLayoutParams) child.getLayoutParams();
 
             child.layout(layoutParams.x, layoutParams.y, layoutParams.x + child.getMeasuredWidth(), layoutParams.y + child.getMeasuredHeight());
         }
@@ -238,19 +238,19 @@ public class FlowLayout extends ViewGroup {
      */
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams param) {
-        return param instanceof FlowLayout$LayoutParams;
+        return param instanceof FlowLayoutParams;
     }
 
-    protected FlowLayout$LayoutParams createDefaultLayoutParams() {
-        return new FlowLayout$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    protected FlowLayoutParams createDefaultLayoutParams() {
+        return new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
-    public FlowLayout$LayoutParams createLayoutParams(AttributeSet attrs) {
-        return new FlowLayout$LayoutParams(getContext(), attrs);
+    public FlowLayoutParams createLayoutParams(AttributeSet attrs) {
+        return new FlowLayoutParams(getContext(), attrs);
     }
 
-    protected FlowLayout$LayoutParams convertLayoutParams(ViewGroup.LayoutParams param) {
-        return new FlowLayout$LayoutParams(param);
+    protected FlowLayoutParams convertLayoutParams(ViewGroup.LayoutParams param) {
+        return new FlowLayoutParams(param);
     }
 
     // ** Fields and Methods for FlowLayout
@@ -294,7 +294,7 @@ public class FlowLayout extends ViewGroup {
         Paint greenPaint = createMarkerPaint(Color.GREEN);
         Paint redPaint = createMarkerPaint(Color.RED);
 
-        FlowLayout$LayoutParams layoutParams = (FlowLayout$LayoutParams) child.getLayoutParams();
+        FlowLayoutParams layoutParams = (FlowLayoutParams) child.getLayoutParams();
         // UNSET (-1) fails the > 0 test, so the container spacing is drawn instead.
         if (layoutParams.horizontalSpacing > 0) {
             float x = child.getRight();

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 /**
  * Per-child layout information associated with FlowLayout.
  */
-public class FlowLayout$LayoutParams extends ViewGroup.LayoutParams {
-    public FlowLayout$LayoutParams(int width, int height) {
+public class FlowLayoutParams extends ViewGroup.LayoutParams {
+    public FlowLayoutParams(int width, int height) {
         super(width, height);
     }
 
-    public FlowLayout$LayoutParams(Context context, AttributeSet attrs) {
+    public FlowLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(context, attrs);
     }
@@ -21,7 +21,7 @@ public class FlowLayout$LayoutParams extends ViewGroup.LayoutParams {
     /**
      * Only width and height are copied. Spacing stays UNSET and newLine false.
      */
-    public FlowLayout$LayoutParams(ViewGroup.LayoutParams param) {
+    public FlowLayoutParams(ViewGroup.LayoutParams param) {
         super(param);
     }
 
