@@ -267,11 +267,11 @@ public class FlowLayout extends ViewGroup {
     private boolean drawSpacingMarkers = false;
 
     /**
-     * Indices into StyleableAttrs.flowLayout: 0 horizontal spacing, 1 vertical spacing, 2
+     * Indices into R.styleable.FlowLayout: 0 horizontal spacing, 1 vertical spacing, 2
      * orientation, 3 markers. The recycle in finally runs even if a read throws.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.flowLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
 
         try {
             horizontalSpacing = typedArray.getDimensionPixelSize(0, 0);

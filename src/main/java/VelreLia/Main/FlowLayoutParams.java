@@ -55,11 +55,11 @@ public class FlowLayoutParams extends ViewGroup.LayoutParams {
     }
 
     /**
-     * Indices into StyleableAttrs.flowLayoutLayoutParams: 0 newLine, 1 horizontal spacing, 2
+     * Indices into R.styleable.FlowLayout_LayoutParams: 0 newLine, 1 horizontal spacing, 2
      * vertical spacing.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.flowLayoutLayoutParams);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
 
         try {
             horizontalSpacing = typedArray.getDimensionPixelSize(1, UNSET);
