@@ -79,8 +79,8 @@ public class CompassDrawer {
             xx = AppState.mapToScreen(x2, y2, 1);
             yy = AppState.mapToScreen(x2, y2, 2);
         } else {
-            xx = (int) AppState.screenCenterX;
-            yy = (int) AppState.screenCenterY;
+            xx = AppState.screenCenterX;
+            yy = AppState.screenCenterY;
         }
         int d2 = (int) (2.0F * AppState.density);
         p.setAntiAlias(true);

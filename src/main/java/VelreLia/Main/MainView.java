@@ -640,7 +640,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					int buttonrightpos=AppState.viewLeft+AppState.viewWidth;
 					int buttonbottompos=AppState.viewTop+AppState.viewHeight;
 
-					p.setColor((int)AppState.plotColor);
+					p.setColor(AppState.plotColor);
 					p.setStyle(Paint.Style.FILL);
 					aPaintCanvas.drawRect(buttonleftpos,buttontoppos,buttonrightpos,buttonbottompos,p);
 				}
@@ -804,29 +804,29 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			// drawn centred on its point.
 			int xycentre = (int) (50.0f * AppState.density);
 			// Buttons around the centre of the panel
-			AppState.panRight1X = (int) (AppState.screenCenterX + xycentre) + l;
-			AppState.panRight1Y = (int) (AppState.screenCenterY + 0) + t;
+			AppState.panRight1X = AppState.screenCenterX + xycentre + l;
+			AppState.panRight1Y = AppState.screenCenterY + 0 + t;
 
-			AppState.panRight2X = (int) (AppState.screenCenterX + xycentre * 2) + l;
-			AppState.panRight2Y = (int) (AppState.screenCenterY + 0) + t;
+			AppState.panRight2X = AppState.screenCenterX + xycentre * 2 + l;
+			AppState.panRight2Y = AppState.screenCenterY + 0 + t;
 
-			AppState.panLeft1X = (int) (AppState.screenCenterX - xycentre) + l;			
-			AppState.panLeft1Y = (int) (AppState.screenCenterY + 0) + t;
+			AppState.panLeft1X = AppState.screenCenterX - xycentre + l;			
+			AppState.panLeft1Y = AppState.screenCenterY + 0 + t;
 
-			AppState.panLeft2X = (int) (AppState.screenCenterX - xycentre * 2) + l;
-			AppState.panLeft2Y = (int) (AppState.screenCenterY + 0) + t;
+			AppState.panLeft2X = AppState.screenCenterX - xycentre * 2 + l;
+			AppState.panLeft2Y = AppState.screenCenterY + 0 + t;
 
-			AppState.panUp1X = (int) (AppState.screenCenterX + 0) + l;
-			AppState.panUp1Y = (int) (AppState.screenCenterY - xycentre) + t;
+			AppState.panUp1X = AppState.screenCenterX + 0 + l;
+			AppState.panUp1Y = AppState.screenCenterY - xycentre + t;
 
-			AppState.panUp2X = (int) (AppState.screenCenterX + 0) + l;
-			AppState.panUp2Y = (int) (AppState.screenCenterY - xycentre * 2) + t;
+			AppState.panUp2X = AppState.screenCenterX + 0 + l;
+			AppState.panUp2Y = AppState.screenCenterY - xycentre * 2 + t;
 
-			AppState.panDown1X = (int) (AppState.screenCenterX + 0) + l;
-			AppState.panDown1Y = (int) (AppState.screenCenterY + xycentre) + t;
+			AppState.panDown1X = AppState.screenCenterX + 0 + l;
+			AppState.panDown1Y = AppState.screenCenterY + xycentre + t;
 
-			AppState.panDown2X = (int) (AppState.screenCenterX + 0) + l;
-			AppState.panDown2Y = (int) (AppState.screenCenterY + xycentre * 2) + t;
+			AppState.panDown2X = AppState.screenCenterX + 0 + l;
+			AppState.panDown2Y = AppState.screenCenterY + xycentre * 2 + t;
 
 			aCanvas.drawBitmap(AppState.mvbr1Bitmap,AppState.panRight1X - (AppState.mvbr1Bitmap.getWidth() / 2),AppState.panRight1Y - (AppState.mvbr1Bitmap.getHeight() / 2),null);
 			aCanvas.drawBitmap(AppState.mvbr2Bitmap,AppState.panRight2X - (AppState.mvbr2Bitmap.getWidth() / 2),AppState.panRight2Y - (AppState.mvbr2Bitmap.getHeight() / 2),null);
@@ -854,45 +854,45 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 				AppState.toolbarIcon1X = l + (int) (AppState.screenCenterX - (2.5 * xyinc));
 				AppState.toolbarIcon1Y = t + (int) (AppState.density * 20 + (xyinc / 4));
 
-				AppState.toolbarIcon2X = (int) (AppState.toolbarIcon1X + (1 * xyinc));
-				AppState.toolbarIcon2Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon2X = AppState.toolbarIcon1X + (1 * xyinc);
+				AppState.toolbarIcon2Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon3X = (int) (AppState.toolbarIcon1X + (2 * xyinc));
-				AppState.toolbarIcon3Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon3X = AppState.toolbarIcon1X + (2 * xyinc);
+				AppState.toolbarIcon3Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon4X = (int) (AppState.toolbarIcon1X + (3 * xyinc));
-				AppState.toolbarIcon4Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon4X = AppState.toolbarIcon1X + (3 * xyinc);
+				AppState.toolbarIcon4Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon5X = (int) (AppState.toolbarIcon1X + (4 * xyinc));
-				AppState.toolbarIcon5Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon5X = AppState.toolbarIcon1X + (4 * xyinc);
+				AppState.toolbarIcon5Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon6X = (int) (AppState.toolbarIcon1X + (5 * xyinc));
-				AppState.toolbarIcon6Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon6X = AppState.toolbarIcon1X + (5 * xyinc);
+				AppState.toolbarIcon6Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon7X = (int) (AppState.toolbarIcon1X + (5 * xyinc));
-				AppState.toolbarIcon7Y = (int) (AppState.toolbarIcon1Y + xyinc);
+				AppState.toolbarIcon7X = AppState.toolbarIcon1X + (5 * xyinc);
+				AppState.toolbarIcon7Y = AppState.toolbarIcon1Y + xyinc;
 			} else {
 				// All icons on one row
 				AppState.toolbarIcon1X = l + (int) (AppState.screenCenterX - (3.0 * xyinc));
 				AppState.toolbarIcon1Y = t + (int) (AppState.density * 20 + (xyinc / 4));
 
-				AppState.toolbarIcon2X = (int) (AppState.toolbarIcon1X + xyinc);
-				AppState.toolbarIcon2Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon2X = AppState.toolbarIcon1X + xyinc;
+				AppState.toolbarIcon2Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon3X = (int) (AppState.toolbarIcon1X + (2 * xyinc));
-				AppState.toolbarIcon3Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon3X = AppState.toolbarIcon1X + (2 * xyinc);
+				AppState.toolbarIcon3Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon4X = (int) (AppState.toolbarIcon1X + (3 * xyinc));
-				AppState.toolbarIcon4Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon4X = AppState.toolbarIcon1X + (3 * xyinc);
+				AppState.toolbarIcon4Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon5X = (int) (AppState.toolbarIcon1X + (4 * xyinc));
-				AppState.toolbarIcon5Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon5X = AppState.toolbarIcon1X + (4 * xyinc);
+				AppState.toolbarIcon5Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon6X = (int) (AppState.toolbarIcon1X + (5 * xyinc));
-				AppState.toolbarIcon6Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon6X = AppState.toolbarIcon1X + (5 * xyinc);
+				AppState.toolbarIcon6Y = AppState.toolbarIcon1Y;
 
-				AppState.toolbarIcon7X = (int) (AppState.toolbarIcon1X + (6 * xyinc));
-				AppState.toolbarIcon7Y = (int) (AppState.toolbarIcon1Y);
+				AppState.toolbarIcon7X = AppState.toolbarIcon1X + (6 * xyinc);
+				AppState.toolbarIcon7Y = AppState.toolbarIcon1Y;
 			}
 
 			aCanvas.drawBitmap(AppState.routeWpAddBitmap,AppState.toolbarIcon1X - (AppState.routeWpAddBitmap.getWidth() / 2),AppState.toolbarIcon1Y - (AppState.routeWpAddBitmap.getHeight() / 2),null);
@@ -1208,7 +1208,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					double current_lon = cLib.xy2Lon(mIntCurrentMappedX,mIntCurrentMappedY);
 
 					if (TapTargets.kinds[AppState.selectedTarget].equals("rt")) {
-						cLib.rtSetWaypointLatLon(TapTargets.indices[AppState.selectedTarget],(double)current_lat,(double)current_lon);
+						cLib.rtSetWaypointLatLon(TapTargets.indices[AppState.selectedTarget],current_lat,current_lon);
 					} else {
 						if (TapTargets.kinds[AppState.selectedTarget].equals("wp")) {
 							cLib.wpSetWaypointLatLon(TapTargets.indices[AppState.selectedTarget],current_lat,current_lon);
@@ -1436,8 +1436,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 					// map x is mapCentreX - 200.
 					int mINDX = AppState.screenCenterX - x;
 					int mINDY = AppState.screenCenterY - y;
-					mINDX *= 1 * AppState.zoomLevels[(int)AppState.zoomIndex];
-					mINDY *= 1 * AppState.zoomLevels[(int)AppState.zoomIndex];
+					mINDX *= 1 * AppState.zoomLevels[AppState.zoomIndex];
+					mINDY *= 1 * AppState.zoomLevels[AppState.zoomIndex];
 
 					int xa = AppState.cursorX - mINDX;
 					int ya = AppState.cursorY - mINDY;
@@ -1446,8 +1446,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 						ya = AppState.screenToMap(x + AppState.viewLeft, y + AppState.viewTop, 2);
 					}
 
-					TapTargets.xs[AppState.selectedTarget] = (int) xa;
-					TapTargets.ys[AppState.selectedTarget] = (int) ya;
+					TapTargets.xs[AppState.selectedTarget] = xa;
+					TapTargets.ys[AppState.selectedTarget] = ya;
 
 					AppState.manualMode = true;
 					AppState.redrawMode = 3;

@@ -464,8 +464,8 @@ public class ViewportUtil {
                             float dim = AppState.screenWidth / 2;
                             float dis = AppState.screenHeight / 2;
                             if (AppState.isOnlineMap()) {
-                                dim = (int) ((double) (AppState.screenWidth * AppState.screenScale) / 2.0); // scaled
-                                dis = (int) ((double) (AppState.screenHeight * AppState.screenScale) / 2.0); // scaled
+                                dim = (int) ((AppState.screenWidth * AppState.screenScale) / 2.0); // scaled
+                                dis = (int) ((AppState.screenHeight * AppState.screenScale) / 2.0); // scaled
                             }
 
                             // exchange horizontal and vertical for sideways headings
@@ -481,8 +481,8 @@ public class ViewportUtil {
                                 // multiplied by the zoom factor. Y is subtracted because screen y
                                 // grows downward. Example: theta 90, dim 540, scalef 1.5 and zoom
                                 // factor 1 give x + 360, y + 0.
-                                int xposition = AppState.cursorX + (int) ((Math.sin(AppState.degToRad * theta) * dim) / scalef * (double) AppState.zoomLevels[AppState.zoomIndex]);
-                                int yposition = AppState.cursorY - (int) ((Math.cos(AppState.degToRad * theta) * dis) / scalef * (double) AppState.zoomLevels[AppState.zoomIndex]);
+                                int xposition = AppState.cursorX + (int) ((Math.sin(AppState.degToRad * theta) * dim) / scalef * AppState.zoomLevels[AppState.zoomIndex]);
+                                int yposition = AppState.cursorY - (int) ((Math.cos(AppState.degToRad * theta) * dis) / scalef * AppState.zoomLevels[AppState.zoomIndex]);
 
                                 // save cursor display position
                                 AppState.cursorX = xposition;
@@ -497,24 +497,24 @@ public class ViewportUtil {
                                 // leaves the exact position.
                                 if (AppState.headingDirection == 0) {
                                     int xposition = exactx;
-                                    int yposition = exacty - (int) (((double) dis / scalef) * (double) AppState.zoomLevels[AppState.zoomIndex]);
+                                    int yposition = exacty - (int) ((dis / scalef) * AppState.zoomLevels[AppState.zoomIndex]);
                                     AppState.cursorX = xposition;
                                     AppState.cursorY = yposition;
                                 }
                                 if (AppState.headingDirection == 180) {
                                     int xposition = exactx;
-                                    int yposition = exacty + (int) (((double) dis / scalef) * (double) AppState.zoomLevels[AppState.zoomIndex]);
+                                    int yposition = exacty + (int) ((dis / scalef) * AppState.zoomLevels[AppState.zoomIndex]);
                                     AppState.cursorX = xposition;
                                     AppState.cursorY = yposition;
                                 }
                                 if (AppState.headingDirection == 90) {
-                                    int xposition = exactx - (int) (((double) dim / scalef) * (double) AppState.zoomLevels[AppState.zoomIndex]);
+                                    int xposition = exactx - (int) ((dim / scalef) * AppState.zoomLevels[AppState.zoomIndex]);
                                     int yposition = exacty;
                                     AppState.cursorX = xposition;
                                     AppState.cursorY = yposition;
                                 }
                                 if (AppState.headingDirection == 270) {
-                                    int xposition = exactx + (int) (((double) dim / scalef) * (double) AppState.zoomLevels[AppState.zoomIndex]);
+                                    int xposition = exactx + (int) ((dim / scalef) * AppState.zoomLevels[AppState.zoomIndex]);
                                     int yposition = exacty;
                                     AppState.cursorX = xposition;
                                     AppState.cursorY = yposition;
