@@ -263,7 +263,7 @@ public class FlowLayout extends ViewGroup {
     /**
      * Any value other than HORIZONTAL lays out vertically.
      */
-    private int orientation = 0;
+    private int orientation = HORIZONTAL;
     private boolean drawSpacingMarkers = false;
 
     /**
