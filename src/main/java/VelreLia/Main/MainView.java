@@ -800,7 +800,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 			int t = AppState.viewTop;
 
 			// Pan buttons sit 50 dp and 100 dp from the panel centre in each direction; at density
-			// 2 that is 100 px and 200 px. Their centres are stored in Globals, and each bitmap is
+			// 2 that is 100 px and 200 px. Their centres are stored in AppState, and each bitmap is
 			// drawn centred on its point.
 			int xycentre = (int) (50.0f * AppState.density);
 			// Buttons around the centre of the panel

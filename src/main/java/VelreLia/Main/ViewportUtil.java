@@ -129,7 +129,7 @@ public class ViewportUtil {
     }
 
     /**
-     * Applies one fix to Globals. locationUpdateSource picks the values: 1 reads location, 2 the
+     * Applies one fix to AppState. locationUpdateSource picks the values: 1 reads location, 2 the
      * m* arguments, 3 the NmeaSimulator fields. Location is read only for source 1. Source 3
      * leaves fix time, accuracy and the previous-fix values unchanged. Order matters: position
      * comes first because later steps convert it, and altitude is corrected before it enters
