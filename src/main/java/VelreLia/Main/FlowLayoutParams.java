@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 /**
  * Per-child layout information associated with FlowLayout.
  */
-public class FlowLayout$LayoutParams extends ViewGroup.LayoutParams {
-    public FlowLayout$LayoutParams(int width, int height) {
+public class FlowLayoutParams extends ViewGroup.LayoutParams {
+    public FlowLayoutParams(int width, int height) {
         super(width, height);
     }
 
-    public FlowLayout$LayoutParams(Context context, AttributeSet attrs) {
+    public FlowLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(context, attrs);
     }
@@ -21,7 +21,7 @@ public class FlowLayout$LayoutParams extends ViewGroup.LayoutParams {
     /**
      * Only width and height are copied. Spacing stays UNSET and newLine false.
      */
-    public FlowLayout$LayoutParams(ViewGroup.LayoutParams param) {
+    public FlowLayoutParams(ViewGroup.LayoutParams param) {
         super(param);
     }
 
@@ -55,11 +55,11 @@ public class FlowLayout$LayoutParams extends ViewGroup.LayoutParams {
     }
 
     /**
-     * Indices into StyleableAttrs.flowLayoutLayoutParams: 0 newLine, 1 horizontal spacing, 2
+     * Indices into R.styleable.FlowLayout_LayoutParams: 0 newLine, 1 horizontal spacing, 2
      * vertical spacing.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.flowLayoutLayoutParams);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
 
         try {
             horizontalSpacing = typedArray.getDimensionPixelSize(1, UNSET);
