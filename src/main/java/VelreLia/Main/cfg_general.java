@@ -78,27 +78,27 @@ DialogInterface.OnClickListener {
 		if (AppState.vibrateEnabled) {
 			cfg_button_vibrate.toggle();
 		}
-		cfg_button_vibrate.setOnClickListener(new GeneralFeatureListener(this));
+		cfg_button_vibrate.setOnClickListener(new ToggleVibrateListener(this));
 		
 		CheckBox cfg_index_maps_start = (CheckBox) findViewById(R.id.index_maps_start); 
 		cfg_index_maps_start.setText(Localizer.translate((String) cfg_index_maps_start.getText()));
 		if (AppState.indexMapsOnStart) {
 			cfg_index_maps_start.toggle();
 		}
-		cfg_index_maps_start.setOnClickListener(new GeneralModeListener(this));
+		cfg_index_maps_start.setOnClickListener(new ToggleIndexMapsListener(this));
 		
 		CheckBox cfg_check_updates = (CheckBox) findViewById(R.id.check_updates); 
 		cfg_check_updates.setText(Localizer.translate((String) cfg_check_updates.getText()));
 		if (AppState.checkUpdates) {
 			cfg_check_updates.toggle();
 		}
-		cfg_check_updates.setOnClickListener(new GeneralOptionListener(this));
+		cfg_check_updates.setOnClickListener(new ToggleCheckUpdatesListener(this));
 		
 		CheckBox wakelockon = (CheckBox) findViewById(R.id.wakelockon);
 		if (AppState.wakeLockEnabled) {
 			wakelockon.toggle();
 		}
-		wakelockon.setOnClickListener(new MainOptionListener(this));
+		wakelockon.setOnClickListener(new ToggleWakeLockListener(this));
 
 		TextView map_file_path2 = (TextView) findViewById(R.id.map_file_path2);
 		map_file_path2.setText(Localizer.translate((String) map_file_path2.getText()));

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.checkUpdates. The view must be
  * a CheckBox.
  */
-class GeneralOptionListener implements View.OnClickListener
+class ToggleCheckUpdatesListener implements View.OnClickListener
 {
 
     final cfg_general generalPrefs;
 
-    GeneralOptionListener(final cfg_general g)
+    ToggleCheckUpdatesListener(final cfg_general g)
     { super();
         generalPrefs=g;
     }

@@ -3,12 +3,12 @@ package VelreLia.Main;
 import android.view.View;
 import android.widget.CheckBox;
 
-class MainOptionListener implements View.OnClickListener
+class ToggleWakeLockListener implements View.OnClickListener
 {
 
     final cfg_general generalPrefs;
 
-    MainOptionListener(final cfg_general prefs)
+    ToggleWakeLockListener(final cfg_general prefs)
     {
         super();
         this.generalPrefs = prefs;

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.indexMapsOnStart. The view must be a
  * CheckBox, or the cast throws.
  */
-class GeneralModeListener implements View.OnClickListener
+class ToggleIndexMapsListener implements View.OnClickListener
 {
 
     final cfg_general generalPrefs;
 
-    GeneralModeListener(final cfg_general prefs)
+    ToggleIndexMapsListener(final cfg_general prefs)
     {
         super();
         this.generalPrefs = prefs;

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Copies the clicked checkbox's checked state into AppState.vibrateEnabled. The view must
  * be a CheckBox.
  */
-class GeneralFeatureListener implements View.OnClickListener
+class ToggleVibrateListener implements View.OnClickListener
 {
 
     final cfg_general generalPrefs;
 
-    GeneralFeatureListener(final cfg_general g)
+    ToggleVibrateListener(final cfg_general g)
     {
         super();
         generalPrefs=g;
