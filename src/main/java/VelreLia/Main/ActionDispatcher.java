@@ -230,7 +230,7 @@ public class ActionDispatcher
 						Localizer.translate( "Are you sure you want to Clear the Track Tail ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new ClearTrackTailListener() ).setNegativeButton( Localizer.translate( "No" ),
-							new DialogCancelListener2() );
+							new DialogNoListener() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
 				Scanalert.show();
@@ -314,7 +314,7 @@ public class ActionDispatcher
 						Localizer.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new DeleteAllWaypointsListener() ).setNegativeButton( Localizer.translate(
-								"No" ), new DialogCancelListener2() );
+								"No" ), new DialogNoListener() );
 
 				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
 				Scanalert.show();
@@ -671,7 +671,7 @@ public class ActionDispatcher
 					Localizer.translate( "Are you sure you want to Clear the Route?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new ClearRouteListener() ).setNegativeButton( Localizer.translate( "No" ),
-						new DialogCancelListener2() );
+						new DialogNoListener() );
 
 			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
 			Scanalert.show();

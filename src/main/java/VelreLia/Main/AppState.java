@@ -236,7 +236,7 @@ public class AppState {
 	static void editSetting(int code, String prompt) {
 		new android.app.AlertDialog.Builder(mainView.getContext()).setMessage(prompt).setCancelable(false)
 				.setPositiveButton(Localizer.translate("Yes"), new ResetClickListener(code))
-				.setNegativeButton(Localizer.translate("No"), new DialogCancelListener2()).show();
+				.setNegativeButton(Localizer.translate("No"), new DialogNoListener()).show();
 	}
 
 	// NMEA log replay and test fixes

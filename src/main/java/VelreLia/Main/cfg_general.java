@@ -221,13 +221,13 @@ DialogInterface.OnClickListener {
     		if (Build.VERSION.SDK_INT >= 19) { // Kitkat and above               
     			builder.setMessage(Localizer.translate("Android no longer allows any App to save files to the secondary external storage, so this folder cannot be used."))
     		       .setCancelable(false)
-    		  	   .setNegativeButton(Localizer.translate("Close"), new DialogCancelListener4(this));
+    		  	   .setNegativeButton(Localizer.translate("Close"), new FolderNotWritableCloseListener(this));
     		
     		} else {
     			
 				builder.setMessage(Localizer.translate("This folder does not allow files to be saved to it, so this folder cannot be used."))
  		       		   .setCancelable(false)
-  			  		   .setNegativeButton(Localizer.translate("Close"), new DialogCancelListener4(this));
+  			  		   .setNegativeButton(Localizer.translate("Close"), new FolderNotWritableCloseListener(this));
     			
     		}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Button handler that only cancels the dialog and leaves every setting unchanged.
  */
-class DialogCancelListener4 implements DialogInterface.OnClickListener
+class FolderNotWritableCloseListener implements DialogInterface.OnClickListener
 {
 
     final cfg_general generalPrefs;
 
-    DialogCancelListener4(final cfg_general g)
+    FolderNotWritableCloseListener(final cfg_general g)
     {
         super();
         generalPrefs=g;

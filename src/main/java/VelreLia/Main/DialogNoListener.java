@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * "No" on the Clear Track Tail dialog; it only closes the dialog.
  */
-final class DialogCancelListener2 implements
+final class DialogNoListener implements
 	DialogInterface.OnClickListener
 {
 	@Override
