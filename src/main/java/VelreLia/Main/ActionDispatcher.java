@@ -222,18 +222,18 @@ public class ActionDispatcher
 		case 73:
 			try
 			{
-				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+				final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 				// setCancelable(false) stops back and outside taps from closing the dialog, so
 				// only Yes or No closes it.
-				abclasAlertDialogBuilder.setMessage(
+				builder.setMessage(
 						Localizer.translate( "Are you sure you want to Clear the Track Tail ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new ClearTrackTailListener() ).setNegativeButton( Localizer.translate( "No" ),
 							new DialogNoListener() );
 
-				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-				Scanalert.show();
+				final AlertDialog alert = builder.create();
+				alert.show();
 			}
 			catch ( final Exception e )
 			{
@@ -250,15 +250,15 @@ public class ActionDispatcher
 
 		case 91:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+			final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage( Localizer.translate( "Are you sure you want to quit?" ) )
+			builder.setMessage( Localizer.translate( "Are you sure you want to quit?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
 						Localizer.translate( "No" ),
 						new QuitCancelListener() );
 
-			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-			Scanalert.show();
+			final AlertDialog alert = builder.create();
+			alert.show();
 			break;
 		}
 
@@ -308,16 +308,16 @@ public class ActionDispatcher
 		case 123:
 			try
 			{
-				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+				final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-				abclasAlertDialogBuilder.setMessage(
+				builder.setMessage(
 						Localizer.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new DeleteAllWaypointsListener() ).setNegativeButton( Localizer.translate(
 								"No" ), new DialogNoListener() );
 
-				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-				Scanalert.show();
+				final AlertDialog alert = builder.create();
+				alert.show();
 			}
 			catch ( final Exception e )
 			{
@@ -665,16 +665,16 @@ public class ActionDispatcher
 
 		case 250:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+			final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage(
+			builder.setMessage(
 					Localizer.translate( "Are you sure you want to Clear the Route?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new ClearRouteListener() ).setNegativeButton( Localizer.translate( "No" ),
 						new DialogNoListener() );
 
-			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-			Scanalert.show();
+			final AlertDialog alert = builder.create();
+			alert.show();
 			break;
 		}
 
@@ -808,17 +808,17 @@ public class ActionDispatcher
 
 		case 301:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+			final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage(
+			builder.setMessage(
 					Localizer.translate( "Are you sure you want to Unload All User Tracks ?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new UnloadAllTracksListener() ).setNegativeButton(
 						Localizer.translate( "No" ),
 						new UnloadTracksCancelListener() );
 
-			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-			Scanalert.show();
+			final AlertDialog alert = builder.create();
+			alert.show();
 			break;
 		}
 
