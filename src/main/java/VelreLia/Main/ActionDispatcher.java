@@ -12,14 +12,14 @@ public class ActionDispatcher
     /**
 	 * Run a command given a menu action ID
      */
-    public static void runCommand( final int langID, int cmd )
+    public static void runCommand( final int buttonIndex, int cmd )
 	{
 		String menu;
 		int altCode = 0;
 
-		if ( langID != -1 )					// look up the action code
+		if ( buttonIndex != -1 )					// look up the action code
 		{
-			menu = cLib.Code( langID );		// of the menu item and parse
+			menu = cLib.Code( buttonIndex );		// of the page button and parse
 			cmd = Integer.parseInt( menu );	// it as the command
 		}
 
