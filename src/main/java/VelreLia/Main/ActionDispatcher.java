@@ -939,23 +939,23 @@ public class ActionDispatcher
 		{
 
 		case 112:
-			AppState.editSetting( 112, Localizer.translate( Localizer.prompt112 ) );
+			AppState.editSetting( 112, Localizer.translate( Localizer.promptValue ) );
 			break;
 
 		case 114:
-			AppState.editSetting( 114, Localizer.translate( Localizer.prompt114 ) );
+			AppState.editSetting( 114, Localizer.translate( Localizer.promptMaxSpeed ) );
 			break;
 
 		case 119:
-			AppState.editSetting( 119, Localizer.translate( Localizer.prompt119 ) );
+			AppState.editSetting( 119, Localizer.translate( Localizer.promptMaxAltitude ) );
 			break;
 
 		case 121:
-			AppState.editSetting( 121, Localizer.translate( Localizer.prompt121 ) );
+			AppState.editSetting( 121, Localizer.translate( Localizer.promptMinAltitude ) );
 			break;
 
 		case 128:
-			AppState.editSetting( 128, Localizer.translate( Localizer.prompt128 ) );
+			AppState.editSetting( 128, Localizer.translate( Localizer.promptMaxAcceleration ) );
 			break;
 
 		case 131:
@@ -1015,7 +1015,7 @@ public class ActionDispatcher
 			break;
 
 		case 140:
-			AppState.editSetting( 140, Localizer.translate( Localizer.prompt140 ) );
+			AppState.editSetting( 140, Localizer.translate( Localizer.promptMinAcceleration ) );
 			break;
 
 		case 160:
