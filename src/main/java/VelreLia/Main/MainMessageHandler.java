@@ -140,7 +140,7 @@ final class MainMessageHandler extends Handler {
 	    	Window window = ((Activity) AppState.mainView.getContext()).getWindow();
 	        WindowManager.LayoutParams layoutParams = window.getAttributes();
 	        // Reapplies the stored brightness, for example after the window is recreated.
-	        layoutParams.screenBrightness = (float) AppState.screenBrightness;
+	        layoutParams.screenBrightness = AppState.screenBrightness;
 	        window.setAttributes(layoutParams);		
 		}
 	    if (msg.what == 63){
