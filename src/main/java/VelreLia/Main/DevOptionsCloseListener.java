@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class DevOptionsCloseListener implements DialogInterface.OnClickListener {
 	final Main main;
 
-	DevOptionsCloseListener(Main paramMain) {
-		this.main = paramMain;
+	DevOptionsCloseListener(Main main) {
+		this.main = main;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		main.finish();
 	}
 }

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class SdCardCloseListener implements DialogInterface.OnClickListener {
 	final Main main;
 
-	SdCardCloseListener(Main paramMain) {
-		this.main = paramMain;
+	SdCardCloseListener(Main main) {
+		this.main = main;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		main.finish();
 	}
 }
