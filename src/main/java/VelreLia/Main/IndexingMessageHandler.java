@@ -23,8 +23,7 @@ class IndexingMessageHandler extends Handler
         // toast. Any other code only reaches the base handler.
         if (message.what == 2)
         {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.generalPrefs, Localizer.translate("Indexing Maps"), 0)
+            Toast.makeText(this.generalPrefs, Localizer.translate("Indexing Maps"), Toast.LENGTH_SHORT)
                     .show();
         }
         if (message.what == 3)
@@ -33,7 +32,7 @@ class IndexingMessageHandler extends Handler
         }
         if (message.what == 4)
         {
-            Toast.makeText(this.generalPrefs, Localizer.translate("Maps Indexed"), 0)
+            Toast.makeText(this.generalPrefs, Localizer.translate("Maps Indexed"), Toast.LENGTH_SHORT)
                     .show();
         }
         super.handleMessage(message);
