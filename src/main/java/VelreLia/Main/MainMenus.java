@@ -323,7 +323,7 @@ public class MainMenus extends ListActivity   {
 
         }
 
-        setTitle((String) title);
+        setTitle(title);
         
         // **** Button 1 ****
         
@@ -1021,7 +1021,7 @@ public class MainMenus extends ListActivity   {
                         finish();
                     }
 
-                    boolean afterExecutionRedraw = ActionChecker.needsRedraw((int) actionCodes[position]);
+                    boolean afterExecutionRedraw = ActionChecker.needsRedraw(actionCodes[position]);
                     if (afterExecutionRedraw) {
                         AppState.refreshRequired = true;
                     }
