@@ -3,7 +3,7 @@ package VelreLia.Main;
 import android.content.DialogInterface;
 
 /**
- * "No" on the Clear Track Tail dialog; it only closes the dialog.
+ * "No" on the yes/no questions of ActionDispatcher and AppState.editSetting; it only closes the dialog.
  */
 final class DialogNoListener implements
 	DialogInterface.OnClickListener
