@@ -12,14 +12,14 @@ public class ActionDispatcher
     /**
 	 * Run a command given a menu action ID
      */
-    public static void runCommand( final int langID, int cmd )
+    public static void runCommand( final int buttonIndex, int cmd )
 	{
 		String menu;
 		int altCode = 0;
 
-		if ( langID != -1 )					// look up the action code
+		if ( buttonIndex != -1 )					// look up the action code
 		{
-			menu = cLib.Code( langID );		// of the menu item and parse
+			menu = cLib.Code( buttonIndex );		// of the page button and parse
 			cmd = Integer.parseInt( menu );	// it as the command
 		}
 
@@ -222,18 +222,18 @@ public class ActionDispatcher
 		case 73:
 			try
 			{
-				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+				final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
 				// setCancelable(false) stops back and outside taps from closing the dialog, so
 				// only Yes or No closes it.
-				abclasAlertDialogBuilder.setMessage(
+				builder.setMessage(
 						Localizer.translate( "Are you sure you want to Clear the Track Tail ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new ClearTrackTailListener() ).setNegativeButton( Localizer.translate( "No" ),
-							new DialogCancelListener2() );
+							new DialogNoListener() );
 
-				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-				Scanalert.show();
+				final AlertDialog alert = builder.create();
+				alert.show();
 			}
 			catch ( final Exception e )
 			{
@@ -250,15 +250,15 @@ public class ActionDispatcher
 
 		case 91:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+			final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage( Localizer.translate( "Are you sure you want to quit?" ) )
+			builder.setMessage( Localizer.translate( "Are you sure you want to quit?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ), new QuitConfirmListener() ).setNegativeButton(
 						Localizer.translate( "No" ),
 						new QuitCancelListener() );
 
-			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-			Scanalert.show();
+			final AlertDialog alert = builder.create();
+			alert.show();
 			break;
 		}
 
@@ -308,16 +308,16 @@ public class ActionDispatcher
 		case 123:
 			try
 			{
-				final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+				final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-				abclasAlertDialogBuilder.setMessage(
+				builder.setMessage(
 						Localizer.translate( "Are you sure you want to Delete ALL Waypoints ?" ) )
 					.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 							new DeleteAllWaypointsListener() ).setNegativeButton( Localizer.translate(
-								"No" ), new DialogCancelListener2() );
+								"No" ), new DialogNoListener() );
 
-				final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-				Scanalert.show();
+				final AlertDialog alert = builder.create();
+				alert.show();
 			}
 			catch ( final Exception e )
 			{
@@ -665,16 +665,16 @@ public class ActionDispatcher
 
 		case 250:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+			final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage(
+			builder.setMessage(
 					Localizer.translate( "Are you sure you want to Clear the Route?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new ClearRouteListener() ).setNegativeButton( Localizer.translate( "No" ),
-						new DialogCancelListener2() );
+						new DialogNoListener() );
 
-			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-			Scanalert.show();
+			final AlertDialog alert = builder.create();
+			alert.show();
 			break;
 		}
 
@@ -808,17 +808,17 @@ public class ActionDispatcher
 
 		case 301:
 		{
-			final AlertDialog.Builder abclasAlertDialogBuilder = new AlertDialog.Builder( AppState.mainView.getContext() );
+			final AlertDialog.Builder builder = new AlertDialog.Builder( AppState.mainView.getContext() );
 
-			abclasAlertDialogBuilder.setMessage(
+			builder.setMessage(
 					Localizer.translate( "Are you sure you want to Unload All User Tracks ?" ) )
 				.setCancelable( false ).setPositiveButton( Localizer.translate( "Yes" ),
 						new UnloadAllTracksListener() ).setNegativeButton(
 						Localizer.translate( "No" ),
 						new UnloadTracksCancelListener() );
 
-			final AlertDialog Scanalert = abclasAlertDialogBuilder.create();
-			Scanalert.show();
+			final AlertDialog alert = builder.create();
+			alert.show();
 			break;
 		}
 
@@ -939,23 +939,23 @@ public class ActionDispatcher
 		{
 
 		case 112:
-			AppState.editSetting( 112, Localizer.translate( Localizer.prompt112 ) );
+			AppState.editSetting( 112, Localizer.translate( Localizer.promptValue ) );
 			break;
 
 		case 114:
-			AppState.editSetting( 114, Localizer.translate( Localizer.prompt114 ) );
+			AppState.editSetting( 114, Localizer.translate( Localizer.promptMaxSpeed ) );
 			break;
 
 		case 119:
-			AppState.editSetting( 119, Localizer.translate( Localizer.prompt119 ) );
+			AppState.editSetting( 119, Localizer.translate( Localizer.promptMaxAltitude ) );
 			break;
 
 		case 121:
-			AppState.editSetting( 121, Localizer.translate( Localizer.prompt121 ) );
+			AppState.editSetting( 121, Localizer.translate( Localizer.promptMinAltitude ) );
 			break;
 
 		case 128:
-			AppState.editSetting( 128, Localizer.translate( Localizer.prompt128 ) );
+			AppState.editSetting( 128, Localizer.translate( Localizer.promptMaxAcceleration ) );
 			break;
 
 		case 131:
@@ -1015,7 +1015,7 @@ public class ActionDispatcher
 			break;
 
 		case 140:
-			AppState.editSetting( 140, Localizer.translate( Localizer.prompt140 ) );
+			AppState.editSetting( 140, Localizer.translate( Localizer.promptMinAcceleration ) );
 			break;
 
 		case 160:

@@ -3,9 +3,9 @@ package VelreLia.Main;
 import android.content.DialogInterface;
 
 /**
- * "No" on the Clear Track Tail dialog; it only closes the dialog.
+ * "No" on the yes/no questions of ActionDispatcher and AppState.editSetting; it only closes the dialog.
  */
-final class DialogCancelListener2 implements
+final class DialogNoListener implements
 	DialogInterface.OnClickListener
 {
 	@Override
