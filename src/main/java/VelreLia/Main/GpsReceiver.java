@@ -130,7 +130,7 @@ final class GpsReceiver {
 			} else if (type.equals("GSA")) {
 				NmeaSimulator.parseActiveSatellites(body);
 			} else if (type.equals("RMC") && f.length > 8 && f[2].equals("A")) {
-				speed = NmeaSimulator.parseSpeedKmh(f[7], "N");
+				speed = NmeaSimulator.parseSpeed(f[7], "N");
 				bearing = f[8].length() > 0 ? Double.parseDouble(f[8]) : bearing;
 				if (useRmc) {
 					fix(f[1], f[3], f[4], f[5], f[6]);

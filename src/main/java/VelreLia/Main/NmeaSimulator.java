@@ -191,7 +191,7 @@ public class NmeaSimulator {
                     if (longitude_s != null && !longitude_s.equals(""))
                         longitude = parseLongitude(longitude_s, longitudeEW_s);
                     if (speed_s != null && !speed_s.equals(""))
-                        speed = parseSpeedKmh(speed_s, "N");
+                        speed = parseSpeed(speed_s, "N");
                     if (bearing_s != null && !bearing_s.equals(""))
                         bearing = Float.parseFloat(bearing_s);
                     rmcValid = true;
@@ -328,7 +328,7 @@ public class NmeaSimulator {
     /**
      * Returns m/s. Unit "K" treats the value as km/h and "N" as knots; any other unit returns 0.
      */
-    public static float parseSpeedKmh(String speedValue, String unit) {
+    public static float parseSpeed(String speedValue, String unit) {
         if (speedValue == null || unit == null || speedValue.equals("") || unit.equals("")) return 0;
         float speed = 0;
 
