@@ -99,14 +99,14 @@ public class NmeaSimulator {
 
         if (m.matches()) {
             result = m.group(0);
-            String m2 = m.group(1);
+            String body = m.group(1);
             String checksum = m.group(2);
             // Received and computed checksums are only logged, and the sentence is applied whether
             // or not they agree.
-            Log.v(TAG, "data: " + System.currentTimeMillis() + " " + m2 + " cheksum: " + checksum + " control: " + String.format("%02X", NmeaSimulator.checksum(m2)));
+            Log.v(TAG, "data: " + System.currentTimeMillis() + " " + body + " cheksum: " + checksum + " control: " + String.format("%02X", NmeaSimulator.checksum(body)));
 
             TextUtils.SimpleStringSplitter sss = new TextUtils.SimpleStringSplitter(',');
-            sss.setString(m2);
+            sss.setString(body);
 
             String gpsDataType = sss.next();
             if (gpsDataType.equals("GPGGA")) {
@@ -201,7 +201,7 @@ public class NmeaSimulator {
                 }
 
             } else if (gpsDataType.equals("GPGSA")) {
-                parseActiveSatellites(m2);
+                parseActiveSatellites(body);
                 sss.next();
                 String mode1_i = sss.next();
                 i = 0;
@@ -231,7 +231,7 @@ public class NmeaSimulator {
                 sss.next();
                 sss.next();
             } else if (gpsDataType.equals("GPGSV")) {
-                parseSatellitesView(m2);
+                parseSatellitesView(body);
             }
         }
 
@@ -313,9 +313,9 @@ public class NmeaSimulator {
 
         // Format dddmm.mmmm with the same split: "15300.0000" E gives 153.0. A letter other than E
         // or W yields 0.
-        double Lat = Double.parseDouble(lonValue);
-        double Deg = Math.floor(Lat / 100.0);
-        double Point = (Lat / 100.0) - Deg;
+        double Lon = Double.parseDouble(lonValue);
+        double Deg = Math.floor(Lon / 100.0);
+        double Point = (Lon / 100.0) - Deg;
         double Point2 = Point / 0.6;
         if (lonDirection.equals("W")) {
             longitude = -(Deg + Point2);
