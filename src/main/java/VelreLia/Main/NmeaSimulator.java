@@ -363,7 +363,7 @@ public class NmeaSimulator {
                 return 0;
             }
             // current UTC midnight, used to place the time of day on a date
-            long nowtime = (long) (System.currentTimeMillis());
+            long nowtime = System.currentTimeMillis();
             // Epoch millis count whole UTC days of 86400000 each, so the remainder is the time
             // since UTC midnight.
             long nowMidnightUtc = nowtime - (nowtime % 86400000L);
