@@ -121,8 +121,7 @@ public class Sms  extends BroadcastReceiver{
 				line = in.readLine().trim(); 
 				if ((line.length() != 0) && (!line.substring(0,1).equals(";"))) {
 					
-					String tag = new String();
-					tag = AppState.getField(line,1,"").toUpperCase();
+					String tag = AppState.getField(line,1,"").toUpperCase();
 
 					if (tag.equals("ACTIVE")){
 						if(AppState.getField(line,2,"xxx").toUpperCase().equals("TRUE")){active = true;}
@@ -171,8 +170,7 @@ public class Sms  extends BroadcastReceiver{
         int wp = cLib.wpGetWpNumberFromName(wpName);
         
     	if(wp==-1){
-    		double grid = AppState.currentDateTime();
-    		wp = cLib.createWaypoint(lat0,lon0,wpAlt,AppState.wpSymbol,"",grid);
+    		wp = cLib.createWaypoint(lat0,lon0,wpAlt,AppState.wpSymbol,"",AppState.currentDateTime());
     		cLib.wpSetWaypointName(wp,wpName);
     	}
     	
