@@ -137,14 +137,14 @@ class OrientationSensorListener implements SensorEventListener {
 				Time now = new Time("gmt");
 				now.setToNow();	    	    
 				// Time.month is 0-based, so 1 is added.
-				double x2 = cLib.getMagVar((now.year), (now.month+1), (now.monthDay), AppState.gpsLat, AppState.gpsLon);
+				double magVar = cLib.getMagVar(now.year, now.month+1, now.monthDay, AppState.gpsLat, AppState.gpsLon);
 			    double temp = main.deviceHeading;
 				
 				// -777 means no magnetic variance data available
-				if(x2 != -777){
+				if(magVar != -777){
 				    // Adds the variation to the magnetic heading. Example: 350 + 15 = 365, which
 				    // wraps to 5.
-				    temp = main.deviceHeading + x2;
+				    temp = main.deviceHeading + magVar;
 				    if (temp < 0) temp += 360;
 				    if (temp >= 360) temp -= 360;
 				}
