@@ -13,7 +13,7 @@ final class GpsLocationListener implements LocationListener{
     		// Updates are ignored while the app is stopped.
     		if (AppState.stopped == true){return;}
 
-    		int _count = 0;
+    		int satellites = 0;
 			++Main.locationUpdateCount;
 	    	long ticks = Main.locationUpdateCount;
 	    	AppState.lastFixTime = System.currentTimeMillis();
@@ -22,10 +22,10 @@ final class GpsLocationListener implements LocationListener{
 	        	AppState.gpsActive = true;
 
 		    	if (loc.getExtras() != null){
-		    		_count = loc.getExtras().getInt("satellites");
+		    		satellites = loc.getExtras().getInt("satellites");
 		    		// A missing or zero count keeps the last known satellite count.
-		    		if (_count > 0){
-		    			AppState.satelliteCount = _count;
+		    		if (satellites > 0){
+		    			AppState.satelliteCount = satellites;
 		    		}
 		    	}
 		    	
