@@ -95,7 +95,7 @@ public class Sms  extends BroadcastReceiver{
 
 	public static boolean loadSettings() {
 		
-		String line = new String();
+		String line;
 
 		id = "";
 		active=false;
