@@ -124,10 +124,10 @@ public final class cLib {
 	/** Opens a .map calibration (README, "File formats"); returns the map type, 0 on failure. */
 	static int getTrack(String mapPath) {
 		try {
-			OpenMap k = calibration(mapPath);
-			if (k == null) return 0;
-			File file = k.image;
-			int w = k.width, h = k.height;
+			OpenMap cal = calibration(mapPath);
+			if (cal == null) return 0;
+			File file = cal.image;
+			int w = cal.width, h = cal.height;
 			int type = new File(mapPath).getName().equalsIgnoreCase("world.map") ? 3 : Math.max(w, h) > LARGE ? 1 : 4;
 			Bitmap whole = null;
 			BitmapRegionDecoder decoder = null;
@@ -144,7 +144,7 @@ public final class cLib {
 				whole = decode(file, o);
 				if (whole == null) return 0;
 			}
-			map = new OpenMap(mapPath, type, w, h, k.datum, k.c, file, whole, decoder);
+			map = new OpenMap(mapPath, type, w, h, cal.datum, cal.c, file, whole, decoder);
 			return type;
 		} catch (Exception e) {
 			return 0;
