@@ -97,9 +97,9 @@ public class cfg_wp  extends Activity
 					      
 						      // The size buttons come in pairs, ids ending in 3 and 4, each with
 						      // its own listener.
-						      findViewById(R.id.cfg_wp_size3).setOnClickListener( new WpSize3ClickListener(this) );
+						      findViewById(R.id.cfg_wp_size3).setOnClickListener( new IncrementWpSizeListener(this) );
 				  
-					      findViewById(R.id.cfg_wp_size4).setOnClickListener( new WpSize4ClickListener(this) ); 
+					      findViewById(R.id.cfg_wp_size4).setOnClickListener( new DecrementWpSizeListener(this) ); 
 					      
 			   
 			   
@@ -107,9 +107,9 @@ public class cfg_wp  extends Activity
 					   wpNameSizeView = (TextView) findViewById(R.id.cfg_wpname_size2); 
 					   wpNameSizeView.setText( AppState.formatNumber( AppState.waypointTextSize ));
 					      
-						      findViewById(R.id.cfg_wpname_size3).setOnClickListener( new WpNameSize3ClickListener(this) );
+						      findViewById(R.id.cfg_wpname_size3).setOnClickListener( new IncrementWpNameSizeListener(this) );
 				   
-					      findViewById(R.id.cfg_wpname_size4).setOnClickListener( new WpNameSize4ClickListener(this) ); 
+					      findViewById(R.id.cfg_wpname_size4).setOnClickListener( new DecrementWpNameSizeListener(this) ); 
 					   
 					   
 					      // This is the same view as nameText above. The layout is taken to leave

@@ -2,19 +2,19 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class WpSize4ClickListener implements View.OnClickListener
+class IncrementWpSizeListener implements View.OnClickListener
 {
     final cfg_wp wpPrefs;
-    WpSize4ClickListener(final cfg_wp s)
+    IncrementWpSizeListener(final cfg_wp s)
     { wpPrefs=s;
     };
 
     @Override
     public void onClick(final View v) {
-        AppState.waypointSize -= 1;
+        AppState.waypointSize += 1;
         // Kept within 1 to 50.
-        if (AppState.waypointSize < 1) {
-            AppState.waypointSize = 1;
+        if (AppState.waypointSize > 50) {
+            AppState.waypointSize = 50;
         }
         wpPrefs.wpSizeView.setText(AppState.formatNumber(AppState.waypointSize));
     }

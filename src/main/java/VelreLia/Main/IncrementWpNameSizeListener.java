@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class WpNameSize3ClickListener implements View.OnClickListener
+class IncrementWpNameSizeListener implements View.OnClickListener
 {
     final cfg_wp wpPrefs;
-    WpNameSize3ClickListener(final cfg_wp s)
+    IncrementWpNameSizeListener(final cfg_wp s)
     { wpPrefs=s;
     };
 

@@ -2,10 +2,10 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class WpNameSize4ClickListener implements View.OnClickListener
+class DecrementWpNameSizeListener implements View.OnClickListener
 {
     final cfg_wp wpPrefs;
-    WpNameSize4ClickListener(final cfg_wp s)
+    DecrementWpNameSizeListener(final cfg_wp s)
     { wpPrefs=s;
     };
 
