@@ -74,7 +74,7 @@ public class wpEdit extends Activity {
 				R.id.wpe_proximity_time3, R.id.wpe_proximity_time4, R.id.wpe_button_proximity_file, R.id.wpe_forecolor,
 				R.id.wpe_backcolor, R.id.wpe_save, R.id.wpe_cancel };
 		View.OnClickListener[] on = { new WpEditModeSingleFieldListener(this), new WpEditModeDmListener(this),
-				new WpEditModeDmsListener(this), new WpEditModeAltListener(this), new WpEditProximityIncListener(this),
+				new WpEditModeDmsListener(this), new WpEditModeDegListener(this), new WpEditProximityIncListener(this),
 				new WpEditProximityDecListener(this), new WpEditBrowseFileListener(this), new WpEditForeColorListener(this),
 				new WpEditBackColorListener(this), new WpEditSaveListener(this), new WpEditCancelListener(this) };
 		for (int k = 0; k < ids.length; k++) findViewById(ids[k]).setOnClickListener(on[k]);

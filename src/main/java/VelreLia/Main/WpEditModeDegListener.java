@@ -2,11 +2,11 @@ package VelreLia.Main;
 
 import android.view.View;
 
-class WpEditModeAltListener implements View.OnClickListener {
+class WpEditModeDegListener implements View.OnClickListener {
 
     final wpEdit editor;
 
-    WpEditModeAltListener(wpEdit editor) {
+    WpEditModeDegListener(wpEdit editor) {
         this.editor = editor;
     }
 
