@@ -140,9 +140,9 @@ public class rt2List extends ListActivity implements View.OnCreateContextMenuLis
  	    	    	break;
  	    	    case 3: 
  	    	    	AppState.followGps = false;
- 	    	    	double testlat = cLib.rtGetRouteWpLat(selectedPosition);
-	    	    	double testlon = cLib.rtGetRouteWpLon(selectedPosition);
-	    	    	MapNavigator.centerOn(testlat, testlon);
+ 	    	    	double lat = cLib.rtGetRouteWpLat(selectedPosition);
+	    	    	double lon = cLib.rtGetRouteWpLon(selectedPosition);
+	    	    	GeoAlarm.showPosition(lat, lon);
 	     	    	// The list closes after the map is centred on the waypoint.
 	     	    	finish();
 	     	    	menuRes = true;
