@@ -52,7 +52,7 @@ class WpSearchClickListener implements View.OnClickListener
             Toast.makeText(list, Localizer.translate("Searching ..."), Toast.LENGTH_LONG).show();
         
             // Sized for every waypoint so all matches fit; only the first count slots are filled.
-            list.unusedNames = new String[list.waypointCount];
+            list.matchedNames = new String[list.waypointCount];
             count = 0;
         
             for (int c = 0; c < list.waypointCount; c++) 
@@ -69,7 +69,7 @@ class WpSearchClickListener implements View.OnClickListener
             		// Index 0 means the name begins with the search text.
             		if (index == 0) 
             		{
-            			list.unusedNames[count] = list.entries[c];
+            			list.matchedNames[count] = list.entries[c];
             			count++;
             		}
             	}
@@ -77,7 +77,7 @@ class WpSearchClickListener implements View.OnClickListener
 	       	    {
             		if (index >= 0) 
             		{
-            			list.unusedNames[count] = list.entries[c];
+            			list.matchedNames[count] = list.entries[c];
             			count++;
             		}
             	}
@@ -97,7 +97,7 @@ class WpSearchClickListener implements View.OnClickListener
              
             list.setEntries = new String[count];
         
-            for (int c = 0; c < count; c++) list.setEntries[c] = list.unusedNames[c];
+            for (int c = 0; c < count; c++) list.setEntries[c] = list.matchedNames[c];
         
             // now repaint the list
             list.setListAdapter(new WpListAdapter(list,list,R.layout.wplist,list.setEntries));

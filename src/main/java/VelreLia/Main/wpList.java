@@ -57,7 +57,7 @@ public class wpList extends ListActivity implements View.OnCreateContextMenuList
 	
 	static boolean showingSets = false;
 	
-	String[] unusedNames;
+	String[] matchedNames;
 	String[] setEntries;
 
 	public void onStop() {
