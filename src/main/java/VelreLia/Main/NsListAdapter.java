@@ -23,8 +23,8 @@ class NsListAdapter extends ArrayAdapter<String> {
 		double lat = cLib.nsGetLat(), lon = cLib.nsGetLon();
 		TextView row = (TextView) list.getLayoutInflater().inflate(R.layout.nslist, parent, false);
 		row.setText(cLib.nsGetName() + "\n" + cLib.nsGetType() + "  "
-				+ list.twodp.format(cLib.CircleDistanceMeters(nsList.cursorLat, nsList.cursorLon, lat, lon) / 1000) + " km  "
-				+ list.twodp.format(cLib.CircleBearing(nsList.cursorLat, nsList.cursorLon, lat, lon)) + "\u00b0");
+				+ list.oneDecimal.format(cLib.CircleDistanceMeters(nsList.cursorLat, nsList.cursorLon, lat, lon) / 1000) + " km  "
+				+ list.oneDecimal.format(cLib.CircleBearing(nsList.cursorLat, nsList.cursorLon, lat, lon)) + "\u00b0");
 		return row;
 	}
 }

@@ -34,7 +34,7 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 	int pendingAction = 0;
 	
 	DecimalFormat fiveDigits = new DecimalFormat("00000");
-	DecimalFormat twodp = new DecimalFormat("#.#");
+	DecimalFormat oneDecimal = new DecimalFormat("#.#");
 
 	/**
 	 * Chooses whether a selected row loads a search record or a database record. It is reset on
