@@ -177,10 +177,10 @@ public class nsList extends ListActivity implements View.OnCreateContextMenuList
 			// load the selected record
 			if (nsList.searchMode == true) cLib.nsLoadSearchRecord(selectedPosition); else cLib.nsLoadRecord(selectedPosition);
 			
-			int offset;
-			offset = MapWaypointDrawer.createWaypoint(cLib.nsGetLat(), cLib.nsGetLon(), -777.0, "", AppState.currentDateTime());
+			int wp;
+			wp = MapWaypointDrawer.createWaypoint(cLib.nsGetLat(), cLib.nsGetLon(), -777.0, "", AppState.currentDateTime());
 			// The name is only set when a waypoint was actually created.
-			if (offset > -1) cLib.wpSetWaypointName(offset, cLib.nsGetName());
+			if (wp > -1) cLib.wpSetWaypointName(wp, cLib.nsGetName());
 			
 			// return to map
 			finish();
