@@ -107,8 +107,6 @@ public class rt2WpEdit extends Activity {
 		((Button) findViewById(R.id.rt2_wp_save)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             	
-            	String name = "";
-            	name = wpNameEdit.getText().toString();
                 
                 // The route name, point name and position are written back, then the route can be
                 // saved (RouteWpEditSaveListener).
