@@ -29,7 +29,7 @@ public class RouteHelper {
 
     /**
      * Draws the route line first, then markers, proximity circles and labels, so markers sit on
-     * top of the line. Returns as soon as MainView.stopDrawing is set, leaving the drawing
+     * top of the line. Returns as soon as MainView.drawingStopped is set, leaving the drawing
      * partial.
      */
     public static void draw(Canvas canvas, Paint paint) {
@@ -127,7 +127,7 @@ public class RouteHelper {
 
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(AppState.rwpColor);
-            // setColor takes the alpha from routeWpColor; this forces the marker opaque.
+            // setColor takes the alpha from rwpColor; this forces the marker opaque.
             paint.setAlpha(255);
             canvas.drawCircle(x, y, waypointSize, paint);
             paint.setStrokeWidth(1);
@@ -438,7 +438,7 @@ public class RouteHelper {
     }
 
     /**
-     * Adds the cursor position, or the GPS position when there is a fix and useGpsPosition is set,
+     * Adds the cursor position, or the GPS position when there is a fix and followGps is set,
      * as the first (asFirst) or last route waypoint. A negative result from cLib means the route
      * is full.
      */

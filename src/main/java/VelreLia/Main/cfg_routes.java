@@ -145,7 +145,7 @@ public class cfg_routes extends Activity {
 		View color_button_rline = (View) findViewById(R.id.cfg_rline_color); 
 		color_button_rline.setOnClickListener(new OpenRlineColorListener(this));
 		
-		// rlinehColor is a separate colour from rlineColor, with its own swatch and picker.
+		// routeColor is a separate colour from rlineColor, with its own swatch and picker.
 		rlinehColorView = (ImageView) findViewById(R.id.cfg_rlineh_color2); 
 		rlinehColorView.setBackgroundColor(AppState.routeColor);
 		
