@@ -21,7 +21,7 @@ class WpProjectCancelListener implements View.OnClickListener
         bundle.putInt("1", project.fromPosition);
        	Intent mIntent = new Intent();
     	mIntent.putExtras(bundle);
-        project.setResult(0, mIntent);
+        project.setResult(wpProject.RESULT_CANCELED, mIntent);
         project.finish();
     }
 }
